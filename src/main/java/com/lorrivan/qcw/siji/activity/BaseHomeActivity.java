@@ -1,0 +1,147 @@
+package com.lorrivan.qcw.siji.activity;
+
+import android.content.Intent;
+import android.support.v4.app.t;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.n;
+import com.lorrivan.qcw.siji.R;
+import com.lorrivan.qcw.siji.activity.fragment.ParkMapFragment;
+import com.lorrivan.qcw.siji.activity.view.MapHeader;
+import com.lorrivan.qcw.siji.activity.view.ParkingMapView;
+import com.lorrivan.qcw.siji.common.base.BaseFragmentActivity;
+import com.lorrivan.qcw.siji.data.manager.AccountFeatures;
+import com.lorrivan.qcw.siji.data.manager.LocationProvider;
+import com.lorrivan.qcw.siji.data.model.Order;
+import com.lorrivan.qcw.siji.receiver.message.NotificationMessage;
+import com.lorrivan.qcw.siji.receiver.message.OrderDownMessage;
+import com.lorrivan.qcw.siji.receiver.message.ParkingStatusPush;
+import com.lorrivan.qcw.siji.receiver.message.RefreshPush;
+import com.lorrivan.qcw.siji.util.IntentExtras;
+
+/**
+ * Wraps the duplicate code of {@link HomeMapActivity} & {@link HomeListActivity}.
+ *
+ */
+public class BaseHomeActivity extends BaseFragmentActivity implements n {
+
+    protected MapHeader mapHeader;
+
+    protected SlidingMenu slidingMenu2;
+
+    protected ParkMapFragment mapFragment;
+
+    protected TextView locationText;
+
+    ParkingMapView parkingMap;
+
+    @Override
+    public final void a() {
+        mapFragment.refresh();
+    }
+
+    protected final void initSlidingMenu() {
+        slidingMenu2 = i();
+        slidingMenu2.i();
+        slidingMenu2.a(0.35F);
+        slidingMenu2.b(2);
+        slidingMenu2.c(0);
+        slidingMenu2.a(R.layout.frame_menu);
+        slidingMenu2.a(this, 1);
+        slidingMenu2.a(this);
+        final t fragTx = d().a();
+        mapFragment = new ParkMapFragment();
+        fragTx.a(mapFragment);
+        fragTx.a();
+    }
+
+    protected final void initViews() {
+        locationText = (TextView) findViewById(R.id.tv_current_location);
+        locationText.setOnClickListener(new LocationTextListener(this));
+
+        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootView);
+
+        parkingMap = new ParkingMapView(this, rootLayout);
+
+        findViewById(R.id.btn_parking).setOnClickListener(new ParkingClickListener(this));
+    }
+
+    protected final void updateLocationText() {
+        String geocodedCity = LocationProvider.getInstance(this).getGeocodedCity();
+        String selectedCity = LocationProvider.getInstance(this).getSelectedCity();
+        // Only show the selected city when it differs from the geocoded one.
+        if (geocodedCity == null || geocodedCity.equals(selectedCity)) {
+            locationText.setText(null);
+        } else {
+            locationText.setText(LocationProvider.getInstance(this).getSelectedCity());
+        }
+    }
+
+    protected final boolean closeTopLayer() {
+        if (slidingMenu2.g()) {
+            slidingMenu2.f();
+            return true;
+        } else if (parkingMap.isShowing()) {
+            parkingMap.hide();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data != null) {
+            switch (requestCode) {
+            case 3:
+                if (AccountFeatures.isLoggedIn(this)) {
+                    parkingMap.refresh();
+                }
+                break;
+            default:
+            }
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        Object obj = IntentExtras.getExtra(getIntent(), "push");
+        if (obj != null) {
+            if (obj instanceof NotificationMessage) {
+                mapHeader.update();
+                mapFragment.refresh();
+            } else {
+                Long parkId = LocationProvider.getInstance(this).getParkId();
+                if (parkId != null) {
+                    if (obj instanceof ParkingStatusPush) {
+                        ParkingStatusPush parking = (ParkingStatusPush) obj;
+                        if (parking.parkId == parkId.longValue()) {
+                            parkingMap.setParkingStatus(parking.status.intValue());
+                        }
+                    } else if (obj instanceof OrderDownMessage) {
+                        OrderDownMessage orderDown = (OrderDownMessage) obj;
+                        if (orderDown.parkId == parkId.longValue()) {
+                            parkingMap.reset();
+                            parkingMap.reload();
+                            PublicOrderSuccessActivity.start(this, new Order(orderDown));
+                        }
+                    } else if (obj instanceof RefreshPush) {
+                        parkingMap.reset();
+                        parkingMap.reload();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapFragment.refresh();
+    }    
+}

@@ -1,0 +1,104 @@
+package com.lorrivan.qcw.siji.common.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.analytics.tracking.PageTracker;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.lorrivan.qcw.siji.QcwSijiApp;
+import com.lorrivan.qcw.siji.common.callback.BackHandler;
+import com.lorrivan.qcw.siji.common.callback.Releasable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaseFragmentActivity extends FragmentActivity implements BackHandler {
+
+    private View currentView;
+    private List listeners;
+    private SlidingMenu slidingMenu;
+
+    @Override
+    public final void addListener(Releasable listener) {
+        if (listeners == null) {
+            listeners = new ArrayList<Releasable>();
+        }
+        listeners.add(listener);
+    }
+
+    @Override
+    public final void removeListener(Releasable listener) {
+        if (listeners != null) // 释放资源
+        {
+            listener.release();
+            listeners.remove(listener);
+        }
+    }
+
+    /**
+     * 放回view
+     */
+    public void backToView(View view) {
+        setContentView(view);
+    }
+
+    @Override
+    public void finish() {
+        if (listeners != null)//释放资源
+        {
+            for (Releasable listener : (List<Releasable>) listeners) {
+                if (listener != null) {
+                    listener.release();
+                }
+            }
+        }
+        super.finish();
+    }
+
+    public final SlidingMenu getSlidingMenu() {
+        return slidingMenu;
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        if (currentView instanceof BackPressAware) {
+            ((BackPressAware) currentView).handleBack();
+        } else {
+            super.onBackPressed();
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        QcwSijiApp.getApp((Context) this).addActivity(this);
+        slidingMenu = new SlidingMenu(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PageTracker.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PageTracker.onResume(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        setCurrentView(view);
+        super.setContentView(view);
+    }
+
+    public void setCurrentView(View currentView) {
+        this.currentView = currentView;
+    }
+
+}

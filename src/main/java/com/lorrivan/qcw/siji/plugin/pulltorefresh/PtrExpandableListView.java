@@ -1,0 +1,38 @@
+package com.lorrivan.qcw.siji.plugin.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.ExpandableListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.k;
+
+public class PtrExpandableListView extends PullToRefreshExpandableListView implements k {
+    private com.handmark.pulltorefresh.library.g mode = com.handmark.pulltorefresh.library.g.PULL_FROM_START;
+    private OnPullDownListener refreshListener;
+
+    public PtrExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        ExpandableListView listView = (ExpandableListView) i();
+        listView.setGroupIndicator(null); // 去掉默认的指示器
+    }
+
+    @Override
+    public final void a() {
+        Log.d(PtrExpandableListView.class.getSimpleName(), "onPullDownToRefresh");
+        if (refreshListener != null) {
+            PtrHelper.setRefreshing(this);
+            refreshListener.onRefresh();
+        } else {
+            PtrHelper.complete(this);
+        }
+    }
+
+    @Override
+    public final void b() {
+        Log.d(PtrExpandableListView.class.getSimpleName(), "onPullUpToRefresh");
+        PtrHelper.complete(this);
+    }
+}

@@ -1,0 +1,76 @@
+package com.lorrivan.qcw.siji.plugin.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.k;
+
+public class PtrListView extends PullToRefreshListView implements k {
+    private com.handmark.pulltorefresh.library.g mode = com.handmark.pulltorefresh.library.g.PULL_FROM_START;
+    private OnPullDownListener refreshListener;
+
+    public PtrListView(Context context) {
+        super(context);
+    }
+
+    public PtrListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final void a() {
+        Log.d(PtrListView.class.getSimpleName(), "onPullDownToRefresh");
+        if (refreshListener != null) {
+            PtrHelper.setRefreshing(this);
+            refreshListener.onRefresh();
+        } else {
+            PtrHelper.complete(this);
+        }
+    }
+
+    @Override
+    public final void a(AdapterView.OnItemClickListener l) {
+        ListView listView = (ListView) i(); // ListView类的了，必须用
+        ListItemClickListener curListener = new ListItemClickListener(this, l);
+        listView.setOnItemClickListener(curListener);
+
+    }
+
+    public final void setAdapter2(BaseAdapter adapter) {
+        ListView mListView = (ListView) i();
+        mListView.setAdapter(adapter);
+    }
+
+    public final void setRefreshListener(OnPullDownListener refreshListener) {
+        this.refreshListener = refreshListener;
+    }
+
+
+    @Override
+    public final void b() {
+        Log.d(PtrListView.class.getSimpleName(), "onPullUpToRefresh");
+        PtrHelper.complete(this);
+    }
+
+    public final void setupPullToRefresh() {
+        if (refreshListener == null) // 刷新监听为空，就禁用下拉刷新功能
+        {
+            PtrHelper.disable(this);
+        } else {
+            a(mode);
+
+            com.handmark.pulltorefresh.library.a_2 startLabels = a(true, false);
+            PtrHelper.initStartLabels(this, startLabels);
+
+            com.handmark.pulltorefresh.library.a_2 endLabels = a(false, true);
+            PtrHelper.initEndLabels(endLabels);
+
+            a((k) this);
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package com.lorrivan.qcw.siji.plugin.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.k;
+import com.lorrivan.qcw.siji.R;
+
+public class PtrPageListView extends PullToRefreshListView implements k {
+
+    private com.handmark.pulltorefresh.library.g mode = com.handmark.pulltorefresh.library.g.BOTH;
+
+
+    public PtrPageListView(Context context) {
+        super(context);
+
+    }
+
+    public PtrPageListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+    }
+
+    private PageLoadListener pageLoadListener; // 下拉刷新、上拉加载监听器
+    private PageInfo pager;
+    private com.handmark.pulltorefresh.library.a_2 footerLayout;
+
+    private void updateFooter(PageInfo page) {
+
+        if (page != null && page.isLastPage()) // 已经没有剩余记录了
+        {
+            final String nomoreLabel = getResources().getString(R.string.ptr_nextpage_nomore_label);
+            footerLayout.b(nomoreLabel);
+            footerLayout.d(nomoreLabel);
+            footerLayout.c(nomoreLabel);
+        } else {
+            footerLayout.b(getResources().getString(R.string.ptr_nextpage_pull_label));
+            footerLayout.d(getResources().getString(R.string.ptr_nextpage_release_label));
+            footerLayout.c(getResources().getString(R.string.ptr_nextpage_refreshing_label));
+        }
+    }
+
+    @Override
+    public final void a() {
+        Log.d(PtrPageListView.class.getSimpleName(), "onPullDownToRefresh");
+        if (pageLoadListener != null) {
+            PtrHelper.setRefreshing(this); // 正在刷新
+            pager.reset();
+            pageLoadListener.onRefresh(pager);
+        } else {
+            PtrHelper.complete(this);
+        }
+    }
+
+    @Override
+    public final void a(AdapterView.OnItemClickListener l) {
+        ListView listView = (ListView) i(); // ListView类的了，必须用
+
+        PageItemClickListener curListener = new PageItemClickListener(this, l);
+        listView.setOnItemClickListener(curListener);
+    }
+
+    public final void setOnItemLongClickListener2(AdapterView.OnItemLongClickListener l) {
+        ListView listView = (ListView) i(); // ListView类的了，必须用
+
+        PageItemLongClickListener curListener = new PageItemLongClickListener(this, l);
+        listView.setOnItemLongClickListener(curListener);
+
+    }
+
+    public final void setAdapter3(BaseAdapter adapter) {
+        final ListView mListView = (ListView) i();
+        mListView.setAdapter(adapter);
+    }
+
+    public final void setPageLoadListener(PageLoadListener pageLoadListener) {
+        this.pageLoadListener = pageLoadListener;
+    }
+
+    public final void setPager(PageInfo pager) {
+        this.pager = pager;
+    }
+
+    @Override
+    public final void b() {
+        Log.d(PtrPageListView.class.getSimpleName(), "onPullUpToRefresh");
+        if (pageLoadListener != null) {
+            if (!pager.isLastPage()) // 还有下一页
+            {
+                pager.nextPage();
+                pageLoadListener.onLoadMore(pager);
+            } else {
+                PtrHelper.complete(PtrPageListView.this);
+            }
+        } else {
+            PtrHelper.complete(this);
+        }
+    }
+
+    public final void setPage(int page) {
+        pager.update(page);
+        updateFooter(pager);
+    }
+
+    public final void setupPullToRefresh() {
+        if (pageLoadListener == null) // 刷新监听为空，就禁用下拉刷新和分页功能
+        {
+            PtrHelper.disable(this);
+        } else {
+            a(mode);
+
+            com.handmark.pulltorefresh.library.a_2 startLabels = a(true, false);
+            PtrHelper.initStartLabels(this, startLabels);
+
+            footerLayout = a(false, true);
+            updateFooter(pager); // 更新分页提示
+            a((k) this);
+        }
+    }
+
+    public final void reset() {// 重置刷新Label状态
+        o();
+        updateFooter(pager);
+    }
+}

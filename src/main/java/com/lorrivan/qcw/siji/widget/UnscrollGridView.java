@@ -1,0 +1,25 @@
+package com.lorrivan.qcw.siji.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 不能滚动的GirdView
+ */
+public class UnscrollGridView extends GridView {
+  
+  public UnscrollGridView(Context context) {
+    super(context);
+  }
+
+  public UnscrollGridView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+    super.onMeasure(widthMeasureSpec, expandSpec);
+  }
+}

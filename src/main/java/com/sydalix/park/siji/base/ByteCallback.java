@@ -1,0 +1,7 @@
+package com.sydalix.park.siji.base;
+
+import com.android.libs.net.Callback;
+
+public interface ByteCallback extends Callback<byte[]> {
+
+}

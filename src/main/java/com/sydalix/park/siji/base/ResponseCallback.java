@@ -1,0 +1,6 @@
+package com.sydalix.park.siji.base;
+
+public interface ResponseCallback {
+
+	void onResponse(BaseResponse response);
+}

@@ -1,0 +1,326 @@
+package com.sydalix.park.siji.module.person;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.libs.util.Display;
+import com.sydalix.park.siji.App;
+import com.sydalix.park.siji.data.ApiClient;
+import com.sydalix.park.siji.data.UserSession;
+import com.sydalix.park.siji.base.BaseActivity;
+import com.sydalix.park.siji.base.BaseResponse;
+import com.sydalix.park.siji.base.ResponseCallback;
+import com.sydalix.park.siji.net.GetCarSerialListRes;
+import com.sydalix.park.siji.net.GetItemCarListRes;
+import com.sydalix.park.siji.text.DrawableCache;
+import com.sydalix.park.siji.widget.HeaderBar;
+import com.sydalix.park.siji.widget.MySlidingPaneLayout;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lorrivan.qcw.siji.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PersonCarSerialActivity extends BaseActivity implements
+		View.OnClickListener, AdapterView.OnItemClickListener {
+	private ListView brandListView;
+	private CarSerialAdapter brandAdapter;
+	private MySlidingPaneLayout slidingPane;
+	private PinnedHeaderExpandableListView carSerialList;
+	private TextView selectedCarText;
+
+	private GetItemCarListRes carModels;
+
+	private CarSerialEntry[][] serials = null;
+	private String[] groupNames = null;
+	private int selectedGroup = -1;
+
+	// Field names and values of the profile update request
+	private List<String> keys = new ArrayList<String>();
+	private List<Object> values = new ArrayList<Object>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_car_serial);
+
+		createLoadFailedView();
+		hideLoadFailed();
+	}
+
+	private void createLoadFailedView() {
+		HeaderBar headerBar = HeaderBar.create(this).setRightText("完成", this)
+				.setTitle("车系");
+		headerBar.setRightTextColor(R.color.btn_person_text_selector);
+		headerBar.setRightTextSize(15);
+
+		slidingPane = (MySlidingPaneLayout) findViewById(R.id.sliding_lyt);
+		carSerialList = (PinnedHeaderExpandableListView) findViewById(R.id.explistview);
+		brandListView = (ListView) findViewById(R.id.lv_car_select);
+		selectedCarText = (TextView) findViewById(R.id.tv_car_value);
+
+		// The list container starts at 40% of the screen width
+		int width = Display.getScreenWidth(this);
+		ViewGroup.MarginLayoutParams mRelativeParams = (ViewGroup.MarginLayoutParams) (findViewById(R.id.lyt_listview)
+				.getLayoutParams());
+		mRelativeParams.setMargins((int) (width * 0.4), 0, 0, 0);
+		findViewById(R.id.lyt_listview).requestLayout();
+
+		slidingPane.openPane();
+	}
+
+	private void hideLoadFailed() {
+		brandAdapter = new CarSerialAdapter(this);
+		brandListView.setAdapter(brandAdapter);
+		brandListView.setOnItemClickListener(this);
+
+		loadSerialList();
+	}
+
+	private void loadCarModels(final long id) {
+		showProgress(R.string.waiting);
+
+		ApiClient.getItemCarList(id, new ResponseCallback() {
+			@Override
+			public void onResponse(BaseResponse baseResponse) {
+				dismissProgress();
+				final GetItemCarListRes res = (GetItemCarListRes) baseResponse;
+				if (res.isSuccess()) {
+					carModels = res;
+					brandAdapter.setSelectedPosition(-1);
+					brandAdapter.notifyDataSetChanged();
+				}
+
+				else {
+					App.showToast(res.getLocalMessage());
+				}
+			}
+		});
+	}
+
+	private void loadSerialList() {
+		showProgress(R.string.waiting);
+
+		ApiClient.getCarSerialList(new ResponseCallback() {
+			@Override
+			public void onResponse(BaseResponse baseResponse) {
+				dismissProgress();
+				final GetCarSerialListRes res = (GetCarSerialListRes) baseResponse;
+				if (res.isSuccess()) {
+					int groupCount = res.rows.size();
+					if (groupCount > 0) {
+						groupNames = new String[groupCount];
+						serials = new CarSerialEntry[groupCount][];
+						for (int gi = 0; gi < groupCount; gi++) {
+							GetCarSerialListRes.Rows entry = res.rows.get(gi);
+							groupNames[gi] = entry.initial;
+							serials[gi] = new CarSerialEntry[entry.brands
+									.size()];
+							for (int ei = 0; ei < entry.brands.size(); ei++) {
+								GetCarSerialListRes.Rows2 serial = entry.brands
+										.get(ei);
+								serials[gi][ei] = new CarSerialEntry(
+										serial.brandName, serial.brandId);
+							}
+						}
+
+						bindSerialList();
+					}
+				} else {
+					App.showToast(res.getLocalMessage());
+				}
+			}
+		});
+	}
+
+	private void bindSerialList() {
+		carSerialList.setHeaderView(getLayoutInflater().inflate(
+				R.layout.activity_car_group_head, carSerialList, false));
+		CarSerialGroupAdapter adapter = new CarSerialGroupAdapter(serials,
+				groupNames, getApplicationContext(), carSerialList);
+		carSerialList.setAdapter(adapter);
+
+		carSerialList
+				.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+					@Override
+					public boolean onChildClick(ExpandableListView parent,
+							View v, int groupPosition, int childPosition,
+							long id) {
+						selectedCarText
+								.setText(serials[groupPosition][childPosition].name);
+						if (slidingPane.isOpen()) {
+							slidingPane.closePane();
+						}
+						loadCarModels(serials[groupPosition][childPosition].id);
+						return true;
+					}
+				});
+
+		carSerialList.setSelection(0);
+		carSerialList.expandGroup(0);
+		carSerialList.setSelectedGroup(0);
+		selectedGroup = 0;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_header_back:
+			finish();
+			break;
+		case R.id.btn_header_right:
+			if (carModels == null) {
+				App.showToast("车系数据为空");
+			} else if (brandAdapter.getSelectedPosition() == -1) {
+				App.showToast("请选择车系");
+			} else {
+				final String carName = carModels.rows.get(
+						brandAdapter.getSelectedPosition()).name;
+				final long seriesId = carModels.rows
+						.get(brandAdapter.getSelectedPosition()).id;
+				keys.clear();
+				values.clear();
+				keys.add("series_id");
+				values.add(seriesId);
+				showProgress(R.string.waiting);
+				ApiClient.updateUserInfo(keys, values, new ResponseCallback() {
+
+					@Override
+					public void onResponse(BaseResponse response) {
+						dismissProgress();
+						if (response.isSuccess()) {
+							App.showToast("更新成功");
+
+							Intent data = new Intent();
+							data.putExtra("data1", carName);
+							UserSession.setCarSerial(carName);
+							setResult(RESULT_OK, data);
+							finish();
+						} else {
+							App.showToast(response.getLocalMessage());
+						}
+					}
+				});
+			}
+
+			break;
+		default:
+			break;
+		}
+	}
+
+	public static Intent createIntent(Activity context) {
+		Intent intent = new Intent(context, PersonCarSerialActivity.class);
+		return intent;
+	}
+
+	class CarSerialAdapter extends BaseAdapter {
+		private Context context;
+		private DrawableCache imageHelper;
+		private int selectedPosition = -1;
+
+		public CarSerialAdapter(Context context) {
+			this.context = context;
+			this.imageHelper = new DrawableCache();
+		}
+
+		@Override
+		public int getCount() {
+			return carModels == null ? 0 : carModels.rows.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return carModels.rows.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			CarSerialViewHolder holder;
+			if (convertView == null) {
+				LayoutInflater inflater = LayoutInflater.from(context);
+				convertView = inflater.inflate(R.layout.car_serial_item, null);
+				holder = new CarSerialViewHolder(convertView);
+				convertView.setTag(holder);
+
+			} else {
+				holder = (CarSerialViewHolder) convertView.getTag();
+			}
+
+			if (selectedPosition == position) {
+				holder.selectedIcon.setVisibility(View.VISIBLE);
+			} else {
+				holder.selectedIcon.setVisibility(View.GONE);
+			}
+
+			holder.nameView.setText(carModels.rows.get(position).name);
+
+			DisplayImageOptions options = new DisplayImageOptions.Builder().a(true)
+					.b(true).b(R.drawable.ic_no_car_serial)
+					.a(R.drawable.ic_no_car_serial).bitmapConfig(Bitmap.Config.RGB_565).build();
+
+			ImageLoader.getInstance().displayImage(UserSession.getImageHost()+ carModels.rows.get(position).logo,
+					holder.logoView, options);
+
+			return convertView;
+		}
+
+		public void setSelectedPosition(int position) {
+			selectedPosition = position;
+		}
+
+		public int getSelectedPosition() {
+			return selectedPosition;
+		}
+
+		class CarSerialViewHolder {
+			private TextView nameView;
+			private ImageView logoView;
+			private ImageView selectedIcon;
+
+			public CarSerialViewHolder(View view) {
+				this.nameView = (TextView) view.findViewById(R.id.tv_value);
+				this.logoView = (ImageView) view.findViewById(R.id.iv_car);
+				this.selectedIcon = (ImageView) view
+						.findViewById(R.id.iv_car_serail);
+			}
+		}
+	}
+
+	public class CarSerialEntry {
+		public String name;
+		public long id;
+
+		public CarSerialEntry(String name, long id) {
+			this.name = name;
+			this.id = id;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		brandAdapter.setSelectedPosition(position);
+		brandAdapter.notifyDataSetChanged();
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.sydalix.park.siji.net;
+
+import com.sydalix.park.siji.base.BaseResponse;
+import com.sydalix.park.siji.base.IResponse;
+import com.sydalix.park.siji.base.JsonUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetCarSerialListRes extends BaseResponse {
+    
+    public ArrayList<Rows> rows = new ArrayList<GetCarSerialListRes.Rows>();
+    
+    @Override
+    public void parseContent(JSONObject json) throws JSONException {
+        JsonUtil.fillList(json, "car_brand", rows, Rows.class);
+    }
+    
+    public static class Rows implements IResponse {
+
+        public String initial;
+        public ArrayList<Rows2> brands =  new ArrayList<GetCarSerialListRes.Rows2>();
+        
+        @Override
+        public void parseContent(JSONObject json) throws JSONException {
+            JsonUtil.fillList(json, "car_brand_name", brands, Rows2.class);
+            initial = JsonUtil.optString(json, "initial");
+        }
+        
+    }
+    
+    public static class Rows2 implements IResponse {
+
+        public String brandName;
+        public long brandId;
+        
+        @Override
+        public void parseContent(JSONObject json) {
+            brandName = JsonUtil.optString(json, "brand_name");
+            brandId = JsonUtil.optLong(json, "brand_id");
+        }
+        
+    }
+    
+}

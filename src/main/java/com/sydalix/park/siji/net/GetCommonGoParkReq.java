@@ -1,0 +1,31 @@
+package com.sydalix.park.siji.net;
+
+import com.sydalix.park.siji.base.BaseRequest;
+import com.sydalix.park.siji.base.BaseResponse;
+import com.sydalix.park.siji.base.JsonUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetCommonGoParkReq extends BaseRequest {
+
+    public long userId;
+    
+    @Override
+    public String getServiceId() {
+        return "cwgjyh_3.5.0_oftenParkList";
+    }
+
+    @Override
+    public Class<? extends BaseResponse> getResponseClass() {
+        return GetCommonGoParkRes.class;
+    }
+
+    @Override
+    public JSONObject getContentJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        JsonUtil.putOptional(json, "user_id", userId);
+        return json;
+    }
+
+}

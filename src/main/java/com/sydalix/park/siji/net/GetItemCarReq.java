@@ -1,0 +1,31 @@
+package com.sydalix.park.siji.net;
+
+import com.sydalix.park.siji.base.BaseRequest;
+import com.sydalix.park.siji.base.BaseResponse;
+import com.sydalix.park.siji.base.JsonUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetItemCarReq extends BaseRequest {
+
+    public long brandId;
+    
+    @Override
+    public String getServiceId() {
+        return "cwgjyh_2015_3.0.0_getcarseries";
+    }
+
+    @Override
+    public Class<? extends BaseResponse> getResponseClass() {
+        return GetItemCarListRes.class;
+    }
+
+    @Override
+    public JSONObject getContentJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        JsonUtil.putOptional(json, "brand_id", brandId);
+        return json;
+    }
+
+}

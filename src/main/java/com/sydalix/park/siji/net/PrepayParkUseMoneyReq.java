@@ -1,0 +1,48 @@
+package com.sydalix.park.siji.net;
+
+import com.sydalix.park.siji.base.BaseRequest;
+import com.sydalix.park.siji.base.BaseResponse;
+import com.sydalix.park.siji.base.JsonUtil;
+import com.sydalix.park.siji.data.UserSession;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PrepayParkUseMoneyReq extends BaseRequest {
+	public long userId;
+	public String parkFee;
+	public long parkId;
+	public String meterPushId;
+	public long type;
+	public String carNo;
+	
+    public PrepayParkUseMoneyReq() {
+    }
+
+    @Override
+    public String getServerUrl() {
+        return UserSession.getServerUrl();
+    }
+
+    @Override
+    public String getServiceId() {
+        return "cwgjyh_2015_3.0.0_moneypay";
+    }
+
+    @Override
+    public Class<? extends BaseResponse> getResponseClass() {
+        return PrepayParkUseMoneyRes.class;
+    }
+
+    @Override
+    public JSONObject buildJsonBody() throws JSONException {
+        JSONObject body = new JSONObject();
+        JsonUtil.putOptional(body, "user_id", userId);
+        JsonUtil.putOptional(body, "park_fee", parkFee);
+        JsonUtil.putOptional(body, "pak_id", parkId);
+        JsonUtil.putOptional(body, "meter_push_id", meterPushId);
+        JsonUtil.putOptional(body, "type", type);
+        JsonUtil.putOptional(body, "car_no", carNo);
+        return body;
+    }
+}

@@ -1,0 +1,41 @@
+package com.sydalix.park.siji.net;
+
+import com.sydalix.park.siji.base.BaseRequest;
+import com.sydalix.park.siji.base.BaseResponse;
+import com.sydalix.park.siji.base.JsonUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 名称 查询个人钱包收支记录分页
+ */
+public class QueryWalletHistoryPageListReq extends BaseRequest {
+    /** 用户id */
+    public long userId;
+
+    /** 页码 */
+    public String pageNo;
+
+    /**每页条数*/
+    public String pageSize;
+
+    @Override
+    public String getServiceId() {
+        return "cwgjyh_2015_3.3.0_queryuserbalancedetail";
+    }
+
+    @Override
+    public Class<? extends BaseResponse> getResponseClass() {
+        return QueryWalletHistoryPageListRes.class;
+    }
+
+    @Override
+    public JSONObject getContentJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        JsonUtil.putOptional(json, "user_id", userId);
+        JsonUtil.putOptional(json, "page_no", (Object) pageNo);
+        JsonUtil.putOptional(json, "page_size", (Object) pageSize);
+        return json;
+    }
+}

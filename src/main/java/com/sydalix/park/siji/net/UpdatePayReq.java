@@ -1,0 +1,45 @@
+package com.sydalix.park.siji.net;
+
+import com.sydalix.park.siji.base.BaseRequest;
+import com.sydalix.park.siji.base.BaseResponse;
+import com.sydalix.park.siji.base.JsonHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 更新支付订单接口
+ *
+ */
+public class UpdatePayReq extends BaseRequest {
+
+	/** 用户id*/
+	public long userId;
+	/** 车牌号*/
+	public String carNo;
+	/** 订单号*/
+	public long tradeId;
+	/** 停车场id*/
+	public long parkId;
+
+	@Override
+	public String getApiMethod() {
+		return "cwgjyh_2015_3.0.0_updatefivepayorder";
+	}
+
+	@Override
+	public JSONObject buildParams() throws JSONException {
+		JSONObject jo = new JSONObject();
+		JsonHelper.put(jo, "user_id", Long.valueOf(userId));
+		JsonHelper.put(jo, "car_no", (Object) carNo);
+		JsonHelper.put(jo, "trade_id", Long.valueOf(tradeId));
+		JsonHelper.put(jo, "pak_id", Long.valueOf(parkId));
+		return jo;
+	}
+
+	@Override
+	public Class<? extends BaseResponse> getResponseClass() {
+		return UpdatePayRes.class;
+	}
+
+}

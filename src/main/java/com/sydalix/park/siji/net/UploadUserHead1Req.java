@@ -1,0 +1,51 @@
+package com.sydalix.park.siji.net;
+
+import com.android.libs.net.RequestParams;
+import com.sydalix.park.siji.base.BaseRequest2;
+import com.sydalix.park.siji.base.BaseResponse2;
+import com.sydalix.park.siji.data.UserSession;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * 名称：用户头像更新
+ */
+public class UploadUserHead1Req extends BaseRequest2 {
+
+    /** 人员id */
+    public long userId;
+
+    /** 图片文件 */
+    public File avatarFile;
+
+    @Override
+    public String getServerUrl() {
+        return UserSession.getUploadUrl();
+    }
+
+    @Override
+    public String getServiceId() {
+        return "";
+    }
+
+    @Override
+    public Class<? extends BaseResponse2> getResponseClass() {
+        return UploadUserHead1Res.class;
+    }
+
+    @Override
+    public RequestParams buildParams() {
+        RequestParams params = new RequestParams();
+        params.addFile("File", avatarFile);
+        params.addText("user_id", String.valueOf(userId));
+        return params;
+    }
+
+    @Override
+    public JSONObject getContentJson() {
+        return null;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.sydalix.park.siji.net;
+
+import com.sydalix.park.siji.base.BaseResponse2;
+
+/**
+ * 名称：用户头像更新
+ */
+public class UploadUserHead1Res extends BaseResponse2 {
+}

@@ -1,0 +1,209 @@
+package com.sydalix.park.siji.text;
+
+import android.location.Location;
+
+import com.sydalix.park.siji.bean.CityParkCacheBean;
+import com.sydalix.park.siji.data.DataCache;
+import com.sydalix.park.siji.module.pay.PayOnLineParksAdapter;
+import com.sydalix.park.siji.net.QueryParkListByVisitedRes;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class ParkListUtil {
+
+    /**已使用过的车场排在最前,其余车场按使用时间排序**/
+    public static List<PayOnLineParksAdapter.ParkItem> sortVisitedFirst(List<PayOnLineParksAdapter.ParkItem> data){
+        QueryParkListByVisitedRes savedParks = DataCache.loadVisitedParks();
+
+        /**提取出已使用过的"车场"*/
+        List<PayOnLineParksAdapter.ParkItem> visitedParks = new ArrayList<PayOnLineParksAdapter.ParkItem>();
+        if(null != savedParks ){
+            int size = savedParks.parkList.size();
+            for(int i = 0; i < size; i++){
+                int length = data.size();
+                for(int k = 0; k < length; k++){
+                    if(savedParks.parkList.get(i).parkId != data.get(k).parkId){
+                        continue;
+                    }
+
+                    PayOnLineParksAdapter.ParkItem vItem = data.get(k);
+                    PayOnLineParksAdapter.ParkItem item = new PayOnLineParksAdapter.ParkItem();
+                    item.name = vItem.name;
+                    item.pinyin = vItem.pinyin;
+                    item.pinyinInitials = vItem.pinyinInitials;
+                    item.latitude = vItem.latitude;
+                    item.longitude = vItem.longitude;
+
+                    visitedParks.add(item);
+
+                    //移除已使用过的车场项
+                    data.remove(k);
+                    break;
+                }
+            }
+        }
+        /**其余车场按使用时间倒序排列**/
+        Collections.sort(data,new UseTimeComparator());
+
+        /**已使用过的"车场"排在当前列表最前**/
+        data.addAll(0,visitedParks);
+
+        return data;
+    }
+
+
+
+    /**按照距离排序**/
+    public static List<PayOnLineParksAdapter.ParkItem> sortByDistance(List<PayOnLineParksAdapter.ParkItem> data){
+        Collections.sort(data, new DistanceComparator());
+
+        return data;
+    }
+
+    /**按照使用时间排序**/
+    public static class UseTimeComparator implements Comparator<Object> {
+
+        @Override
+        public int compare(Object object, Object object2) {
+            return compareUseTime((PayOnLineParksAdapter.ParkItem)object, (PayOnLineParksAdapter.ParkItem)object2);
+        }
+
+        public int compareUseTime(PayOnLineParksAdapter.ParkItem o, PayOnLineParksAdapter.ParkItem o2) {
+            long s = o.useTime;
+            long e = o2.useTime;
+            return s != e ? (s - e > 0 ? -1 : 1) : 0;
+        }
+    }
+
+    /**按照距离排序***/
+    public static class DistanceComparator implements Comparator<Object> {
+
+        @Override
+        public int compare(Object object, Object object2) {
+            return compareDistance((PayOnLineParksAdapter.ParkItem)object, (PayOnLineParksAdapter.ParkItem)object2);
+        }
+
+        public int compareDistance(PayOnLineParksAdapter.ParkItem s, PayOnLineParksAdapter.ParkItem e) {
+            double d = s.distance;
+            double dd = e.distance;
+            return d != dd ? (int) (d - dd > 0 ? 1 : -1) : 0;
+        }
+    }
+
+
+    /**加载车场并计算距离(缓存加载)**/
+    public static List<PayOnLineParksAdapter.ParkItem> loadNearbyParks(double myLatitude,double myLongtitude){
+        /**加载所有车场**/
+        Map<Long, CityParkCacheBean> parks = DataCache.loadCityParks(false, "");
+        List<PayOnLineParksAdapter.ParkItem> data1 = new ArrayList<PayOnLineParksAdapter.ParkItem>();
+
+        double currentLatitude;/**纬度**/
+        double currentLongitude;/**经度**/
+
+        Iterator<Long> fierceCatdIterator = parks.keySet().iterator();
+        while(fierceCatdIterator.hasNext()){
+            Long fierceCatId = fierceCatdIterator.next();
+
+            CityParkCacheBean item = parks.get(fierceCatId);
+
+            PayOnLineParksAdapter.ParkItem pItem = new PayOnLineParksAdapter.ParkItem();
+            currentLatitude = Double.parseDouble(item.address);
+            currentLongitude =  Double.parseDouble(item.cityName);
+
+            pItem.distance = distanceMeters(myLatitude,myLongtitude,currentLatitude,currentLongitude);
+
+            pItem.useTime = item.userId;
+            pItem.latitude = Double.parseDouble(item.address);
+            pItem.longitude = Double.parseDouble(item.cityName);
+            pItem.parkId = item.parkId;
+            pItem.name = item.parkName;
+            pItem.status = item.status;
+            pItem.code = item.code;
+            pItem.pinyin = TextUtil.toPinyin(pItem.name).toUpperCase(Locale.getDefault());/**大写**/
+            pItem.pinyinInitials = TextUtil.toPinyinInitials(pItem.name).toUpperCase(Locale.getDefault());
+            data1.add(pItem);
+        }
+        return data1;
+    }
+
+    /**
+     * 加载当前城市内的车场数据(缓存加载)
+     * */
+    public static List<PayOnLineParksAdapter.ParkItem1> loadParksInCity(String cityName){
+        List<PayOnLineParksAdapter.ParkItem1> parks = new ArrayList<PayOnLineParksAdapter.ParkItem1>();
+
+        /**加载指定城市内的全部车场**/
+        Map<Long,CityParkCacheBean>  data2 = DataCache.loadCityParks(true, cityName);
+
+        Iterator<Long> concernCommunityIds= data2.keySet().iterator();
+        while (concernCommunityIds.hasNext()) {
+            Long fierceCarId = concernCommunityIds.next();
+            CityParkCacheBean item = data2.get(fierceCarId);
+
+            PayOnLineParksAdapter.ParkItem1 spItem = new PayOnLineParksAdapter.ParkItem1();
+
+            /**公共信息**/
+            spItem.latitude = Double.parseDouble(item.address);
+            spItem.longitude = Double.parseDouble(item.cityName);
+            spItem.parkId = item.parkId;
+            spItem.name = item.parkName;
+            spItem.status = item.status;
+            spItem.code = item.code;
+            spItem.type = item.type;
+            spItem.updateTime = item.updateTime;
+
+            if(spItem.type == 1){
+                parks.add(spItem);
+            }else{
+                spItem.count = item.count;
+                spItem.remark = item.remark;
+
+                spItem.flag = item.flag;
+
+                spItem.level = item.level;
+                spItem.state = item.state;
+                spItem.mode = item.mode;
+                parks.add(spItem);
+            }
+        }
+        return parks;
+    }
+
+    /**加载全部车场(缓存加载)****/
+    public static List<PayOnLineParksAdapter.ParkItem> loadAllParks(){
+        Map<Long,CityParkCacheBean>  parks = DataCache.loadCityParks(false, "");
+        List<PayOnLineParksAdapter.ParkItem> data1 = new ArrayList<PayOnLineParksAdapter.ParkItem>();
+        Iterator<Long> it = parks.keySet().iterator();
+        while (it.hasNext()) {
+            Long fierceCarId = it.next();
+
+            CityParkCacheBean item = parks.get(fierceCarId);
+
+            PayOnLineParksAdapter.ParkItem pItem = new PayOnLineParksAdapter.ParkItem();
+            pItem.useTime = item.userId;
+            pItem.latitude = Double.parseDouble(item.address);
+            pItem.longitude = Double.parseDouble(item.cityName);
+            pItem.parkId = item.parkId;
+            pItem.name = item.parkName;
+            pItem.status = item.status;
+            pItem.code = item.code;
+            pItem.pinyin = TextUtil.toPinyin(pItem.name).toUpperCase(Locale.getDefault());/**大写**/
+            pItem.pinyinInitials = TextUtil.toPinyinInitials(pItem.name).toUpperCase(Locale.getDefault());
+            data1.add(pItem);
+        }
+        return data1;
+    }
+
+
+    public static double distanceMeters(double lat_a, double lng_a ,double lat_b, double lng_b) {
+        float[] distanceResult = new float[1];
+        Location.distanceBetween( lat_a,lng_a,lat_b,lng_b,distanceResult);
+        return Math.abs(distanceResult[0]);/**单位米**/
+    }
+}

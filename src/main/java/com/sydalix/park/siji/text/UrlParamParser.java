@@ -1,0 +1,37 @@
+package com.sydalix.park.siji.text;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UrlParamParser {
+
+    private static String extractQuery(String url) {
+        url = url.trim().toLowerCase();
+        String[] params = url.split("[?]");
+        if (url.length() > 1 && params.length > 1 && params[1] != null) {
+            url = params[1];
+        } else {
+            url = null;
+        }
+        return url;
+    }
+
+    public static Map<String, String> parseQuery(String url) {
+        Map<String, String> params = new HashMap<String, String>();
+        String query = extractQuery(url);
+        if (query != null) {
+            String[] paramsTmp = query.split("[&]");
+            for (String element : paramsTmp) {
+                String[] tRes = element.split("[=]");
+                if (tRes.length > 1) {
+                    params.put(tRes[0], tRes[1]);
+                } else {
+                    if (!tRes[0].equals("")) {
+                        params.put(tRes[0], "");
+                    }
+                }
+            }
+        }
+        return params;
+    }
+}

@@ -1,0 +1,54 @@
+package com.sydalix.park.siji.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class ListLinearLayout extends LinearLayout {
+
+	private int itemWidth = LayoutParams.WRAP_CONTENT;
+	private int itemHeight = LayoutParams.WRAP_CONTENT;
+	private ListItemAdapter adapter;
+	private View emptyView;
+
+	public ListLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ListLinearLayout(Context context) {
+		this(context, null);
+	}
+
+	public void setItemWidth(int itemWidth) {
+		this.itemWidth = itemWidth;
+	}
+
+	public void setItemHeight(int itemHeight) {
+		this.itemHeight = itemHeight;
+	}
+
+	public void setAdapter(ListItemAdapter adapter) {
+		this.adapter = adapter;
+		removeAllViews();
+		for (int i = 0; i < adapter.getCount2(); i++) {
+			addView(adapter.getView2(i, null, this), new LayoutParams(itemWidth,
+					itemHeight));
+		}
+		if (this.adapter.getCount2() == 0&&emptyView!=null) {
+			addView(emptyView);
+		}
+	}
+	
+	public void setEmptyView(View emptyView){
+		this.emptyView=emptyView;
+		if (this.adapter != null && this.adapter.getCount2() == 0) {
+			removeAllViews();
+			addView(emptyView);
+		}
+	}
+	
+	public View getEmptyView(){
+		return emptyView;
+	}
+}
