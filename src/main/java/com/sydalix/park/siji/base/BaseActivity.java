@@ -85,7 +85,7 @@ public class BaseActivity extends FragmentActivity {
 		for (int i = 0; i < App.getInstance().activityStack.size(); i++) {
 			Logger.print("onDestroy->" + App.getInstance().activityStack.get(i).getLocalClassName());
 		}
-		ImageLoader.getInstance().b();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	@Override

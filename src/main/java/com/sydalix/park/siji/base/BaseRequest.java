@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public abstract class BaseRequest implements Serializable {
 
 	public String getServerUrl() {
-		return UserSession.getToken();
+		return UserSession.getServerUrl();
 	}
 
 	public abstract String getServiceId();

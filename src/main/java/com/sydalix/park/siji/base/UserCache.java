@@ -13,7 +13,7 @@ import java.io.Serializable;
 public class UserCache {
 
     public static File getCacheFile(String name) {
-        String userDir = UserSession.isLogin() ? ("/" + UserSession.getUserId()) : "/anonymous";
+        String userDir = UserSession.isLoggedIn() ? ("/" + UserSession.getUserId()) : "/anonymous";
         File file = new File(AppDirectories.getInstance().getCacheDir() + userDir);
         if (!file.exists()) {
             file.mkdirs();
@@ -22,7 +22,7 @@ public class UserCache {
     }
 
     public static boolean hasCacheFile(String name) {
-        String userDir = UserSession.isLogin() ? ("/" + UserSession.getUserId()) : "/anonymous";
+        String userDir = UserSession.isLoggedIn() ? ("/" + UserSession.getUserId()) : "/anonymous";
         File file = new File(AppDirectories.getInstance().getCacheDir() + userDir, name);
         return file.exists();
     }

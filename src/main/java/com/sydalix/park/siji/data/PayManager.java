@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.android.libs.util.Logger;
 import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.pay.AlipayHelper;
-import com.sydalix.park.siji.pay.AppConfig;
+import com.sydalix.park.siji.config.AppConfig;
 import com.sydalix.park.siji.pay.OrderInfo;
 import com.sydalix.park.siji.pay.PayResult;
 import com.sydalix.park.siji.base.BaseActivity;
@@ -113,7 +113,7 @@ public class PayManager {
 				req.partnerId = prepayPayRes.wxPayInfo.partnerId;
 				req.prepayId = prepayPayRes.wxPayInfo.prepayId;
 				req.nonceStr = prepayPayRes.wxPayInfo.nonceStr;
-				req.timeStamp = prepayPayRes.wxPayInfo.timeStamp;
+				req.timeStamp = prepayPayRes.wxPayInfo.timestamp;
 				req.packageValue = prepayPayRes.wxPayInfo.packageValue;
 				sign = prepayPayRes.wxPayInfo.sign;
 			}
@@ -123,7 +123,7 @@ public class PayManager {
 			req.partnerId = prepayPayRes.wxPayInfo.partnerId;
 			req.prepayId = prepayPayRes.wxPayInfo.prepayId;
 			req.nonceStr = prepayPayRes.wxPayInfo.nonceStr;
-			req.timeStamp = prepayPayRes.wxPayInfo.timeStamp;
+			req.timeStamp = prepayPayRes.wxPayInfo.timestamp;
 			req.packageValue = prepayPayRes.wxPayInfo.packageValue;
 			sign = prepayPayRes.wxPayInfo.sign;
 		} else if (response instanceof PrepayParkAgainRes) {
@@ -132,7 +132,7 @@ public class PayManager {
 			req.partnerId = prepayAgainRes.wxPayInfo.partnerId;
 			req.prepayId = prepayAgainRes.wxPayInfo.prepayId;
 			req.nonceStr = prepayAgainRes.wxPayInfo.nonceStr;
-			req.timeStamp = prepayAgainRes.wxPayInfo.timeStamp;
+			req.timeStamp = prepayAgainRes.wxPayInfo.timestamp;
 			req.packageValue = prepayAgainRes.wxPayInfo.packageValue;
 			sign = prepayAgainRes.wxPayInfo.sign;
 		} else if (response instanceof PrepayWalletRechargeRes) {
@@ -141,7 +141,7 @@ public class PayManager {
 			req.partnerId = prepayWalletRes.wxPayInfo.partnerId;
 			req.prepayId = prepayWalletRes.wxPayInfo.prepayId;
 			req.nonceStr = prepayWalletRes.wxPayInfo.nonceStr;
-			req.timeStamp = prepayWalletRes.wxPayInfo.timeStamp;
+			req.timeStamp = prepayWalletRes.wxPayInfo.timestamp;
 			req.packageValue = prepayWalletRes.wxPayInfo.packageValue;
 			sign = prepayWalletRes.wxPayInfo.sign;
 		}

@@ -166,8 +166,8 @@ public class TicketSorter {
 
     private static int indexOfVisitedPark(QueryParkListByVisitedRes visitedParkList, long parkId) {
         int index = -1;
-        for (int i = 0; i < visitedParkList.parks.size(); i++) {
-            if (visitedParkList.parks.get(i).parkId == parkId) {
+        for (int i = 0; i < visitedParkList.parkList.size(); i++) {
+            if (visitedParkList.parkList.get(i).parkId == parkId) {
                 index = i;
                 break;
             }

@@ -4,13 +4,14 @@ import com.sydalix.park.siji.base.BaseRequest;
 import com.sydalix.park.siji.base.BaseResponse;
 import com.sydalix.park.siji.base.JsonUtil;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DeleteMessageReq extends BaseRequest {
 
     public long userId;
-    public String[] messageIds;
+    public long[] messageIds;
     
     @Override
     public String getServiceId() {
@@ -25,7 +26,7 @@ public class DeleteMessageReq extends BaseRequest {
     @Override
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
-        JsonUtil.putOptional(json, "message_ids", messageIds);
+        JsonUtil.putOptional(json, "message_ids", new JSONArray(messageIds));
         JsonUtil.putOptional(json, "user_id", userId);
         return json;
     }

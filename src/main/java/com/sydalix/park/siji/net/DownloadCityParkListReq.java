@@ -15,7 +15,7 @@ public class DownloadCityParkListReq extends BaseRequest {
     
     @Override
     public String getServerUrl() {
-        return UserSession.getCityParkListUrl();
+        return UserSession.getServerUrl();
     }
     
     @Override

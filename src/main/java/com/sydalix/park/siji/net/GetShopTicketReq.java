@@ -27,7 +27,7 @@ public class GetShopTicketReq extends BaseRequest {
 	}
 
 	@Override
-	public JSONObject buildJsonBody() throws JSONException {
+	public JSONObject getContentJson() throws JSONException {
         JSONObject body = new JSONObject();
         JsonUtil.putOptional(body, "cid", customerId);
         JsonUtil.putOptional(body, "pak_id", parkId);

@@ -26,7 +26,7 @@ public class GetSmsVoiceReq extends BaseRequest {
 	}
 
 	@Override
-	public JSONObject buildJsonBody() throws JSONException {
+	public JSONObject getContentJson() throws JSONException {
         JSONObject body = new JSONObject();
         JsonUtil.putOptional(body, "type", type);
         JsonUtil.putOptional(body, "telephone", telephone);

@@ -24,7 +24,7 @@ public class GetUserInfoReq extends BaseRequest {
 	}
 
 	@Override
-    public JSONObject buildJsonBody() throws JSONException {
+    public JSONObject getContentJson() throws JSONException {
 		JSONObject body = new JSONObject();
         JsonUtil.putOptional(body, "user_id", userId);
 		return body;

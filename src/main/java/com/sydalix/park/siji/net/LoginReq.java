@@ -30,7 +30,7 @@ public class LoginReq extends BaseRequest {
     }
 
     @Override
-    public JSONObject buildJsonBody() throws JSONException {
+    public JSONObject getContentJson() throws JSONException {
         JSONObject body = new JSONObject();
         JsonUtil.putOptional(body, "telephone", telephone);
         JsonUtil.putOptional(body, "smscode", smsCode);

@@ -34,7 +34,7 @@ public class PrepayBuyTicketReq extends BaseRequest {
     }
 
     @Override
-    public JSONObject buildJsonBody() throws JSONException {
+    public JSONObject getContentJson() throws JSONException {
         JSONObject body = new JSONObject();
         JsonUtil.putOptional(body, "user_id", userId);
         JsonUtil.putOptional(body, "cid", couponId);

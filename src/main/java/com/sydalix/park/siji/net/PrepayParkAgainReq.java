@@ -37,7 +37,7 @@ public class PrepayParkAgainReq extends BaseRequest {
     }
 
     @Override
-    public JSONObject buildJsonBody() throws JSONException {
+    public JSONObject getContentJson() throws JSONException {
         JSONObject body = new JSONObject();
         JsonUtil.putOptional(body, "user_id", userId);
         JsonUtil.putOptional(body, "trade_id", tradeId);

@@ -35,7 +35,7 @@ public class PrepayParkUseMoneyReq extends BaseRequest {
     }
 
     @Override
-    public JSONObject buildJsonBody() throws JSONException {
+    public JSONObject getContentJson() throws JSONException {
         JSONObject body = new JSONObject();
         JsonUtil.putOptional(body, "user_id", userId);
         JsonUtil.putOptional(body, "park_fee", parkFee);

@@ -63,6 +63,9 @@ public class PrepayParkUseMoneyRes extends BaseResponse {
         public String body;
         public String itBPay;
         public String service;
+        public String price;
+        public String orderSpec;
+        public String sign;
 
 
         public Alipay() {
@@ -83,6 +86,9 @@ public class PrepayParkUseMoneyRes extends BaseResponse {
             body = JsonUtil.optString(content, "body");
             itBPay = JsonUtil.optString(content, "it_b_pay");
             service = JsonUtil.optString(content, "service");
+            price = JsonUtil.optString(content, "price");
+            orderSpec = JsonUtil.optString(content, "order_spec");
+            sign = JsonUtil.optString(content, "sign");
         }
     }
 }

@@ -36,7 +36,7 @@ public class PrepayParkUseTicketAndMoneyReq extends BaseRequest {
     }
 
     @Override
-    public JSONObject buildJsonBody() throws JSONException {
+    public JSONObject getContentJson() throws JSONException {
         JSONObject body = new JSONObject();
         JsonUtil.putOptional(body, "user_id", userId);
         JsonUtil.putOptional(body, "coupon_id", couponId);

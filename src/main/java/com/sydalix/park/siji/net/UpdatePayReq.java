@@ -2,7 +2,7 @@ package com.sydalix.park.siji.net;
 
 import com.sydalix.park.siji.base.BaseRequest;
 import com.sydalix.park.siji.base.BaseResponse;
-import com.sydalix.park.siji.base.JsonHelper;
+import com.sydalix.park.siji.base.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,17 +23,17 @@ public class UpdatePayReq extends BaseRequest {
 	public long parkId;
 
 	@Override
-	public String getApiMethod() {
+	public String getServiceId() {
 		return "cwgjyh_2015_3.0.0_updatefivepayorder";
 	}
 
 	@Override
-	public JSONObject buildParams() throws JSONException {
+	public JSONObject getContentJson() throws JSONException {
 		JSONObject jo = new JSONObject();
-		JsonHelper.put(jo, "user_id", Long.valueOf(userId));
-		JsonHelper.put(jo, "car_no", (Object) carNo);
-		JsonHelper.put(jo, "trade_id", Long.valueOf(tradeId));
-		JsonHelper.put(jo, "pak_id", Long.valueOf(parkId));
+		JsonUtil.putOptional(jo, "user_id", Long.valueOf(userId));
+		JsonUtil.putOptional(jo, "car_no", (Object) carNo);
+		JsonUtil.putOptional(jo, "trade_id", Long.valueOf(tradeId));
+		JsonUtil.putOptional(jo, "pak_id", Long.valueOf(parkId));
 		return jo;
 	}
 

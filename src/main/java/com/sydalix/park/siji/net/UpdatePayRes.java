@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class UpdatePayRes extends BaseResponse {
 
 	@Override
-	public void parseResponse(JSONObject jo) {
+	public void parseContent(JSONObject jo) {
 		// 响应中没有需要解析的字段
 	}
 

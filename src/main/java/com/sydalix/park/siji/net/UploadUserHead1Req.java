@@ -22,7 +22,7 @@ public class UploadUserHead1Req extends BaseRequest2 {
 
     @Override
     public String getServerUrl() {
-        return UserSession.getUploadUrl();
+        return UserSession.getUploadHost();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.libs.util.Display;
-import com.android.libs.util.Units;
+import com.android.libs.util.DensityUtil;
 import com.lorrivan.qcw.siji.R;
 
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
@@ -26,7 +26,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         initView(context);
         Window window = getWindow();
-        int width = (int) (Display.getScreenWidth(context) - Units.dpToPx(context, 32.0F));
+        int width = (int) (Display.getScreenWidth(context) - DensityUtil.dpToPx(context, 32.0F));
         window.setLayout(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.ZoomInWindowAnim);
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.libs.util.Display;
-import com.android.libs.util.Units;
+import com.android.libs.util.DensityUtil;
 import com.sydalix.park.siji.data.UserSession;
 import com.lorrivan.qcw.siji.R;
 
@@ -22,7 +22,7 @@ public class NewUserDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         initView(context);
         Window window = getWindow();
-        int width = (int) (Display.getScreenWidth(context) - Units.dpToPx(context, 32.0F));
+        int width = (int) (Display.getScreenWidth(context) - DensityUtil.dpToPx(context, 32.0F));
         window.setLayout(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.ZoomInWindowAnim);
     }
@@ -35,7 +35,7 @@ public class NewUserDialog extends Dialog implements View.OnClickListener {
         v.findViewById(R.id.iv_new_close).setOnClickListener(this);
 
         TextView tvNewUserInfo = (TextView) v.findViewById(R.id.tv_new_user_info);
-        tvNewUserInfo.setText(Html.fromHtml(String.format(getContext().getResources().getString(R.string.new_user_info), UserSession.getUserName(), UserSession.getUserPhone())));
+        tvNewUserInfo.setText(Html.fromHtml(String.format(getContext().getResources().getString(R.string.new_user_info), UserSession.getNickname(), UserSession.getMobile())));
 
         setContentView(v);
     }

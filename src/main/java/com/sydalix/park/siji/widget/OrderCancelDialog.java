@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.libs.util.Display;
-import com.android.libs.util.Units;
+import com.android.libs.util.DensityUtil;
 import com.sydalix.park.siji.base.BaseActivity;
 import com.sydalix.park.siji.bean.PushPayOrderBean;
 import com.sydalix.park.siji.module.main.Home1Activity;
@@ -28,7 +28,7 @@ public class OrderCancelDialog extends Dialog implements View.OnClickListener{
         initView(activity);
         this.activity = activity;
         Window window = getWindow();
-        int width = (int) (Display.getScreenWidth(activity) - Units.dpToPx(activity, 60.0F));
+        int width = (int) (Display.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 60.0F));
         window.setLayout(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.ZoomInWindowAnim);
     }
@@ -51,8 +51,8 @@ public class OrderCancelDialog extends Dialog implements View.OnClickListener{
         if(v.getId()==R.id.tv_order_again){
             PayOnLineParksAdapter.ParkItem parkItem = new PayOnLineParksAdapter.ParkItem();
             parkItem.parkId = orderData.parkId;
-            parkItem.parkName = orderData.parkName;
-            parkItem.parkAddress = orderData.parkAddress;
+            parkItem.name = orderData.parkName;
+            parkItem.address = orderData.parkAddress;
             Intent intent = new Intent(activity, Home1Activity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("again_data",parkItem);

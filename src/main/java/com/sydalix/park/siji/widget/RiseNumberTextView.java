@@ -50,44 +50,44 @@ public class RiseNumberTextView extends TextView {
 	}
 
 	private void animateFloat() {
-		com.b.a.n va = com.b.a.n.b(startValue, endValue);
-		va.c(duration);
-		va.a(new com.b.a.n.b() {
+		android.animation.ValueAnimator va = android.animation.ValueAnimator.ofFloat(startValue, endValue);
+		va.setDuration(duration);
+		va.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
-			public void a(com.b.a.n valueAnimator) {
+			public void onAnimationUpdate(android.animation.ValueAnimator valueAnimator) {
 				setText(numberFormat.format(Double.parseDouble(valueAnimator
-						.k().toString())));
-				if (valueAnimator.k().toString()
+						.getAnimatedValue().toString())));
+				if (valueAnimator.getAnimatedValue().toString()
 						.equalsIgnoreCase("" + endValue)) {
 					setText(numberFormat.format(Double
 							.parseDouble("" + endValue)));
 				}
-				if (valueAnimator.l() >= 1.0f) {
+				if (valueAnimator.getAnimatedFraction() >= 1.0f) {
 					state = STOPPED;
 					if (endListener != null)
 						endListener.onAnimationEnd();
 				}
 			}
 		});
-		va.a();
+		va.start();
 	}
 
 	private void animateInt() {
-		com.b.a.n va = com.b.a.n.b(new int[] { (int) startValue, (int) endValue });
-		va.c(duration);
-		va.a(new com.b.a.n.b() {
+		android.animation.ValueAnimator va = android.animation.ValueAnimator.ofInt(new int[] { (int) startValue, (int) endValue });
+		va.setDuration(duration);
+		va.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void a(com.b.a.n valueAnimator) {
-				setText(valueAnimator.k().toString());
-				if (valueAnimator.l() >= 1.0f) {
+			public void onAnimationUpdate(android.animation.ValueAnimator valueAnimator) {
+				setText(valueAnimator.getAnimatedValue().toString());
+				if (valueAnimator.getAnimatedFraction() >= 1.0f) {
 					state = STOPPED;
 					if (endListener != null)
 						endListener.onAnimationEnd();
 				}
 			}
 		});
-		va.a();
+		va.start();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.android.libs.util.DensityUtil;
 import com.sydalix.park.siji.base.BaseActivity;
-import com.sydalix.park.siji.util.AppConfig;
+import com.sydalix.park.siji.config.AppConfig;
 import com.sydalix.park.siji.util.Base64Util;
 import com.sydalix.park.siji.data.ShareUtil;
 import com.sydalix.park.siji.text.PhoneUtils;

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.android.libs.util.Units;
+import com.android.libs.util.DensityUtil;
 import com.lorrivan.qcw.siji.R;
 
 public class VoiceConfirmDialog extends Dialog implements View.OnClickListener {
@@ -20,7 +20,7 @@ public class VoiceConfirmDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
         initView(context);
         Window window = getWindow();
-        int width = (int) (Units.dpToPx(context, 30.0F) + Units.dpToPixels(context, 240.0F));
+        int width = (int) (DensityUtil.dpToPx(context, 30.0F) + DensityUtil.dpToPx(context, 240.0F));
         window.setLayout(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.ZoomInWindowAnim);
 

@@ -26,7 +26,7 @@ import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.UrlConfig;
 import com.sydalix.park.siji.data.PayManager;
 import com.sydalix.park.siji.data.UserSession;
-import com.sydalix.park.siji.wechat.AppConfig;
+import com.sydalix.park.siji.config.AppConfig;
 import com.sydalix.park.siji.base.BaseActivity;
 import com.sydalix.park.siji.base.BaseResponse;
 import com.sydalix.park.siji.base.JsonUtil;
@@ -105,8 +105,8 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                 // 获取传递过来的信息
                 Logger.print(dataJson);
                 JSONObject jo = new JSONObject(dataJson);
-                String serviceId = JsonUtil.getString(jo, "service_id");
-                JSONObject content = JsonUtil.getJSONObject(jo, "content");
+                String serviceId = JsonUtil.optString(jo, "service_id");
+                JSONObject content = JsonUtil.optObject(jo, "content");
                 responseJson = dispatchMethod(serviceId, content);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -119,8 +119,8 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
             if (serviceId.equals("getUserInfo")) {
                 return buildUserInfo();
             } else if (serviceId.equals("rechargePay")) {
-                double money = JsonUtil.getDouble(content, "money");
-                long payType = JsonUtil.getLong(content, "type");
+                double money = JsonUtil.optDouble(content, "money");
+                long payType = JsonUtil.optLong(content, "type");
                 if (money != 0) {
                     payWalletRecharge(money, payType);
                 } else {
@@ -139,16 +139,16 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
             }
             // 购买优惠券
             else if (serviceId.equals("mallTicketPay")) {
-                double payMoney = JsonUtil.getDouble(content, "pay_money");
-                long paytype = JsonUtil.getLong(content, "type");
-                JSONArray rows = JsonUtil.getJSONArray(content, "rows");
+                double payMoney = JsonUtil.optDouble(content, "pay_money");
+                long paytype = JsonUtil.optLong(content, "type");
+                JSONArray rows = JsonUtil.optArray(content, "rows");
                 List<ShopListAdapter.TicketItem> tickets = new ArrayList<ShopListAdapter.TicketItem>();
                 for (int i = 0; i < rows.length(); i++) {
                     ShopListAdapter.TicketItem ti = new ShopListAdapter.TicketItem();
                     JSONObject item = rows.getJSONObject(i);
-                    ti.id = JsonUtil.getLong(item, "cid");
-                    ti.count = JsonUtil.getInt(item, "count");
-                    ti.minQuantity = JsonUtil.getInt(item, "type");
+                    ti.id = JsonUtil.optLong(item, "cid");
+                    ti.count = JsonUtil.optInt(item, "count");
+                    ti.minQuantity = JsonUtil.optInt(item, "type");
                     tickets.add(ti);
                 }
                 payShopTickets(payMoney, paytype, tickets);
@@ -160,7 +160,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
             }
             // 调到分享
             else if (serviceId.equals("canShareMethod")) {
-                int show = JsonUtil.getInt(content, "isShow");
+                int show = JsonUtil.optInt(content, "isShow");
                 if (show == 1) {
                     canShareMethod(true);
                 } else {
@@ -169,10 +169,10 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
             }
             // 调到分享
             else if (serviceId.equals("jsMethod")) {
-                String shareUrl = JsonUtil.getString(content, "shareUrl");
-                String shareContent = JsonUtil.getString(content, "shareContent");
-                String shareTitle = JsonUtil.getString(content, "shareTitle");
-                String shareImageUrl = JsonUtil.getString(content, "shareImg");
+                String shareUrl = JsonUtil.optString(content, "shareUrl");
+                String shareContent = JsonUtil.optString(content, "shareContent");
+                String shareTitle = JsonUtil.optString(content, "shareTitle");
+                String shareImageUrl = JsonUtil.optString(content, "shareImg");
                 jsMethod(shareUrl, shareTitle, shareContent, shareImageUrl);
             }
             return buildSuccessResponse();
@@ -181,18 +181,18 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         private String buildUserInfo() {
             JSONObject jo = new JSONObject();
             try {
-                JsonUtil.put(jo, "r_code", 0);
-                JsonUtil.put(jo, "r_msg", "success");
+                JsonUtil.putOptional(jo, "r_code", 0);
+                JsonUtil.putOptional(jo, "r_msg", "success");
 
                 JSONObject content = new JSONObject();
-                JsonUtil.put(content, "user_id", UserSession.getUserId());
-                JsonUtil.put(content, "lon", App.getInstance().longitude);
-                JsonUtil.put(content, "lat", App.getInstance().latitude);
+                JsonUtil.putOptional(content, "user_id", UserSession.getUserId());
+                JsonUtil.putOptional(content, "lon", App.getInstance().longitude);
+                JsonUtil.putOptional(content, "lat", App.getInstance().latitude);
                 String city = App.getInstance().city;
-                JsonUtil.put(content, "city_name", TextUtils.isEmpty(city) ? "" : city);
-                JsonUtil.put(content, "action_url", UserSession.getActionUrl());
-                JsonUtil.put(content, "html_url", UrlConfig.baseUrl);
-                JsonUtil.put(jo, "r_content", content);
+                JsonUtil.putOptional(content, "city_name", TextUtils.isEmpty(city) ? "" : city);
+                JsonUtil.putOptional(content, "action_url", UserSession.getServerUrl());
+                JsonUtil.putOptional(content, "html_url", UrlConfig.baseUrl);
+                JsonUtil.putOptional(jo, "r_content", content);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -285,7 +285,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 
     private void showPaySuccessDialog() {
         PaySuccessDialog dialog = new PaySuccessDialog(MallActivity.this);
-        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -298,10 +298,10 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
     private String buildSuccessResponse() {
         JSONObject jo = new JSONObject();
         try {
-            JsonUtil.put(jo, "r_code", 0);
-            JsonUtil.put(jo, "r_msg", "success");
+            JsonUtil.putOptional(jo, "r_code", 0);
+            JsonUtil.putOptional(jo, "r_msg", "success");
             JSONObject content = new JSONObject();
-            JsonUtil.put(jo, "r_content", content);
+            JsonUtil.putOptional(jo, "r_content", content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,10 +312,10 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
     private String buildErrorResponse() {
         JSONObject jo = new JSONObject();
         try {
-            JsonUtil.put(jo, "r_code", 1);
-            JsonUtil.put(jo, "r_msg", "出现异常");
+            JsonUtil.putOptional(jo, "r_code", 1);
+            JsonUtil.putOptional(jo, "r_msg", "出现异常");
             JSONObject content = new JSONObject();
-            JsonUtil.put(jo, "r_content", content);
+            JsonUtil.putOptional(jo, "r_content", content);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -134,7 +134,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener {
         AppConfig.getInstance(this).setPayResultListener(new PayResultListener() {
 
             @Override
-            public void onResult(int errCode) {
+            public void onPayResult(int errCode) {
                 switch (errCode) {
                     case -1:
                         break;
@@ -424,7 +424,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener {
                 JsonUtil.putOptional(subJson, "lat", App.getInstance().latitude);
                 String city = App.getInstance().city;
                 JsonUtil.putOptional(subJson, "city_name", TextUtils.isEmpty(city) ? "" : city);
-                JsonUtil.putOptional(subJson, "action_url", UserSession.getActionUrl());
+                JsonUtil.putOptional(subJson, "action_url", UserSession.getServerUrl());
                 JsonUtil.putOptional(subJson, "html_url", UrlConfig.baseUrl);
                 JsonUtil.putOptional(json, "r_content", subJson);
             } catch (Exception e) {

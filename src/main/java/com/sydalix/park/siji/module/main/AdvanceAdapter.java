@@ -62,9 +62,9 @@ public class AdvanceAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(ad.imagePath) || !PhoneUtils.isImagePath(ad.imagePath)) {
 			holder.adImage.setImageResource(R.drawable.default_banner);
 		} else {
-			DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true)
-					.b(R.drawable.default_banner)
-					.a(R.drawable.default_banner)
+			DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+					.showImageOnFail(R.drawable.default_banner)
+					.showImageForEmptyUri(R.drawable.default_banner)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			ImageLoader.getInstance().displayImage(UserSession.getImageBaseUrl() + ad.imagePath, holder.adImage, options);
 		}

@@ -53,7 +53,7 @@ class BannerPagerAdapter extends PagerAdapter {
         if (items.get(position).loadState == -1) {
             items.get(position).loadState = 0;
             RoundAngleImageView image = (RoundAngleImageView) items.get(position).view.findViewById(R.id.image);
-            DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true)
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565).build();
             ImageLoader.getInstance().displayImage(items.get(position).imageUrl, image, options, new SimpleImageLoadingListener() {
                 @Override
@@ -71,7 +71,7 @@ class BannerPagerAdapter extends PagerAdapter {
         } else if (items.get(position).loadState == 1) {
             items.get(position).loadState = 0;
             RoundAngleImageView image = (RoundAngleImageView) items.get(position).view.findViewById(R.id.image);
-            DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true)
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565).build();
             ImageLoader.getInstance().displayImage(items.get(position).imageUrl, image, options, new SimpleImageLoadingListener() {
                 @Override

@@ -69,7 +69,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 				item.setClickListener(new BannerPagerAdapter.OnBannerClickListener() {
 					@Override
 					public void onItemClick(int position) {
-						if (PhoneUtils.isValid(items.get(position).linkUrl)) {
+						if (PhoneUtils.isUrl(items.get(position).linkUrl)) {
 							startActivity(RechargeActivity.createIntent(FindActivity.this,
 									items.get(position).linkUrl, "发现"));
 						}
@@ -89,7 +89,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 				lastItem.setClickListener(new BannerPagerAdapter.OnBannerClickListener() {
 					@Override
 					public void onItemClick(int position) {
-						if (PhoneUtils.isValid(items.get(position).linkUrl)) {
+						if (PhoneUtils.isUrl(items.get(position).linkUrl)) {
 							startActivity(RechargeActivity.createIntent(FindActivity.this,
 									items.get(position).linkUrl, "发现"));
 						}
@@ -105,7 +105,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 				firstItem.setClickListener(new BannerPagerAdapter.OnBannerClickListener() {
 					@Override
 					public void onItemClick(int position) {
-						if (PhoneUtils.isValid(items.get(position).linkUrl)) {
+						if (PhoneUtils.isUrl(items.get(position).linkUrl)) {
 							startActivity(RechargeActivity.createIntent(FindActivity.this,
 									items.get(position).linkUrl, "发现"));
 						}

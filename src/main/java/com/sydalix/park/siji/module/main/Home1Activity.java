@@ -301,7 +301,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
 
     public void createLoadFailedView() {
         if (menuFragment != null) {
-            menuFragment.createLoadFailedView();
+            menuFragment.showMessageTip();
         }
     }
 
@@ -440,7 +440,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             switch (msg.what) {
                 case 1:
                     App.getInstance().locationReady = true;
-                    ShareUtil.shareToWeChat(Home1Activity.this, giftName, giftTel, giftCode, (byte[]) msg.obj);
+                    ShareUtil.shareToWeixin(Home1Activity.this, giftName, giftTel, giftCode, (byte[]) msg.obj);
                     break;
             }
             super.handleMessage(msg);
@@ -462,7 +462,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onComplete() {
                     EventReporter.onFirstUseCouponDuration(Home1Activity.this);
-                    startActivity(ParkListForSelectActivity.newIntent(Home1Activity.this, item.id, 2));
+                    startActivity(ParkListForSelectActivity.createIntent(Home1Activity.this, item.id, 2));
                 }
             });
             return;
@@ -479,7 +479,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         }
         PayOnLineParksAdapter.ParkItem park2 = new PayOnLineParksAdapter.ParkItem();
         park2.parkId = park.parkId;
-        park2.parkName = park.parkName;
+        park2.name = park.parkName;
         park2.address = park.address;
         startActivity(PayOnLineActivity.newIntentWithCoupon(this, park2, item.id));
     }
@@ -632,9 +632,9 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
      * @param url       图标url地址
      */
     private void loadCardImage(ImageView imageView, String url) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true)
-                .b(R.drawable.default_banner)
-                .a(R.drawable.default_banner).bitmapConfig(Bitmap.Config.RGB_565).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnFail(R.drawable.default_banner)
+                .showImageForEmptyUri(R.drawable.default_banner).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         ImageLoader.getInstance().displayImage(url, imageView, options);
     }
@@ -720,7 +720,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                 runWhenReady(true, new InitCallback() {
                     @Override
                     public void onComplete() {
-                        startActivity(ParkListForSelectActivity.newIntent(Home1Activity.this, -1L, 1));
+                        startActivity(ParkListForSelectActivity.createIntent(Home1Activity.this, -1L, 1));
                     }
                 });
                 break;
@@ -808,7 +808,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
      * 加载红包
      */
     private void loadRedPacket(long prizeId) {
-        ApiClient.openRedPacket(prizeId, 1, new ResponseCallback() {
+        ApiClient.queryRedPacket(prizeId, 1, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse res0) {
                 RedPacketRes res = (RedPacketRes) res0;
@@ -828,7 +828,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     // 开通权益
     private void activatePrivilege() {
         showProgress(R.string.waiting);
-        ApiClient.applyPrivilege(UserSession.getUserId(), -9L, new ResponseCallback() {
+        ApiClient.applyUserPark(UserSession.getUserId(), -9L, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse res) {
                 dismissProgress();

@@ -83,7 +83,7 @@ public class LauncherActivity extends BaseActivity {
 		adImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!TextUtils.isEmpty(adLink) && PhoneUtils.isValid(adLink)
+				if (!TextUtils.isEmpty(adLink) && PhoneUtils.isUrl(adLink)
 						&& adReady && !skipped) {
 					clicked = true;
 					startActivity(RechargeActivity.createIntent(LauncherActivity.this, adLink, ""));
@@ -101,16 +101,16 @@ public class LauncherActivity extends BaseActivity {
 
 	private void hideLoadFailed() {
 		// 每次进入软件，清除本地缓存的Host
-		UserSession.setHostOverride("");
+		UserSession.setServerUrl("");
 	}
 
 	private void loadHostConfig(){
-		ApiClient.requestHost("ownercar", new ResponseCallback() {
+		ApiClient.getHost("ownercar", new ResponseCallback() {
 			@Override
 			public void onResponse(BaseResponse response) {
 				GetHostRes data = (GetHostRes) response;
 				if(data.isSuccess()){
-					UserSession.setIpUrl(data.ipUrl);
+					UserSession.setServerUrl(data.ipUrl);
 					loadFileHost();
 				}else{
 					App.showToast(data.getLocalMessage());
@@ -144,12 +144,12 @@ public class LauncherActivity extends BaseActivity {
 	}
 
 	private void loadFileHost(){
-		ApiClient.requestHost("file", new ResponseCallback() {
+		ApiClient.getHost("file", new ResponseCallback() {
 			@Override
 			public void onResponse(BaseResponse response) {
 				GetHostRes data = (GetHostRes) response;
 				if(data.isSuccess()){
-					UserSession.setFileHost(data.ipUrl);
+					UserSession.setImageBaseUrl(data.ipUrl);
 					dispatchAdFlow();
 				}else{
 					App.showToast(data.getLocalMessage());
@@ -159,7 +159,7 @@ public class LauncherActivity extends BaseActivity {
 		});
 	}
 	private void dispatchAdFlow() {
-		if (UserSession.isAdEnabled()) {
+		if (UserSession.isAdCached()) {
 			if (hasValidAds()) {
 				showRandomAd();
 			} else {
@@ -193,13 +193,13 @@ public class LauncherActivity extends BaseActivity {
 	}
 
 	private void fetchAds() {
-		ApiClient.requestAds(new ResponseCallback() {
+		ApiClient.queryAdv(new ResponseCallback() {
 			@Override
 			public void onResponse(BaseResponse response) {
 				QueryAdvRes advRes = (QueryAdvRes) response;
 				if (advRes.isSuccess() && advRes.rows.size() > 0) {
 					DataCache.saveAdv(advRes);
-					UserSession.setAdsLoaded(true);
+					UserSession.setAdCached(true);
 					showRandomAd();
 				} else {
 					enterNextScreen();
@@ -278,7 +278,7 @@ public class LauncherActivity extends BaseActivity {
 				if (advRes == null) {
 					return;
 				}
-				for (QueryAdvRes.Row2s row : advRes.preloadRows) {
+				for (QueryAdvRes.Row2s row : advRes.row2s) {
 					if (!TextUtils.isEmpty(row.localPath)) {
 						File image = new File(row.localPath);
 						if (image.exists() && image.isFile()) {
@@ -322,7 +322,7 @@ public class LauncherActivity extends BaseActivity {
 			@Override
 			public void run() {
 				if (UserSession.isLoggedIn()) {
-					startActivity(Home1Activity.createIntent(LauncherActivity.this));
+					startActivity(Home1Activity.newIntent(LauncherActivity.this));
 					if(!TextUtils.isEmpty(UserSession.getPushClientId())){
 						Intent intent = new Intent(LauncherActivity.this, NetService.class);
 						intent.setAction("com.sydalix.park.siji.action.UPDATE_PUSH_CLIENTID");

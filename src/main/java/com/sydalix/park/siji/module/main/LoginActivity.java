@@ -27,7 +27,7 @@ import com.sydalix.park.siji.net.LoginRes;
 import com.sydalix.park.siji.text.PhoneUtils;
 import com.sydalix.park.siji.text.TextUtil;
 import com.sydalix.park.siji.widget.CountdownButton;
-import com.sydalix.park.siji.widget.HeaderHelper;
+import com.sydalix.park.siji.widget.HeaderBar;
 import com.sydalix.park.siji.widget.VoiceConfirmDialog;
 import com.lorrivan.qcw.siji.R;
 
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        HeaderHelper.create(this).findViewById(R.id.btn_header_back).setOnClickListener(this);
+        HeaderBar.create(this).findViewById(R.id.btn_header_back).setOnClickListener(this);
         mobileEdit = (EditText) findViewById(R.id.et_mobile);
         smsButton = (CountdownButton) findViewById(R.id.btn_get_sms);
         smsButton.setCountListener(new CountdownButton.OnCountdownFinishListener() {
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void sendVoiceCode() {
         final String mobile = mobileEdit.getText().toString();
         showProgress(R.string.waiting);
-        ApiClient.requestVoiceCode(mobile, 4L, new ResponseCallback() {
+        ApiClient.getSmsVoice(mobile, 4L, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 dismissProgress();
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (TextUtils.isEmpty(mobile)) {
             App.showToast("请输入手机号");
             return false;
-        } else if (!PhoneUtils.isMobile(mobile)) {
+        } else if (!PhoneUtils.isValidMobile(mobile)) {
             App.showToast("请输入正确的手机号");
             return false;
         }
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void sendSmsCode() {
         final String mobile = mobileEdit.getText().toString();
         showProgress(R.string.waiting);
-        ApiClient.requestSmsCode(mobile, 4L, new ResponseCallback() {
+        ApiClient.loginGetSms(mobile, 4L, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 dismissProgress();
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 startService(intent);
                             }
                             if (TextUtils.isEmpty(res.carNo) || res.carNo.equals("无车牌")) {
-                                startActivity(CarNoInputActivity.newIntent(LoginActivity.this));
+                                startActivity(CarNoInputActivity.createIntent(LoginActivity.this));
                             } else {
                                 startActivity(Home1Activity.newIntent(LoginActivity.this));
                             }

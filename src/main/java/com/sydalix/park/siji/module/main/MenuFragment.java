@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.libs.util.Dimens;
+import com.android.libs.util.DensityUtil;
 import com.android.libs.util.Display;
 import com.android.libs.util.Logger;
 import com.sydalix.park.siji.App;
@@ -73,7 +73,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         headerImage = (CircleImageView) rootView.findViewById(R.id.iv_user_header);
         menuAdImage = (RoundAngleImageView) rootView.findViewById(R.id.iv_menuadv);
         ViewGroup.LayoutParams params = menuAdImage.getLayoutParams();
-        int width = (int) (0.8 * Display.getScreenWidth(getActivity())) - Dimens.dpToPx(getActivity(), 40.0F);
+        int width = (int) (0.8 * Display.getScreenWidth(getActivity())) - DensityUtil.dpToPx(getActivity(), 40.0F);
         params.width = width;
         params.height = (int) (width * 0.3333333333333333);
         menuAdImage.setLayoutParams(params);
@@ -111,7 +111,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         if (res != null && res.rows.size()>0) {
             long nowTime = System.currentTimeMillis();
             for (int i = 0; i < res.rows.size(); i++) {
-                if (res.rows.get(i).endTime < nowTime)
+                if (res.rows.get(i).expireTime < nowTime)
                     return false;
             }
         } else {
@@ -182,7 +182,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileUtil.downloadFile(UserSession.getImageHost() + adRemotePath, adLocalPath);
+                FileUtil.downloadFile(UserSession.getImageBaseUrl() + adRemotePath, adLocalPath);
                 File file = new File(adLocalPath);
                 if (file.exists()) showAdImage();
             }
@@ -329,7 +329,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.header:
                 if (UserSession.isLoggedIn())
-                    startActivity(PersonInfoActivity.newIntent(getActivity()));
+                    startActivity(PersonInfoActivity.createIntent(getActivity()));
                 break;
             case R.id.iv_menuadv:
                 if (!TextUtils.isEmpty(adLink) && adLoaded) {
@@ -393,16 +393,16 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             showHeaderFile(UserSession.getLocalHeadPath());
         } else {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .a(true).b(true).b(R.drawable.ic_header_default)
-                    .a(R.drawable.ic_header_default).bitmapConfig(Bitmap.Config.RGB_565).a();
-            ImageLoader.getInstance().displayImage(UserSession.getImageHost() + filePath, headerImage, options);
+                    .cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.ic_header_default)
+                    .showImageForEmptyUri(R.drawable.ic_header_default).bitmapConfig(Bitmap.Config.RGB_565).build();
+            ImageLoader.getInstance().displayImage(UserSession.getImageBaseUrl() + filePath, headerImage, options);
         }
     }
 
     private void uploadHeadFile(final File file) {
         UserSession.setHeadPending(true);
         UserSession.setLocalHeadPath(file.getPath());
-        ApiClient.uploadUserHead(UserSession.getUserId(), file, new ResponseCallback2() {
+        ApiClient.uploadUserHead1(UserSession.getUserId(), file, new ResponseCallback2() {
             @Override
             public void onResponse(BaseResponse2 response) {
                 UploadUserHead1Res res = (UploadUserHead1Res) response;
@@ -417,7 +417,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void saveHeadUrl(final String headUrl) {
-        ApiClient.updateUserHead(UserSession.getUserId(), headUrl, new ResponseCallback() {
+        ApiClient.uploadUserHead2(UserSession.getUserId(), headUrl, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 UploadUserHead2Res res = (UploadUserHead2Res) response;

@@ -123,7 +123,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     }
 
 	private void loadMessages() {
-		ApiClient.queryMessagePageList(UserSession.getToken(), page, new ResponseCallback() {
+		ApiClient.queryMessagePageList(UserSession.getUserId(), page, new ResponseCallback() {
 			@Override
 			public void onResponse(BaseResponse response) {
 				scrollView.onRefreshComplete();
@@ -134,10 +134,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 					if (page.isFirstPage()) {
 						DataCache.saveMessagePageList(res);
 					}
-				} else if (res.isLoadFailed()) {
+				} else if (res.isNetworkError()) {
                     showLoadFailed();
                 } else {
-					App.showToast(res.getMessage());
+					App.showToast(res.getLocalMessage());
 				}
 			}
 		});
@@ -184,7 +184,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 				QueryMessagePageListRes.Rows row = messageAdapter.getRow(0);
 				((ImageView)findViewById(R.id.iv_type)).setImageResource(R.drawable.ic_message_type_tixin);
 				titleView.setText(row.title);
-				((TextView)findViewById(R.id.tv_date)).setText(FormatUtil.formatDate(row.date, "yyyy-MM-dd"));
+				((TextView)findViewById(R.id.tv_date)).setText(FormatUtil.formatDate(row.createTime, "yyyy-MM-dd"));
 				if (row.read) {
 					titleView.setTextColor(getResources().getColor(R.color.message_readed));
 				}else {
@@ -225,7 +225,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 		for (int i=0; i<ids.length; i++) {
 			ids[i] = messageAdapter.getRow(i).id;
 		}
-		ApiClient.deleteMessages(UserSession.getToken(), ids, new ResponseCallback() {
+		ApiClient.deleteMessages(UserSession.getUserId(), ids, new ResponseCallback() {
 			@Override
 			public void onResponse(BaseResponse response) {
 				dismissProgress();
@@ -235,7 +235,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 					page.firstPage();
 					loadMessages();
 				} else {
-					App.showToast(res.getMessage());
+					App.showToast(res.getLocalMessage());
 				}
 			}
 		});
@@ -261,7 +261,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
 	private void markAsRead(final long messageId, final int position) {
 		showProgress(R.string.waiting);
-		ApiClient.markMessageReaded(UserSession.getToken(), messageId, new ResponseCallback() {
+		ApiClient.markMessageReaded(UserSession.getUserId(), messageId, new ResponseCallback() {
 			@Override
 			public void onResponse(BaseResponse response) {
 				dismissProgress();
@@ -272,7 +272,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 					updateHeader(false);
 					openDetail(messageId);
 				} else {
-					App.showToast(res.getMessage());
+					App.showToast(res.getLocalMessage());
 				}
 			}
 		});

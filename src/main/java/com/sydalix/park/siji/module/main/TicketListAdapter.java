@@ -210,16 +210,16 @@ public class TicketListAdapter extends ListItemAdapter {
             String url = ticket.imageUrl.contains("http") ? ticket.imageUrl : UserSession.getImageBaseUrl() + ticket.imageUrl;
 
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .a(true)
-                    .b(true)
-                    .b(R.drawable.default_banner)
-                    .a(R.drawable.default_banner)
-                    .a(Bitmap.Config.RGB_565).a();
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .showImageOnFail(R.drawable.default_banner)
+                    .showImageForEmptyUri(R.drawable.default_banner)
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-            ImageLoader.a().a(url, adView, options, new com.nostra13.universalimageloader.core.d.c() {
+            ImageLoader.getInstance().displayImage(url, adView, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
-                    super.a(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     adView.setVisibility(View.VISIBLE);
                     adView.setOnClickListener(new UseClickListener(ticket));
                 }

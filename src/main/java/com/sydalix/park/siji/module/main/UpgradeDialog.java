@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.libs.util.Display;
-import com.android.libs.util.DpUtil;
+import com.android.libs.util.DensityUtil;
 import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.function.ApkDownloader;
 import com.lorrivan.qcw.siji.R;
@@ -45,7 +45,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         setCancelable(true);
 
         initView(context);
-        getWindow().setLayout((int) (Display.getScreenWidth(context) - DpUtil.toPx(context, 48.0F)),
+        getWindow().setLayout((int) (Display.getScreenWidth(context) - DensityUtil.dpToPx(context, 48.0F)),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

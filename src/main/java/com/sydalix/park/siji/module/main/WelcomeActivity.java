@@ -15,7 +15,7 @@ import com.sydalix.park.siji.data.ApiClient;
 import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.function.EventReporter;
 import com.sydalix.park.siji.function.NetService;
-import com.sydalix.park.siji.manager.AppConfig;
+import com.sydalix.park.siji.config.AppConfig;
 import com.sydalix.park.siji.net.WxLoginRes;
 import com.sydalix.park.siji.text.TextUtil;
 import com.lorrivan.qcw.siji.R;
@@ -95,17 +95,17 @@ public class WelcomeActivity extends BaseActivity
                 WelcomeActivity.this.dismissProgress();
                 WxLoginRes wxLoginRes = (WxLoginRes) res;
                 if (wxLoginRes.isSuccess()) {
-                    UserSession.saveLogin(wxLoginRes.carNo, wxLoginRes.token, wxLoginRes.userId, wxLoginRes.mobile,
-                            wxLoginRes.nickName, wxLoginRes.headImgUrl, wxLoginRes.gender, wxLoginRes.city,
-                            wxLoginRes.balance, wxLoginRes.points, wxLoginRes.couponCount, wxLoginRes.inviteCode,
-                            wxLoginRes.level, wxLoginRes.registerTime);
-                    if (!TextUtils.isEmpty(UserSession.getToken())) {
+                    UserSession.saveLoginInfo(wxLoginRes.carNo, wxLoginRes.headUrl, wxLoginRes.userId, wxLoginRes.telephone,
+                            wxLoginRes.nickname, wxLoginRes.industry, wxLoginRes.sex, wxLoginRes.age,
+                            wxLoginRes.job, wxLoginRes.company, wxLoginRes.carSeries, wxLoginRes.isFirstLogin,
+                            wxLoginRes.sendMoney, wxLoginRes.sendCoupon);
+                    if (!TextUtils.isEmpty(UserSession.getPushClientId())) {
                         Intent intent = new Intent(WelcomeActivity.this, NetService.class);
                         intent.setAction("com.sydalix.park.siji.action.UPDATE_PUSH_CLIENTID");
                         startService(intent);
                     }
                     if (!TextUtils.isEmpty(wxLoginRes.carNo) && !wxLoginRes.carNo.equals("无车牌")) {
-                        startActivity(Home1Activity.createIntent(WelcomeActivity.this));
+                        startActivity(Home1Activity.newIntent(WelcomeActivity.this));
                     } else {
                         startActivity(CarNoInputActivity.createIntent(WelcomeActivity.this));
                     }

@@ -158,7 +158,7 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
 
         if (TextUtils.isEmpty(phone)) {
             App.showToast("请输入手机号");
-        } else if (!PhoneUtils.isMobileNumber(phone)) {
+        } else if (!PhoneUtils.isValidMobile(phone)) {
             App.showToast("请输入正确的手机号");
         } else {
             return true;
@@ -234,14 +234,14 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
                 dismissProgress();
                 final WxRegisterRes res = (WxRegisterRes) response;
                 if (res.isSuccess()) {
-                    UserSession.saveUserInfo(res.carNo, res.headUrl, res.userId, phone, res.nickname,
+                    UserSession.saveLoginInfo(res.carNo, res.headUrl, res.userId, phone, res.nickname,
                             res.industry, res.sex, res.age, res.job, res.company, res.carSeries,
                             res.isFirstLogin, res.sendMoney, res.sendCoupon);
                     carNo = res.carNo;
 
                     if(TextUtils.isEmpty(avatarPath)) {
                         if (!TextUtils.isEmpty(res.carNo) && !res.carNo.equals("无车牌")) {
-                            startActivity(Home1Activity.createIntent(WxRegisterActivity.this));
+                            startActivity(Home1Activity.newIntent(WxRegisterActivity.this));
                         } else {
                             startActivity(CarNoInputActivity.createIntent(WxRegisterActivity.this));
                         }
@@ -292,7 +292,7 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
 
                 UploadUserHead1Res res = (UploadUserHead1Res) response;
                 if (res.isSuccess()) {
-                    final String avatarUrl = res.url;
+                    final String avatarUrl = res.content;
                     commitAvatar(avatarUrl);
                 } else {
                     App.showToast(res.getLocalMessage());
@@ -312,7 +312,7 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
                     UserSession.setHeadUrl(avatarUrl);
 
                     if (!TextUtils.isEmpty(carNo) && !carNo.equals("无车牌")) {
-                        startActivity(Home1Activity.createIntent(WxRegisterActivity.this));
+                        startActivity(Home1Activity.newIntent(WxRegisterActivity.this));
                     } else {
                         startActivity(CarNoInputActivity.createIntent(WxRegisterActivity.this));
                     }

@@ -194,7 +194,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 			startInfo.setVisibility(View.VISIBLE);
 			line.setVisibility(View.VISIBLE);
 			if(parkInfoRes.startUnit.equals("次")){
-				startInfo.setText(parkInfoRes.startText);
+				startInfo.setText(parkInfoRes.feeInfo);
 			}else{
 				startInfo.setText("起停"+parkInfoRes.startUnit + FormatUtil.formatTrimmedDecimal(parkInfoRes.startFee / 1000) + "元");
 			}

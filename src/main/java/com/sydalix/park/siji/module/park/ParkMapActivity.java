@@ -50,8 +50,8 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.android.libs.util.Logger;
-import com.b.a.j;
-import com.b.a.n;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.UrlConfig;
 import com.sydalix.park.siji.base.BaseActivity;
@@ -59,7 +59,7 @@ import com.sydalix.park.siji.base.BaseResponse;
 import com.sydalix.park.siji.base.ByteCallback;
 import com.sydalix.park.siji.base.ResponseCallback;
 import com.sydalix.park.siji.bean.CityFileCacheBean;
-import com.sydalix.park.siji.map.DistanceUtils;
+import com.sydalix.park.siji.util.DistanceUtils;
 import com.sydalix.park.siji.data.ApiClient;
 import com.sydalix.park.siji.data.DataCache;
 import com.sydalix.park.siji.data.TicketSorter;
@@ -193,7 +193,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         });
 
         filterPopup = new MapSelectPopup(this, isSignMode);
-        filterPopup.setResultListener(new MapSelectPopup.OnResultListener() {
+        filterPopup.setAnimPopup(new MapSelectPopup.OnResultListener() {
             @Override
             public void onResult(boolean refresh) {
                 if (refresh && cityParks != null) {
@@ -423,16 +423,16 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                     queryCityFile(city);
                 } else {
                     Logger.print("列表存在" + city);
-                    CityFileCacheBean cacheBean = DataCache.loadCityCache();
+                    CityFileCacheBean cacheBean = DataCache.loadFilePark();
 
-                    if (cacheBean.getCityId(city) > 0 && DataCache.hasCityFile(city)) {
+                    if (cacheBean.getCityId(city) > 0 && DataCache.existsCityParks(city)) {
                         if (TextUtils.isEmpty(currentCity) || !currentCity.equals(city) || cityParks == null) {
                             loadCity(city);
                         } else {
                             double distance = DistanceUtils.getRadiusByZoom(aMap.getCameraPosition().zoom);
                             filterParksByDistance(distance);
                         }
-                    } else if (cacheBean.getCityId(city) > 0 && !DataCache.hasCityFile(city)) {
+                    } else if (cacheBean.getCityId(city) > 0 && !DataCache.existsCityParks(city)) {
 
                     } else if (cacheBean.getCityId(city) < 0) {
 
@@ -448,29 +448,29 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(BaseResponse response) {
                 final QueryParkFileRes queryParkFile = (QueryParkFileRes) response;
                 if (queryParkFile.isSuccess()) {
-                    if (queryParkFile.version != 0) {
-                        CityFileCacheBean cacheBean = DataCache.loadCityCache();
-                        if (DataCache.hasCityFile(city) && cacheBean != null && cacheBean.getCityId(city) == queryParkFile.version) {
+                    if (queryParkFile.cityId != 0) {
+                        CityFileCacheBean cacheBean = DataCache.loadFilePark();
+                        if (DataCache.existsCityParks(city) && cacheBean != null && cacheBean.getCityId(city) == queryParkFile.cityId) {
                             loadCity(city);
                         } else {
-                            downloadCityFile(city, queryParkFile.version);
+                            downloadCityFile(city, queryParkFile.cityId);
                         }
                     }
                 } else {
-                    App.showToast(queryParkFile.getMessage());
+                    App.showToast(queryParkFile.getLocalMessage());
                 }
             }
         });
     }
 
     private void downloadCityFile(final String city, final long id) {
-        String token = UserSession.getToken();
+        long token = UserSession.getUserId();
         ApiClient.downloadCityParks(token, city, new ByteCallback() {
             @Override
             public void onSuccess(byte[] bytes) {
                 dismissProgress();
-                DataCache.saveCityFile(bytes, city);
-                CityFileCacheBean cacheBean = DataCache.loadCityCache();
+                DataCache.saveCityParksForCity(bytes, city);
+                CityFileCacheBean cacheBean = DataCache.loadFilePark();
                 if (cacheBean == null) {
                     cacheBean = new CityFileCacheBean();
                 }
@@ -478,7 +478,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                 rows.id = id;
                 rows.name = city;
                 cacheBean.addOrUpdateRow(rows);
-                DataCache.saveCityCache(cacheBean);
+                DataCache.saveFilePark(cacheBean);
                 if (city.equals(cityName)) {
                     loadCity(city);
                 }
@@ -936,7 +936,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_navication:
                 if (selectedPark != null) {
                     App.getInstance().debugMode = true;
-                    startActivity(RechargeActivity.createIntent(this, UrlConfig.baseUrl + UrlConfig.couponDetailPath + selectedPark.id, "领券中心"));
+                    startActivity(RechargeActivity.createIntent(this, UrlConfig.baseUrl + UrlConfig.couponDetailPath + selectedPark.parkId, "领券中心"));
                 }
                 break;
         }
@@ -958,7 +958,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     private View infoView = null;
 
 
-    private com.b.a.c footerAnimatorSet = null;
+    private android.animation.AnimatorSet footerAnimatorSet = null;
 
     private void selectPark(PayOnLineParksAdapter.ParkItem1 park) {
         selectedPark = park;
@@ -979,7 +979,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             parkInfoPopup.resetInfo();
         }
         infoShowing.set(true);
-        loadParkInfo(selectedPark.id, infoView);
+        loadParkInfo(selectedPark.parkId, infoView);
     }
 
     private ExecutorService executor = Executors.newCachedThreadPool();
@@ -1011,7 +1011,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                             }
                         } else {
                             if (!hasMdm1) {
-                                if (selectedPark != null && selectedPark.id == park.id) {
+                                if (selectedPark != null && selectedPark.parkId == park.parkId) {
                                     hasMdm1 = true;
                                     selectMarker(park, marker);
                                     if (mdmIndex != -1) {
@@ -1070,15 +1070,15 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
         footerHiding.set(true);
         final RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
-        if (footerAnimatorSet != null && footerAnimatorSet.c()) {
-            footerAnimatorSet.b();
+        if (footerAnimatorSet != null && footerAnimatorSet.isRunning()) {
+            footerAnimatorSet.cancel();
         }
         navigationButton.setVisibility(View.GONE);
-        com.b.a.a_2 footerAnimator = j.a(footerView, "translationY", new float[]{0.0F, footerView.getHeight()});
+        android.animation.Animator footerAnimator = ObjectAnimator.ofFloat(footerView, "translationY", new float[]{0.0F, footerView.getHeight()});
         footerView.setVisibility(View.INVISIBLE);
-        footerAnimator.a(new com.b.a.b() {
+        footerAnimator.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(com.b.a.a_2 animation) {
+            public void onAnimationEnd(android.animation.Animator animation) {
                 super.onAnimationEnd(animation);
                 footerHiding.set(false);
                 if (footerView != null) {
@@ -1087,12 +1087,12 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        footerAnimator.a(80L);
+        footerAnimator.setDuration(80L);
 
         int footerHeight = getInfoHeight(footerView);
         int mapHeight = mapLayout.getHeight();
 
-        n mapAnimator = createHeightAnimator(mapHeight, -footerHeight);
+        ValueAnimator mapAnimator = createHeightAnimator(mapHeight, -footerHeight);
         playFooterAnimators(footerAnimator, mapAnimator, mapHeight + footerHeight);
     }
     private AtomicBoolean infoShowing = new AtomicBoolean(false);
@@ -1101,8 +1101,8 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         final RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
         view.setVisibility(View.INVISIBLE);
         footer.addView(view, 0);
-        if (footerAnimatorSet != null && footerAnimatorSet.c()) {
-            footerAnimatorSet.b();
+        if (footerAnimatorSet != null && footerAnimatorSet.isRunning()) {
+            footerAnimatorSet.cancel();
         }
         view.post(new Runnable() {
             @Override
@@ -1117,11 +1117,11 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                     navigationButton.setEnabled(true);
                 }
                 if (footerView != null) {
-                    com.b.a.a_2 footerAnimator = j.a(footerView, "translationY", new float[]{0.0F, footerView.getHeight()});
+                    android.animation.Animator footerAnimator = ObjectAnimator.ofFloat(footerView, "translationY", new float[]{0.0F, footerView.getHeight()});
                     footerView.setVisibility(View.INVISIBLE);
-                    footerAnimator.a(new com.b.a.b() {
+                    footerAnimator.addListener(new android.animation.AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationEnd(com.b.a.a_2 animation) {
+                        public void onAnimationEnd(android.animation.Animator animation) {
                             super.onAnimationEnd(animation);
                             if (footerView != null) {
                                 footer.removeView(footerView);
@@ -1129,27 +1129,27 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                             }
                             if (showNavigate && !navigationButton.isShown()) {
                                 navigationButton.setVisibility(View.VISIBLE);
-                                com.b.a.c set = new com.b.a.c();
-                                set.a(j.a(navigationIcon, "scaleX", new float[]{0.0F, 1.25F, 1.0F}),
-                                        j.a(navigationIcon, "scaleY", new float[]{0.0F, 1.25F, 1.0F}));
-                                set.b(100L);
-                                set.a();
+                                android.animation.AnimatorSet set = new android.animation.AnimatorSet();
+                                set.playTogether(ObjectAnimator.ofFloat(navigationIcon, "scaleX", new float[]{0.0F, 1.25F, 1.0F}),
+                                        ObjectAnimator.ofFloat(navigationIcon, "scaleY", new float[]{0.0F, 1.25F, 1.0F}));
+                                set.setDuration(100L);
+                                set.start();
                             }
                         }
                     });
-                    footerAnimator.a(150L);
+                    footerAnimator.setDuration(150L);
 
                     int oldFooterHeight = getInfoHeight(footerView);
-                    n mapAnimator = createHeightAnimator(mapHeight, footerHeight - oldFooterHeight);
+                    ValueAnimator mapAnimator = createHeightAnimator(mapHeight, footerHeight - oldFooterHeight);
 
                     playFooterAnimators(footerAnimator, mapAnimator, mapHeight + oldFooterHeight - footerHeight);
                 } else {
                     final int height = view.getHeight();
-                    n footerAnimator = n.b(0.0F, 1.0F);
-                    footerAnimator.a(new n.b() {
+                    ValueAnimator footerAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
+                    footerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
-                        public void a(n animation) {
-                            float fraction = animation.l();
+                        public void onAnimationUpdate(ValueAnimator animation) {
+                            float fraction = animation.getAnimatedFraction();
                             ViewGroup.LayoutParams params = view.getLayoutParams();
                             float yTopMove = view.getTop();
                             int newHeight = (int) (height * fraction + yTopMove);
@@ -1157,9 +1157,9 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                             view.setLayoutParams(params);
                         }
                     });
-                    footerAnimator.a(new com.b.a.b() {
+                    footerAnimator.addListener(new android.animation.AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationEnd(com.b.a.a_2 animation) {
+                        public void onAnimationEnd(android.animation.Animator animation) {
                             super.onAnimationEnd(animation);
                             if (footerView != null) {
                                 footer.removeView(footerView);
@@ -1167,51 +1167,51 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                             footerView = view;
                             if (showNavigate && !navigationButton.isShown()) {
                                 navigationButton.setVisibility(View.VISIBLE);
-                                com.b.a.c set = new com.b.a.c();
-                                set.a(j.a(navigationIcon, "scaleX", new float[]{0.0F, 1.25F, 1.0F}),
-                                        j.a(navigationIcon, "scaleY", new float[]{0.0F, 1.25F, 1.0F}));
-                                set.b(150L);
-                                set.a();
+                                android.animation.AnimatorSet set = new android.animation.AnimatorSet();
+                                set.playTogether(ObjectAnimator.ofFloat(navigationIcon, "scaleX", new float[]{0.0F, 1.25F, 1.0F}),
+                                        ObjectAnimator.ofFloat(navigationIcon, "scaleY", new float[]{0.0F, 1.25F, 1.0F}));
+                                set.setDuration(150L);
+                                set.start();
                             }
                         }
                     });
-                    footerAnimator.c(150L);
-                    n mapAnimator = createHeightAnimator(mapHeight, footerHeight);
+                    footerAnimator.setDuration(150L);
+                    ValueAnimator mapAnimator = createHeightAnimator(mapHeight, footerHeight);
 
                     playFooterAnimators(footerAnimator, mapAnimator, mapHeight - footerHeight);
                 }
             }
         });
     }
-    private n createHeightAnimator(final int mapHeight, final int footerHeight) {
-        n mapAnimator;
-        mapAnimator = n.b(1.0F, 0.0F);
-        mapAnimator.a(new n.b() {
+    private ValueAnimator createHeightAnimator(final int mapHeight, final int footerHeight) {
+        ValueAnimator mapAnimator;
+        mapAnimator = ValueAnimator.ofFloat(1.0F, 0.0F);
+        mapAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n animation) {
-                float fraction = animation.l();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float fraction = animation.getAnimatedFraction();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mapLayout.getLayoutParams();
                 int newHeight = (int) (mapHeight - fraction * footerHeight);
                 params.height = newHeight;
                 mapLayout.setLayoutParams(params);
             }
         });
-        mapAnimator.c(300L);
+        mapAnimator.setDuration(300L);
         return mapAnimator;
     }
-    private void playFooterAnimators(com.b.a.a_2 footerAnimator, com.b.a.a_2 mapAnimator, final int newHeight) {
-        footerAnimatorSet = new com.b.a.c();
-        footerAnimatorSet.a(new com.b.a.b() {
+    private void playFooterAnimators(android.animation.Animator footerAnimator, android.animation.Animator mapAnimator, final int newHeight) {
+        footerAnimatorSet = new android.animation.AnimatorSet();
+        footerAnimatorSet.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override
-            public void onAnimationCancel(com.b.a.a_2 animation) {
+            public void onAnimationCancel(android.animation.Animator animation) {
                 super.onAnimationCancel(animation);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mapLayout.getLayoutParams();
                 params.height = newHeight;
                 mapLayout.setLayoutParams(params);
             }
         });
-        footerAnimatorSet.a(footerAnimator, mapAnimator);
-        footerAnimatorSet.a();
+        footerAnimatorSet.playTogether(footerAnimator, mapAnimator);
+        footerAnimatorSet.start();
     }
     private View createNoFeeFooter() {
         final View infoView = LayoutInflater.from(this).inflate(R.layout.footer_park_map_no_fee, null);
@@ -1239,8 +1239,8 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
     private void applyForPark(final View footerView) {
         showProgress(R.string.waiting);
-        String token = UserSession.getToken();
-        ApiClient.applyUserPark(token, selectedPark.id, new ResponseCallback() {
+        long token = UserSession.getUserId();
+        ApiClient.applyUserPark(token, selectedPark.parkId, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 dismissProgress();
@@ -1251,14 +1251,14 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                     footerView.findViewById(R.id.tv_apply_desc).setVisibility(View.VISIBLE);
                     ((TextView) footerView.findViewById(R.id.tv_apply_desc)).setText("已有" + applyPark.num + "人申请");
                 } else {
-                    App.showToast(response.getMessage());
+                    App.showToast(response.getLocalMessage());
                 }
             }
         });
     }
 
     private void loadParkInfo(long parkId, final View view) {
-        String token = UserSession.getToken();
+        long token = UserSession.getUserId();
         ApiClient.queryParkInfo(token, parkId, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
@@ -1271,7 +1271,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 } else {
-                    App.showToast(queryParkInfo.getMessage());
+                    App.showToast(queryParkInfo.getLocalMessage());
                 }
             }
         });
@@ -1290,7 +1290,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             TextView tvFreeInfo = (TextView) view.findViewById(R.id.tv_free_info);
-            setFreeInfoText((TextView) tvFreeInfo, queryParkInfo.freeTime, queryParkInfo.freePrice);
+            setFreeInfoText((TextView) tvFreeInfo, queryParkInfo.firstPeriod, queryParkInfo.firstPeriodFee);
             TextView tvStartInfo = (TextView) view.findViewById(R.id.tv_start_info);
             TextView tvFeeInfo = (TextView) view.findViewById(R.id.tv_fee_info);
             if (!TextUtils.isEmpty(queryParkInfo.startUnit)) {
@@ -1315,7 +1315,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     private void startPayment() {
         boolean findSel = false;
         for (int i = 0; i < selectGroups.size(); i++) {
-            if (selectedPark.id == selectGroups.get(i).version) {
+            if (selectedPark.parkId == selectGroups.get(i).version) {
                 selectParkListItem = selectGroups.get(i);
                 findSel = true;
                 break;
@@ -1324,7 +1324,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         if (findSel) {
             if (selectParkListItem.parks.size() == 1) {
                 PayOnLineParksAdapter.ParkItem park = new PayOnLineParksAdapter.ParkItem();
-                park.id = selectParkListItem.parks.get(0).parkId;
+                park.parkId = selectParkListItem.parks.get(0).parkId;
                 park.name = selectParkListItem.parks.get(0).parkName;
                 park.address = selectedPark.address;
                 startActivity(PayOnLineActivity.newIntent(this, park));
@@ -1336,13 +1336,13 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             PayOnLineParksAdapter.ParkItem1 park1;
             showProgress(R.string.processing);
             selectParkListItem = new ParkListAdapter.ParkList();
-            selectParkListItem.version = selectedPark.id;
+            selectParkListItem.version = selectedPark.parkId;
             for (int i = 0; i < cityParks.size(); i++) {
                 park1 = cityParks.get(i);
                 if (park1.type == 1 || park1.parentId != 0) {
-                    if(park1.parentId == selectedPark.id) {
+                    if(park1.parentId == selectedPark.parkId) {
                         ParkListAdapter.ParkItem park = new ParkListAdapter.ParkItem();
-                        park.parkId = park1.id;
+                        park.parkId = park1.parkId;
                         park.parkName = park1.name;
                         selectParkListItem.parks.add(park);
                     }
@@ -1350,13 +1350,13 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             }
             if(selectParkListItem.parks.size()==0){
                 PayOnLineParksAdapter.ParkItem park = new PayOnLineParksAdapter.ParkItem();
-                park.id = selectedPark.id;
+                park.parkId = selectedPark.parkId;
                 park.name = selectedPark.name;
                 park.address = selectedPark.address;
                 startActivity(PayOnLineActivity.newIntent(this, park));
             }else if(selectParkListItem.parks.size()==1){
                 PayOnLineParksAdapter.ParkItem park = new PayOnLineParksAdapter.ParkItem();
-                park.id = selectParkListItem.parks.get(0).parkId;
+                park.parkId = selectParkListItem.parks.get(0).parkId;
                 park.name = selectParkListItem.parks.get(0).parkName;
                 park.address = selectedPark.address;
                 startActivity(PayOnLineActivity.newIntent(this, park));
@@ -1487,7 +1487,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     private void showParkDetail() {
         if (selectedPark != null) {
             parkInfoPopup.showPark(selectedPark);
-            parkInfoPopup.initViews(this);
+            parkInfoPopup.show(this);
         }
     }
 
@@ -1515,7 +1515,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     selectParkPopup.dismiss();
                     PayOnLineParksAdapter.ParkItem park = new PayOnLineParksAdapter.ParkItem();
-                    park.id = selectParkListItem.parks.get(position).parkId;
+                    park.parkId = selectParkListItem.parks.get(position).parkId;
                     park.name = selectParkListItem.parks.get(position).parkName;
                     park.address = selectedPark.address;
                     startActivity(PayOnLineActivity.newIntent(ParkMapActivity.this, park));

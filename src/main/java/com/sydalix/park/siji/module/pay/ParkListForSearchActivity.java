@@ -112,8 +112,8 @@ public class ParkListForSearchActivity extends BaseActivity implements
 					&& "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
 							.contains(keyword)) {
 				for (PayOnLineParksAdapter.ParkItem park : allParks) {
-					if (park.initials.toUpperCase().startsWith(keyword)
-							|| park.spelling.toUpperCase().startsWith(keyword)) {
+					if (park.pinyinInitials.toUpperCase().startsWith(keyword)
+							|| park.pinyin.toUpperCase().startsWith(keyword)) {
 						filteredParks.add(park);
 					}
 				}
@@ -122,7 +122,7 @@ public class ParkListForSearchActivity extends BaseActivity implements
 			}
 
 			for (PayOnLineParksAdapter.ParkItem park : allParks) {
-				if ((park.initials.toUpperCase().startsWith(keyword) || park.spelling
+				if ((park.pinyinInitials.toUpperCase().startsWith(keyword) || park.pinyin
 						.toUpperCase().startsWith(keyword))
 						&& !filteredParks.contains(park)) {
 					filteredParks.add(park);
@@ -130,8 +130,8 @@ public class ParkListForSearchActivity extends BaseActivity implements
 			}
 
 			for (PayOnLineParksAdapter.ParkItem park : allParks) {
-				if ((park.initials.toUpperCase().contains(keyword)
-						|| park.spelling.contains(keyword) || park.name.contains(keyword))
+				if ((park.pinyinInitials.toUpperCase().contains(keyword)
+						|| park.pinyin.contains(keyword) || park.name.contains(keyword))
 						&& !filteredParks.contains(park)) {
 					filteredParks.add(park);
 				}
@@ -139,7 +139,7 @@ public class ParkListForSearchActivity extends BaseActivity implements
 
 			for (int i = 0; i < allParks.size(); i++) {
 				PayOnLineParksAdapter.ParkItem park = allParks.get(i);
-				if (park.spelling.toUpperCase().contains(keyword)
+				if (park.pinyin.toUpperCase().contains(keyword)
 						&& !filteredParks.contains(park)) {
 					filteredParks.add(park);
 				}

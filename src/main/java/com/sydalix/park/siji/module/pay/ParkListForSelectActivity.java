@@ -157,7 +157,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 
 	private void hideLoadFailed() {
 		showProgress(R.string.waiting);
-		ApiClient.queryCommonParks(UserSession.getSession(),
+		ApiClient.queryCommonParks(UserSession.getUserId(),
 				new ResponseCallback() {
 					@Override
 					public void onResponse(BaseResponse response) {
@@ -299,7 +299,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_image_text:
-			startActivity(CaptureActivity.createIntent(this));
+			startActivity(CaptureActivity.newIntent(this));
 			break;
 		case R.id.tv_park_search:
 			if(App.getInstance().parkList!=null&&App.getInstance().parkList.size()>0){

@@ -109,7 +109,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
         parkNameView.setText(TextUtil.ellipsizeText(selectedPark.name));
         parkAddressView.setText(selectedPark.address);
 
-        loadCoupons(selectedPark.id);
+        loadCoupons(selectedPark.parkId);
     }
 
     /**
@@ -161,8 +161,8 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
                 TicketItem rhs = (TicketItem) rhsObject;
 
                 int flag = 0;
-                if (lhs.endTime.getTime() != rhs.endTime.getTime())
-                    flag = lhs.endTime.getTime() > rhs.endTime.getTime() ? 1 : -1;
+                if (lhs.endDate.getTime() != rhs.endDate.getTime())
+                    flag = lhs.endDate.getTime() > rhs.endDate.getTime() ? 1 : -1;
                 return flag;
             }
         });
@@ -198,13 +198,13 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
         } else {
             TicketItem ticketItem = ticketItems.get(selectCouponIndex);
             couponInfoView.setTextColor(Color.parseColor("#fe8245"));
-            if (ticketItem.amount == FREE_COUPON_FLAG) {
+            if (ticketItem.price == FREE_COUPON_FLAG) {
                 couponInfoView.setText("\u901a\u884c\u5238");
             } else {
-                couponInfoView.setText("-\u00a5" + FormatUtil.formatTrimmedDecimal(ticketItem.amount));
+                couponInfoView.setText("-\u00a5" + FormatUtil.formatTrimmedDecimal(ticketItem.price));
             }
 
-            if (ticketItem.night) {
+            if (ticketItem.disabled) {
                 findViewById(R.id.tv_night_tip).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.tv_night_tip).setVisibility(View.GONE);
@@ -212,8 +212,8 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
 
             // update button name
             if (moneyStr.length() > 0) {
-                if (payMoney > ticketItems.get(selectCouponIndex).amount)
-                    confirmButton.setText(String.format(payButtonFormat, FormatUtil.formatTrimmedDecimal(payMoney - ticketItems.get(selectCouponIndex).amount)));
+                if (payMoney > ticketItems.get(selectCouponIndex).price)
+                    confirmButton.setText(String.format(payButtonFormat, FormatUtil.formatTrimmedDecimal(payMoney - ticketItems.get(selectCouponIndex).price)));
                 else
                     confirmButton.setText(String.format(payButtonFormat, "0"));
             } else {
@@ -317,7 +317,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
 
         } else {
             String payMoney = moneyEdit.getText().toString().trim();
-            if (Double.parseDouble(payMoney) < ticketItems.get(selectedCouponIndex).amount) {
+            if (Double.parseDouble(payMoney) < ticketItems.get(selectedCouponIndex).price) {
                 if (confirmDialog == null) {
                     confirmDialog = new ConfirmDialog(this);
                     confirmDialog.setLeftText("\u53d6\u6d88");
@@ -446,7 +446,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
         if (!walletLoaded) {
             payTypeDescView.setText("\u4f59\u989d\u83b7\u53d6\u4e2d...");
 
-            ApiClient.queryWallet(UserSession.getUserId(), new ResponseCallback() {
+            ApiClient.getWallet(UserSession.getUserId(), new ResponseCallback() {
                 @Override
                 public void onResponse(BaseResponse baseRes) {
                     GetWalletRes walletRes = (GetWalletRes) baseRes;
@@ -476,7 +476,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
 
         final PrepayParkUseTicketAndMoneyReq req = new PrepayParkUseTicketAndMoneyReq();
         req.parkFee = moneyEdit.getText().toString().trim();
-        req.parkId = selectedPark.id;
+        req.parkId = selectedPark.parkId;
         req.carNo = "";
         req.userId = UserSession.getUserId();
         req.type = payChannel;
@@ -555,7 +555,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
     private void loadWalletBalance() {
         payInfoView.setText("\u4f59\u989d\u83b7\u53d6\u4e2d...");
 
-        ApiClient.queryWallet(UserSession.getUserId(), new ResponseCallback() {
+        ApiClient.getWallet(UserSession.getUserId(), new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse baseRes) {
                 GetWalletRes walletRes = (GetWalletRes) baseRes;
@@ -666,11 +666,11 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
                         double minNorMoney = -1;
                         double minAllMoney = -1;
                         for (int i = 0; i < ticketItems.size(); i++) {
-                            if (ticketItems.get(i).night)
+                            if (ticketItems.get(i).disabled)
                                 continue;
 
                             //免费券
-                            if (ticketItems.get(i).amount == FREE_COUPON_FLAG) {
+                            if (ticketItems.get(i).price == FREE_COUPON_FLAG) {
                                 if (tempIndexFree == -1) {
                                     tempIndexFree = i;
                                 }
@@ -678,9 +678,9 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
                             }
 
                             double payMoney = Double.parseDouble(s.toString().trim());
-                            if (payMoney >= ticketItems.get(i).amount) {
-                                if (ticketItems.get(i).universal) {
-                                    double deductible = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(ticketItems.get(i).amount)).doubleValue();
+                            if (payMoney >= ticketItems.get(i).price) {
+                                if (ticketItems.get(i).singleParkOnly) {
+                                    double deductible = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(ticketItems.get(i).price)).doubleValue();
 
                                     if (minAllMoney == -1 || minAllMoney > deductible) {
                                         minAllMoney = deductible;
@@ -688,10 +688,10 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
                                     }
 
                                 } else {
-                                    if (ticketItems.get(i).amount == FREE_COUPON_FLAG) {   // 免费券
+                                    if (ticketItems.get(i).price == FREE_COUPON_FLAG) {   // 免费券
                                         continue;
                                     } else {
-                                        double deductible = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(ticketItems.get(i).amount)).doubleValue();
+                                        double deductible = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(ticketItems.get(i).price)).doubleValue();
 
                                         if (minNorMoney == -1 || minNorMoney > deductible) {
                                             minNorMoney = deductible;

@@ -125,7 +125,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 if (res.isSuccess()) {
                     addCarDialog.dismiss();
                     QueryCarListRes carListRes = new QueryCarListRes();
-                    carListRes.code = 0;
+                    carListRes.resultCode = 0;
                     carListRes.rows = new ArrayList<QueryCarListRes.Rows>();
                     for (AddCarRes.Rows row : res.rows) {
                         QueryCarListRes.Rows nrow = new QueryCarListRes.Rows();
@@ -176,7 +176,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 if (res.isSuccess()) {
                     carOptionsDialog.dismiss();
                     QueryCarListRes carListRes = new QueryCarListRes();
-                    carListRes.code = 0;
+                    carListRes.resultCode = 0;
                     carListRes.rows = new ArrayList<QueryCarListRes.Rows>();
                     for (DeleteCarRes.Rows row : res.rows) {
                         QueryCarListRes.Rows nrow = new QueryCarListRes.Rows();
@@ -207,7 +207,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 if (res.isSuccess()) {
                     carOptionsDialog.dismiss();
                     QueryCarListRes carListRes = new QueryCarListRes();
-                    carListRes.code = 0;
+                    carListRes.resultCode = 0;
                     carListRes.rows = new ArrayList<QueryCarListRes.Rows>();
                     for (UpdateCarForDefaultRes.Rows row : res.rows) {
                         QueryCarListRes.Rows nrow = new QueryCarListRes.Rows();

@@ -189,9 +189,9 @@ public class PersonCarSerialActivity extends BaseActivity implements
 				App.showToast("请选择车系");
 			} else {
 				final String carName = carModels.rows.get(
-						brandAdapter.getSelectedPosition()).name;
+						brandAdapter.getSelectedPosition()).seriesName;
 				final long seriesId = carModels.rows
-						.get(brandAdapter.getSelectedPosition()).id;
+						.get(brandAdapter.getSelectedPosition()).seriesId;
 				keys.clear();
 				values.clear();
 				keys.add("series_id");
@@ -272,13 +272,13 @@ public class PersonCarSerialActivity extends BaseActivity implements
 				holder.selectedIcon.setVisibility(View.GONE);
 			}
 
-			holder.nameView.setText(carModels.rows.get(position).name);
+			holder.nameView.setText(carModels.rows.get(position).seriesName);
 
-			DisplayImageOptions options = new DisplayImageOptions.Builder().a(true)
-					.b(true).b(R.drawable.ic_no_car_serial)
-					.a(R.drawable.ic_no_car_serial).bitmapConfig(Bitmap.Config.RGB_565).build();
+			DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+					.cacheOnDisk(true).showImageOnFail(R.drawable.ic_no_car_serial)
+					.showImageForEmptyUri(R.drawable.ic_no_car_serial).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-			ImageLoader.getInstance().displayImage(UserSession.getImageHost()+ carModels.rows.get(position).logo,
+			ImageLoader.getInstance().displayImage(UserSession.getImageBaseUrl()+ carModels.rows.get(position).logo,
 					holder.logoView, options);
 
 			return convertView;

@@ -107,7 +107,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        ((TextView) findViewById(R.id.lyt_car_no).findViewById(R.id.tv_person_value)).setText(UserSession.getCarNo());
+        ((TextView) findViewById(R.id.lyt_car_no).findViewById(R.id.tv_person_value)).setText(UserSession.getDefaultCarNo());
     }
 
     private void showYearPicker() {
@@ -248,15 +248,15 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private void loadHeader(String path) {
 
-        if (UserSession.hasPendingHead()) {
+        if (UserSession.isHeadPending()) {
 
-            showHeaderImage(UserSession.getPendingHeadPath());
+            showHeaderImage(UserSession.getLocalHeadPath());
 
         } else {
 
-            DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true).b(R.drawable.ic_header_default)
-                    .a(R.drawable.ic_header_default).bitmapConfig(Bitmap.Config.RGB_565).build();
-            ImageLoader.getInstance().displayImage(UserSession.getImageHost() + path, avatarView, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.ic_header_default)
+                    .showImageForEmptyUri(R.drawable.ic_header_default).bitmapConfig(Bitmap.Config.RGB_565).build();
+            ImageLoader.getInstance().displayImage(UserSession.getImageBaseUrl() + path, avatarView, options);
 
         }
 
@@ -374,7 +374,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     private void uploadHeader(final File file) {
 
         UserSession.setHeadPending(true);
-        UserSession.setPendingHeadPath(file.getPath());
+        UserSession.setLocalHeadPath(file.getPath());
         if (TextUtils.isEmpty(UserSession.getUploadHost())) {
 
             ApiClient.getHost("upload", new ResponseCallback() {
@@ -399,7 +399,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private void uploadHeaderFile(final File file) {
 
-        ApiClient.uploadUserHeadFile(UserSession.getUserId(), file, new ResponseCallback2() {
+        ApiClient.uploadUserHead1(UserSession.getUserId(), file, new ResponseCallback2() {
             @Override
             public void onResponse(BaseResponse2 response) {
                 UploadUserHead1Res res = (UploadUserHead1Res) response;
@@ -416,14 +416,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private void uploadHeaderUrl(final String url) {
 
-        ApiClient.uploadUserHeadUrl(UserSession.getUserId(), url, new ResponseCallback() {
+        ApiClient.uploadUserHead2(UserSession.getUserId(), url, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 UploadUserHead2Res res = (UploadUserHead2Res) response;
                 if (res.isSuccess()) {
                     UserSession.setHeadUrl(url);
                     UserSession.setHeadPending(false);
-                    UserSession.setPendingHeadPath("");
+                    UserSession.setLocalHeadPath("");
                 } else {
                     App.showToast(res.getLocalMessage());
                 }

@@ -243,7 +243,7 @@ public class ShopTicketActivity extends BaseActivity implements OnClickListener 
 			payDialog.setOnPayTypeListener(new OnPayTypeSelectedListener() {
 				@Override
 				public void onPayTypeSelected(PayChannelItem selectedItem) {
-					payType = selectedItem.payType;
+					payType = selectedItem.type;
 
 					updatePayView(selectedItem.iconRes, selectedItem.textRes);
 				}
@@ -276,7 +276,7 @@ public class ShopTicketActivity extends BaseActivity implements OnClickListener 
 		request.type = payType;
 		request.count = num;
 
-		AppConfig.get(this).setPayResultListener(new PayResultListener() {
+		AppConfig.getInstance(this).setPayResultListener(new PayResultListener() {
 			@Override
 			public void onPayResult(int errCode) {
 				if (errCode != -1) {

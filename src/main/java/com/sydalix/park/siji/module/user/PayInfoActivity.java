@@ -142,7 +142,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
 				if (sharePopup == null) {
 					sharePopup = new ShareController(this);
 				}
-				sharePopup.show(redPacket.title, redPacket.subtitle, redPacket.link, redPacket.imageUrl);
+				sharePopup.show(redPacket.url, redPacket.title, redPacket.content, redPacket.image);
 				break;
 
 			default:

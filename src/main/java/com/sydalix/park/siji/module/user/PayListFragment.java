@@ -83,7 +83,7 @@ public class PayListFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	private void requestPayList() {
-		ApiClient.queryPayPageList(UserSession.getToken(), -9L, page, new ResponseCallback() {
+		ApiClient.queryPayPageList(UserSession.getUserId(), -9L, page, new ResponseCallback() {
 
 			@Override
 			public void onResponse(BaseResponse response) {
@@ -92,12 +92,12 @@ public class PayListFragment extends BaseFragment implements AdapterView.OnItemC
 				if (listRes.isSuccess()) {
 					if (listView.getEmptyView() == null && listRes.rows.size() <= 0) {
 						EmptyView emptyView = new EmptyView(getActivity());
-						EmptyViewHelper.showEmptyView(listView, emptyView);
+						EmptyViewHelper.setEmptyView(listView, emptyView);
 					}
 
 					showPayList(listRes);
 					if (page.isFirstPage()) {
-						DataCache.saveAdv(listRes);
+						DataCache.savePayPageList(listRes);
 					}
 				} else if (listRes.isNetworkError()) {
 					showLoadFailed();

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.libs.util.DisplayUtil;
+import com.android.libs.util.DensityUtil;
 import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.base.BaseFragment;
 import com.sydalix.park.siji.base.BaseResponse;
@@ -69,7 +69,7 @@ public class TicketListByExpiredFragment1 extends BaseFragment implements OnPtrR
         scrollView.setOnPtrRefreshListener(this);
         scrollView.setLoadMoreLayout(false);
         cardContainer = (FrameLayout) rootView.findViewById(R.id.cardView);
-        cardGap = DisplayUtil.dpToPx(getActivity(), cardGap);
+        cardGap = DensityUtil.dpToPx(getActivity(), cardGap);
     }
 
     private void startRefresh() {
@@ -248,9 +248,9 @@ public class TicketListByExpiredFragment1 extends BaseFragment implements OnPtrR
 
     private void loadImage(ImageView imageView, String url) {
 
-        DisplayImageOptions options = new DisplayImageOptions.Builder().a(true)
-                .b(true).b(R.drawable.default_banner)
-                .a(R.drawable.default_banner).bitmapConfig(Bitmap.Config.RGB_565)
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).showImageOnFail(R.drawable.default_banner)
+                .showImageForEmptyUri(R.drawable.default_banner).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         ImageLoader.getInstance().displayImage(url, imageView, options);
     }

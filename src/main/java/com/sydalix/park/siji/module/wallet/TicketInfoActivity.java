@@ -239,7 +239,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadImage(ImageView imageView, String url) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true).b(R.drawable.default_banner).a(R.drawable.default_banner).bitmapConfig(Bitmap.Config.RGB_565).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.default_banner).showImageForEmptyUri(R.drawable.default_banner).bitmapConfig(Bitmap.Config.RGB_565).build();
         ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
@@ -249,7 +249,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.iv_card_bottom:
                 if (!TextUtils.isEmpty(ticket.useUrl)) {
-                    startActivity(RechargeActivity.newIntent(this, ticket.useUrl, "详情"));
+                    startActivity(RechargeActivity.createIntent(this, ticket.useUrl, "详情"));
                 }
                 break;
             case R.id.rel_park_address:
@@ -258,7 +258,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
                 startActivity(ParkMapActivity.newParkIntent(this, parkItem.longitude, parkItem.latitude, parkItem.parkName));
                 break;
             case R.id.rel_merchant_info:
-                startActivity(RechargeActivity.newIntent(this, UrlConfig.baseUrl + UrlConfig.shopDetailPath + ticket.extraId, "商户详情"));
+                startActivity(RechargeActivity.createIntent(this, UrlConfig.baseUrl + UrlConfig.shopDetailPath + ticket.extraId, "商户详情"));
                 break;
             case R.id.btn_use2:
                 if (!isUsable) break;
@@ -325,8 +325,8 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
             dismissProgress();
             switch (msg.what) {
                 case 1:
-                    App.getInstance().giftShared = true;
-                    ShareUtil.saveGiftImage(TicketInfoActivity.this, giftTitle, giftPhone, giftCode, (byte[]) msg.obj);
+                    App.getInstance().locationReady = true;
+                    ShareUtil.shareToWeixin(TicketInfoActivity.this, giftTitle, giftPhone, giftCode, (byte[]) msg.obj);
                     break;
             }
             super.handleMessage(msg);
@@ -341,7 +341,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
     private void requestWxRegift(TicketListAdapter.TicketItem ticket) {
         showProgress(R.string.waiting);
 
-        ApiClient.requestRegift(UserSession.getUserId(), 1L, ticket.extraTime, new ResponseCallback() {
+        ApiClient.wxRegift(UserSession.getUserId(), 1L, ticket.extraTime, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 if (response.isSuccess()) {
@@ -418,7 +418,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onReady() {
                     EventReporter.onFirstUseCouponDuration(TicketInfoActivity.this);
-                    startActivity(ParkListForSelectActivity.newIntent(TicketInfoActivity.this, ticket.id, 2));
+                    startActivity(ParkListForSelectActivity.createIntent(TicketInfoActivity.this, ticket.id, 2));
                 }
             });
         } else if (ticket.headerOnly) {
@@ -429,7 +429,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
             if (ticket != null && parkItem != null) {
                 PayOnLineParksAdapter.ParkItem item = new PayOnLineParksAdapter.ParkItem();
                 item.parkId = parkItem.parkId;
-                item.parkName = parkItem.parkName;
+                item.name = parkItem.parkName;
                 item.address = parkItem.address;
                 startActivity(PayOnLineActivity.newIntentWithCoupon(this, item, ticket.id));
             } else {
@@ -543,7 +543,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
         App.getInstance().parkList.clear();
         initRunning.set(true);
         String city = App.getInstance().city;
-        ApiClient.downloadCityFile(UserSession.getUserId(), city, new ByteCallback() {
+        ApiClient.downloadCityParks(UserSession.getUserId(), city, new ByteCallback() {
             @Override
             public void onSuccess(final byte[] data) {
                 initRunning.set(false);

@@ -73,13 +73,13 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		isRootFrameLayout();
+		initViews();
 		createLoadFailedView();
 		lastResumeTime = System.currentTimeMillis();
 	}
 
 
-	private void isRootFrameLayout(){
+	private void initViews(){
 		scrollView = (PtrScrollView) rootView.findViewById(R.id.scrollView);
 		scrollView.setOnPtrRefreshListener(this);
 		scrollView.setLoadMoreLayout(false);
@@ -291,12 +291,12 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 	private void loadImage(ImageView v,String url) {
 		
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.a(true)
-		.b(true)
-		.b(R.drawable.default_banner).a(R.drawable.default_banner)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.showImageOnFail(R.drawable.default_banner).showImageForEmptyUri(R.drawable.default_banner)
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.a();
-		ImageLoader.a().displayImage(url, v,options);
+		.build();
+		ImageLoader.getInstance().displayImage(url, v,options);
 		
 	}
 
@@ -345,7 +345,7 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 
 	private void hideLoadFailed() {
 
-		ApiClient.queryTicketList(UserSession.getToken(), new ResponseCallback() {
+		ApiClient.queryTicketList(UserSession.getUserId(), new ResponseCallback() {
 			@Override
 			public void onResponse(BaseResponse res) {
 				scrollView.onRefreshComplete();

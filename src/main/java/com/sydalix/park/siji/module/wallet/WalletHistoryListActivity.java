@@ -85,7 +85,7 @@ public class WalletHistoryListActivity extends BaseActivity implements
 
 	private void loadWalletBalance() {
 
-		ApiClient.getWallet(UserSession.getToken(),
+		ApiClient.getWallet(UserSession.getUserId(),
 				new ResponseCallback() {
 
 					@Override
@@ -133,7 +133,7 @@ public class WalletHistoryListActivity extends BaseActivity implements
 
 	private void loadHistoryPage() {
 
-		ApiClient.queryWalletHistory(UserSession.getToken(), page,
+		ApiClient.queryWalletHistory(UserSession.getUserId(), page,
 				new ResponseCallback() {
 					@Override
 					public void onResponse(BaseResponse response) {

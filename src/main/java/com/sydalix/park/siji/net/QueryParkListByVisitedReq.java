@@ -1,0 +1,35 @@
+package com.sydalix.park.siji.net;
+
+import com.sydalix.park.siji.base.BaseRequest;
+import com.sydalix.park.siji.base.BaseResponse;
+import com.sydalix.park.siji.base.JsonUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 名称：用户使用过的车场
+ */
+public class QueryParkListByVisitedReq extends BaseRequest {
+
+    /** 用户id */
+    public long userId;
+
+    @Override
+    public String getServiceId() {
+        return "cwgjyh_3.5.0_queryvisitedparks";
+    }
+
+    @Override
+    public Class<? extends BaseResponse> getResponseClass() {
+        return QueryParkListByVisitedRes.class;
+    }
+
+    @Override
+    public JSONObject getContentJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        JsonUtil.putOptional(json, "user_id", userId);
+        return json;
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.sydalix.park.siji;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sydalix.park.siji.stub.StubBackend;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as Android would under Robolectric: the stub backend on loopback with the app's server
+ * setting pointed at it, the launcher activity resolved from the manifest, the main looper run while
+ * the app waits on the network, and the next started activity followed.
+ */
+public class AppDriver {
+
+	private static StubBackend backend;
+
+	/** The one backend of this run (the app reads its server setting once). */
+	public static synchronized StubBackend backend() throws Exception {
+		if (backend == null) {
+			backend = new StubBackend().start();
+			System.setProperty("park.server", backend.address());
+		}
+		return backend;
+	}
+
+	public static Activity launch() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(intent);
+	}
+
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until {@code from} starts another activity, then starts that one. */
+	public static Activity next(Activity from, long timeoutMs) {
+		Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity(), timeoutMs);
+		return intent == null ? null : start(intent);
+	}
+
+	public interface Probe<T> {
+		T get();
+	}
+
+	/** Runs the main looper (and lets background work go on) until the probe answers non-null. */
+	public static <T> T waitFor(Probe<T> probe, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			T value = probe.get();
+			if (value != null || System.currentTimeMillis() > end) {
+				return value;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return null;
+			}
+		}
+	}
+
+	/** The dialog on top, if one is showing. */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The visible texts of a view tree, one line. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString().trim();
+	}
+
+	public static String screen(Activity activity) {
+		return activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(" [").append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Clicks the view as a user would and runs what the click posted. */
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
