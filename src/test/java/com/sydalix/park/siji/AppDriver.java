@@ -1,6 +1,8 @@
 package com.sydalix.park.siji;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -8,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrivan.qcw.siji.R;
+import com.sydalix.park.siji.function.LocationService;
 import com.sydalix.park.siji.stub.StubBackend;
 
 import java.time.Duration;
@@ -42,6 +46,19 @@ public class AppDriver {
 		return start(intent);
 	}
 
+	/** Opens the app as a user does, skipping the splash ad: Welcome when logged out, else Home1. */
+	public static Activity open() throws Exception {
+		backend();
+		final Activity launcher = launch();
+		final View skip = launcher.findViewById(R.id.tv_go);
+		return start(waitFor(() -> {
+			if (skip.getVisibility() == View.VISIBLE) {
+				skip.performClick();
+			}
+			return shadowOf(launcher).getNextStartedActivity();
+		}, 15000));
+	}
+
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -65,6 +82,7 @@ public class AppDriver {
 	public static <T> T waitFor(Probe<T> probe, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
+			runServices();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			T value = probe.get();
 			if (value != null || System.currentTimeMillis() > end) {
@@ -74,6 +92,25 @@ public class AppDriver {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return null;
+			}
+		}
+	}
+
+	private static Application servicesOf;
+
+	/** Android creates the service the app binds (BIND_AUTO_CREATE) and runs those it starts; Robolectric doesn't. */
+	private static void runServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (servicesOf != app && !shadowOf(app).getBoundServiceConnections().isEmpty()) {
+			servicesOf = app;
+			Robolectric.buildService(LocationService.class).create();
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+			try {
+				Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+						.create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
 			}
 		}
 	}
