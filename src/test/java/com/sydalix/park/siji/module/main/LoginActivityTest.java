@@ -124,6 +124,16 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void voiceCodeIsCalledThroughAndNoticed() throws Exception {
+		Activity login = login();
+		((EditText) login.findViewById(R.id.et_mobile)).setText("13800000003");
+		AppDriver.click(login, R.id.btn_voice);
+		android.app.Dialog notice = AppDriver.waitFor(AppDriver::dialog, 5000);
+		assertTrue(AppDriver.texts(notice.getWindow().getDecorView()).contains("电话形式告知您验证码"));
+		assertTrue(AppDriver.backend().smsCodes.containsKey("13800000003"));
+	}
+
+	@Test
 	public void emptyPhoneIsRefusedByTheScreen() throws Exception {
 		Activity login = login();
 		AppDriver.click(login, R.id.btn_get_sms);
