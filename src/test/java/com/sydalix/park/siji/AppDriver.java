@@ -36,6 +36,7 @@ public class AppDriver {
 		if (backend == null) {
 			backend = new StubBackend().start();
 			System.setProperty("park.server", backend.address());
+			System.setProperty("park.wx.server", backend.address());
 		}
 		return backend;
 	}

@@ -25,6 +25,8 @@ public class WXAPIFactory {
 
 	private static volatile BaseReq lastRequest;
 
+	private static volatile String registeredAppId;
+
 	public static void setInstalledForTest(boolean wechatInstalled) {
 		installed = wechatInstalled;
 	}
@@ -32,6 +34,15 @@ public class WXAPIFactory {
 	/** The last request sent to the (installed) WeChat, or null. */
 	public static BaseReq getLastRequestForTest() {
 		return lastRequest;
+	}
+
+	/** The app id last registered with the (installed) WeChat, or null; a test's call may clear it. */
+	public static String getRegisteredAppForTest() {
+		return registeredAppId;
+	}
+
+	public static void clearRegisteredAppForTest() {
+		registeredAppId = null;
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
@@ -42,6 +53,9 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean registerApp(String appId) {
+			if (installed) {
+				registeredAppId = appId;
+			}
 			return installed;
 		}
 
