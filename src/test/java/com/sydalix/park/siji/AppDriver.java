@@ -1,5 +1,6 @@
 package com.sydalix.park.siji;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -8,6 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorrivan.qcw.siji.R;
@@ -15,6 +22,8 @@ import com.sydalix.park.siji.function.LocationService;
 import com.sydalix.park.siji.stub.StubBackend;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,10 +69,37 @@ public class AppDriver {
 		}, 15000));
 	}
 
+	/** Logs in as a user does (SMS code, the first plate 粤B12345 on a first login) and returns Home1. */
+	public static Activity login(String phone) throws Exception {
+		final StubBackend backend = backend();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
+		Activity welcome = open();
+		click(welcome, R.id.btn_login);
+		Activity login = next(welcome, 1000);
+		((EditText) login.findViewById(R.id.et_mobile)).setText(phone);
+		click(login, R.id.btn_get_sms);
+		((EditText) login.findViewById(R.id.et_sms_code)).setText(waitFor(() -> backend.smsCodes.get(phone), 5000));
+		click(login, R.id.btn_login);
+		Activity next = next(login, 5000);
+		if (next.findViewById(R.id.gv_provice2) != null) {
+			GridView keys = (GridView) next.findViewById(R.id.gv_provice2);
+			for (int i = 1; i <= 5; i++) {
+				keys.performItemClick(null, i, 0);
+			}
+			click(next, R.id.lyt_sure);
+			next = next(next, 5000);
+		}
+		return next;
+	}
+
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			shown.add(activity);
+			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -84,6 +120,7 @@ public class AppDriver {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
 			runServices();
+			frame();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			T value = probe.get();
 			if (value != null || System.currentTimeMillis() > end) {
@@ -112,6 +149,46 @@ public class AppDriver {
 						.create().startCommand(0, 1);
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static final List<Activity> shown = new ArrayList<Activity>();
+
+	/**
+	 * Android's renderer steps view animations and scrolling (drawers, pagers) at each frame it draws;
+	 * Robolectric draws nothing, so the driver steps them for the shown screens and popup.
+	 */
+	private static void frame() {
+		for (Activity activity : new ArrayList<Activity>(shown)) {
+			if (activity.isDestroyed()) {
+				shown.remove(activity);
+			} else {
+				frame(activity.getWindow().getDecorView());
+			}
+		}
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			frame(popup.getContentView());
+		}
+	}
+
+	private static void frame(View view) {
+		view.computeScroll();
+		Animation animation = view.getAnimation();
+		if (animation != null) {
+			if (!animation.isInitialized()) {
+				View parent = (View) view.getParent();
+				animation.initialize(view.getWidth(), view.getHeight(), parent.getWidth(), parent.getHeight());
+				animation.initializeInvalidateRegion(0, 0, view.getWidth(), view.getHeight());
+			}
+			if (!animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation())) {
+				view.clearAnimation();
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				frame(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}
