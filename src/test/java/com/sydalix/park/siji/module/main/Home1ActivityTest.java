@@ -135,7 +135,8 @@ public class Home1ActivityTest {
 		card(home, 0).findViewById(R.id.rel_card).performClick();
 		AppDriver.waitFor(() -> card(home, 0).findViewById(R.id.btn_use1).getVisibility() != View.VISIBLE ? true : null, 2000);
 		giftPopup(home, 1).findViewById(R.id.lyt_wx_regifted).performClick();
-		SendMessageToWX.Req share = AppDriver.waitFor(() -> (SendMessageToWX.Req) WXAPIFactory.getLastRequestForTest(), 5000);
+		SendMessageToWX.Req share = AppDriver.waitFor(() -> WXAPIFactory.getLastRequestForTest() instanceof SendMessageToWX.Req
+				? (SendMessageToWX.Req) WXAPIFactory.getLastRequestForTest() : null, 5000);
 		assertTrue(share.message.title.length() > 0);
 	}
 
