@@ -128,8 +128,9 @@ public class LoginActivityTest {
 		Activity login = login();
 		((EditText) login.findViewById(R.id.et_mobile)).setText("13800000003");
 		AppDriver.click(login, R.id.btn_voice);
-		android.app.Dialog notice = AppDriver.waitFor(AppDriver::dialog, 5000);
-		assertTrue(AppDriver.texts(notice.getWindow().getDecorView()).contains("电话形式告知您验证码"));
+		String notice = AppDriver.waitFor(() -> AppDriver.dialog() != null
+				&& AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("电话形式告知您验证码") ? "shown" : null, 5000);
+		assertEquals("shown", notice);
 		assertTrue(AppDriver.backend().smsCodes.containsKey("13800000003"));
 	}
 
