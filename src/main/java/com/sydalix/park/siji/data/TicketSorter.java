@@ -166,7 +166,7 @@ public class TicketSorter {
 
     private static int indexOfVisitedPark(QueryParkListByVisitedRes visitedParkList, long parkId) {
         int index = -1;
-        for (int i = 0; i < visitedParkList.parkList.size(); i++) {
+        for (int i = 0; visitedParkList != null && i < visitedParkList.parkList.size(); i++) {
             if (visitedParkList.parkList.get(i).parkId == parkId) {
                 index = i;
                 break;
