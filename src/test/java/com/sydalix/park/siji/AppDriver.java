@@ -39,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
 
 	private static StubBackend backend;
+	/** The start prints each screen started. */
+	static boolean print;
 
 	/** The one backend of this run (the app reads its server setting once). */
 	public static synchronized StubBackend backend() throws Exception {
@@ -99,6 +101,9 @@ public class AppDriver {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 			shown.add(activity);
+			if (print) {
+				System.out.println("screen " + screen(activity));
+			}
 			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);

@@ -15,7 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (README): the stub backend on a free loopback port, the app started from its launcher
  * intent, each screen reached printed with its visible texts. With -Dstart.backend=down the server
- * setting points at a port where nothing answers.
+ * setting points at a port where nothing answers; with -Dstart.phone=N the user logs in with that phone
+ * (the SMS code the backend prints) and enters the first plate 粤B12345 if asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -29,8 +30,10 @@ public class StartApp {
 		} else {
 			System.out.println("stub backend at " + AppDriver.backend().address());
 		}
-		Activity activity = AppDriver.launch();
-		String shown = "";
+		AppDriver.print = true;
+		String phone = System.getProperty("start.phone");
+		Activity activity = phone == null ? AppDriver.launch() : AppDriver.login(phone);
+		String shown = "screen " + AppDriver.screen(activity);
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() - quietSince < 10000) {
 			Intent next = AppDriver.waitFor(shadowOf(activity)::getNextStartedActivity, 500);
