@@ -113,6 +113,10 @@ public class Home1ActivityTest {
 		phone.setText("13800005022");
 		AppDriver.click(gift, R.id.btn_regift);
 		assertEquals("转赠成功", AppDriver.waitFor(() -> gift.isFinishing() ? ShadowToast.getTextOfLatestToast() : null, 5000));
+		// pulled down, the list no longer has the ¥3 coupon of 华强北
+		assertTrue(cards(home).contains("华强北路停车场"));
+		((PtrScrollView) home.findViewById(R.id.scrollView)).refreshing();
+		assertTrue(AppDriver.waitFor(() -> cards(home).contains("华强北路停车场") ? null : true, 5000));
 
 		// the friend logs in: the welcome package and the gift
 		UserSession.clearLoginInfo();
