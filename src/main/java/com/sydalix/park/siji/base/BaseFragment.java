@@ -52,7 +52,7 @@ public class BaseFragment extends Fragment {
 		super.onDestroy();
 	}
 
-	public boolean isRootFrameLayout() {
+	private boolean isRootFrameLayout() {
 		boolean result = getView() instanceof FrameLayout;
 		if (!result) {
 			Logger.warn("The root view of fragment must be FrameLayout");

@@ -191,7 +191,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             public void onDrawerOpened(View view) {
                 view.setClickable(true);
                 if (menuFragment != null) {
-                    menuFragment.isRootFrameLayout();
+                    menuFragment.refreshAd();
                 }
             }
 

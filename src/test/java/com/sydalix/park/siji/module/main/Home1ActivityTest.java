@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,6 +18,9 @@ import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.module.common.RechargeActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,6 +96,22 @@ public class Home1ActivityTest {
 			menu.findViewById(items[i]).performClick();
 			assertTrue(screens[i], shadowOf(home).getNextStartedActivity().getComponent().getClassName().endsWith("." + screens[i]));
 		}
+	}
+
+	@Test
+	public void openingTheDrawerShowsTheMenuAdWhichOpensItsPage() throws Exception {
+		AppDriver.login("13800005091");
+		// the ads are kept per user: the next start, logged in, keeps them for this one
+		Activity home = AppDriver.open();
+		AppDriver.click(home, R.id.btn_header_left);
+		ImageView ad = (ImageView) home.findViewById(R.id.iv_menuadv);
+		Intent page = AppDriver.waitFor(() -> {
+			ad.performClick();
+			Intent started = shadowOf(home).getNextStartedActivity(); // also the day's discover screen
+			return started != null && started.getComponent().getClassName().equals(RechargeActivity.class.getName()) ? started : null;
+		}, 5000);
+		assertEquals(UrlConfig.baseUrl + "/html/app/couponsManager.html#/mall", page.getStringExtra("url"));
+		assertEquals(200, ((HttpURLConnection) new URL(page.getStringExtra("url")).openConnection()).getResponseCode());
 	}
 
 	@Test
@@ -193,6 +213,7 @@ public class Home1ActivityTest {
 		Intent page = shadowOf(find).getNextStartedActivity();
 		assertEquals(RechargeActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").startsWith(UrlConfig.baseUrl + "/"));
+		assertEquals(200, ((HttpURLConnection) new URL(page.getStringExtra("url")).openConnection()).getResponseCode());
 	}
 
 	@Test
