@@ -7,6 +7,8 @@ import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -232,6 +234,24 @@ public class AppDriver {
 	/** Clicks the view as a user would and runs what the click posted. */
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until {@code from} finishes, then hands its result to {@code to}, which started it, as Android does. */
+	public static void back(Activity from, Activity to, long timeoutMs) {
+		waitFor(() -> from.isFinishing() ? true : null, timeoutMs);
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Drags a spinner wheel by {@code rows} rows (positive: to the next items), as a finger would. */
+	public static void turn(View wheel, int rows) {
+		int rowHeight = Math.max(1, ((ViewGroup) wheel).getChildAt(0).getHeight());
+		long time = SystemClock.uptimeMillis();
+		float y = rows > 0 ? rows * rowHeight + 1 : 1;
+		wheel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 10, y - rows * rowHeight, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 10, y - rows * rowHeight, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
