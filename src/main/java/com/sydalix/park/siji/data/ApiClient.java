@@ -23,6 +23,8 @@ import com.sydalix.park.siji.net.GetHostReq;
 import com.sydalix.park.siji.net.GetItemCarReq;
 import com.sydalix.park.siji.net.GetNewestVersionReq;
 import com.sydalix.park.siji.net.GetNewestVersionRes;
+import com.sydalix.park.siji.net.GetPageUrlReq;
+import com.sydalix.park.siji.net.GetPageUrlRes;
 import com.sydalix.park.siji.net.GetPayReq;
 import com.sydalix.park.siji.net.GetShopTicketReq;
 import com.sydalix.park.siji.net.GetSmsVoiceReq;
@@ -72,6 +74,19 @@ public class ApiClient {
         GetHostReq req = new GetHostReq();
         req.domainName = domainName;
         RequestHelper.request(req, callback);
+    }
+
+    /** 网页地址 (如消息详情 "msgdetail"), 存入 App.cityParams */
+    public static void queryPageUrls() {
+        RequestHelper.request(new GetPageUrlReq(), new ResponseCallback() {
+            @Override
+            public void onResponse(BaseResponse response) {
+                GetPageUrlRes res = (GetPageUrlRes) response;
+                if (res.isSuccess()) {
+                    App.getInstance().cityParams.putAll(res.urls);
+                }
+            }
+        });
     }
 
     // ================================ 登录 ================================

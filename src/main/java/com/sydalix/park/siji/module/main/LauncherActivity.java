@@ -150,6 +150,7 @@ public class LauncherActivity extends BaseActivity {
 				GetHostRes data = (GetHostRes) response;
 				if(data.isSuccess()){
 					UserSession.setImageBaseUrl(data.ipUrl);
+					ApiClient.queryPageUrls();
 					dispatchAdFlow();
 				}else{
 					App.showToast(data.getLocalMessage());
