@@ -144,7 +144,9 @@ public class ApkDownloader {
 				synchronized (lock) {
 					try {
 						//	等待有数据进来
-						lock.wait();
+						if (chunks.isEmpty() && downloading.get()) {
+							lock.wait();
+						}
 					} catch (InterruptedException e) {
 						Logger.errorWithMessage(TAG, "wait error", e);
 					}
