@@ -1,93 +1,44 @@
 package com.lorrivan.qcw.siji;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import cn.melvono.fk.config.PropertiesReader;
-
-import com.lorrivan.qcw.siji.db.DatabaseHelper;
-import com.lorrivan.qcw.siji.net.HttpClient;
-import com.lorrivan.qcw.siji.service.core.DataManager;
-import com.lorrivan.qcw.siji.service.core.LocationProvider;
-
-import java.util.LinkedList;
-import java.util.List;
+import com.lorrivan.qcw.siji.data.store.DataManager;
+import com.lorrivan.qcw.siji.data.store.LocationProvider;
+import com.sydalix.park.siji.UrlConfig;
 
 /**
  * Application类
+ * The application is main's App: this holds the old version's state, made over App at the first getApp.
+ * Activities, HTTP, session and location are main's (see common.base.BaseActivity, data.store).
  */
-public class QcwSijiApp extends Application {
+public class QcwSijiApp {
 	/** 基础http地址 */
 	public String baseUrl;
-	/** 是否为友盟调试模式 */
-	public boolean umengDebug;
 	/** 是否为推送接收调试模式 */
 	public boolean pushAcceptDebug;
 	/** 持久化参数数据  */
 	public SharedPreferences preferences;
-	/** 统一的请求反馈辅助类 */
-	public HttpClient requestHelper;
-	/** 数据库辅助类 */
-	public DatabaseHelper database;
-	public NotificationManager notificationManager;
 	public DataManager dataManager;
 	public LocationProvider dataService;
-	private List<Activity> activities = new LinkedList<Activity>();
+	private static QcwSijiApp app;
+	private Context application;
 	
 	public static QcwSijiApp getApp(Context context) {
-		return (QcwSijiApp) context.getApplicationContext();
+		if (app == null || app.application != context.getApplicationContext()) {
+			app = new QcwSijiApp();
+			app.onCreate(context.getApplicationContext());
+		}
+		return app;
 	}
 
-	public final void finishAll() {
-		for(int i = activities.size() - 1; i >= 0; i--) {
-			Activity activity = activities.get(i);
-			if(activity != null) {
-				activity.finish();
-			}
-		}
-	}
-	
-	/**
-	 * 添加activity
-	 * @param activity
-	 */
-	public final void addActivity(Activity activity) {
-		activities.add(activity);
-	}
-	
-	/**
-	 * 获取请求反馈辅助类实例
-	 * @return
-	 */
-	public final HttpClient getRequestHelper() {
-		if(requestHelper == null) {
-			requestHelper = new HttpClient(this);
-			requestHelper.setCharset("UTF-8");
-			requestHelper.applyDefaults();
-			requestHelper.initClient();
-			requestHelper.setRequestParamName("reqMsg");
-		}
-		return requestHelper;
-	}
-	
 	/**
 	 * 创建app
 	 */
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		AppInitializer.getInstance().init(getApplicationContext());
-		PropertiesReader pr = new PropertiesReader();
-		pr.load("sdcardpath:qcw_siji_debug.properties");
-		this.baseUrl = pr.getProperty("debug.base_http_url", "http://203.0.113.50");
-		this.umengDebug = Boolean.parseBoolean(pr.getProperty("debug.umeng_debug", "true"));
-		this.pushAcceptDebug = Boolean.parseBoolean(pr.getProperty("debug.push_accept_debug", "false"));
-		preferences = getSharedPreferences("qcw_siji.sp", Context.MODE_PRIVATE);
-		database = new DatabaseHelper(this, "qcw_siji.db");
-		notificationManager = (NotificationManager) super.getSystemService(Context.NOTIFICATION_SERVICE);
+	private void onCreate(Context application) {
+		this.application = application;
+		this.baseUrl = UrlConfig.baseUrl;
+		preferences = application.getSharedPreferences("qcw_siji.sp", Context.MODE_PRIVATE);
 		dataManager = new DataManager(this);
 		dataService = new LocationProvider(this);
 	}

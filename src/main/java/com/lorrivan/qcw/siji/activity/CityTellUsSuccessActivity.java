@@ -8,8 +8,8 @@ import android.view.View;
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.data.manager.DataManager;
-import com.lorrivan.qcw.siji.data.manager.LocationProvider;
+import com.lorrivan.qcw.siji.data.store.DataManager;
+import com.lorrivan.qcw.siji.data.store.LocationProvider;
 
 /**
  * 告诉我们城市的需求成功...

@@ -14,7 +14,7 @@ import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.ParkListAdapter;
 import com.lorrivan.qcw.siji.activity.view.MapHeader;
 import com.lorrivan.qcw.siji.activity.widget.SortPopupWindow;
-import com.lorrivan.qcw.siji.data.manager.LocationProvider;
+import com.lorrivan.qcw.siji.data.store.LocationProvider;
 import com.lorrivan.qcw.siji.data.model.ParkInfo;
 import com.lorrivan.qcw.siji.data.type.LoadType;
 import com.lorrivan.qcw.siji.net.api.ParkApi;

@@ -34,7 +34,7 @@ import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.header.MapHeader;
 import com.lorrivan.qcw.siji.activity.widget.MapOverlayView;
 import com.lorrivan.qcw.siji.activity.widget.SettingsDialog;
-import com.lorrivan.qcw.siji.data.cache.LocationProvider;
+import com.lorrivan.qcw.siji.data.store.LocationProvider;
 import com.lorrivan.qcw.siji.data.model.ParkInfo;
 import com.lorrivan.qcw.siji.net.api.CityFeedbackRequest;
 import com.lorrivan.qcw.siji.net.api.ParkApi;

@@ -14,7 +14,7 @@ import cn.melvono.fk.widget.PlateKeyboard;
 
 import com.lorrivan.qcw.siji.QcwSijiApp;
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.activity.header.TitleBar;
+import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.form.FieldValidator;
 import com.lorrivan.qcw.siji.net.api.LoginApi;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.activity.titlebar.TitleBar;
+import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.plugin.web.SimpleWebView;
 import com.lorrivan.qcw.siji.util.IntentExtras;

@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.MessageAdapter;
-import com.lorrivan.qcw.siji.activity.titlebar.TitleBar;
+import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.api.service.MessageService;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.data.constant.LoadType;
+import com.lorrivan.qcw.siji.data.type.LoadType;
 import com.lorrivan.qcw.siji.data.entity.MessageItem;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageInfo;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageLoadListener;

@@ -14,7 +14,7 @@ import com.lorrivan.qcw.siji.activity.titlebar.DetailTitleBar;
 import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.common.listener.DataProvider;
-import com.lorrivan.qcw.siji.data.constant.LoadType;
+import com.lorrivan.qcw.siji.data.type.LoadType;
 import com.lorrivan.qcw.siji.data.entity.Order;
 import com.lorrivan.qcw.siji.data.option.OrderTypeProvider;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;

@@ -9,7 +9,7 @@ import cn.melvono.fk.widget.LayoutCornerListView;
 
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.ChargeStandardAdapter;
-import com.lorrivan.qcw.siji.activity.titlebar.TitleBar;
+import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.data.entity.ParkInfo;
 import com.lorrivan.qcw.siji.util.IntentExtras;

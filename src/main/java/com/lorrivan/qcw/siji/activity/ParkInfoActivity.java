@@ -17,7 +17,7 @@ import com.lorrivan.qcw.siji.activity.widget.InviteDialog;
 import com.lorrivan.qcw.siji.api.request.ParkApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.data.entity.ParkInfo;
-import com.lorrivan.qcw.siji.data.location.LocationProvider;
+import com.lorrivan.qcw.siji.data.store.LocationProvider;
 import com.lorrivan.qcw.siji.data.type.LoadType;
 import com.lorrivan.qcw.siji.util.IntentExtras;
 import com.lorrivan.qcw.siji.util.StringUtils;

@@ -14,7 +14,7 @@ import com.lorrivan.qcw.siji.activity.adapter.TagItem;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.api.request.ParkApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.helper.FieldValidator;
+import com.lorrivan.qcw.siji.form.FieldValidator;
 import com.lorrivan.qcw.siji.util.IntentExtras;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
 

@@ -8,7 +8,7 @@ import cn.melvono.fk.widget.LayoutListView;
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.NotificationItem;
 import com.lorrivan.qcw.siji.activity.adapter.NotificationListAdapter;
-import com.lorrivan.qcw.siji.activity.helper.TitleBar;
+import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.common.listener.DataProvider;
 import com.lorrivan.qcw.siji.data.store.DataManager;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.helper.ShakeController;
-import com.lorrivan.qcw.siji.activity.helper.TitleBar;
+import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.component.ShakeSoundPlayer;
 import com.lorrivan.qcw.siji.data.model.Order;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.activity.helper.TitleBar;
+import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.activity.widget.CancelOrderDialog;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.data.model.Order;

@@ -10,7 +10,7 @@ import cn.melvono.fk.widget.LayoutListView;
 
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.ShakeTimeoutAdapter;
-import com.lorrivan.qcw.siji.activity.helper.TitleBar;
+import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.common.listener.DataProvider;
 import com.lorrivan.qcw.siji.component.ParkListLoader;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.lorrivan.qcw.siji.QcwSijiApp;
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.TicketListAdapter;
-import com.lorrivan.qcw.siji.activity.helper.TitleBar;
+import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.data.type.LoadType;
 import com.lorrivan.qcw.siji.net.api.TicketListApi;

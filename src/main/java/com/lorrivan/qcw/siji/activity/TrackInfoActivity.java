@@ -20,7 +20,7 @@ import com.lorrivan.qcw.siji.activity.adapter.SpinnerItem;
 import com.lorrivan.qcw.siji.activity.titlebar.DetailTitleBar;
 import com.lorrivan.qcw.siji.api.request.RouteRequest;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.core.manager.LocationProvider;
+import com.lorrivan.qcw.siji.data.store.LocationProvider;
 import com.lorrivan.qcw.siji.core.model.TrackRecord;
 import com.lorrivan.qcw.siji.plugin.map.MapHelper;
 import com.lorrivan.qcw.siji.util.IntentExtras;

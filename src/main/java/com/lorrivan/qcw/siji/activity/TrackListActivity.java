@@ -8,12 +8,12 @@ import android.widget.AdapterView;
 
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.TrackListAdapter;
-import com.lorrivan.qcw.siji.activity.titlebar.TitleBar;
+import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.api.request.RouteRequest;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.common.callback.DataProvider;
+import com.lorrivan.qcw.siji.common.listener.DataProvider;
 import com.lorrivan.qcw.siji.core.model.TrackRecord;
-import com.lorrivan.qcw.siji.core.type.LoadType;
+import com.lorrivan.qcw.siji.data.type.LoadType;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageInfo;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageLoadListener;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PtrPageListView;

@@ -8,7 +8,7 @@ import com.lorrivan.qcw.siji.QcwSijiApp;
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.api.request.AccountRequest;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.core.manager.AccountFeatures;
+import com.lorrivan.qcw.siji.data.store.AccountFeatures;
 import com.lorrivan.qcw.siji.plugin.map.AppConfig;
 import com.lorrivan.qcw.siji.plugin.push.PushServiceStarter;
 import com.lorrivan.qcw.siji.service.PushConnectService;

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.lorrivan.qcw.siji.data.account.AccountFeatures;
+import com.lorrivan.qcw.siji.data.store.AccountFeatures;
 import com.lorrivan.qcw.siji.plugin.push.PushServiceStarter;
 
 public class PushConnectService extends Service implements Runnable {

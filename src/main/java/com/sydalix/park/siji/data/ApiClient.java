@@ -17,6 +17,7 @@ import com.sydalix.park.siji.net.DeleteCarReq;
 import com.sydalix.park.siji.net.DeleteMessageReq;
 import com.sydalix.park.siji.net.DownloadCityParkListReq;
 import com.sydalix.park.siji.net.DrawFreeTicketReq;
+import com.sydalix.park.siji.net.FeedbackReq;
 import com.sydalix.park.siji.net.GetCarSerialReq;
 import com.sydalix.park.siji.net.GetCommonGoParkReq;
 import com.sydalix.park.siji.net.GetHostReq;
@@ -167,6 +168,17 @@ public class ApiClient {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    // ================================ 设置 ================================
+
+    /** 意见反馈 */
+    public static void feedback(String content, ResponseCallback callback) {
+        FeedbackReq req = new FeedbackReq();
+        req.appType = req.getAppType();
+        req.content = content;
+        req.telephone = UserSession.getMobile();
+        RequestHelper.request(req, callback);
     }
 
     // ================================ 用户资料 ================================

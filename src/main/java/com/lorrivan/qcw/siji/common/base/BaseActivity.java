@@ -5,15 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.analytics.tracking.PageTracker;
-import com.lorrivan.qcw.siji.QcwSijiApp;
 import com.lorrivan.qcw.siji.common.callback.BackHandler;
 import com.lorrivan.qcw.siji.common.callback.Releasable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseActivity extends Activity implements BackHandler {
+public class BaseActivity extends com.sydalix.park.siji.base.BaseActivity implements BackHandler {
 
     private View currentView;
     private List listeners;
@@ -69,19 +67,16 @@ public class BaseActivity extends Activity implements BackHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        QcwSijiApp.getApp((Context) this).addActivity(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
     }
 
     @Override

@@ -5,16 +5,14 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.analytics.tracking.PageTracker;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.lorrivan.qcw.siji.QcwSijiApp;
 import com.lorrivan.qcw.siji.common.callback.BackHandler;
 import com.lorrivan.qcw.siji.common.callback.Releasable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseFragmentActivity extends FragmentActivity implements BackHandler {
+public class BaseFragmentActivity extends com.sydalix.park.siji.base.BaseActivity implements BackHandler {
 
     private View currentView;
     private List listeners;
@@ -75,20 +73,17 @@ public class BaseFragmentActivity extends FragmentActivity implements BackHandle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        QcwSijiApp.getApp((Context) this).addActivity(this);
         slidingMenu = new SlidingMenu(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
     }
 
     @Override

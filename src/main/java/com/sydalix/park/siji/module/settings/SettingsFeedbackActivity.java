@@ -1,4 +1,4 @@
-package com.lorrivan.qcw.siji.activity;
+package com.sydalix.park.siji.module.settings;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.activity.helper.TitleBar;
+import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.form.FieldValidator;
 import com.lorrivan.qcw.siji.net.api.CityFeedbackRequest;

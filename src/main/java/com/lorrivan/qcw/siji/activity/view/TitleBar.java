@@ -1,0 +1,27 @@
+package com.lorrivan.qcw.siji.activity.view;
+
+import android.app.Activity;
+
+import com.sydalix.park.siji.widget.HeaderBar;
+
+/**
+ * 标题栏: 主版本的 HeaderBar (布局中的 @id/header, 返回键关闭界面)
+ */
+public class TitleBar {
+
+    private final Activity activity;
+    private final HeaderBar headerBar;
+
+    public TitleBar(Activity activity) {
+        this.activity = activity;
+        this.headerBar = HeaderBar.create(activity);
+    }
+
+    public void setTitle(int resId) {
+        setTitle(activity.getString(resId));
+    }
+
+    public void setTitle(String title) {
+        headerBar.setTitle(title);
+    }
+}
