@@ -2,7 +2,9 @@
 // A vertical layout: a header (shown while pulling/refreshing) above the refreshable view, which sits in a frame.
 // Pulling down while the refreshable view is at its top, past the header height, starts a refresh; so do
 // setRefreshing() and the subclasses' own calls. A refresh started is reported (posted on the main looper) to
-// onRefreshStarted(); onRefreshComplete() ends it. Mode.DISABLED turns the gestures off.
+// onRefreshStarted(); onRefreshComplete() ends it. Mode.DISABLED turns the gestures off. A subclass may also start a
+// refresh from the end (pullUpToRefresh, Mode.BOTH). Both are reported to the OnRefreshListener2 if one is set; the
+// labels of each end are set through getLoadingLayoutProxy.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -37,7 +39,35 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
+	/** Told when a refresh starts from the start (pull down) or from the end (pull up). */
+	public interface OnRefreshListener2<V extends View> {
+		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+	}
+
+	/** The labels of one end: pulling, ready to release, refreshing. */
+	protected static class Labels {
+		public CharSequence pull;
+		public CharSequence release;
+		public CharSequence refreshing;
+
+		Labels(CharSequence pull, CharSequence release, CharSequence refreshing) {
+			this.pull = pull;
+			this.release = release;
+			this.refreshing = refreshing;
+		}
+	}
+
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+	private final Labels startLabels = new Labels("下拉刷新", "松开刷新", "正在刷新...");
+
+	private final Labels endLabels = new Labels("上拉加载更多", "松开加载更多", "正在加载...");
+
+	private OnRefreshListener2<T> refreshListener;
+
+	private boolean refreshingFromEnd;
 
 	private final T refreshableView;
 
@@ -102,7 +132,77 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	protected abstract boolean isReadyForPull();
 
 	/** A refresh started (by gesture or call); called on the main looper. */
-	protected abstract void onRefreshStarted();
+	protected void onRefreshStarted() {
+		if (refreshListener != null) {
+			refreshListener.onPullDownToRefresh(this);
+		}
+	}
+
+	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
+		this.refreshListener = listener;
+	}
+
+	/** Sets the labels of the start (the header), the end, or both. */
+	public ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
+		return new ILoadingLayout() {
+			@Override
+			public void setPullLabel(CharSequence label) {
+				set(0, label);
+			}
+
+			@Override
+			public void setReleaseLabel(CharSequence label) {
+				set(1, label);
+			}
+
+			@Override
+			public void setRefreshingLabel(CharSequence label) {
+				set(2, label);
+			}
+
+			private void set(int which, CharSequence label) {
+				for (Labels labels : new Labels[] {includeStart ? startLabels : null, includeEnd ? endLabels : null}) {
+					if (labels != null) {
+						labels.pull = which == 0 ? label : labels.pull;
+						labels.release = which == 1 ? label : labels.release;
+						labels.refreshing = which == 2 ? label : labels.refreshing;
+					}
+				}
+				onEndChanged();
+			}
+		};
+	}
+
+	protected Labels getEndLabels() {
+		return endLabels;
+	}
+
+	/** Whether the running refresh was started from the end. */
+	protected boolean isRefreshingFromEnd() {
+		return refreshingFromEnd;
+	}
+
+	/** The end's labels or state changed (for a subclass that shows them). */
+	protected void onEndChanged() {
+	}
+
+	/** Starts a refresh from the end (Mode.BOTH), reported to onPullUpToRefresh; does nothing while one runs. */
+	protected void pullUpToRefresh() {
+		if (!mode.permitsLoadMore() || isRefreshing()) {
+			return;
+		}
+		refreshing = true;
+		refreshingFromEnd = true;
+		onEndChanged();
+		MAIN.post(new Runnable() {
+			@Override
+			public void run() {
+				if (refreshingFromEnd && refreshListener != null) {
+					refreshListener.onPullUpToRefresh(PullToRefreshBase.this);
+				}
+			}
+		});
+	}
 
 	/** Children added to this layout (e.g. from XML) go into the refreshable view. */
 	protected void addViewToRefreshable(View child, int index, ViewGroup.LayoutParams params) {
@@ -132,6 +232,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final void setMode(Mode mode) {
 		this.mode = mode;
+		onEndChanged();
 	}
 
 	public boolean isRefreshing() {
@@ -144,7 +245,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			return;
 		}
 		refreshing = true;
-		showHeader(headerHeight, "正在刷新...");
+		showHeader(headerHeight, startLabels.refreshing);
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
@@ -158,7 +259,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** Ends the running refresh and hides the header. */
 	public void onRefreshComplete() {
 		refreshing = false;
+		refreshingFromEnd = false;
 		showHeader(0, null);
+		onEndChanged();
 	}
 
 	protected void setLastUpdatedLabel(CharSequence label) {
@@ -214,7 +317,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				}
 				if (beingDragged) {
 					pullDistance = Math.max(0, (int) ((event.getY() - initialY) / 2));
-					showHeader(pullDistance, pullDistance >= headerHeight ? "松开刷新" : "下拉刷新");
+					showHeader(pullDistance, pullDistance >= headerHeight ? startLabels.release : startLabels.pull);
 					return true;
 				}
 				break;

@@ -8,10 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-public class PtrListView extends PullToRefreshListView implements k {
-    private com.handmark.pulltorefresh.library.g mode = com.handmark.pulltorefresh.library.g.PULL_FROM_START;
+public class PtrListView extends PullToRefreshListView implements PullToRefreshBase.OnRefreshListener2<ListView> {
+    private PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_START;
     private OnPullDownListener refreshListener;
 
     public PtrListView(Context context) {
@@ -23,7 +24,7 @@ public class PtrListView extends PullToRefreshListView implements k {
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         Log.d(PtrListView.class.getSimpleName(), "onPullDownToRefresh");
         if (refreshListener != null) {
             PtrHelper.setRefreshing(this);
@@ -34,15 +35,15 @@ public class PtrListView extends PullToRefreshListView implements k {
     }
 
     @Override
-    public final void a(AdapterView.OnItemClickListener l) {
-        ListView listView = (ListView) i(); // ListView类的了，必须用
+    public final void setOnItemClickListener(AdapterView.OnItemClickListener l) {
+        ListView listView = (ListView) getRefreshableView(); // ListView类的了，必须用
         ListItemClickListener curListener = new ListItemClickListener(this, l);
         listView.setOnItemClickListener(curListener);
 
     }
 
     public final void setAdapter2(BaseAdapter adapter) {
-        ListView mListView = (ListView) i();
+        ListView mListView = (ListView) getRefreshableView();
         mListView.setAdapter(adapter);
     }
 
@@ -52,7 +53,7 @@ public class PtrListView extends PullToRefreshListView implements k {
 
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         Log.d(PtrListView.class.getSimpleName(), "onPullUpToRefresh");
         PtrHelper.complete(this);
     }
@@ -62,15 +63,15 @@ public class PtrListView extends PullToRefreshListView implements k {
         {
             PtrHelper.disable(this);
         } else {
-            a(mode);
+            setMode(mode);
 
-            com.handmark.pulltorefresh.library.a_2 startLabels = a(true, false);
+            ILoadingLayout startLabels = getLoadingLayoutProxy(true, false);
             PtrHelper.initStartLabels(this, startLabels);
 
-            com.handmark.pulltorefresh.library.a_2 endLabels = a(false, true);
+            ILoadingLayout endLabels = getLoadingLayoutProxy(false, true);
             PtrHelper.initEndLabels(endLabels);
 
-            a((k) this);
+            setOnRefreshListener(this);
         }
     }
 }

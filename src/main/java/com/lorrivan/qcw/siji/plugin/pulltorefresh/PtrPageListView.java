@@ -8,12 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorrivan.qcw.siji.R;
 
-public class PtrPageListView extends PullToRefreshListView implements k {
+public class PtrPageListView extends PullToRefreshListView implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
-    private com.handmark.pulltorefresh.library.g mode = com.handmark.pulltorefresh.library.g.BOTH;
+    private PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.BOTH;
 
 
     public PtrPageListView(Context context) {
@@ -28,25 +29,25 @@ public class PtrPageListView extends PullToRefreshListView implements k {
 
     private PageLoadListener pageLoadListener; // 下拉刷新、上拉加载监听器
     private PageInfo pager;
-    private com.handmark.pulltorefresh.library.a_2 footerLayout;
+    private ILoadingLayout footerLayout;
 
     private void updateFooter(PageInfo page) {
 
         if (page != null && page.isLastPage()) // 已经没有剩余记录了
         {
             final String nomoreLabel = getResources().getString(R.string.ptr_nextpage_nomore_label);
-            footerLayout.b(nomoreLabel);
-            footerLayout.d(nomoreLabel);
-            footerLayout.c(nomoreLabel);
+            footerLayout.setPullLabel(nomoreLabel);
+            footerLayout.setReleaseLabel(nomoreLabel);
+            footerLayout.setRefreshingLabel(nomoreLabel);
         } else {
-            footerLayout.b(getResources().getString(R.string.ptr_nextpage_pull_label));
-            footerLayout.d(getResources().getString(R.string.ptr_nextpage_release_label));
-            footerLayout.c(getResources().getString(R.string.ptr_nextpage_refreshing_label));
+            footerLayout.setPullLabel(getResources().getString(R.string.ptr_nextpage_pull_label));
+            footerLayout.setReleaseLabel(getResources().getString(R.string.ptr_nextpage_release_label));
+            footerLayout.setRefreshingLabel(getResources().getString(R.string.ptr_nextpage_refreshing_label));
         }
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         Log.d(PtrPageListView.class.getSimpleName(), "onPullDownToRefresh");
         if (pageLoadListener != null) {
             PtrHelper.setRefreshing(this); // 正在刷新
@@ -58,15 +59,15 @@ public class PtrPageListView extends PullToRefreshListView implements k {
     }
 
     @Override
-    public final void a(AdapterView.OnItemClickListener l) {
-        ListView listView = (ListView) i(); // ListView类的了，必须用
+    public final void setOnItemClickListener(AdapterView.OnItemClickListener l) {
+        ListView listView = (ListView) getRefreshableView(); // ListView类的了，必须用
 
         PageItemClickListener curListener = new PageItemClickListener(this, l);
         listView.setOnItemClickListener(curListener);
     }
 
     public final void setOnItemLongClickListener2(AdapterView.OnItemLongClickListener l) {
-        ListView listView = (ListView) i(); // ListView类的了，必须用
+        ListView listView = (ListView) getRefreshableView(); // ListView类的了，必须用
 
         PageItemLongClickListener curListener = new PageItemLongClickListener(this, l);
         listView.setOnItemLongClickListener(curListener);
@@ -74,7 +75,7 @@ public class PtrPageListView extends PullToRefreshListView implements k {
     }
 
     public final void setAdapter3(BaseAdapter adapter) {
-        final ListView mListView = (ListView) i();
+        final ListView mListView = (ListView) getRefreshableView();
         mListView.setAdapter(adapter);
     }
 
@@ -87,7 +88,7 @@ public class PtrPageListView extends PullToRefreshListView implements k {
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         Log.d(PtrPageListView.class.getSimpleName(), "onPullUpToRefresh");
         if (pageLoadListener != null) {
             if (!pager.isLastPage()) // 还有下一页
@@ -112,19 +113,19 @@ public class PtrPageListView extends PullToRefreshListView implements k {
         {
             PtrHelper.disable(this);
         } else {
-            a(mode);
+            setMode(mode);
 
-            com.handmark.pulltorefresh.library.a_2 startLabels = a(true, false);
+            ILoadingLayout startLabels = getLoadingLayoutProxy(true, false);
             PtrHelper.initStartLabels(this, startLabels);
 
-            footerLayout = a(false, true);
+            footerLayout = getLoadingLayoutProxy(false, true);
             updateFooter(pager); // 更新分页提示
-            a((k) this);
+            setOnRefreshListener(this);
         }
     }
 
     public final void reset() {// 重置刷新Label状态
-        o();
+        onRefreshComplete();
         updateFooter(pager);
     }
 }

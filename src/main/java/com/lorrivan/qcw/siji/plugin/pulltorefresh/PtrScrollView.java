@@ -3,13 +3,15 @@ package com.lorrivan.qcw.siji.plugin.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-public class PtrScrollView extends PullToRefreshScrollView implements k {
+public class PtrScrollView extends PullToRefreshScrollView implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
-    private com.handmark.pulltorefresh.library.g mode = com.handmark.pulltorefresh.library.g.PULL_FROM_START;
+    private PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_START;
     private OnPullDownListener refreshListener;
 
 
@@ -22,7 +24,7 @@ public class PtrScrollView extends PullToRefreshScrollView implements k {
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         Log.d(PtrScrollView.class.getSimpleName(), "onPullDownToRefresh");
         if (refreshListener != null) {
             refreshListener.onRefresh();
@@ -37,7 +39,7 @@ public class PtrScrollView extends PullToRefreshScrollView implements k {
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         Log.d(PtrScrollView.class.getSimpleName(), "onPullUpToRefresh");
         PtrHelper.complete(this);
     }
@@ -47,15 +49,15 @@ public class PtrScrollView extends PullToRefreshScrollView implements k {
         {
             PtrHelper.disable(this);
         } else {
-            a(mode);
+            setMode(mode);
 
-            com.handmark.pulltorefresh.library.a_2 startLabels = a(true, false);
+            ILoadingLayout startLabels = getLoadingLayoutProxy(true, false);
             PtrHelper.initStartLabels(this, startLabels);
 
-            com.handmark.pulltorefresh.library.a_2 endLabels = a(false, true);
+            ILoadingLayout endLabels = getLoadingLayoutProxy(false, true);
             PtrHelper.initEndLabels(endLabels);
 
-            a(this);
+            setOnRefreshListener(this);
         }
 
     }

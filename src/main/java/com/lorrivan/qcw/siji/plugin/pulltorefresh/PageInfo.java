@@ -1,0 +1,33 @@
+package com.lorrivan.qcw.siji.plugin.pulltorefresh;
+
+/**
+ * 分页信息: 每页条数、当前页(从1开始)、总条数
+ */
+public class PageInfo {
+
+    private final int pageSize;
+    private int pageIndex = 1;
+    private int totalCount;
+
+    public PageInfo(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    /** 回到第一页 */
+    public void reset() {
+        pageIndex = 1;
+    }
+
+    public void nextPage() {
+        pageIndex++;
+    }
+
+    /** 更新总条数 */
+    public void update(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public boolean isLastPage() {
+        return pageIndex * pageSize >= totalCount;
+    }
+}

@@ -1,0 +1,83 @@
+// Replacement for Chris Banes' com.handmark.pulltorefresh.library.PullToRefreshListView (library not served):
+// pull-to-refresh over a ListView. The end's labels show in a footer of the list; with Mode.BOTH, the list stopping
+// with its last item shown starts a refresh from the end.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	private TextView footer;
+
+	private boolean lastItemVisible;
+
+	public PullToRefreshListView(Context context) {
+		super(context);
+		init();
+	}
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
+		footer = new TextView(getContext());
+		footer.setGravity(Gravity.CENTER);
+		int pad = (int) (12 * getResources().getDisplayMetrics().density);
+		footer.setPadding(pad, pad, pad, pad);
+		getRefreshableView().addFooterView(footer, null, false);
+		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == SCROLL_STATE_IDLE && lastItemVisible) {
+					pullUpToRefresh();
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				lastItemVisible = totalItemCount > 1 && firstVisibleItem + visibleItemCount >= totalItemCount;
+			}
+		});
+		onEndChanged();
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		ListView listView = new ListView(context, attrs);
+		listView.setId(android.R.id.list);
+		listView.setVisibility(VISIBLE);
+		return listView;
+	}
+
+	@Override
+	protected boolean isReadyForPull() {
+		ListView listView = getRefreshableView();
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null || adapter.isEmpty() || listView.getChildCount() == 0) {
+			return true;
+		}
+		return listView.getFirstVisiblePosition() == 0
+				&& listView.getChildAt(0).getTop() >= listView.getPaddingTop();
+	}
+
+	@Override
+	protected void onEndChanged() {
+		if (footer != null) {
+			footer.setVisibility(getMode().permitsLoadMore() ? VISIBLE : GONE);
+			footer.setText(isRefreshingFromEnd() ? getEndLabels().refreshing : getEndLabels().pull);
+		}
+	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		getRefreshableView().setOnItemClickListener(listener);
+	}
+}
