@@ -52,15 +52,24 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		return newListView(context, attrs);
+	}
+
+	@Override
+	protected boolean isReadyForPull() {
+		return isAtTop(getRefreshableView());
+	}
+
+	/** The list a pull-to-refresh list view refreshes (also the app wrapper's PtrListView). */
+	public static ListView newListView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
 		listView.setVisibility(VISIBLE);
 		return listView;
 	}
 
-	@Override
-	protected boolean isReadyForPull() {
-		ListView listView = getRefreshableView();
+	/** Whether the list shows its top, so a pull down refreshes it. */
+	public static boolean isAtTop(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter == null || adapter.isEmpty() || listView.getChildCount() == 0) {
 			return true;

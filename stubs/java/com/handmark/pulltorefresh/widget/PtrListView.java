@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 public class PtrListView extends PtrBase<ListView> {
 
 	private boolean loadMoreOnLastItemVisible;
@@ -52,21 +54,12 @@ public class PtrListView extends PtrBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView listView = new ListView(context, attrs);
-		listView.setId(android.R.id.list);
-		listView.setVisibility(VISIBLE);
-		return listView;
+		return PullToRefreshListView.newListView(context, attrs);
 	}
 
 	@Override
 	protected boolean isReadyForPull() {
-		ListView listView = getRefreshableView();
-		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null || adapter.isEmpty() || listView.getChildCount() == 0) {
-			return true;
-		}
-		return listView.getFirstVisiblePosition() == 0
-				&& listView.getChildAt(0).getTop() >= listView.getPaddingTop();
+		return PullToRefreshListView.isAtTop(getRefreshableView());
 	}
 
 	public void setLoadMoreOnLastItemVisible(boolean enabled) {
