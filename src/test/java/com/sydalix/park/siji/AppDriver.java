@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,28 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Starts the activity of an intent as Android would when one of its class runs and the manifest makes it
+	 * singleTask: that one is brought back, the screens above it closed, and it gets the intent (onNewIntent).
+	 */
+	public static Activity deliver(Intent intent) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			for (int i = shown.size() - 1; i >= 0; i--) {
+				Activity running = shown.get(i);
+				if (running.getApplication() == app && !running.isFinishing()
+						&& running.getClass().getName().equals(intent.getComponent().getClassName())) {
+					for (Activity above : shown.subList(i + 1, shown.size())) {
+						above.finish();
+					}
+					ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(running, intent);
+					return running;
+				}
+			}
+		}
+		return start(intent);
 	}
 
 	/** Runs the main looper until {@code from} starts another activity, then starts that one. */
