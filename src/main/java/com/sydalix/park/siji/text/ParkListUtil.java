@@ -162,13 +162,14 @@ public class ParkListUtil {
                 parks.add(spItem);
             }else{
                 spItem.count = item.count;
-                spItem.remark = item.remark;
+                /**第10-14列: 收费说明|签约|折扣|优惠车场(领券中心、过夜券)|在线支付**/
+                spItem.fee = item.remark;
 
-                spItem.flag = item.flag;
+                spItem.signed = item.flag;
 
-                spItem.level = item.level;
-                spItem.state = item.state;
-                spItem.mode = item.mode;
+                spItem.discount = item.level;
+                spItem.coupon = spItem.night = spItem.overnight = spItem.showNavigation = (byte) item.state;
+                spItem.onlinePay = spItem.supportOnlinePay = item.mode;
                 parks.add(spItem);
             }
         }

@@ -43,11 +43,6 @@ public class PayOnLineParksAdapter {
 		public long parentId;
 		public long updateTime;
 		public int count;
-		public String remark;
-		public int flag;
-		public int level;
-		public int state;
-		public int mode;
 		/** 1:签约车场 0:未签约 */
 		public int signed;
 		/** 1:优惠车场 */
