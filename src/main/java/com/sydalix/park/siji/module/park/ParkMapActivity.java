@@ -1363,7 +1363,9 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             }else{
                 showSelectParkPopup();
             }
-            selectGroups.add(selectParkListItem);
+            if (selectParkListItem.parks.size() > 0) {
+                selectGroups.add(selectParkListItem);
+            }
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
