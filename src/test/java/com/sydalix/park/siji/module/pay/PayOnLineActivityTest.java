@@ -40,7 +40,7 @@ public class PayOnLineActivityTest {
 	}
 
 	/** Picks the nearest park (市民中心, two ¥5 coupons there) and enters the amount. */
-	static Activity payScreen(Activity home, String amount) {
+	public static Activity payScreen(Activity home, String amount) {
 		Activity picker = parkPicker(home);
 		ListView nearby = (ListView) picker.findViewById(R.id.lv_parks);
 		nearby.performItemClick(null, 0, 0);
@@ -50,7 +50,7 @@ public class PayOnLineActivityTest {
 		return pay;
 	}
 
-	static String text(Activity activity, int id) {
+	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
@@ -59,7 +59,7 @@ public class PayOnLineActivityTest {
 	}
 
 	/** Chooses the channel in the pay type popup (layout_pay_type1 wallet, 2 WeChat, 3 Alipay): with an amount, it pays. */
-	static void payWith(Activity pay, int channel) {
+	public static void payWith(Activity pay, int channel) {
 		AppDriver.click(pay, R.id.rel_pay_type);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(channel).performClick();
