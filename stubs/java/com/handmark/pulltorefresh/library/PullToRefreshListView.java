@@ -6,8 +6,10 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,5 +90,19 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		getRefreshableView().setOnItemClickListener(listener);
+	}
+
+	/** Shows emptyView in place of the list while the list has no items (it is added here if it has no parent). */
+	public void setEmptyView(View emptyView) {
+		showEmptyView(getRefreshableViewWrapper(), getRefreshableView(), emptyView);
+	}
+
+	/** Shows emptyView in the wrapper in place of the list while it has no items (also the app wrapper's PtrListView). */
+	public static void showEmptyView(FrameLayout wrapper, ListView listView, View emptyView) {
+		if (emptyView != null && emptyView.getParent() == null) {
+			wrapper.addView(emptyView, new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		}
+		listView.setEmptyView(emptyView);
 	}
 }

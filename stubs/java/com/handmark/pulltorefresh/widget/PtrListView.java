@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -80,10 +79,6 @@ public class PtrListView extends PtrBase<ListView> {
 
 	/** Shows emptyView in place of the list while the list has no items (it is added here if it has no parent). */
 	public void setEmptyView(View emptyView) {
-		if (emptyView != null && emptyView.getParent() == null) {
-			getRefreshableViewWrapper().addView(emptyView, new FrameLayout.LayoutParams(
-					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		}
-		getRefreshableView().setEmptyView(emptyView);
+		PullToRefreshListView.showEmptyView(getRefreshableViewWrapper(), getRefreshableView(), emptyView);
 	}
 }

@@ -24,7 +24,7 @@ public class LayoutGridView extends LinearLayout {
 	/** 空视图 */
 	private View emptyView;
 	/** 列表底部视图 */
-	private FooterView footer;
+	private FooterContainer footer;
 	/** 已添加的子视图 */
 	private List childViews = new ArrayList();
 	
@@ -75,7 +75,7 @@ public class LayoutGridView extends LinearLayout {
 				addView(emptyView);
 			}
 			if(footer != null) {
-				FooterView current = footer;
+				FooterContainer current = footer;
 			}
 		}
 	}

@@ -1,12 +1,12 @@
 package com.lorrivan.qcw.siji.activity;
 
 import android.content.Intent;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.n;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnOpenListener;
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.fragment.ParkMapFragment;
 import com.lorrivan.qcw.siji.activity.view.MapHeader;
@@ -25,7 +25,7 @@ import com.lorrivan.qcw.siji.util.IntentExtras;
  * Wraps the duplicate code of {@link HomeMapActivity} & {@link HomeListActivity}.
  *
  */
-public class BaseHomeActivity extends BaseFragmentActivity implements n {
+public class BaseHomeActivity extends BaseFragmentActivity implements OnOpenListener {
 
     protected MapHeader mapHeader;
 
@@ -38,23 +38,23 @@ public class BaseHomeActivity extends BaseFragmentActivity implements n {
     ParkingMapView parkingMap;
 
     @Override
-    public final void a() {
+    public final void onOpen() {
         mapFragment.refresh();
     }
 
     protected final void initSlidingMenu() {
-        slidingMenu2 = i();
-        slidingMenu2.i();
-        slidingMenu2.a(0.35F);
-        slidingMenu2.b(2);
-        slidingMenu2.c(0);
-        slidingMenu2.a(R.layout.frame_menu);
-        slidingMenu2.a(this, 1);
-        slidingMenu2.a(this);
-        final t fragTx = d().a();
+        slidingMenu2 = getSlidingMenu();
+        slidingMenu2.showContent();
+        slidingMenu2.setFadeDegree(0.35F);
+        slidingMenu2.setTouchModeAbove(2);
+        slidingMenu2.setMode(0);
+        slidingMenu2.setMenu(R.layout.frame_menu);
+        slidingMenu2.attachToActivity(this, 1);
+        slidingMenu2.setOnOpenListener(this);
+        final FragmentTransaction fragTx = getSupportFragmentManager().beginTransaction();
         mapFragment = new ParkMapFragment();
-        fragTx.a(mapFragment);
-        fragTx.a();
+        fragTx.replace(R.id.menu_frame, mapFragment);
+        fragTx.commit();
     }
 
     protected final void initViews() {
@@ -80,8 +80,8 @@ public class BaseHomeActivity extends BaseFragmentActivity implements n {
     }
 
     protected final boolean closeTopLayer() {
-        if (slidingMenu2.g()) {
-            slidingMenu2.f();
+        if (slidingMenu2.isMenuShowing()) {
+            slidingMenu2.toggle();
             return true;
         } else if (parkingMap.isShowing()) {
             parkingMap.hide();
@@ -110,7 +110,7 @@ public class BaseHomeActivity extends BaseFragmentActivity implements n {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        Object obj = IntentExtras.getExtra(getIntent(), "push");
+        Object obj = IntentExtras.get(getIntent(), "push");
         if (obj != null) {
             if (obj instanceof NotificationMessage) {
                 mapHeader.update();

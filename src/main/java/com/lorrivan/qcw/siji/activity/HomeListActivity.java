@@ -24,7 +24,7 @@ import com.lorrivan.qcw.siji.plugin.pulltorefresh.PtrPageListView;
 import com.lorrivan.qcw.siji.receiver.PushMessage;
 import com.lorrivan.qcw.siji.util.AppUtil;
 import com.lorrivan.qcw.siji.util.StringUtils;
-import com.lorrivan.qcw.siji.widget.EmptyView;
+import com.sydalix.park.siji.widget.EmptyView;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -94,15 +94,15 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
 
         filterParks();
 
-        ((ListView) listView.i()).setAdapter(listAdapter);
+        ((ListView) listView.getRefreshableView()).setAdapter(listAdapter);
     }
 
     /** 按免费/收费开关筛选停车场并适配显示 */
     final void filterParks() {
         ArrayList result = new ArrayList();
 
-        boolean isSlide = LocationProvider.getInstance(this).isFreeShown();
-        boolean isHide = LocationProvider.getInstance(this).isPaidShown();
+        boolean isSlide = LocationProvider.getInstance(this).isShowFree();
+        boolean isHide = LocationProvider.getInstance(this).isShowPaid();
 
         for (Object obj : parkList) {
             ParkInfo park = (ParkInfo) obj;
@@ -119,7 +119,7 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
         Intent intent = new Intent(activity, HomeListActivity.class);
         ArrayList copyList = new ArrayList();
         copyList.addAll(parkList);
-        PageInfo copyPageInfo = new PageInfo(parkListPageInfo.getPageNo(), parkListPageInfo.getPageSize(), parkListPageInfo.getTotal());
+        PageInfo copyPageInfo = new PageInfo(parkListPageInfo.getPageSize(), parkListPageInfo.getPageIndex(), parkListPageInfo.getTotalCount());
         LocationProvider.getInstance(activity).setParkList(copyList);
         LocationProvider.getInstance(activity).setPageInfo(copyPageInfo);
         activity.startActivityForResult(intent, 1);
@@ -133,21 +133,21 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
         context.startActivity(intent);
     }
 
-    private void loadParks(LoadType loadType, PageInfo page) {
+    void loadParks(LoadType loadType, PageInfo page) {
         LoadingDialog loadingDialog = new LoadingDialog(this);
         if (loadType == LoadType.LOAD) {
             loadingDialog.show(R.string.loading);
         }
         ParksLoadCallback callback = new ParksLoadCallback(this, loadType, loadingDialog);
         ParkApi parkApi = new ParkApi(this);
-        parkApi.requestParks(this, page, callback);
+        parkApi.queryParks(this, page, callback);
     }
 
     private void saveAndFinish() {
         if (listChanged) {
             ArrayList copyList = new ArrayList();
             copyList.addAll(savedParks);
-            PageInfo copyPageInfo = new PageInfo(pageInfo.getPageNo(), pageInfo.getPageSize(), pageInfo.getTotal());
+            PageInfo copyPageInfo = new PageInfo(pageInfo.getPageSize(), pageInfo.getPageIndex(), pageInfo.getTotalCount());
             LocationProvider.getInstance(this).setParkList(copyList);
             LocationProvider.getInstance(this).setPageInfo(copyPageInfo);
             setResult(resultCode, new Intent());
@@ -169,12 +169,12 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
         divider = findViewById(R.id.divider);
 
         listView = (PtrPageListView) findViewById(R.id.listView);
-        listView.a((AdapterView.OnItemClickListener) this);
+        listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
         listView.setPageLoadListener(this);
         listView.setPager(LocationProvider.getInstance(this).getPageInfo());
-        listView.y();
+        listView.setupPullToRefresh();
 
-        listView.a(new EmptyView(this, R.string.home_empty_park_list_nearby));
+        listView.setEmptyView(new EmptyView(this, R.string.home_empty_park_list_nearby));
 
         listAdapter = new ParkListAdapter(this);
     }
@@ -194,6 +194,7 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
         if (data != null) {
             switch (requestCode) {
             case 2:
+                LocationProvider.getInstance(this).setTarget(data);
                 updateLocationText();
                 pageInfo.reset();
                 loadParks(LoadType.LOAD, pageInfo);
@@ -244,7 +245,7 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         ParkInfo park = (ParkInfo) listAdapter.getParks().get(position);
-        ParkInfoActivity.start(this, park.id, park.sourceId.longValue());
+        ParkInfoActivity.start(this, String.valueOf(park.id), park.sourceId.longValue());
     }
 
     @Override

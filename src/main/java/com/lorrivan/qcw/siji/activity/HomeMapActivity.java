@@ -17,21 +17,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.Projection;
-import com.amap.api.maps.model.BitmapDescriptor;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.Circle;
-import com.amap.api.maps.model.CircleOptions;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdate;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.Projection;
+import com.amap.api.maps2d.model.BitmapDescriptor;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.Circle;
+import com.amap.api.maps2d.model.CircleOptions;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.MarkerOptions;
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.activity.header.MapHeader;
+import com.lorrivan.qcw.siji.activity.view.MapHeader;
 import com.lorrivan.qcw.siji.activity.widget.MapOverlayView;
 import com.lorrivan.qcw.siji.activity.widget.SettingsDialog;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
@@ -40,7 +40,7 @@ import com.lorrivan.qcw.siji.net.api.CityFeedbackRequest;
 import com.lorrivan.qcw.siji.net.api.ParkApi;
 import com.lorrivan.qcw.siji.plugin.map.AmapLocationSource;
 import com.lorrivan.qcw.siji.plugin.map.MapConfig;
-import com.lorrivan.qcw.siji.plugin.map.MapHelper;
+import com.sydalix.park.siji.util.DistanceUtils;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageInfo;
 import com.lorrivan.qcw.siji.receiver.PushMessage;
 import com.lorrivan.qcw.siji.sensor.ParkListLoader;
@@ -98,7 +98,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 		new ParkApi(this).queryParks(this, pageState, cb);
 	}
 
-	private void refreshMap(boolean loadParks) {
+	void refreshMap(boolean loadParks) {
 		cameraReady = false;
 		double latitude = LocationProvider.getInstance(this).getTargetLatitude();
 		double longitude = LocationProvider.getInstance(this).getTargetLongitude();
@@ -247,6 +247,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 			break;
 
 		case 2:
+			LocationProvider.getInstance(this).setTarget(data);
 			updateLocationText();
 			refreshMap(true);
 			break;
@@ -361,9 +362,9 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 			settingsDialog.show();
 		} else if (view.getId() == R.id.btn_nextpage) {
 			if (pageState.isLastPage()) {
-				pageState.toFirstPage();
+				pageState.reset();
 			} else {
-				pageState.toNextPage();
+				pageState.nextPage();
 			}
 			refreshMap(true);
 			requestParks(pageState);
@@ -444,7 +445,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 		aMap.setOnMapClickListener(this);
 		aMap.setOnCameraChangeListener(this);
 		aMap.setTrafficEnabled(LocationProvider.getInstance(this).isTrafficEnabled());
-		MapHelper.setup(this.aMap);
+		DistanceUtils.setupMap(this.aMap);
 
 		locationIcon = BitmapDescriptorFactory.fromResource(R.drawable.map_location);
 		targetIcon = BitmapDescriptorFactory.fromResource(R.drawable.map_target);

@@ -11,7 +11,7 @@ import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.ChargeStandardAdapter;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.data.entity.ParkInfo;
+import com.lorrivan.qcw.siji.data.model.ParkInfo;
 import com.lorrivan.qcw.siji.util.IntentExtras;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.TagAddAdapter;
 import com.lorrivan.qcw.siji.activity.adapter.TagItem;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
-import com.lorrivan.qcw.siji.api.request.ParkApi;
+import com.lorrivan.qcw.siji.net.api.ParkApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.form.FieldValidator;
 import com.lorrivan.qcw.siji.util.IntentExtras;

@@ -13,7 +13,7 @@ import com.lorrivan.qcw.siji.activity.adapter.ShakeTimeoutAdapter;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.common.listener.DataProvider;
-import com.lorrivan.qcw.siji.component.ParkListLoader;
+import com.lorrivan.qcw.siji.sensor.ParkListLoader;
 import com.lorrivan.qcw.siji.data.model.ParkInfo;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
 import com.lorrivan.qcw.siji.net.api.ParkApi;

@@ -3,18 +3,20 @@ package com.lorrivan.qcw.siji.form;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 表单校验: 所有输入框都有内容时按钮才可用
+ * 表单校验: 所有输入框都有内容(有勾选框时至少勾选一个)时按钮才可用
  */
 public class FieldValidator implements TextWatcher {
 
     private final Button button;
     private final List<EditText> fields = new ArrayList<EditText>();
+    private final List<CheckBox> checkBoxes = new ArrayList<CheckBox>();
 
     public FieldValidator(Button button) {
         this.button = button;
@@ -22,6 +24,12 @@ public class FieldValidator implements TextWatcher {
 
     public FieldValidator addField(EditText field) {
         fields.add(field);
+        return this;
+    }
+
+    /** 勾选框: 勾选改变时由它的监听调用 validate() */
+    public FieldValidator addCheckBox(CheckBox checkBox) {
+        checkBoxes.add(checkBox);
         return this;
     }
 
@@ -37,6 +45,11 @@ public class FieldValidator implements TextWatcher {
         for (EditText field : fields) {
             valid &= field.getText().toString().trim().length() > 0;
         }
+        boolean checked = checkBoxes.isEmpty();
+        for (CheckBox checkBox : checkBoxes) {
+            checked |= checkBox.isChecked();
+        }
+        valid &= checked;
         button.setEnabled(valid);
         return valid;
     }

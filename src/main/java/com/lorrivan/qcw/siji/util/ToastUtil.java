@@ -12,4 +12,8 @@ public class ToastUtil {
 	public static void show(Context context, String text) {
 		App.showToast(text);
 	}
+
+	public static void show(Context context, int resId) {
+		App.showToast(context.getString(resId));
+	}
 }

@@ -3,6 +3,7 @@ package com.lorrivan.qcw.siji.util;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 /**
  * 视图辅助方法
@@ -18,5 +19,10 @@ public class ViewHelper {
 				applyHint(((ViewGroup) view).getChildAt(i), resId);
 			}
 		}
+	}
+
+	/** 给文字设置背景资源 (如地图标记的底色) */
+	public static void setText(TextView textView, int backgroundRes) {
+		textView.setBackgroundResource(backgroundRes);
 	}
 }

@@ -22,6 +22,11 @@ public class EmptyView extends RelativeLayout {
         setText(text);
     }
 
+    public EmptyView(Context context, int text) {
+        this(context);
+        setText(text);
+    }
+
     private void initView(Context context) {
         LayoutInflater mInflater = LayoutInflater.from(context);
         View v = mInflater.inflate(R.layout.common_empty, null);

@@ -19,6 +19,11 @@ public class CityFeedbackRequest {
         ApiClient.checkVersion(activity, false);
     }
 
+    /** 首页启动时: 自动检查新版本, 有新版本时显示升级对话框 */
+    public void send(Activity activity) {
+        ApiClient.checkVersion(activity, true);
+    }
+
     /** 提交意见反馈 */
     public void submitFeedback(Activity activity, String content, ResponseCallback callback) {
         ApiClient.feedback(content, callback);

@@ -13,6 +13,12 @@ public class PageInfo {
         this.pageSize = pageSize;
     }
 
+    public PageInfo(int pageSize, int pageIndex, int totalCount) {
+        this.pageSize = pageSize;
+        this.pageIndex = pageIndex;
+        this.totalCount = totalCount;
+    }
+
     /** 回到第一页 */
     public void reset() {
         pageIndex = 1;
@@ -29,5 +35,17 @@ public class PageInfo {
 
     public boolean isLastPage() {
         return pageIndex * pageSize >= totalCount;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
     }
 }

@@ -15,8 +15,8 @@ public class SimpleWebActivity extends BaseActivity {
 
     public static void start(Activity activity, String url, String title) {
         Intent intent = new Intent(activity, SimpleWebActivity.class);
-        IntentExtras.putExtra(intent, "url", url);
-        IntentExtras.putExtra(intent, "title", title);
+        IntentExtras.put(intent, "url", url);
+        IntentExtras.put(intent, "title", title);
 
         activity.startActivity(intent);
     }
@@ -29,8 +29,8 @@ public class SimpleWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity_web_simple);
 
-        url = (String) IntentExtras.getExtra(this, "url");
-        title = (String) IntentExtras.getExtra(this, "title");
+        url = (String) IntentExtras.get(this, "url");
+        title = (String) IntentExtras.get(this, "title");
 
         titleBar = new TitleBar(this);
         webView = (SimpleWebView) findViewById(R.id.webView);

@@ -24,6 +24,11 @@ public class LoadingDialog {
 		activity.showProgress(messageResId);
 	}
 
+	public void show(int resId) {
+		setMessage(resId);
+		show();
+	}
+
 	public void dismiss() {
 		activity.dismissProgress();
 	}

@@ -1,0 +1,21 @@
+package com.lorrivan.qcw.siji.activity;
+
+import com.lorrivan.qcw.siji.sensor.ParkListLoader;
+
+/**
+ * 首页地图: 摇一摇重新加载目标位置附近的停车场
+ */
+class SensorCallback implements ParkListLoader.Listener {
+
+	private final HomeMapActivity activity;
+
+	SensorCallback(HomeMapActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onShake() {
+		activity.pageState.reset();
+		activity.refreshMap(true);
+	}
+}

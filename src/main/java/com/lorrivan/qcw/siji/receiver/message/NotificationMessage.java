@@ -1,0 +1,9 @@
+package com.lorrivan.qcw.siji.receiver.message;
+
+import com.lorrivan.qcw.siji.receiver.PushMessage;
+
+/**
+ * 通知消息: 首页刷新标题栏和菜单
+ */
+public class NotificationMessage extends PushMessage {
+}

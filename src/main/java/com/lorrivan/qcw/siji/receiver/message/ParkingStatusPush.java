@@ -1,0 +1,12 @@
+package com.lorrivan.qcw.siji.receiver.message;
+
+import com.lorrivan.qcw.siji.receiver.PushMessage;
+
+/**
+ * 车位状态消息: 车场和它的车位状态
+ */
+public class ParkingStatusPush extends PushMessage {
+
+    public long parkId;
+    public Integer status;
+}
