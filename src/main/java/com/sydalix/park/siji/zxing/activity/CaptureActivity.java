@@ -25,7 +25,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.base.BaseActivity;
 import com.sydalix.park.siji.base.BaseResponse;
 import com.sydalix.park.siji.base.RequestHelper;
@@ -35,6 +34,7 @@ import com.sydalix.park.siji.bean.ShopTakeTicketQrcodeBean;
 import com.sydalix.park.siji.data.ApiClient;
 import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.module.ticket.ShopTicketActivity;
+import com.sydalix.park.siji.module.ticket.TicketTakeSuccessActivity;
 import com.sydalix.park.siji.net.CheckQrCodeReq;
 import com.sydalix.park.siji.net.GetShopTicketRes;
 import com.sydalix.park.siji.net.TakeTicketReq;
@@ -45,6 +45,8 @@ import com.lorrivan.qcw.siji.R;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
@@ -85,6 +87,7 @@ public class CaptureActivity extends BaseActivity {
                         onDecoded((String) msg.obj);
                         break;
                     case R.id.capture_decode_failed:
+                        ((TextView) findViewById(R.id.tv_capture_tip)).setText("未发现二维码，请将二维码放入框内");
                         sendEmptyMessageDelayed(R.id.capture_restart_preview, RETRY_DELAY);
                         break;
                     case R.id.capture_restart_preview:
@@ -150,7 +153,7 @@ public class CaptureActivity extends BaseActivity {
      */
     private void decodeFrame() {
         String path = System.getProperty(FRAME_PROPERTY);
-        Bitmap frame = TextUtils.isEmpty(path) || !new File(path).isFile() ? null : BitmapFactory.decodeFile(path);
+        Bitmap frame = TextUtils.isEmpty(path) || !new File(path).isFile() ? null : readFrame(path);
         String text = frame == null ? null : decode(frame);
         if (frame != null) {
             final Bitmap shown = frame;
@@ -165,6 +168,17 @@ public class CaptureActivity extends BaseActivity {
             Message.obtain(handler, R.id.capture_decode_succeeded, text).sendToTarget();
         } else {
             Message.obtain(handler, R.id.capture_decode_failed).sendToTarget();
+        }
+    }
+
+    /**
+     * 读图片文件作一帧画面, 读不了时为 null
+     */
+    private static Bitmap readFrame(String path) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
         }
     }
 
@@ -315,8 +329,8 @@ public class CaptureActivity extends BaseActivity {
     }
 
     private void showTicketTaken(String shopName) {
-        App.getInstance().debugMode = true;
-        showResult("您已成功领取" + (TextUtils.isEmpty(shopName) ? "" : shopName) + "停车优惠券");
+        startActivity(TicketTakeSuccessActivity.createIntent(this, shopName));
+        finish();
     }
 
     /**

@@ -1,0 +1,75 @@
+package com.sydalix.park.siji.zxing.activity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lorrivan.qcw.siji.R;
+import com.sydalix.park.siji.AppDriver;
+import com.sydalix.park.siji.module.ticket.TicketTakeSuccessActivity;
+import com.sydalix.park.siji.module.wallet.TicketListActivityTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Scanning a QR code (job 10): the camera's frame is the image that park.capture.image names. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CaptureActivityTest {
+
+	@After
+	public void reset() {
+		System.clearProperty(CaptureActivity.FRAME_PROPERTY);
+	}
+
+	/** Puts the QR code of the text (none when null) in the camera's frame, as a PNG image. */
+	public static void frame(String text) throws Exception {
+		Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.WHITE);
+		if (text != null) {
+			BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+			for (int x = 0; x < 300; x++) {
+				for (int y = 0; y < 300; y++) {
+					image.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+				}
+			}
+		}
+		File file = File.createTempFile("frame", ".png");
+		file.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(file);
+		image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.setProperty(CaptureActivity.FRAME_PROPERTY, file.getPath());
+	}
+
+	@Test
+	public void noCodeInTheFrameThenAShopsCodeTakesItsCoupon() throws Exception {
+		Activity home = AppDriver.login("13800100021");
+		frame(null);
+		AppDriver.click(home, R.id.btn_scan);
+		Activity capture = AppDriver.next(home, 1000);
+		assertTrue(capture instanceof CaptureActivity);
+		String tip = AppDriver.waitFor(() -> AppDriver.screen(capture).contains("未发现二维码") ? AppDriver.screen(capture) : null, 5000);
+		assertTrue(tip, tip.contains("[未发现二维码，请将二维码放入框内]"));
+
+		frame(AppDriver.backend().seed.getJSONObject("qrcodes").getJSONObject("take").toString());
+		Activity taken = AppDriver.next(capture, 5000);
+		assertTrue(taken instanceof TicketTakeSuccessActivity);
+		assertTrue(capture.isFinishing());
+		assertTrue(AppDriver.screen(taken).contains("[您已成功领取购物公园商户联盟停车优惠券]"));
+		String cards = TicketListActivityTest.cards(TicketListActivityTest.ticketList(home), 0);
+		assertTrue(cards, cards.contains("[¥] [5] [1张] [购物公园停车场]"));
+	}
+}
