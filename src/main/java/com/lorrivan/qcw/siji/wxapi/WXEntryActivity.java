@@ -7,12 +7,16 @@ import android.text.TextUtils;
 
 import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.UrlConfig;
+import com.sydalix.park.siji.base.RequestHelper;
+import com.sydalix.park.siji.base.ResponseCallback;
 import com.sydalix.park.siji.config.AppConfig;
 import com.sydalix.park.siji.function.AppDirectories;
+import com.sydalix.park.siji.net.WxShareSuccessReq;
 import com.sydalix.park.siji.text.FileUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
@@ -26,7 +30,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * 微信回调页面: 收到微信的授权(登录)和支付结果.
+ * 微信回调页面: 收到微信的授权(登录)、分享和支付结果.
  * 授权成功后用code向微信开放平台换取openid/unionid和用户信息, 头像下载到本地, 交给登录回调
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -83,6 +87,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 code = 2;
             }
             AppConfig.getInstance(this).onPayResult(code);
+        } else if (resp instanceof SendMessageToWX.Resp && App.getInstance().locationReady) {
+            // 微信转赠的停车券分享出去了: 确认转赠(gid 是 Home1/TicketInfo 转赠时记下的)
+            App.getInstance().locationReady = false;
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                WxShareSuccessReq req = new WxShareSuccessReq();
+                req.gid = App.getInstance().lastSyncTime;
+                RequestHelper.request(req, (ResponseCallback) null);
+            }
         }
         finish();
     }

@@ -46,7 +46,7 @@ public class TicketListActivityTest {
 	}
 
 	/** Taps the tab's card {@code index}: its details. */
-	static Activity open(Activity list, int index) {
+	public static Activity open(Activity list, int index) {
 		((ViewGroup) tab(list, 0).findViewById(R.id.cardView)).getChildAt(index).findViewById(R.id.rel_card).performClick();
 		return AppDriver.next(list, 1000);
 	}
