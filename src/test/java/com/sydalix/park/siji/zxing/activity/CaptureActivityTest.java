@@ -72,4 +72,19 @@ public class CaptureActivityTest {
 		String cards = TicketListActivityTest.cards(TicketListActivityTest.ticketList(home), 0);
 		assertTrue(cards, cards.contains("[¥] [5] [1张] [购物公园停车场]"));
 	}
+
+	@Test
+	public void aSceneAddressIsCheckedByTheBackend() throws Exception {
+		Activity home = AppDriver.login("13800100022");
+		frame(AppDriver.backend().address() + "/scene/0");
+		AppDriver.click(home, R.id.btn_scan);
+		Activity capture = AppDriver.next(home, 1000);
+		assertEquals("CaptureActivity: [扫描结果] [二维码无效]", AppDriver.waitFor(() -> AppDriver.screen(capture).contains("[扫描结果]")
+				? AppDriver.screen(capture) : null, 5000));
+
+		frame(AppDriver.backend().address() + AppDriver.backend().seed.getJSONObject("qrcodes").getString("scene_take"));
+		AppDriver.click(home, R.id.btn_scan);
+		Activity taken = AppDriver.next(AppDriver.next(home, 1000), 5000);
+		assertTrue(AppDriver.screen(taken).contains("[您已成功领取购物公园商户联盟停车优惠券]"));
+	}
 }
