@@ -9,6 +9,7 @@ import com.lorrivan.qcw.siji.R;
 import com.sydalix.park.siji.AppDriver;
 import com.sydalix.park.siji.module.wallet.TicketListActivityTest;
 import com.sydalix.park.siji.stub.StubBackend;
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -39,8 +40,9 @@ public class WXEntryActivityTest {
 		Activity info = TicketListActivityTest.open(list, 0);
 		AppDriver.click(info, R.id.btn_use1);
 		PopupWindow gift = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		BaseReq before = WXAPIFactory.getLastRequestForTest();
 		gift.getContentView().findViewById(R.id.lyt_wx_regifted).performClick();
-		SendMessageToWX.Req share = AppDriver.waitFor(() -> WXAPIFactory.getLastRequestForTest() instanceof SendMessageToWX.Req
+		SendMessageToWX.Req share = AppDriver.waitFor(() -> WXAPIFactory.getLastRequestForTest() != before
 				? (SendMessageToWX.Req) WXAPIFactory.getLastRequestForTest() : null, 5000);
 		String link = ((WXWebpageObject) share.message.mediaObject).webpageUrl;
 		long gid = Long.parseLong(link.substring(link.indexOf("gid=") + 4));

@@ -11,6 +11,7 @@ import com.lorrivan.qcw.siji.R;
 import com.sydalix.park.siji.AppDriver;
 import com.sydalix.park.siji.module.ticket.ShopTicketActivity;
 import com.sydalix.park.siji.zxing.activity.CaptureActivityTest;
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -79,8 +80,9 @@ public class TicketListByBuyFragmentTest {
 		bought.getChildAt(0).findViewById(R.id.btn).performClick();
 		Activity again = AppDriver.next(orders, 5000);
 		assertTrue(again instanceof ShopTicketActivity);
+		BaseReq before = WXAPIFactory.getLastRequestForTest();
 		assertEquals("[可用余额4.00元]", balance(pay(again, R.id.layout_pay_type_weixin)));
-		PayReq sent = AppDriver.waitFor(() -> WXAPIFactory.getLastRequestForTest() instanceof PayReq
+		PayReq sent = AppDriver.waitFor(() -> WXAPIFactory.getLastRequestForTest() != before
 				? (PayReq) WXAPIFactory.getLastRequestForTest() : null, 5000);
 		assertTrue(sent.prepayId.startsWith("wxCP"));
 		pay(again, R.id.layout_pay_type_change);
