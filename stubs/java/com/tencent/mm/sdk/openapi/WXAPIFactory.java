@@ -27,8 +27,10 @@ public class WXAPIFactory {
 
 	private static volatile String registeredAppId;
 
+	/** Installs (or removes) WeChat afresh: no request sent to it yet. */
 	public static void setInstalledForTest(boolean wechatInstalled) {
 		installed = wechatInstalled;
+		lastRequest = null;
 	}
 
 	/** The last request sent to the (installed) WeChat, or null. */

@@ -18,13 +18,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PayListActivityTest {
 
-	/** Menu → 订单: the parking-orders tab, once it lists {@code park}. */
+	/** Menu → 订单: the parking-orders tab, once it lists {@code park} and is no longer refreshing. */
 	static View orders(Activity home, String park) {
 		AppDriver.click(home, R.id.btn_header_left);
 		home.findViewById(R.id.inc_order).performClick();
 		Activity orders = AppDriver.next(home, 1000);
 		View list = orders.findViewById(R.id.listView);
-		AppDriver.waitFor(() -> AppDriver.texts(list).contains(park) ? true : null, 5000);
+		AppDriver.waitFor(() -> AppDriver.texts(list).contains(park) && !AppDriver.texts(list).contains("正在刷新") ? true : null, 5000);
 		return list;
 	}
 
