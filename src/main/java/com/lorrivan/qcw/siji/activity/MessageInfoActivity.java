@@ -21,7 +21,7 @@ public class MessageInfoActivity extends BaseActivity {
 
     public static void start(Activity activity, String url) {
         Intent intent = new Intent(activity, MessageInfoActivity.class);
-        IntentExtras.putExtra(intent, "url", url);
+        IntentExtras.put(intent, "url", url);
         activity.startActivity(intent);
     }
 
@@ -30,7 +30,7 @@ public class MessageInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_info);
 
-        url = (String) IntentExtras.getExtra(this, "url");
+        url = (String) IntentExtras.get(this, "url");
 
         // 设置顶部标题栏
         actionBarHelper = new TitleBar(this);

@@ -17,7 +17,7 @@ import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageInfo;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageLoadListener;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PtrPageListView;
 import com.lorrivan.qcw.siji.util.StringUtils;
-import com.lorrivan.qcw.siji.widget.EmptyView;
+import com.sydalix.park.siji.widget.EmptyView;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
 
 /**
@@ -35,7 +35,7 @@ public class MessageListActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_message_list);
+        setContentView(R.layout.qcw_activity_message_list);
 
         pageRequest = new PageInfo(10);
 
@@ -46,11 +46,11 @@ public class MessageListActivity extends BaseActivity
         // 设置消息列表内容
         listView = (PtrPageListView) findViewById(R.id.listView);
         listView.setPageLoadListener((PageLoadListener) this);
-        listView.setListItemClickListener((AdapterView.OnItemClickListener) this);
+        listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
         listView.setPager(pageRequest);
-        listView.enablePaging();
+        listView.setupPullToRefresh();
         // 设置列表无内容的view
-        listView.setEmptyContentView(new EmptyView(this, R.string.message_empty_list));
+        listView.setEmptyView(new EmptyView(this, R.string.message_empty_list));
 
         // 设置列表数据适配器
         messageAdapter = new MessageAdapter(this);

@@ -12,7 +12,7 @@ import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.data.entity.Order;
+import com.lorrivan.qcw.siji.data.model.Order;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
 import com.lorrivan.qcw.siji.util.IntentExtras;
 import com.lorrivan.qcw.siji.util.MoneyFormatter;
@@ -47,7 +47,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
      * 从intent中取得
      */
     public static Order getOrderFromIntent(Intent intent) {
-        return (Order) IntentExtras.getObject(intent, Order.class);
+        return (Order) IntentExtras.get(intent, Order.class.getName());
     }
 
     /**

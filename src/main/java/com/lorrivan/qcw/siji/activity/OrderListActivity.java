@@ -15,13 +15,13 @@ import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.common.listener.DataProvider;
 import com.lorrivan.qcw.siji.data.type.LoadType;
-import com.lorrivan.qcw.siji.data.entity.Order;
+import com.lorrivan.qcw.siji.data.model.Order;
 import com.lorrivan.qcw.siji.data.option.OrderTypeProvider;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageInfo;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageLoadListener;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PtrPageListView;
-import com.lorrivan.qcw.siji.widget.EmptyView;
+import com.sydalix.park.siji.widget.EmptyView;
 import com.lorrivan.qcw.siji.widget.SpinnerTextView;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
 
@@ -150,19 +150,19 @@ public class OrderListActivity extends BaseActivity
         }
 
         spinnerAdapter.setItems(items);
-        spinner.setSpinnerAdapter(spinnerAdapter);
+        spinner.setAdapter(spinnerAdapter);
 
         //设置onClick
-        spinner.setOnSelectListener(new SpinnerSelectListener(this));
+        spinner.setItemClickListener(new SpinnerSelectListener(this));
 
         // 设置订单列表内容
         listView = (PtrPageListView) findViewById(R.id.listView);
         listView.setPageLoadListener((PageLoadListener) this);
         listView.setPager(pageRequest);
-        listView.enablePaging();
-        listView.setListItemClickListener((AdapterView.OnItemClickListener) this);
+        listView.setupPullToRefresh();
+        listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
         // 设置列表无内容的view
-        listView.setEmptyContentView(new EmptyView(this, R.string.order_empty_list));
+        listView.setEmptyView(new EmptyView(this, R.string.order_empty_list));
 
         // 设置列表数据适配器
         orderAdapter = new OrderAdapter(this);

@@ -29,5 +29,7 @@ public class PublicOrderSuccessActivity extends BaseActivity {
 		new TitleBar(this).setTitle(R.string.order_success);
 		Order order = (Order) IntentExtras.getActivityObject(this, Order.class);
 		((TextView) findViewById(R.id.tv_order_no)).setText(order.orderNo);
+		((TextView) findViewById(R.id.tv_price)).setText(order.price);
+		((TextView) findViewById(R.id.tv_address)).setText(order.address);
 	}
 }

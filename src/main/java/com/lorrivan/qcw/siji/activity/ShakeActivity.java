@@ -92,7 +92,7 @@ public class ShakeActivity extends BaseActivity {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		
-		Object extra = IntentExtras.getExtra(getIntent(), "push");
+		Object extra = IntentExtras.get(getIntent(), "push");
 		if (extra != null) {
 		    Long demandId = LocationProvider.getInstance(this).getDemandId();
 		    if (demandId != null){

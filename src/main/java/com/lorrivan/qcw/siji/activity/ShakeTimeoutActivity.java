@@ -32,7 +32,7 @@ public class ShakeTimeoutActivity extends BaseActivity implements DataProvider {
 
 	public static void start(Activity activity, long demandId) {
 		Intent intent = new Intent(activity, ShakeTimeoutActivity.class);
-		IntentExtras.putExtra(intent, "demand_id", Long.valueOf(demandId));
+		IntentExtras.put(intent, "demand_id", Long.valueOf(demandId));
 		activity.startActivity(intent);
 	}
 
@@ -41,7 +41,7 @@ public class ShakeTimeoutActivity extends BaseActivity implements DataProvider {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shake_timeout);
 
-		demandId = (Long) IntentExtras.getIntentExtra(this, "demand_id");
+		demandId = (Long) IntentExtras.get(this, "demand_id");
 
 		parkListLoader = new ParkListLoader(this);
 		parkListLoader.init();

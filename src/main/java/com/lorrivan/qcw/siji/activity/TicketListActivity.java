@@ -16,7 +16,7 @@ import com.lorrivan.qcw.siji.net.api.TicketListApi;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.OnPullDownListener;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PtrListView;
 import com.lorrivan.qcw.siji.plugin.web.SimpleWebActivity;
-import com.lorrivan.qcw.siji.widget.EmptyView;
+import com.sydalix.park.siji.widget.EmptyView;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
 
 public class TicketListActivity extends BaseActivity implements View.OnClickListener, OnPullDownListener {
@@ -34,7 +34,7 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ticket_list);
+        setContentView(R.layout.qcw_activity_ticket_list);
 
         titleBar = new TitleBar(this);
         titleBar.setTitle(R.string.menu_ticket);
@@ -65,7 +65,7 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.id.header_right){
+        if(v.getId() == R.id.btn_header_right){
             SimpleWebActivity.start(this, QcwSijiApp.getApp((Context) this).baseUrl + "/51qc.qcw/usage_rule.html",
                     getResources().getString(R.string.ticket_use_rules));
         }

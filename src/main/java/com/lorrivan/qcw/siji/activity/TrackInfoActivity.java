@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptor;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdate;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.BitmapDescriptor;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.MarkerOptions;
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerAdapter;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerItem;
@@ -22,7 +22,7 @@ import com.lorrivan.qcw.siji.api.request.RouteRequest;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
 import com.lorrivan.qcw.siji.core.model.TrackRecord;
-import com.lorrivan.qcw.siji.plugin.map.MapHelper;
+import com.sydalix.park.siji.util.DistanceUtils;
 import com.lorrivan.qcw.siji.util.IntentExtras;
 import com.lorrivan.qcw.siji.widget.SpinnerTextView;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
@@ -43,7 +43,7 @@ public class TrackInfoActivity extends BaseActivity implements AdapterView.OnIte
 	private BitmapDescriptor markerIcon;
 	public static void start(Activity activity, TrackRecord track) {
 		Intent intent = new Intent(activity, TrackInfoActivity.class);
-		IntentExtras.put(intent, track);
+		IntentExtras.putObject(intent, track);
 		activity.startActivityForResult(intent, 1);
 	}
 
@@ -52,7 +52,7 @@ public class TrackInfoActivity extends BaseActivity implements AdapterView.OnIte
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_track_info);
 		//读取轨迹数据
-		track = (TrackRecord) IntentExtras.get(this, TrackRecord.class);
+		track = (TrackRecord) IntentExtras.getActivityObject(this, TrackRecord.class);
 		titleBar = new DetailTitleBar(this);
 		titleBar.setTitle(R.string.track_info);
 		spinner = titleBar.getSpinner();
@@ -62,13 +62,13 @@ public class TrackInfoActivity extends BaseActivity implements AdapterView.OnIte
 		items.add(new SpinnerItem(getResources().getString(R.string.track_delete)));
 		spinnerAdapter.setItems(items);
 		spinner.setAdapter(spinnerAdapter);
-		spinner.setOnItemClickListener(this);
+		spinner.setItemClickListener(this);
 		/********给地图设置参数**/
 		
 		mapView = (MapView) findViewById(R.id.mapView);
 		mapView.onCreate(savedInstanceState);// 此方法必须调用
 		map = mapView.getMap();
-		MapHelper.init(map);
+		DistanceUtils.setupMap(map);
 		zoom = 16f;
 		markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.map_overlay_green);
 		double latitude = Double.parseDouble(track.latitude);

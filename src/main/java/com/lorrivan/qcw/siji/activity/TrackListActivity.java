@@ -17,7 +17,7 @@ import com.lorrivan.qcw.siji.data.type.LoadType;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageInfo;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageLoadListener;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PtrPageListView;
-import com.lorrivan.qcw.siji.widget.EmptyView;
+import com.sydalix.park.siji.widget.EmptyView;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
 
 //显示收藏轨迹列表
@@ -43,10 +43,10 @@ public class TrackListActivity extends BaseActivity implements AdapterView.OnIte
 		listTitleBar.setTitle(R.string.menu_track);
 		listView = (PtrPageListView) findViewById(R.id.listView);
 		listView.setPageLoadListener((PageLoadListener) this);
-		listView.setPageInfo(pageInfo);
-		listView.setupPaging();
+		listView.setPager(pageInfo);
+		listView.setupPullToRefresh();
 		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
-		listView.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) this);
+		listView.setOnItemLongClickListener2((AdapterView.OnItemLongClickListener) this);
 		listView.setEmptyView(new EmptyView(this, R.string.track_empty_list));
 
 		adapter = new TrackListAdapter(this);
@@ -108,7 +108,7 @@ public class TrackListActivity extends BaseActivity implements AdapterView.OnIte
 		return true;
 	}
 	@Override
-	public final void onNextPage(PageInfo pageInfo) {
+	public final void onLoadMore(PageInfo pageInfo) {
 		loadData(LoadType.NEXT_PAGE, pageInfo);
 	}
 	@Override

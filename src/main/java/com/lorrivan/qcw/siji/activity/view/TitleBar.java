@@ -1,6 +1,10 @@
 package com.lorrivan.qcw.siji.activity.view;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorrivan.qcw.siji.R;
 
 import com.sydalix.park.siji.widget.HeaderBar;
 
@@ -23,5 +27,16 @@ public class TitleBar {
 
     public void setTitle(String title) {
         headerBar.setTitle(title);
+    }
+
+    /** 右侧的文字按钮 (HeaderBar 的 btn_header_right) */
+    public void setRightText(int resId) {
+        TextView right = (TextView) getRightView();
+        right.setText(resId);
+        right.setVisibility(View.VISIBLE);
+    }
+
+    public View getRightView() {
+        return headerBar.findViewById(R.id.btn_header_right);
     }
 }

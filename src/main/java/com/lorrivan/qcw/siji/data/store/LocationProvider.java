@@ -30,6 +30,7 @@ public class LocationProvider {
     private ArrayList parkList = new ArrayList();
     private PageInfo pageInfo = new PageInfo(8);
     private Long parkId;
+    private Long demandId;
 
     public LocationProvider(QcwSijiApp app) {
         this.app = app;
@@ -140,6 +141,15 @@ public class LocationProvider {
         this.parkId = parkId;
     }
 
+    /** 摇车位: 正在等待结果的需求 */
+    public Long getDemandId() {
+        return demandId;
+    }
+
+    public void setDemandId(Long demandId) {
+        this.demandId = demandId;
+    }
+
     // ================================ 设置 ================================
 
     private SharedPreferences prefs() {
@@ -187,6 +197,11 @@ public class LocationProvider {
     /** 摇一摇刷新停车场 */
     public boolean isSensorEnabled() {
         return prefs().getBoolean("sensor", true);
+    }
+
+    /** 摇一摇重新查找: 打开界面时是否开始检测摇动 */
+    public boolean needsRefresh() {
+        return isSensorEnabled();
     }
 
     /** 首次使用的提示 */

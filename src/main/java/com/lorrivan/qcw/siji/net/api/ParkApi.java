@@ -33,6 +33,11 @@ public class ParkApi {
                 "page_index", page.getPageIndex(), "page_size", page.getPageSize()), callback);
     }
 
+    /** 摇车位超时: 需求位置附近推荐的停车场; 应答 rows(停车场, 带 park_id 和 demand_id) */
+    public void loadParks(Activity activity, long demandId, ResponseCallback callback) {
+        ServiceRequest.send("qcwsiji_demandparks", ServiceRequest.content("user_id", UserSession.getUserId(), "demand_id", demandId), callback);
+    }
+
     /** 停车场详情; 应答 park */
     public void loadParkInfo(Activity activity, String parkCode, long distance, ResponseCallback callback) {
         ServiceRequest.send("qcwsiji_queryparkinfo", ServiceRequest.content("park_code", parkCode, "distance", distance), callback);

@@ -9,4 +9,6 @@ public class ParkingStatusPush extends PushMessage {
 
     public long parkId;
     public Integer status;
+    /** 摇车位的需求 */
+    public Long demandId;
 }

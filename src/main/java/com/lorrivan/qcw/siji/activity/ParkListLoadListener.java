@@ -1,0 +1,21 @@
+package com.lorrivan.qcw.siji.activity;
+
+import com.lorrivan.qcw.siji.sensor.ParkListLoader;
+
+/**
+ * 摇车位超时: 再摇一次重新摇车位
+ */
+class ParkListLoadListener implements ParkListLoader.Listener {
+
+	private final ShakeTimeoutActivity activity;
+
+	ParkListLoadListener(ShakeTimeoutActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onShake() {
+		ShakeActivity.start(activity);
+		activity.finish();
+	}
+}

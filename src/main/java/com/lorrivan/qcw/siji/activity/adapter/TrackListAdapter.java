@@ -1,0 +1,54 @@
+package com.lorrivan.qcw.siji.activity.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrivan.qcw.siji.R;
+import com.lorrivan.qcw.siji.common.listener.DataProvider;
+import com.lorrivan.qcw.siji.core.model.TrackRecord;
+import com.lorrivan.qcw.siji.util.StringUtils;
+
+/**
+ * 收藏的轨迹列表: 车场、地址、时间; 编辑状态的一项显示删除按钮 (交给 DataProvider.deleteItem)
+ */
+public class TrackListAdapter extends ItemsAdapter {
+
+	private DataProvider dataProvider;
+
+	public TrackListAdapter(Context context) {
+		super(context);
+	}
+
+	public void setDataProvider(DataProvider dataProvider) {
+		this.dataProvider = dataProvider;
+	}
+
+	public boolean isEditing(View itemView) {
+		return itemView.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE;
+	}
+
+	public void setEditing(View itemView, boolean editing) {
+		itemView.findViewById(R.id.btn_delete).setVisibility(editing ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_track, parent, false);
+		}
+		TrackRecord track = (TrackRecord) getItem(position);
+		((TextView) convertView.findViewById(R.id.tv_park_name)).setText(track.parkName);
+		((TextView) convertView.findViewById(R.id.tv_address)).setText(track.address);
+		((TextView) convertView.findViewById(R.id.tv_date)).setText(StringUtils.formatDate(track.time, "yyyy-MM-dd HH:mm"));
+		convertView.findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dataProvider.deleteItem(v, position);
+			}
+		});
+		return convertView;
+	}
+}
