@@ -17,6 +17,8 @@ public class QcwSijiApp {
 	public String baseUrl;
 	/** 是否为推送接收调试模式 */
 	public boolean pushAcceptDebug;
+	/** 友盟统计的调试模式 */
+	public boolean analyticsOption;
 	/** 持久化参数数据  */
 	public SharedPreferences preferences;
 	public DataManager dataManager;

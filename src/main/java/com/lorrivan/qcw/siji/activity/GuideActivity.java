@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bl;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.GuidePagerAdapter;
@@ -14,7 +14,7 @@ import com.lorrivan.qcw.siji.common.base.BaseActivity;
  * 引导页，滑过最后一页后跳转到首页
  * 
  */
-public class GuideActivity extends BaseActivity implements bl {
+public class GuideActivity extends BaseActivity implements OnPageChangeListener {
 
     private ViewPager viewPager;
 
@@ -34,8 +34,8 @@ public class GuideActivity extends BaseActivity implements bl {
 
         pagerAdapter.setImages(new int[] { R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3, R.drawable.guide_4 });
         pagerAdapter.setOnEnterListener(new GuideEnterListener(this));
-        viewPager.a(pagerAdapter);
-        viewPager.a(this);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(this);
     }
 
     final void enterHome() {
@@ -48,22 +48,22 @@ public class GuideActivity extends BaseActivity implements bl {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // Idle on the last page
-        if ((state == 0) && (currentPage == pagerAdapter.a() - 1)) {
+        if ((state == 0) && (currentPage == pagerAdapter.getCount() - 1)) {
             scrolledToEnd = true;
         }
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (scrolledToEnd) {
             enterHome();
         }
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         currentPage = position;
     }
 }

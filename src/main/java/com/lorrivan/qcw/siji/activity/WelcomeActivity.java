@@ -9,9 +9,10 @@ import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.api.request.AccountRequest;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.data.store.AccountFeatures;
-import com.lorrivan.qcw.siji.plugin.map.AppConfig;
+import com.sydalix.park.siji.config.AppConfig;
 import com.lorrivan.qcw.siji.plugin.push.PushServiceStarter;
 import com.lorrivan.qcw.siji.service.PushConnectService;
+import com.umeng.analytics.MobclickAgent;
 
 public class WelcomeActivity extends BaseActivity {
 
@@ -29,7 +30,7 @@ public class WelcomeActivity extends BaseActivity {
 		if (new AccountRequest(activity).isFirstLaunch()) {
 			GuideActivity.start(activity);
 		} else {
-			HomeMapActivity.start(activity);
+			HomeMapActivity.launch(activity);
 		}
 		activity.finish();
 	}
@@ -37,14 +38,14 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_welcome);
+		setContentView(R.layout.activity_welcome_splash);
 		AccountFeatures.reset(this);
 
 		// 初始化友盟统计
-		com.c.a.a_2.a(getString(R.string.conf_umeng_appkey));
-		com.c.a.a_2.b(getString(R.string.conf_umeng_channel));
-		com.c.a.g.a(Long.parseLong(getString(R.string.conf_umeng_session_continue_millis)));
-		com.c.a.g.a(QcwSijiApp.getInstance((Context) this).analyticsOption);
+		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, getString(R.string.conf_umeng_appkey),
+				getString(R.string.conf_umeng_channel)));
+		MobclickAgent.setSessionContinueMillis(Long.parseLong(getString(R.string.conf_umeng_session_continue_millis)));
+		MobclickAgent.setDebugMode(QcwSijiApp.getApp((Context) this).analyticsOption);
 
 		PushServiceStarter.start(this);
 		PushConnectService.scheduleConnect(this);

@@ -7,7 +7,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 表单校验: 所有输入框都有内容(有勾选框时至少勾选一个)时按钮才可用
@@ -17,6 +19,12 @@ public class FieldValidator implements TextWatcher {
     private final Button button;
     private final List<EditText> fields = new ArrayList<EditText>();
     private final List<CheckBox> checkBoxes = new ArrayList<CheckBox>();
+    private final Map<EditText, FieldCallback> callbacks = new HashMap<EditText, FieldCallback>();
+
+    /** 输入框内容的校验 (有内容之外) */
+    public interface FieldCallback {
+        boolean isValid(EditText field);
+    }
 
     public FieldValidator(Button button) {
         this.button = button;
@@ -25,6 +33,11 @@ public class FieldValidator implements TextWatcher {
     public FieldValidator addField(EditText field) {
         fields.add(field);
         return this;
+    }
+
+    public FieldValidator addField(EditText field, FieldCallback callback) {
+        callbacks.put(field, callback);
+        return addField(field);
     }
 
     /** 勾选框: 勾选改变时由它的监听调用 validate() */
@@ -44,6 +57,7 @@ public class FieldValidator implements TextWatcher {
         boolean valid = true;
         for (EditText field : fields) {
             valid &= field.getText().toString().trim().length() > 0;
+            valid &= !callbacks.containsKey(field) || callbacks.get(field).isValid(field);
         }
         boolean checked = checkBoxes.isEmpty();
         for (CheckBox checkBox : checkBoxes) {

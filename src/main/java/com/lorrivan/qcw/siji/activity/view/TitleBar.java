@@ -1,7 +1,10 @@
 package com.lorrivan.qcw.siji.activity.view;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
+import com.lorrivan.qcw.siji.R;
 import com.sydalix.park.siji.widget.HeaderBar;
 
 /**
@@ -23,5 +26,19 @@ public class TitleBar {
 
     public void setTitle(String title) {
         headerBar.setTitle(title);
+    }
+
+    public View getLeftButton() {
+        return headerBar.findViewById(R.id.btn_header_back);
+    }
+
+    public View getRightButton() {
+        return headerBar.findViewById(R.id.btn_header_right);
+    }
+
+    public void setRightText(int resId) {
+        TextView right = (TextView) getRightButton();
+        right.setText(resId);
+        right.setVisibility(View.VISIBLE);
     }
 }

@@ -47,6 +47,22 @@ public class LocationProvider {
         return Double.valueOf(App.getInstance().longitude);
     }
 
+    public void setLatitude(Double latitude) {
+        App.getInstance().latitude = latitude;
+    }
+
+    public void setLongitude(Double longitude) {
+        App.getInstance().longitude = longitude;
+    }
+
+    public void setProvince(String province) {
+        App.getInstance().province = province;
+    }
+
+    public void setCity(String city) {
+        App.getInstance().city = city;
+    }
+
     public double getMyLatitude() {
         return App.getInstance().latitude;
     }
