@@ -2,7 +2,8 @@
 // client id: a UUID-based id, kept in SharedPreferences so it stays the same, delivered (posted on the main looper)
 // as the broadcast Getui sends: action ACTION, extras action=10002 (GET_CLIENTID), clientid=<id>, limited to the
 // app's package. Push messages themselves are sent by whoever plays the push server (a test), as the same broadcast
-// with action=10001, payload=<bytes>, taskid, messageid.
+// with action=10001, payload=<bytes>, taskid, messageid. sendFeedbackMessage reports that the app acted on a message
+// (its task, message and action id); the reports are kept for whoever plays the push server.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public class PushManager {
@@ -21,6 +24,9 @@ public class PushManager {
 	private static final int GET_CLIENTID = 10002;
 
 	private static PushManager instance;
+
+	/** The feedback reports sent, "taskid/messageid/actionid", oldest first. */
+	public final List<String> feedbacks = new ArrayList<String>();
 
 	public static synchronized PushManager getInstance() {
 		if (instance == null) {
@@ -46,6 +52,11 @@ public class PushManager {
 
 	/** Push is on from initialize() (there is no turnOffPush here), so there is nothing to resume. */
 	public void turnOnPush(Context context) {
+	}
+
+	public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
+		feedbacks.add(taskId + "/" + messageId + "/" + actionId);
+		return true;
 	}
 
 	private static String clientId(Context context) {

@@ -1,0 +1,36 @@
+package com.lorrivan.qcw.siji.receiver;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorrivan.qcw.siji.activity.HomeListActivity;
+import com.lorrivan.qcw.siji.activity.HomeMapActivity;
+import com.sydalix.park.siji.App;
+
+import java.util.List;
+
+/**
+ * 推送消息的处理: 推送接收器按消息的键选出
+ */
+public class PushMessageHandler {
+
+    /** 摇一摇等车位的界面 */
+    static final String SHAKE_ACTIVITY = "com.lorrivan.qcw.siji.activity.ShakeActivity";
+
+    /**
+     * 把消息交给处理它的界面 (它们在 onNewIntent 中读 "push"): 最上面是摇一摇或首页列表时交给它, 否则交给首页地图
+     */
+    public void handle(Context context, PushMessage message) {
+        List<Activity> stack = App.getInstance().activityStack;
+        Activity top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && top.getClass().getName().equals(SHAKE_ACTIVITY)) {
+            Intent intent = new Intent().setClassName(context, SHAKE_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent.putExtra("push", message));
+        } else if (top instanceof HomeListActivity) {
+            HomeListActivity.startFromPush(context, message);
+        } else {
+            HomeMapActivity.launchWithPush(context, message);
+        }
+    }
+}
