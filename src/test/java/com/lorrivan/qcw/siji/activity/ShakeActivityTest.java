@@ -9,16 +9,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
 
-import com.igexin.sdk.PushManager;
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
-import com.lorrivan.qcw.siji.receiver.PushMessage;
-import com.lorrivan.qcw.siji.receiver.message.OrderDownMessage;
-import com.lorrivan.qcw.siji.receiver.message.RefreshPush;
 import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.AppDriver;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +23,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,33 +55,10 @@ public class ShakeActivityTest {
 		return shake;
 	}
 
-	/**
-	 * The push server sends the demand's result; the test plays the old version's push receiver and its handler (issue 16),
-	 * which read the payload and hand the message to the shake screen as its code takes it.
-	 */
+	/** The push server sends the demand's result: the old version's push receiver hands it to the shake screen. */
 	static Activity pushResult(ShakeActivity shake, String phone) throws Exception {
 		AppDriver.backend().pushDemand(phone);
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent broadcast = sent.get(sent.size() - 1);
-		assertEquals(PushManager.ACTION, broadcast.getAction());
-		JSONObject note = new JSONObject(new String(broadcast.getByteArrayExtra("payload"), "US-ASCII"));
-		PushMessage message = new RefreshPush();
-		if (note.has("push_order_down")) {
-			JSONObject o = note.getJSONObject("push_order_down");
-			OrderDownMessage down = new OrderDownMessage();
-			down.demandId = o.getLong("demand_id");
-			down.orderId = o.getLong("order_id");
-			down.orderNo = o.getString("order_no");
-			down.parkId = o.getLong("park_id");
-			down.price = o.getString("price");
-			down.address = o.getString("address");
-			down.distance = o.getString("distance");
-			down.latitude = o.getString("lat");
-			down.longitude = o.getString("lon");
-			message = down;
-		}
-		ShakeActivity.startWithPush(RuntimeEnvironment.getApplication(), message);
-		AppDriver.deliver(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		AppDriver.deliver(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 5000));
 		return AppDriver.next(shake, 2000);
 	}
 

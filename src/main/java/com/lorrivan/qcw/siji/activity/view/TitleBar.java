@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorrivan.qcw.siji.R;
-
 import com.sydalix.park.siji.widget.HeaderBar;
 
 /**
@@ -29,14 +28,21 @@ public class TitleBar {
         headerBar.setTitle(title);
     }
 
-    /** 右侧的文字按钮 (HeaderBar 的 btn_header_right) */
+    public View getLeftButton() {
+        return headerBar.findViewById(R.id.btn_header_back);
+    }
+
+    public View getRightButton() {
+        return headerBar.findViewById(R.id.btn_header_right);
+    }
+
     public void setRightText(int resId) {
-        TextView right = (TextView) getRightView();
+        TextView right = (TextView) getRightButton();
         right.setText(resId);
         right.setVisibility(View.VISIBLE);
     }
 
     public View getRightView() {
-        return headerBar.findViewById(R.id.btn_header_right);
+        return getRightButton();
     }
 }
