@@ -255,6 +255,18 @@ public class AppDriver {
 		}
 	}
 
+	/**
+	 * Taps the view until {@code from} starts another activity, then starts that one: a user taps again when the app
+	 * first answers that it is still setting up (Home1 while it loads the city's parks).
+	 */
+	public static Activity tapUntilNext(Activity from, int id, long timeoutMs) {
+		Intent intent = waitFor(() -> {
+			click(from, id);
+			return waitFor(() -> shadowOf(from).getNextStartedActivity(), 2000);
+		}, timeoutMs);
+		return intent == null ? null : start(intent);
+	}
+
 	/** Clicks the view as a user would and runs what the click posted. */
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();

@@ -221,7 +221,7 @@ public class Home1ActivityTest {
 		Activity home = AppDriver.login("13800005081");
 		AppDriver.click(home, R.id.tv_get_ticket);
 		assertTrue(AppDriver.next(home, 1000) instanceof HelpActivity);
-		card(home, 1).findViewById(R.id.all_ticket).performClick();
+		AppDriver.waitFor(() -> card(home, 1), 5000).findViewById(R.id.all_ticket).performClick();
 		Activity list = AppDriver.next(home, 1000);
 		AppDriver.click(list, R.id.btn_header_right);
 		assertTrue(AppDriver.next(list, 1000) instanceof UseCouponStepActivity);

@@ -20,8 +20,7 @@ public class ParkMaps {
 
 	/** Home1 → 找车位: the map, once it shows parks. */
 	public static Activity open(Activity home) {
-		AppDriver.click(home, R.id.btn_find_park);
-		Activity map = AppDriver.next(home, 15000);
+		Activity map = AppDriver.tapUntilNext(home, R.id.btn_find_park, 15000);
 		AppDriver.waitFor(() -> parks(map).isEmpty() ? null : true, 10000);
 		return map;
 	}

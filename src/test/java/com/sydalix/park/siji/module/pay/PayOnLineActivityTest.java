@@ -32,8 +32,7 @@ public class PayOnLineActivityTest {
 	/** Opens 停车缴费 from Home1: the park picker, once the nearby parks are listed. */
 	static Activity parkPicker(Activity home) {
 		AppDriver.waitFor(() -> DataCache.loadCityParks(false, null).containsKey(10001L) ? true : null, 5000);
-		AppDriver.click(home, R.id.btn_pay);
-		Activity picker = AppDriver.next(home, 2000);
+		Activity picker = AppDriver.tapUntilNext(home, R.id.btn_pay, 10000);
 		ListView nearby = (ListView) picker.findViewById(R.id.lv_parks);
 		AppDriver.waitFor(() -> nearby.getCount() > 0 ? true : null, 5000);
 		return picker;
