@@ -43,6 +43,7 @@ import com.sydalix.park.siji.net.QueryParkFileReq;
 import com.sydalix.park.siji.net.QueryParkInfoReq;
 import com.sydalix.park.siji.net.QueryParkListByVisitedReq;
 import com.sydalix.park.siji.net.QueryPayPageListReq;
+import com.sydalix.park.siji.net.QueryShopTicketFromAdReq;
 import com.sydalix.park.siji.net.QueryTicketListReq;
 import com.sydalix.park.siji.net.QueryTicketListReq1;
 import com.sydalix.park.siji.net.QueryTicketPageListByBuyReq;
@@ -62,6 +63,7 @@ import com.sydalix.park.siji.net.WxRegisterReq;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 接口调用: 组装请求并通过 RequestHelper 发送
@@ -332,6 +334,16 @@ public class ApiClient {
         req.businessId = businessId;
         req.parkId = parkId;
         req.codeUrl = codeUrl;
+        RequestHelper.request(req, callback);
+    }
+
+    /** 广告链接所指商家的可购代金券 (参数为广告链接的参数), 分页 */
+    public static void request(Map<String, String> adParams, Page page, ResponseCallback callback) {
+        QueryShopTicketFromAdReq req = new QueryShopTicketFromAdReq();
+        req.userId = UserSession.getUserId();
+        req.adParams.putAll(adParams);
+        req.pageNo = String.valueOf(page.getCurrentPage());
+        req.pageSize = String.valueOf(page.getPageSize());
         RequestHelper.request(req, callback);
     }
 

@@ -151,7 +151,7 @@ public class ShopTicketListFromAdActivity extends BaseActivity implements OnClic
 				QueryShopTicketFromAdRes res = (QueryShopTicketFromAdRes) response;
 				if (res.isSuccess()) {
 					if (listView.getEmptyView() == null && res.rows.size() <= 0) {
-						EmptyViewHelper.attach(listView, new EmptyView(ShopTicketListFromAdActivity.this, "查询不到停车券"));
+						EmptyViewHelper.setEmptyView(listView, new EmptyView(ShopTicketListFromAdActivity.this, "查询不到停车券"));
 					}
 					showTickets(res);
 				} else if (res.isNetworkError()) {
@@ -221,7 +221,7 @@ public class ShopTicketListFromAdActivity extends BaseActivity implements OnClic
 			payDialog.setOnPayTypeListener(new OnPayTypeSelectedListener() {
 				@Override
 				public void onPayTypeSelected(PayChannelItem selectedItem) {
-					payType = selectedItem.payType;
+					payType = selectedItem.type;
 
 					updatePayView(selectedItem.iconRes, selectedItem.textRes);
 				}
@@ -256,7 +256,7 @@ public class ShopTicketListFromAdActivity extends BaseActivity implements OnClic
 		request.payMoney = Double.parseDouble(totalMoneyView.getText().toString());
 		request.type = payType;
 
-		AppConfig.get(this).setPayResultListener(new PayResultListener() {
+		AppConfig.getInstance(this).setPayResultListener(new PayResultListener() {
 			@Override
 			public void onPayResult(int errCode) {
 				if (errCode != -1) {

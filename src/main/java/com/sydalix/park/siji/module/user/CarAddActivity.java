@@ -163,7 +163,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void fetchCarList() {
-		ApiClient.queryCarList(UserSession.getToken(), new ResponseCallback() {
+		ApiClient.queryCarList(UserSession.getUserId(), new ResponseCallback() {
 
 			@Override
 			public void onResponse(BaseResponse response) {
@@ -203,7 +203,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 		String carNo = carPrefixText.getText().toString().trim() + carNoEdit.getText().toString().trim();
 
 		showProgress(R.string.processing);
-		ApiClient.addCar(UserSession.getToken(), carNo, new ResponseCallback() {
+		ApiClient.addCar(UserSession.getUserId(), carNo, new ResponseCallback() {
 
 			@Override
 			public void onResponse(BaseResponse response) {
