@@ -162,7 +162,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	protected void showLoadFailed() {
+	public void showLoadFailed() {
 		if (loadFailedView == null) {
 			createLoadFailedView();
 		}

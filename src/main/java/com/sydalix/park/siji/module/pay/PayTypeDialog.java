@@ -120,6 +120,13 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
         this.listener = listener;
     }
 
+    /** 不能用余额支付时(如钱包充值)隐藏余额一项 */
+    public void setWalletEnabled(boolean enabled) {
+        walletEnabled = enabled;
+        findViewById(R.id.layout_pay_type_change).setVisibility(enabled ? View.VISIBLE : View.GONE);
+        findViewById(R.id.line1).setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
     @Override
     protected void onStart() {
         loadWalletBalance();

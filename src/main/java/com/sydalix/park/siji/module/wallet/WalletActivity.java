@@ -8,18 +8,17 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sydalix.park.siji.AppConfig;
+import com.sydalix.park.siji.UrlConfig;
 import com.sydalix.park.siji.R;
 import com.sydalix.park.siji.base.BaseActivity;
-import com.sydalix.park.siji.data.AccountStore;
+import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.data.ApiClient;
 import com.sydalix.park.siji.module.common.RechargeActivity;
 import com.sydalix.park.siji.widget.CircleImageView;
 import com.sydalix.park.siji.widget.RiseNumberTextView;
-import com.sydalix.park.siji.widget.TitleBar;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
+import com.sydalix.park.siji.widget.HeaderBar;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.widget.OnPtrRefreshListener;
 import com.handmark.pulltorefresh.widget.PtrScrollView;
 
@@ -47,27 +46,27 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     static void loadTicketAmount(WalletActivity activity) {
-        ApiClient.getTicketAmount(AccountStore.getUserId(), new TicketAmountCallback(activity));
+        ApiClient.countTicket(UserSession.getUserId(), new TicketAmountCallback(activity));
     }
 
 	private void loadAvatar() {
-        if (AccountStore.hasLocalAvatar()) {
+        if (UserSession.isHeadPending()) {
 
-            f_2.a().a("file://" + AccountStore.getLocalAvatarPath(), avatarView);
+            ImageLoader.getInstance().displayImage("file://" + UserSession.getLocalHeadPath(), avatarView);
         } else {
 
-            String avatar = AccountStore.getAvatar();
+            String avatar = UserSession.getHeadUrl();
             if (TextUtils.isEmpty(avatar))
                 return;
 
-            d_2 options = new e_2().a().b().b(R.drawable.icon_avatar_def_small).a(R.drawable.icon_avatar_def_small).a(Bitmap.Config.RGB_565).c();
-            f_2.a().a(AccountStore.getImageBaseUrl() + avatar, avatarView, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().showImageForEmptyUri(R.drawable.icon_avatar_def_small).showImageOnFail(R.drawable.icon_avatar_def_small).bitmapConfig(Bitmap.Config.RGB_565).build();
+            ImageLoader.getInstance().displayImage(UserSession.getImageBaseUrl() + avatar, avatarView, options);
         }
     }
 
     @Override
-    public final void onRetry() {
-        super.onRetry();
+    public final void reload() {
+        super.reload();
         refreshLayout.setRefreshing();
         refreshLayout.refreshing();
     }
@@ -80,13 +79,13 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         } else if (v.getId() == R.id.btn_recharge) {
 
             // 充值
-            startActivity(RechargeActivity.newIntent(this, AppConfig.serverUrl + AppConfig.rechargePath, "充值"));
+            startActivity(RechargeActivity.createIntent(this, UrlConfig.baseUrl + UrlConfig.rechargePath, "充值"));
 
         } else if (v.getId() == R.id.layout_ticket)
 		{
 
             //代金卷
-            startActivity(TicketListActivity.newIntent(this));
+            startActivity(TicketListActivity.newIntent(this, false));
 		}
 	}
 	
@@ -95,7 +94,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wallet);
-        TitleBar.with(this).setTitle("我的钱包");
+        HeaderBar.create(this).setTitle("我的钱包");
 
         avatarView = (CircleImageView)findViewById(R.id.img_avatar);
         balanceView = (RiseNumberTextView)findViewById(R.id.text_balance);
@@ -116,7 +115,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         // 刷新
         refreshLayout.setLastRefreshTime(new Date().getTime());
         loadAvatar();
-        ApiClient.getBalance(AccountStore.getUserId(), new RefreshCallback(this));
+        ApiClient.getWallet(UserSession.getUserId(), new RefreshCallback(this));
     }
 
     @Override

@@ -6,16 +6,16 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.sydalix.park.siji.R;
-import com.sydalix.park.siji.base.ApiExecutor;
+import com.sydalix.park.siji.base.RequestHelper;
 import com.sydalix.park.siji.base.BaseActivity;
-import com.sydalix.park.siji.data.AccountStore;
-import com.sydalix.park.siji.data.RechargeApi;
-import com.sydalix.park.siji.module.pay.PayDialog;
-import com.sydalix.park.siji.payment.PaymentManager;
+import com.sydalix.park.siji.data.UserSession;
+import com.sydalix.park.siji.data.PayManager;
+import com.sydalix.park.siji.module.pay.PayTypeDialog;
+import com.sydalix.park.siji.config.AppConfig;
 import com.sydalix.park.siji.protocol.RechargeAmountsRequest;
 import com.sydalix.park.siji.protocol.RechargeAmountsResponse;
-import com.sydalix.park.siji.protocol.RechargeRequest;
-import com.sydalix.park.siji.widget.TitleBar;
+import com.sydalix.park.siji.net.PrepayWalletRechargeReq;
+import com.sydalix.park.siji.widget.HeaderBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +31,12 @@ public class WalletRechargeActivity extends BaseActivity implements AdapterView.
     private PayDialogHolder payDialog;
 
     static void startRecharge(WalletRechargeActivity activity, double amount, long ticketId) {
-        RechargeRequest request = new RechargeRequest();
-        request.userId = AccountStore.getUserId();
-        request.amount = amount;
-        request.ticketId = ticketId;
-        PaymentManager.getInstance(activity).setListener(new PayResultListener(activity));
-        RechargeApi.recharge(activity, request, new RechargeCallback(activity, request));
+        PrepayWalletRechargeReq request = new PrepayWalletRechargeReq();
+        request.userId = UserSession.getUserId();
+        request.money = amount;
+        request.type = ticketId;
+        AppConfig.getInstance(activity).setPayResultListener(new PayResultListener(activity));
+        PayManager.pay(activity, request, new RechargeCallback(activity, request));
     }
 
     static void showAmounts(WalletRechargeActivity activity, RechargeAmountsResponse response) {
@@ -53,19 +53,20 @@ public class WalletRechargeActivity extends BaseActivity implements AdapterView.
     private void loadAmounts() {
 
         LoadAmountsCallback callback = new LoadAmountsCallback(this);
-        ApiExecutor.execute(new RechargeAmountsRequest(), callback);
+        RequestHelper.request(new RechargeAmountsRequest(), callback);
     }
 
     @Override
-    public final void onRetry() {
-        super.onRetry();
+    public final void reload() {
+        super.reload();
         loadAmounts();
     }
 
     protected final void showPayDialog() {
 
-        PayDialog dialog = new PayDialog(this);
-        dialog.setCallback(new PayDialogCallback(this));
+        PayTypeDialog dialog = new PayTypeDialog(this);
+        dialog.setOnPayTypeListener(new PayDialogCallback(this));
+        dialog.setWalletEnabled(false);
         dialog.show();
     }
 
@@ -73,7 +74,7 @@ public class WalletRechargeActivity extends BaseActivity implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_recharge);
-        TitleBar.with(this).setTitle("账户充值");
+        HeaderBar.create(this).setTitle("账户充值");
 
         rechargeGrid = (GridView)findViewById(R.id.rechargeGrid);
         rechargeGrid.setOnItemClickListener(this);
