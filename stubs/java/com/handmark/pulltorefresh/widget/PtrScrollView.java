@@ -1,6 +1,7 @@
 // Replacement for the app wrapper's com.handmark.pulltorefresh.widget.PtrScrollView (not served): pull-to-refresh
 // over a ScrollView. Children given in XML go into the ScrollView (above the "load more" footer); scrolling to the
-// bottom loads more when setLoadMoreLayout(true) and the mode is BOTH.
+// bottom loads more when setLoadMoreLayout(true) and the mode is BOTH. A scroll-state listener hears when the content
+// starts scrolling and when it comes to rest.
 package com.handmark.pulltorefresh.widget;
 
 import android.content.Context;
@@ -28,6 +29,7 @@ public class PtrScrollView extends PtrBase<ScrollView> {
 			@Override
 			protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 				super.onScrollChanged(l, t, oldl, oldt);
+				scrolled();
 				View child = getChildAt(0);
 				if (t > oldt && child != null && t + getHeight() >= child.getHeight()) {
 					onEndReached();
@@ -42,6 +44,40 @@ public class PtrScrollView extends PtrBase<ScrollView> {
 		scrollView.addView(content, new ScrollView.LayoutParams(ScrollView.LayoutParams.MATCH_PARENT,
 				ScrollView.LayoutParams.WRAP_CONTENT));
 		return scrollView;
+	}
+
+	/** Hears when the content starts scrolling (true) and when it comes to rest (false). */
+	public interface OnScrollStateChangeListener {
+		void onScrollStateChanged(boolean scrolling);
+	}
+
+	private OnScrollStateChangeListener scrollStateListener;
+
+	private boolean scrolling;
+
+	private final Runnable rest = new Runnable() {
+		@Override
+		public void run() {
+			scrolling = false;
+			if (scrollStateListener != null) {
+				scrollStateListener.onScrollStateChanged(false);
+			}
+		}
+	};
+
+	public void setOnScrollStateChangeListener(OnScrollStateChangeListener listener) {
+		this.scrollStateListener = listener;
+	}
+
+	private void scrolled() {
+		if (!scrolling) {
+			scrolling = true;
+			if (scrollStateListener != null) {
+				scrollStateListener.onScrollStateChanged(true);
+			}
+		}
+		removeCallbacks(rest);
+		postDelayed(rest, 100);
 	}
 
 	private LinearLayout getContent() {

@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.android.libs.util.Logger;
+import com.sydalix.park.siji.data.CouponDialogData;
 import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.function.AppDirectories;
 import com.sydalix.park.siji.function.LocationService;
@@ -53,13 +54,15 @@ public class App extends Application {
 	private boolean serviceBound = false;
 	public boolean networkReady = false;
 	public boolean locationReady = false;
-	public boolean refreshNeeded = false;
+	public boolean needRefresh = false;
 
 	// /////////////////////////////////////////////////////////////////////////
 	// Business.
 	// /////////////////////////////////////////////////////////////////////////
 	public List<PayOnLineParksAdapter.ParkItem> parkList = new ArrayList<PayOnLineParksAdapter.ParkItem>();
 	public HashMap<String, String> cityParams = new HashMap<String, String>();
+	/** 已取得的停车券详情, 按券id */
+	public HashMap<Long, CouponDialogData> couponCache = new HashMap<Long, CouponDialogData>();
 	
 	// /////////////////////////////////////////////////////////////////////////
 	// Location.

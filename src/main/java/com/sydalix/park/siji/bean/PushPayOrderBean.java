@@ -22,6 +22,7 @@ public class PushPayOrderBean extends BaseResponse {
     public int type;// 订单类型
     public double realFee;// 实际付款费用
     public long merchantId;
+    public String orderNo;// 订单号
     // 红包信息
     public String redPaperUrl;
     public String redPaperTitle;
@@ -34,6 +35,7 @@ public class PushPayOrderBean extends BaseResponse {
         this.couponFee = JsonUtil.optDouble(json, "coup_fee");
         this.realFee = JsonUtil.optDouble(json, "real_fee");
         this.merchantId = JsonUtil.optLong(json, "mid");
+        this.orderNo = JsonUtil.optString(json, "order_num");
         this.parkId = JsonUtil.optLong(json, "pak_id");
         this.parkName = JsonUtil.optString(json, "park_name");
         this.debug = JsonUtil.optBoolean(json, "debug");

@@ -13,6 +13,8 @@ import com.sydalix.park.siji.module.main.UpgradeDialog;
 import com.sydalix.park.siji.net.AddCarReq;
 import com.sydalix.park.siji.net.ApplyUserParkReq;
 import com.sydalix.park.siji.net.CountTicketReq;
+import com.sydalix.park.siji.net.CouponDetailReq;
+import com.sydalix.park.siji.net.CouponOrderReq;
 import com.sydalix.park.siji.net.DeleteCarReq;
 import com.sydalix.park.siji.net.DeleteMessageReq;
 import com.sydalix.park.siji.net.DownloadCityParkListReq;
@@ -33,7 +35,9 @@ import com.sydalix.park.siji.net.GetUserInfoReq;
 import com.sydalix.park.siji.net.GetWalletReq;
 import com.sydalix.park.siji.net.LoginGetSmsReq;
 import com.sydalix.park.siji.net.LoginReq;
+import com.sydalix.park.siji.net.PayConfigReq;
 import com.sydalix.park.siji.net.QueryAdvReq;
+import com.sydalix.park.siji.net.QueryAppConfigReq;
 import com.sydalix.park.siji.net.QueryCarListReq;
 import com.sydalix.park.siji.net.QueryHomeAdvReq;
 import com.sydalix.park.siji.net.QueryHomeRedReq;
@@ -344,6 +348,69 @@ public class ApiClient {
         req.adParams.putAll(adParams);
         req.pageNo = String.valueOf(page.getCurrentPage());
         req.pageSize = String.valueOf(page.getPageSize());
+        RequestHelper.request(req, callback);
+    }
+
+    /** 停车券详情 (弹窗) */
+    public static void getCouponDetail(long couponId, ResponseCallback callback) {
+        CouponDetailReq req = new CouponDetailReq();
+        req.couponId = couponId;
+        RequestHelper.request(req, callback);
+    }
+
+    /** 能否用券: 已有停车券订单在等待车场确认时不能 */
+    public static void fetchUseStatus(ResponseCallback callback) {
+        CouponOrderReq req = new CouponOrderReq(CouponOrderReq.USE_STATUS);
+        req.userId = UserSession.getUserId();
+        RequestHelper.request(req, callback);
+    }
+
+    /** 提交要使用的停车券 (id 和编号), 服务器确认其可用 */
+    public static void submitCoupon(long couponId, long userId, String couponCode, ResponseCallback callback) {
+        CouponOrderReq req = new CouponOrderReq(CouponOrderReq.SUBMIT);
+        req.couponId = couponId;
+        req.userId = userId;
+        req.couponCode = couponCode;
+        RequestHelper.request(req, callback);
+    }
+
+    /** 在车场(商户)使用停车券: 下单等待车场确认 */
+    public static void useCoupon(long userId, long couponId, long merchantId, ResponseCallback callback) {
+        CouponOrderReq req = new CouponOrderReq(CouponOrderReq.USE);
+        req.userId = userId;
+        req.couponId = couponId;
+        req.merchantId = merchantId;
+        RequestHelper.request(req, callback);
+    }
+
+    /** 使用该停车券的订单 */
+    public static void queryPayOrder(long userId, long couponId, ResponseCallback callback) {
+        CouponOrderReq req = new CouponOrderReq(CouponOrderReq.QUERY);
+        req.userId = userId;
+        req.couponId = couponId;
+        RequestHelper.request(req, callback);
+    }
+
+    /** 取消使用该停车券的订单, 停车券退回 */
+    public static void cancelPayOrder(long userId, long couponId, ResponseCallback callback) {
+        CouponOrderReq req = new CouponOrderReq(CouponOrderReq.CANCEL);
+        req.userId = userId;
+        req.couponId = couponId;
+        RequestHelper.request(req, callback);
+    }
+
+    /** 支付配置 (支付凭证) */
+    public static void getPayConfig(long userId, ResponseCallback callback) {
+        PayConfigReq req = new PayConfigReq();
+        req.userId = userId;
+        RequestHelper.request(req, callback);
+    }
+
+    /** 每日配置 (网页地址), 带上推送id */
+    public static void fetchConfig(long userId, String clientId, ResponseCallback callback) {
+        QueryAppConfigReq req = new QueryAppConfigReq();
+        req.userId = userId;
+        req.clientId = clientId;
         RequestHelper.request(req, callback);
     }
 

@@ -135,6 +135,11 @@ public class DataCache {
 		return parksMap;
 	}
 	
+	/** 每日配置的缓存文件 (修改时间即获取时间) */
+	public static File getConfigFile() {
+		return UserCache.getCacheFile("app_config");
+	}
+
 	public static void saveCarList(QueryCarListRes response) {
 		UserCache.saveCache("1001.cache", response);
 	}

@@ -89,6 +89,8 @@ public class PayManager {
 			type = ((PrepayBuyShopTicketReq) request).type;
 		} else if (request instanceof PrepayWalletRechargeReq) {
 			type = ((PrepayWalletRechargeReq) request).type;
+		} else if (request instanceof PayRequest) {
+			type = ((PayRequest) request).payType;
 		}
 		return type;
 	}

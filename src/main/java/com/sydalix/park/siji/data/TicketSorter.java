@@ -32,6 +32,18 @@ public class TicketSorter {
         return newList;
     }
 
+    /** 排序后把指定的券放在最前 */
+    public static List<TicketItem> sortFocused(List<TicketItem> items, long focusId) {
+        List<TicketItem> sorted = sortTickets(items);
+        for (int i = 0; i < sorted.size(); i++) {
+            if (sorted.get(i).id == focusId) {
+                sorted.add(0, sorted.remove(i));
+                break;
+            }
+        }
+        return sorted;
+    }
+
     // merge the duplicate tickets.
     private static List<TicketItem> mergeDuplicateTickets(List<TicketItem> tickets) {
         List<TicketItem> items = new ArrayList<TicketItem>();

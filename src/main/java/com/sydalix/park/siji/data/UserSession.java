@@ -197,6 +197,15 @@ public class UserSession {
         edit().putLong("pay_type", payType).apply();
     }
 
+    /** 支付凭证 (取支付配置时由服务器发放, 支付停车券订单时带上) */
+    public static String getPayToken() {
+        return prefs().getString("pay_token", "");
+    }
+
+    public static void setPayToken(String payToken) {
+        edit().putString("pay_token", payToken).apply();
+    }
+
     /** 首次登录的用户显示一次新用户提示 */
     public static boolean shouldShowNewUserDialog() {
         return prefs().getBoolean("first_login", false);

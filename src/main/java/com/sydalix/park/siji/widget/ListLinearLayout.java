@@ -11,6 +11,7 @@ public class ListLinearLayout extends LinearLayout {
 	private int itemHeight = LayoutParams.WRAP_CONTENT;
 	private ListItemAdapter adapter;
 	private View emptyView;
+	private View footerView;
 
 	public ListLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -38,6 +39,9 @@ public class ListLinearLayout extends LinearLayout {
 		if (this.adapter.getCount2() == 0&&emptyView!=null) {
 			addView(emptyView);
 		}
+		if (footerView != null) {
+			addView(footerView);
+		}
 	}
 	
 	public void setEmptyView(View emptyView){
@@ -50,5 +54,22 @@ public class ListLinearLayout extends LinearLayout {
 	
 	public View getEmptyView(){
 		return emptyView;
+	}
+
+	/** 列表末尾的视图, 重新设置适配器后仍在最后 */
+	public void setFooterView(View footerView) {
+		this.footerView = footerView;
+		addView(footerView);
+	}
+
+	public View getFooterView() {
+		return footerView;
+	}
+
+	/** 按适配器的数据重新生成各项 */
+	public void refreshViews() {
+		if (adapter != null) {
+			setAdapter(adapter);
+		}
 	}
 }

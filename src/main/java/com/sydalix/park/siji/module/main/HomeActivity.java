@@ -10,19 +10,19 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.sydalix.park.siji.App;
-import com.sydalix.park.siji.AppConfig;
+import com.sydalix.park.siji.UrlConfig;
 import com.sydalix.park.siji.R;
 import com.sydalix.park.siji.base.BaseActivity;
-import com.sydalix.park.siji.core.ApiClient;
-import com.sydalix.park.siji.core.CacheStore;
-import com.sydalix.park.siji.core.CouponSorter;
-import com.sydalix.park.siji.core.UserPrefs;
+import com.sydalix.park.siji.data.ApiClient;
+import com.sydalix.park.siji.data.DataCache;
+import com.sydalix.park.siji.data.TicketSorter;
+import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.data.CouponDialogData;
-import com.sydalix.park.siji.data.CouponListResult;
+import com.sydalix.park.siji.net.QueryTicketListRes;
 import com.sydalix.park.siji.module.common.MallActivity;
 import com.sydalix.park.siji.util.ViewHelper;
 import com.sydalix.park.siji.widget.ListLinearLayout;
-import com.sydalix.park.siji.widget.TitleBarHelper;
+import com.sydalix.park.siji.module.main.TicketListAdapter.TicketItem;
 import com.handmark.pulltorefresh.widget.OnPtrRefreshListener;
 import com.handmark.pulltorefresh.widget.PtrScrollView;
 
@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_homepage);
-		TitleBarHelper.of(this).findView(R.id.btn_left).setOnClickListener(this);
+		findViewById(R.id.btn_left).setOnClickListener(this);
 		scrollView = (PtrScrollView) findViewById(R.id.scrollViewV);
 		listLayout = (ListLinearLayout) findViewById(R.id.listlayout);
 		
@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		
 		// 如果有缓存加载缓存
-		CouponListResult data = CacheStore.loadCouponList();
+		QueryTicketListRes data = DataCache.loadTicketList();
 		if (data != null) {
 			bindData(data);
 		}
@@ -99,20 +99,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 	private ViewTreeObserver preDrawObserver;
 	
-	private synchronized void bindData(CouponListResult data) {
-		List<CouponItem> arrays1 = new ArrayList<CouponItem>();
-		List<CouponItem> arrays2 = new ArrayList<CouponItem>();
+	synchronized void bindData(QueryTicketListRes data) {
+		List<TicketItem> arrays1 = new ArrayList<TicketItem>();
+		List<TicketItem> arrays2 = new ArrayList<TicketItem>();
 		
-		App.getInstance().couponCount = 0;
-		for (int i = 0; i < data.coupons.size(); i++) {
-			CouponItem coupon = new CouponItem(data.coupons.get(i));
-			if (data.coupons.get(i).type == 5L)
+		App.getInstance().counter = 0;
+		for (int i = 0; i < data.rows.size(); i++) {
+			TicketItem coupon = new TicketItem(data.rows.get(i));
+			if (data.rows.get(i).type == 5L)
 				arrays2.add(coupon);
 			else
 				arrays1.add(coupon);
 
-			if (!TextUtils.isEmpty(coupon.label))
-				App.getInstance().couponCount++;
+			if (!TextUtils.isEmpty(coupon.imageUrl))
+				App.getInstance().counter++;
 		}
 
 		// 排序
@@ -120,9 +120,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			arrays1.addAll(arrays2);
 		
 		if (focusCouponId < 0)
-			coupons = CouponSorter.sort(arrays1);
+			coupons = TicketSorter.sortTickets(arrays1);
 		else
-			coupons = CouponSorter.sortFocused(arrays1, focusCouponId);
+			coupons = TicketSorter.sortFocused(arrays1, focusCouponId);
 		
 		adapter.setData(coupons);
 		listLayout.setAdapter(adapter);
@@ -137,19 +137,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 
-	List<CouponItem> coupons;
+	List<TicketItem> coupons;
 
 	void loadCouponDetail(long couponId) {
 		if (!loading) {
 			loading = true;
-			showLoading("正在加载");
+			showProgress("正在加载");
 			ApiClient.getCouponDetail(couponId, new CouponDetailCallback(this));
 		}
 	}
 
 	void useCoupon(long couponId, String parkName, long merchantId) {
-		showLoading(2131427340);
-		ApiClient.useCoupon(UserPrefs.getUserId(), couponId, merchantId,
+		showProgress(2131427340);
+		ApiClient.useCoupon(UserSession.getUserId(), couponId, merchantId,
 				new UseCouponCallback(this, parkName, couponId));
 	}
 
@@ -166,26 +166,26 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		dialog.show();
 	}
 
-	void prepareCoupon(CouponItem coupon) {
-		showLoading(2131427340);
+	void prepareCoupon(TicketItem coupon) {
+		showProgress(2131427340);
 		ApiClient.fetchUseStatus(new UseStatusCallback(this, coupon));
 	}
 
-	void submitCoupon(CouponItem coupon) {
+	void submitCoupon(TicketItem coupon) {
 		if (coupon != null) {
-			showLoading(2131427350);
-			ApiClient.submitCoupon(coupon.id, UserPrefs.getUserId(), coupon.couponCode,
+			showProgress(2131427350);
+			ApiClient.submitCoupon(coupon.id, UserSession.getUserId(), coupon.couponCode,
 					new SubmitCouponCallback(this, coupon));
 		}
 	}
 
 	void refreshConfigIfExpired() {
 		App.getInstance().couponCache.clear();
-		File file = CacheStore.getConfigFile();
+		File file = DataCache.getConfigFile();
 		// 缓存文件不存在或已超过一天时重新获取
 		if (!file.exists() || System.currentTimeMillis() - file.lastModified() > 86400000L) {
-			String clientId = App.getInstance().clientId;
-			ApiClient.fetchConfig(UserPrefs.getUserId(), clientId, new ConfigCallback(this));
+			String clientId = UserSession.getPushClientId();
+			ApiClient.fetchConfig(UserSession.getUserId(), clientId, new ConfigCallback(this));
 		}
 	}
 
@@ -232,19 +232,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			finish();
 			break;
 		case R.id.buy_coupon_layout:
-			startActivity(UseCouponStepActivity.newIntent(this));
+			startActivity(UseCouponStepActivity.createIntent(this));
 			break;
 		case 2131361868:
 			App.getInstance().needRefresh = true;
 			startActivity(MallActivity.newIntent(this, 
-					AppConfig.HOST + AppConfig.MALL_PATH, "商城"));
-			com.g.a.g.a(this, "lbs");
+					UrlConfig.baseUrl + UrlConfig.mallPath, "商城"));
+			com.sydalix.park.siji.function.EventReporter.onEvent(this, "lbs");
 			break;
 		case R.id.coupon_steps_view:
 			App.getInstance().needRefresh = true;
 			startActivity(MallActivity.newIntent(this, 
-					AppConfig.HOST + AppConfig.MALL_PATH, "商城"));
-			com.g.a.g.a(this, "shop_click_count");
+					UrlConfig.baseUrl + UrlConfig.mallPath, "商城"));
+			com.sydalix.park.siji.function.EventReporter.onEvent(this, "shop_click_count");
 			break;
 		default:
 			break;
@@ -253,7 +253,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void onRefresh() {
-		scrollView.setLastRefreshTime(UserPrefs.getLastRefreshTime());
-		ApiClient.getCouponList(UserPrefs.getUserId(), new CouponListCallback(this));
+		scrollView.setLastRefreshTime(UserSession.getLastRefreshTime());
+		ApiClient.queryTicketList(UserSession.getUserId(), new CouponListCallback(this));
 	}
 }

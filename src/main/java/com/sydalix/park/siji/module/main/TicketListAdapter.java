@@ -481,6 +481,7 @@ public class TicketListAdapter extends ListItemAdapter {
         public String useUrl;
         public int type;
         public long timeLimit;
+        public String couponCode;
 
         public TicketItem(QueryTicketListRes.Rows ticket) {
             this.id = ticket.couponId;
@@ -514,6 +515,7 @@ public class TicketListAdapter extends ListItemAdapter {
             this.useUrl = ticket.templateUrl;
             this.type = ticket.advType;
             this.timeLimit = ticket.advId;
+            this.couponCode = ticket.couponsNum;
         }
     }
 

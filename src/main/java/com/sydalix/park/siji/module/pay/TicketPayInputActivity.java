@@ -13,18 +13,18 @@ import android.widget.TextView;
 import com.sydalix.park.siji.R;
 import com.sydalix.park.siji.base.BaseActivity;
 import com.sydalix.park.siji.base.RequestSender;
-import com.sydalix.park.siji.bean.PayOrder;
-import com.sydalix.park.siji.core.ApiClient;
-import com.sydalix.park.siji.core.PayManager;
-import com.sydalix.park.siji.core.UserPrefs;
+import com.sydalix.park.siji.bean.PushPayOrderBean;
+import com.sydalix.park.siji.data.ApiClient;
+import com.sydalix.park.siji.data.PayManager;
+import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.data.OrderStatusRequest;
 import com.sydalix.park.siji.data.PayRequest;
 import com.sydalix.park.siji.function.PollTimer;
 import com.sydalix.park.siji.function.ScreenHelper;
 import com.sydalix.park.siji.module.common.ConfirmCancelOrderActivity;
-import com.sydalix.park.siji.payment.PayResultCenter;
+import com.sydalix.park.siji.config.AppConfig;
 import com.sydalix.park.siji.widget.ConfirmDialog;
-import com.sydalix.park.siji.widget.TitleBarHelper;
+import com.sydalix.park.siji.widget.HeaderBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
 public class TicketPayInputActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextView totalText, balanceText, discountText;
-	PayOrder payOrder;
+	PushPayOrderBean payOrder;
 	long ticketId;
 	
 	String parkName;
@@ -51,7 +51,7 @@ public class TicketPayInputActivity extends BaseActivity implements View.OnClick
 	PollTimer timer;
 	private ScreenHelper screenHelper;
 
-	public static Intent newIntent(Activity context, PayOrder order, long ticketId) {
+	public static Intent newIntent(Activity context, PushPayOrderBean order, long ticketId) {
 		Intent intent = new Intent(context, TicketPayInputActivity.class);
 		intent.putExtra("request_pay_order", order);
 		intent.putExtra("request_ticket", ticketId);
@@ -62,12 +62,12 @@ public class TicketPayInputActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_waitpay_inputpage);
-		payOrder = (PayOrder) getIntent()
+		payOrder = (PushPayOrderBean) getIntent()
 				.getSerializableExtra("request_pay_order");
 		animation = AnimationUtils.loadAnimation(this, R.anim.digital_anim);
 		
 		ticketId = getIntent().getLongExtra("request_ticket", -1);
-		TitleBarHelper.of(this).setTitle("支付").setRightButton("取消", this);
+		HeaderBar.create(this).setTitle("支付").findViewById(R.id.lv_car).setOnClickListener(this);
 
 		totalText = (TextView) findViewById(R.id.total_view);
 		balanceText = (TextView) findViewById(R.id.balanceview);
@@ -81,13 +81,13 @@ public class TicketPayInputActivity extends BaseActivity implements View.OnClick
 				this.getResources().getString(R.string.ysfpayhint));
 
 		findViewById(R.id.confirmbtn).setOnClickListener(this);
-		totalText.setText(com.sydalix.park.siji.util.MoneyFormatter.format(payOrder.dueAmount));
+		totalText.setText(com.sydalix.park.siji.text.FormatUtil.formatTrimmedDecimal(payOrder.realFee));
 		totalText.startAnimation(animation);
 		
-		balanceText.setText(com.sydalix.park.siji.util.MoneyFormatter.format(payOrder.totalFee));
-		discountText.setText("-" + com.sydalix.park.siji.util.MoneyFormatter.format(payOrder.discount));
+		balanceText.setText(com.sydalix.park.siji.text.FormatUtil.formatTrimmedDecimal(payOrder.parkFee));
+		discountText.setText("-" + com.sydalix.park.siji.text.FormatUtil.formatTrimmedDecimal(payOrder.couponFee));
 		
-		ApiClient.getPayConfig(UserPrefs.getUserId(), new PayConfigCallback(this));
+		ApiClient.getPayConfig(UserSession.getUserId(), new PayConfigCallback(this));
 		
 		screenHelper = ScreenHelper.from(this);
 		screenHelper.acquire();
@@ -113,7 +113,7 @@ public class TicketPayInputActivity extends BaseActivity implements View.OnClick
 	}
 
 	void queryPayOrder(long id) {
-		ApiClient.queryPayOrder(UserPrefs.getUserId(), id, new OrderQueryCallback(this));
+		ApiClient.queryPayOrder(UserSession.getUserId(), id, new OrderQueryCallback(this));
 	}
 
 	void sendOrderStatus(String orderNo, long id) {
@@ -121,24 +121,24 @@ public class TicketPayInputActivity extends BaseActivity implements View.OnClick
 		OrderStatusRequest request = new OrderStatusRequest();
 		request.orderNo = orderNo;
 		request.id = id;
-		RequestSender.send(request, callback);
+		com.sydalix.park.siji.base.RequestHelper.request(request, callback);
 	}
 
 	void cancelOrder(long id) {
-		showLoading(2131427340);
-		ApiClient.cancelPayOrder(UserPrefs.getUserId(), id, new CancelOrderCallback(this));
+		showProgress(2131427340);
+		ApiClient.cancelPayOrder(UserSession.getUserId(), id, new CancelOrderCallback(this));
 	}
 
 	// 选中上次使用的支付方式
 	void restorePayType() {
 		selectionDone = true;
-		long payType = UserPrefs.getLastPayType();
-		if (payType != 5) {
+		long payType = UserSession.getPayType();
+		if (payType != 1) {
 			if (payType == 2) {
 				payOptions.get(1).setChecked(true);
 				return;
 			}
-			if (payType == 1) {
+			if (payType == 3) {
 				payOptions.get(2).setChecked(true);
 				return;
 			}
@@ -148,11 +148,11 @@ public class TicketPayInputActivity extends BaseActivity implements View.OnClick
 
 	final long selectedPayType() {
 		if (payOptions.get(0).isChecked())
-			return 5;
+			return 1;
 		if (payOptions.get(1).isChecked())
 			return 2;
 		if (payOptions.get(2).isChecked())
-			return 1;
+			return 3;
 		return -1;
 	}
 
@@ -178,12 +178,12 @@ public class TicketPayInputActivity extends BaseActivity implements View.OnClick
 			showCancelDialog();
 		} else if (v.getId() == R.id.confirmbtn) {
 			PayRequest request = new PayRequest();
-			request.userId = UserPrefs.getUserId();
+			request.userId = UserSession.getUserId();
 			request.amount = totalText.getText().toString();
 			request.orderNo = payOrder.orderNo;
 			request.payType = selectedPayType();
-			request.payToken = UserPrefs.getPayToken();
-			PayResultCenter.get(this).setListener(new PayResultListener(this));
+			request.payToken = UserSession.getPayToken();
+			AppConfig.getInstance(this).setPayResultListener(new PayResultListener(this));
 			PayManager.pay(this, request, new PayRequestCallback(this, request));
 		}
 	}
@@ -193,9 +193,9 @@ public class TicketPayInputActivity extends BaseActivity implements View.OnClick
 	private void showCancelDialog() {
 		if (cancelDialog == null) {
 			cancelDialog = new ConfirmDialog(this);
-			cancelDialog.setContentText("是否取消订单？");
-			cancelDialog.setConfirmButton("确认取消", new CancelConfirmListener(this));
-			cancelDialog.setCancelButton("返回");
+			cancelDialog.setMessage("是否取消订单？");
+			cancelDialog.setRightButton("确认取消", new CancelConfirmListener(this));
+			cancelDialog.setLeftText("返回");
 		}
 		cancelDialog.show();
 	}

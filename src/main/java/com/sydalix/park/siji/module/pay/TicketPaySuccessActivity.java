@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.R;
 import com.sydalix.park.siji.base.BaseActivity;
-import com.sydalix.park.siji.widget.TitleBarHelper;
+import com.sydalix.park.siji.widget.HeaderBar;
 
 public class TicketPaySuccessActivity extends BaseActivity implements View.OnClickListener {
 
@@ -26,7 +26,7 @@ public class TicketPaySuccessActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ticketpay_success);
 		parkName = getIntent().getStringExtra("request_park_name");
-		TitleBarHelper.of(this).setTitle("支付");
+		HeaderBar.create(this).setTitle("支付");
 
 		findViewById(R.id.btn_complete).setOnClickListener(this);
 

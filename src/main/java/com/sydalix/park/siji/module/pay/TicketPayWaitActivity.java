@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.sydalix.park.siji.R;
 import com.sydalix.park.siji.base.BaseActivity;
-import com.sydalix.park.siji.bean.PayOrder;
-import com.sydalix.park.siji.core.ApiClient;
-import com.sydalix.park.siji.core.UserPrefs;
+import com.sydalix.park.siji.bean.PushPayOrderBean;
+import com.sydalix.park.siji.data.ApiClient;
+import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.function.PollTimer;
 import com.sydalix.park.siji.function.ScreenHelper;
-import com.sydalix.park.siji.function.StatsHelper;
+import com.sydalix.park.siji.function.EventReporter;
 import com.sydalix.park.siji.module.common.ConfirmCancelOrderActivity;
-import com.sydalix.park.siji.util.StringHelper;
+import com.sydalix.park.siji.text.TextUtil;
 import com.sydalix.park.siji.widget.ConfirmDialog;
 import com.sydalix.park.siji.widget.CountdownHelper;
 
@@ -50,7 +50,7 @@ public class TicketPayWaitActivity extends BaseActivity implements View.OnClickL
 
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
 		((TextView) findViewById(R.id.parkname))
-				.setText(StringHelper.format(parkName));
+				.setText(TextUtil.ellipsizeText(parkName));
 
 		// 计时器
 		timer = new PollTimer(new WaitTimerCallback(this));
@@ -67,46 +67,46 @@ public class TicketPayWaitActivity extends BaseActivity implements View.OnClickL
 		super.onNewIntent(intent);
 		
 		setIntent(intent);
-		PayOrder order = (PayOrder) intent.getSerializableExtra("push_intent_data");
+		PushPayOrderBean order = (PushPayOrderBean) intent.getSerializableExtra("push_intent_data");
 		if (order != null)
 			handlePayResult(order);
 	}
 
-	private void handlePayResult(PayOrder order) {
-		StatsHelper.logDuration(this, startTime, "use_coupon_wait_dur");
+	void handlePayResult(PushPayOrderBean order) {
+		EventReporter.onEventDuration(this, startTime, "use_coupon_wait_dur");
 		
-		if (order.userId != UserPrefs.getUserId() || !order.parkName.equals(parkName))
+		if (order.userId != UserSession.getUserId() || !order.parkName.equals(parkName))
 			return;
 		
-		if (order.status == 1 && order.dueAmount > 0) {
-			showMessage("您还需在线支付" + order.dueAmount + "元");
+		if (order.type == 1 && order.realFee > 0) {
+			showMessage("您还需在线支付" + order.realFee + "元");
 			startActivity(TicketPayInputActivity.newIntent(this, order, couponId));
 			finish();
-		} else if (order.status == 1 && order.dueAmount <= 0) {
-			if (order.totalFee - order.discount > 0) {
+		} else if (order.type == 1 && order.realFee <= 0) {
+			if (order.parkFee - order.couponFee > 0) {
 				showMessage("您还需现金支付" + 
-			        com.sydalix.park.siji.util.MoneyFormatter.format(new BigDecimal(order.totalFee - order.discount)
+			        com.sydalix.park.siji.text.FormatUtil.formatTrimmedDecimal(new BigDecimal(order.parkFee - order.couponFee)
 				    .setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) + "元");
 			}
 				
 			startActivity(TicketPaySuccessActivity.newIntent(this, parkName));
 			finish();
-		} else if (order.status == 4) {
+		} else if (order.type == 4) {
 			startActivity(TicketPaySuccessActivity.newIntent(this, parkName));
 			finish();
-		} else if (order.status == 3) {
+		} else if (order.type == 3) {
 			startActivity(ConfirmCancelOrderActivity.newIntent(this));
 			finish();
 		}
 	}
 
 	void queryPayOrder(long id) {
-		ApiClient.queryPayOrder(UserPrefs.getUserId(), id, new WaitOrderQueryCallback(this));
+		ApiClient.queryPayOrder(UserSession.getUserId(), id, new WaitOrderQueryCallback(this));
 	}
 
 	void cancelOrder(long id) {
-		showLoading(2131427340);
-		ApiClient.cancelPayOrder(UserPrefs.getUserId(), id, new WaitCancelOrderCallback(this));
+		showProgress(2131427340);
+		ApiClient.cancelPayOrder(UserSession.getUserId(), id, new WaitCancelOrderCallback(this));
 	}
 
 	private void showMessage(String msg) {
@@ -120,9 +120,9 @@ public class TicketPayWaitActivity extends BaseActivity implements View.OnClickL
 	private void showCancelDialog() {
 		if (cancelDialog == null) {
 			cancelDialog = new ConfirmDialog(this);
-			cancelDialog.setContentText("是否确认取消？");
-			cancelDialog.setConfirmButton("确认取消", new WaitCancelConfirmListener(this));
-			cancelDialog.setCancelButton("返回");
+			cancelDialog.setMessage("是否确认取消？");
+			cancelDialog.setRightButton("确认取消", new WaitCancelConfirmListener(this));
+			cancelDialog.setLeftText("返回");
 		}
 		cancelDialog.show();
 	}
