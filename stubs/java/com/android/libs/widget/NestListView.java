@@ -1,12 +1,13 @@
 // Stand-in for com.android.libs.widget.NestListView (library not served): a ListView that measures to the full
-// height of its items, for use inside a ScrollView.
+// height of its items, for use inside a ScrollView: the other version's UnscrollListView, which does just that.
 package com.android.libs.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
-public class NestListView extends ListView {
+import com.lorrivan.qcw.siji.widget.UnscrollListView;
+
+public class NestListView extends UnscrollListView {
 
 	public NestListView(Context context) {
 		super(context);
@@ -14,10 +15,5 @@ public class NestListView extends ListView {
 
 	public NestListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
