@@ -52,7 +52,8 @@ public class ShopTicketListFromAdActivityTest {
 		assertEquals("[可用余额20.00元]", AppDriver.texts(channels.findViewById(R.id.tv_desc)));
 		channels.findViewById(R.id.layout_pay_type_change).performClick();
 		AppDriver.click(screen, R.id.btn_pay);
-		Dialog success = AppDriver.waitFor(() -> AppDriver.dialog() != channels && AppDriver.dialog() != null ? AppDriver.dialog() : null, 5000);
+		Dialog success = AppDriver.waitFor(() -> AppDriver.dialog() != null
+				&& AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("支付成功") ? AppDriver.dialog() : null, 5000);
 		assertEquals("[支付成功] [确定]", AppDriver.texts(success.getWindow().getDecorView()));
 		success.findViewById(R.id.btn_sure).performClick();
 		assertTrue(screen.isFinishing());

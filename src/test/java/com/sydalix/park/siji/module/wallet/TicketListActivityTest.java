@@ -67,7 +67,7 @@ public class TicketListActivityTest {
 		assertTrue(cards(list, 0).contains("[¥] [5] [2张] [市民中心地下停车场]"));
 		AppDriver.click(list, R.id.btn_ticket_list_by_expired);
 		assertEquals(1, ((ViewPager) list.findViewById(R.id.tab_content)).getCurrentItem());
-		assertEquals("[暂无过期停车券]", cards(list, 1));
+		assertEquals("[暂无过期停车券]", AppDriver.waitFor(() -> cards(list, 1).contains("正在刷新") ? null : cards(list, 1), 5000));
 
 		// the ¥3 coupon of 华强北 pays 3 of a 10 yuan fee, the wallet the rest
 		Activity info = open(list, 0);
