@@ -35,6 +35,20 @@ public class RechargeActivityTest {
 				.getAppMethodJsonString("{\"service_id\":\"rechargePay\",\"content\":{\"money\":" + money + ",\"type\":" + type + "}}");
 	}
 
+	/** The test plays WeChat paying {@code sent}: its server tells the backend, its app answers the app; the success closes the page. */
+	public static void weChatPays(Activity page, PayReq sent) throws Exception {
+		AppDriver.backend().channelPays(sent.prepayId.substring(2));
+		PayResp paid = new PayResp();
+		paid.errCode = PayResp.ErrCode.ERR_OK;
+		Bundle answer = new Bundle();
+		paid.toBundle(answer);
+		AppDriver.start(new Intent(page, WXEntryActivity.class).putExtras(answer));
+		Dialog success = AppDriver.dialog();
+		assertTrue(success instanceof PaySuccessDialog);
+		success.findViewById(R.id.btn_sure).performClick();
+		assertTrue(page.isFinishing());
+	}
+
 	@Test
 	public void aChannelRechargeStaysUnpaidUntilTheChannelPaysIt() throws Exception {
 		WXAPIFactory.setInstalledForTest(true);
@@ -53,17 +67,7 @@ public class RechargeActivityTest {
 			assertTrue(sent.prepayId.startsWith("wxRC"));
 			WalletHistoryListActivityTest.history(home, "20.00").finish();
 
-			// the test plays WeChat: its server tells the backend, and its app answers the app
-			AppDriver.backend().channelPays(sent.prepayId.substring(2));
-			PayResp paid = new PayResp();
-			paid.errCode = PayResp.ErrCode.ERR_OK;
-			Bundle answer = new Bundle();
-			paid.toBundle(answer);
-			AppDriver.start(new Intent(page, WXEntryActivity.class).putExtras(answer));
-			Dialog success = AppDriver.dialog();
-			assertTrue(success instanceof PaySuccessDialog);
-			success.findViewById(R.id.btn_sure).performClick();
-			assertTrue(page.isFinishing());
+			weChatPays(page, sent);
 			Activity history = WalletHistoryListActivityTest.history(home, "70.00");
 			assertTrue(AppDriver.waitFor(() -> AppDriver.texts(history.findViewById(R.id.listView)).startsWith("[充值] [+50元]") ? true : null, 5000));
 		} finally {

@@ -3,17 +3,14 @@ package com.sydalix.park.siji.module.wallet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.wxapi.WXEntryActivity;
 import com.sydalix.park.siji.AppDriver;
-import com.sydalix.park.siji.module.pay.PaySuccessDialog;
+import com.sydalix.park.siji.module.common.RechargeActivityTest;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.modelpay.PayResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
@@ -59,17 +56,7 @@ public class WalletRechargeActivityTest {
 			assertTrue(sent.prepayId.startsWith("wxRC"));
 			WalletActivityTest.assertBalance(AppDriver.start(WalletActivity.newIntent(home)), "[20.00]");
 
-			// the test plays WeChat: its server tells the backend, and its app answers the app
-			AppDriver.backend().channelPays(sent.prepayId.substring(2));
-			PayResp paid = new PayResp();
-			paid.errCode = PayResp.ErrCode.ERR_OK;
-			Bundle answer = new Bundle();
-			paid.toBundle(answer);
-			AppDriver.start(new Intent(page, WXEntryActivity.class).putExtras(answer));
-			Dialog success = AppDriver.dialog();
-			assertTrue(success instanceof PaySuccessDialog);
-			success.findViewById(R.id.btn_sure).performClick();
-			assertTrue(page.isFinishing());
+			RechargeActivityTest.weChatPays(page, sent);
 			WalletActivityTest.assertBalance(AppDriver.start(WalletActivity.newIntent(home)), "[120.00]");
 		} finally {
 			WXAPIFactory.setInstalledForTest(false);
