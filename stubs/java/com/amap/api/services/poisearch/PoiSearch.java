@@ -1,7 +1,7 @@
 // Stand-in for AMap services' com.amap.api.services.poisearch.PoiSearch (AMap cloud unreachable): keyword search
 // in the stand-in's place list (core.PlaceList): places whose name contains the query, those in the query's city
 // (name, city code or adcode) first, one page of pageSize from page pageNum (counted from 0). Delivered on the main
-// looper to onPoiSearched with code 0.
+// looper to onPoiSearched with code 0. A blank query finds nothing.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -61,7 +61,8 @@ public class PoiSearch {
 	}
 
 	public void searchPOIAsyn() {
-		List<PlaceList.Place> found = PlaceList.search(query.query == null ? "" : query.query, query.city);
+		List<PlaceList.Place> found = query.query == null || query.query.trim().length() == 0
+				? new ArrayList<PlaceList.Place>() : PlaceList.search(query.query, query.city);
 		final ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
 		int from = query.pageNum * query.pageSize;
 		for (int i = from; i < found.size() && i < from + query.pageSize; i++) {

@@ -20,6 +20,7 @@ import com.lorrivan.qcw.siji.data.store.AccountFeatures;
 import com.lorrivan.qcw.siji.net.api.CityFeedbackRequest;
 import com.lorrivan.qcw.siji.net.api.LoginApi;
 import com.lorrivan.qcw.siji.plugin.web.SimpleWebActivity;
+import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.UrlConfig;
 import com.sydalix.park.siji.module.main.LoginActivity;
 
@@ -92,6 +93,7 @@ public class SettingsActivity extends BaseActivity implements DataProvider, View
 		if (v.getId() == R.id.btn_logout) {
 			LoginApi loginApi = new LoginApi(this);
 			loginApi.logout();
+			App.finishAllActivities();
 			startActivity(LoginActivity.newIntent(this));
 			finish();
 		}

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,10 @@ public class MapSearchActivityTest {
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("搜索火星没有结果", AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("搜索")
 				? ShadowToast.getTextOfLatestToast() : null, 5000));
+		input.setText("  "); // a blank keyword finds nothing either
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("搜索  没有结果", AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("搜索 ")
+				? ShadowToast.getTextOfLatestToast() : null, 5000));
+		assertFalse(again.isFinishing());
 	}
 }

@@ -60,7 +60,7 @@ public class ParkInfoWindowTest {
 		assertEquals("市民中心地下停车场", PayOnLineActivity.getParkItem(pay).name);
 
 		View sheet = details(map);
-		assertEquals("[市民中心地下停车场] [收起] [导航] [30分钟内免费停车] [起停1小时5元] [过夜] [可以领取过夜停车券] [买券] [停车券低至8.0折]"
+		assertEquals("[市民中心地下停车场] [收起] [领券中心] [30分钟内免费停车] [起停1小时5元] [过夜] [可以领取过夜停车券] [买券] [停车券低至8.0折]"
 				+ " [即日起至2030-12-31,] [停车费5元/小时] [充值] [在线缴费]", AppDriver.texts(sheet));
 		((ListView) sheet.findViewById(R.id.lv_map_park)).performItemClick(null, 1, 1); // 买券
 		Intent mall = started(map);

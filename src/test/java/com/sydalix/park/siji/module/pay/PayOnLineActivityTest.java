@@ -79,17 +79,23 @@ public class PayOnLineActivityTest {
 		assertTrue(AppDriver.screen(wait), AppDriver.screen(wait).contains("正在等待停车场确认支付"));
 		// paid: the balance took the rest, the coupon is used, and the park is now a frequent one
 		Activity picker = parkPicker(home);
-		assertEquals("[市民中心地下停车场] [深圳市福田区福中三路市民中心]", AppDriver.texts(picker.findViewById(R.id.lv_history_parks)));
-		((ListView) picker.findViewById(R.id.lv_history_parks)).performItemClick(null, 0, 0);
+		ListView frequent = (ListView) picker.findViewById(R.id.lv_history_parks);
+		AppDriver.waitFor(() -> frequent.getCount() > 0 ? true : null, 5000);
+		assertEquals("[市民中心地下停车场] [深圳市福田区福中三路市民中心]", AppDriver.texts(frequent));
+		frequent.performItemClick(null, 0, 0);
 		Activity again = AppDriver.next(picker, 1000);
-		AppDriver.waitFor(() -> text(again, R.id.tv_pay_info).startsWith("可用余额") ? true : null, 5000);
+		AppDriver.waitFor(() -> text(again, R.id.tv_pay_info).startsWith("可用余额")
+				&& text(again, R.id.tv_coupon_count).length() > 0 ? true : null, 5000);
 		assertEquals("可用余额15.00元", text(again, R.id.tv_pay_info));
 		assertEquals("1张可用", text(again, R.id.tv_coupon_count));
 	}
 
 	@Test
-	public void walletPaymentOverTheBalanceIsRefused() throws Exception {
-		Activity pay = payScreen(AppDriver.login("13800090002"), "30");
+	public void walletPaymentUnderTheCouponsMinimumOrOverTheBalanceIsRefused() throws Exception {
+		Activity pay = payScreen(AppDriver.login("13800090002"), "8"); // the ¥5 coupon reads 停车费满10元可用
+		payWith(pay, R.id.layout_pay_type1);
+		assertTrue(toast("该停车券停车费满10元可用"));
+		((EditText) pay.findViewById(R.id.edit_parkmoney)).setText("30");
 		payWith(pay, R.id.layout_pay_type1);
 		assertTrue(toast("余额不足，请充值或选择其他支付方式"));
 		assertNull(shadowOf(pay).getNextStartedActivity());

@@ -2,6 +2,7 @@ package com.sydalix.park.siji.module.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lorrivan.qcw.siji.R;
@@ -27,19 +28,28 @@ public class PayOnLineParkSelectActivityTest {
 	@Test
 	public void aPickedCouponWorthMoreThanTheFeeIsConfirmedAndPaysItAll() throws Exception {
 		String phone = "13800090031";
-		Activity pay = PayOnLineActivityTest.payScreen(AppDriver.login(phone), "3");
+		Activity picker = PayOnLineActivityTest.parkPicker(AppDriver.login(phone));
+		AppDriver.click(picker, R.id.tv_park_search);
+		Activity search = AppDriver.next(picker, 1000);
+		((EditText) search.findViewById(R.id.edit_park_name)).setText("华强"); // its ¥3 coupon has no minimum fee
+		ListView found = (ListView) search.findViewById(R.id.lv_parks_keyword);
+		AppDriver.waitFor(() -> found.getCount() > 0 ? true : null, 5000);
+		found.performItemClick(null, 0, 0);
+		Activity pay = AppDriver.next(search, 1000);
+		AppDriver.waitFor(() -> PayOnLineActivityTest.text(pay, R.id.tv_coupon_count).length() > 0 ? true : null, 5000);
+		((EditText) pay.findViewById(R.id.edit_parkmoney)).setText("2");
 		assertEquals("未使用", PayOnLineActivityTest.text(pay, R.id.tv_coupon_info));
 		AppDriver.click(pay, R.id.rel_coupon);
 		ShadowActivity.IntentForResult request = shadowOf(pay).peekNextStartedActivityForResult();
 		assertEquals(999, request.requestCode);
 		Activity coupons = AppDriver.next(pay, 1000);
 		ListView list = (ListView) coupons.findViewById(R.id.listview);
-		assertEquals(2, list.getCount());
-		list.performItemClick(null, 1, 0);
+		assertEquals(1, list.getCount());
+		list.performItemClick(null, 0, 0);
 		assertTrue(coupons.isFinishing());
-		assertEquals(1, shadowOf(coupons).getResultIntent().getIntExtra("index", -1));
+		assertEquals(0, shadowOf(coupons).getResultIntent().getIntExtra("index", -1));
 		shadowOf(pay).receiveResult(request.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-		assertEquals("-¥5", PayOnLineActivityTest.text(pay, R.id.tv_coupon_info));
+		assertEquals("-¥3", PayOnLineActivityTest.text(pay, R.id.tv_coupon_info));
 		assertEquals("确认支付(¥0元)", PayOnLineActivityTest.text(pay, R.id.btn_confirm_pay));
 
 		AppDriver.click(pay, R.id.btn_confirm_pay);
@@ -50,7 +60,7 @@ public class PayOnLineParkSelectActivityTest {
 		assertTrue(wait instanceof WaitPayActivity);
 		AppDriver.backend().settle(phone);
 		Dialog sure = AppDriver.waitFor(() -> AppDriver.dialog() instanceof OrderSureDialog2 ? AppDriver.dialog() : null, 2000);
-		assertTrue(AppDriver.texts(sure.getWindow().getDecorView()).contains("[市民中心地下停车场] [3.0元]"));
+		assertTrue(AppDriver.texts(sure.getWindow().getDecorView()).contains("[华强北路停车场] [2.0元]"));
 		sure.findViewById(R.id.tv_order_sure).performClick();
 		assertTrue(wait.isFinishing());
 	}

@@ -7,12 +7,15 @@ import com.lorrivan.qcw.siji.R;
 import com.sydalix.park.siji.AppDriver;
 import com.sydalix.park.siji.module.common.ConfirmCancelOrderActivity;
 import com.sydalix.park.siji.module.main.HomeActivityTest;
+import com.sydalix.park.siji.widget.OrderCancelDialog;
+import com.sydalix.park.siji.widget.OrderSureDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -32,6 +35,7 @@ public class TicketPayWaitActivityTest {
 		Activity paid = AppDriver.next(wait, 10000);
 		assertEquals("TicketPaySuccessActivity: [返回] [支付] [支付成功] [华强北路停车场] [完成]", AppDriver.screen(paid));
 		assertTrue(wait.isFinishing());
+		assertFalse(AppDriver.dialog() instanceof OrderSureDialog); // the parking-payment push is not sent
 		AppDriver.click(paid, R.id.btn_complete);
 		assertTrue(paid.isFinishing());
 
@@ -40,6 +44,7 @@ public class TicketPayWaitActivityTest {
 		Activity cancelled = AppDriver.next(next, 10000);
 		assertTrue(cancelled instanceof ConfirmCancelOrderActivity);
 		assertEquals("ConfirmCancelOrderActivity: [订单已取消] [停车券已退回您的账户] [确定]", AppDriver.screen(cancelled));
+		assertFalse(AppDriver.dialog() instanceof OrderCancelDialog);
 	}
 
 	@Test

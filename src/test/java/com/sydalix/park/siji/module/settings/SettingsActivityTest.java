@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lorrivan.qcw.siji.R;
+import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.AppDriver;
 import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.module.main.LoginActivity;
@@ -91,6 +92,9 @@ public class SettingsActivityTest {
 	public void logoutEndsTheSessionAndTheNextStartShowsWelcome() throws Exception {
 		Activity settings = settings("13800140003");
 		AppDriver.click(settings, R.id.btn_logout);
+		for (Activity open : App.getInstance().activityStack) {
+			assertTrue(open + " stays", open.isFinishing()); // the logged-out home too
+		}
 		assertTrue(AppDriver.next(settings, 1000) instanceof LoginActivity);
 		assertFalse(UserSession.isLoggedIn());
 		assertTrue(AppDriver.open() instanceof WelcomeActivity);
