@@ -1,5 +1,6 @@
 package com.lorrivan.qcw.siji.activity;
 
+import com.lorrivan.qcw.siji.data.store.LocationProvider;
 import com.lorrivan.qcw.siji.net.api.ParkApi;
 import com.lorrivan.qcw.siji.net.api.ServiceResult;
 import com.lorrivan.qcw.siji.util.ToastUtil;
@@ -7,8 +8,10 @@ import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
 import com.sydalix.park.siji.base.BaseResponse;
 import com.sydalix.park.siji.base.ResponseCallback;
 
+import java.util.ArrayList;
+
 /**
- * 首页地图: 停车场加载后显示为标记
+ * 首页地图: 停车场加载后显示为标记, 并交给 LocationProvider (同列表页)
  */
 class ParksCallback implements ResponseCallback {
 
@@ -29,6 +32,7 @@ class ParksCallback implements ResponseCallback {
 		}
 		activity.parkList.clear();
 		activity.parkList.addAll(ParkApi.parseParks((ServiceResult) response));
+		LocationProvider.getInstance(activity).setParkList(new ArrayList(activity.parkList)); // 我的停车 looks there
 		activity.pageState.update(((ServiceResult) response).content.optInt("total"));
 		activity.updateParkMarkers();
 		activity.updateLocationMarker();

@@ -16,7 +16,7 @@ import java.util.List;
 public class PushMessageHandler {
 
     /**
-     * 把消息交给处理它的界面 (它们在 onNewIntent 中读 "push"): 最上面是摇一摇或首页列表时交给它, 否则交给首页地图
+     * 把消息交给处理它的界面 (它们在 onNewIntent 中读 "push"): 最上面是摇一摇或首页列表时交给它, 否则交给打开着的首页地图 (没有时不打开界面)
      */
     public void handle(Context context, PushMessage message) {
         List<Activity> stack = App.getInstance().activityStack;
@@ -26,7 +26,12 @@ public class PushMessageHandler {
         } else if (top instanceof HomeListActivity) {
             HomeListActivity.startFromPush(context, message);
         } else {
-            HomeMapActivity.launchWithPush(context, message);
+            for (Activity open : stack) {
+                if (open instanceof HomeMapActivity && !open.isFinishing()) {
+                    HomeMapActivity.launchWithPush(context, message);
+                    break;
+                }
+            }
         }
     }
 }

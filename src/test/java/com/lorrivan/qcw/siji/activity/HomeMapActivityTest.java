@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.model.LatLng;
@@ -108,5 +109,20 @@ public class HomeMapActivityTest {
 		AppDriver.click(map, R.id.btn_return); // locate: back to my position and its parks
 		AppDriver.waitFor(() -> map.parkList.isEmpty() ? null : true, 5000);
 		assertEquals("[福田体育公园停车场]", names(map));
+	}
+
+	@Test
+	public void myParkingNamesTheParkHeadedTo() throws Exception {
+		AppDriver.login("13800170051");
+		HomeMapActivity map = openMap();
+		Marker park = parkMarkers(map).get(0);
+		map.onMarkerClick(park);
+		map.getInfoWindow(park).findViewById(R.id.lyt_open_info).performClick();
+		ParkInfoActivity info = (ParkInfoActivity) AppDriver.next(map, 1000);
+		AppDriver.waitFor(() -> info.parkInfo, 5000);
+		AppDriver.click(info, R.id.btn_go); // 去这里: the route is begun, then navigated
+		assertTrue(AppDriver.next(AppDriver.next(info, 1000), 5000) instanceof ParkRouteNaviActivity);
+		AppDriver.click(map, R.id.btn_parking);
+		assertEquals("市民中心地下停车场", ((TextView) map.findViewById(R.id.tv_parking_park)).getText().toString());
 	}
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,8 @@ public class ShakeActivityTest {
 		((android.app.AlertDialog) AppDriver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		toast("订单已取消");
 		assertTrue(success.isFinishing());
+		AppDriver.backend().pushDemand("13800180301"); // its demand was pushed once, and its order is cancelled
+		assertNull(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 1000));
 	}
 
 	@Test

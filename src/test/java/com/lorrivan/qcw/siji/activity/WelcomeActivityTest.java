@@ -3,9 +3,11 @@ package com.lorrivan.qcw.siji.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lorrivan.qcw.siji.R;
 import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.AppDriver;
 import com.sydalix.park.siji.data.UserSession;
+import com.sydalix.park.siji.stub.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,23 @@ public class WelcomeActivityTest {
 		assertTrue(welcome.isFinishing());
 		assertTrue(AppDriver.next(welcome(), 3000) instanceof HomeMapActivity);
 		assertFalse(App.getInstance().loggedIn);
+	}
+
+	@Test
+	public void withNoServerAddressItIsFoundOrTheNetworkErrorPageShown() throws Exception {
+		StubBackend backend = AppDriver.backend(); // a fresh install: main's start, which finds the address, never ran
+		backend.down = true;
+		Activity error;
+		try {
+			error = AppDriver.next(welcome(), 5000);
+			assertTrue(error instanceof ErrorNetworkActivity);
+		} finally {
+			backend.down = false;
+		}
+		AppDriver.click(error, R.id.btn_retry);
+		assertTrue(AppDriver.next(AppDriver.next(error, 3000), 5000) instanceof GuideActivity);
+		HomeMapActivity map = (HomeMapActivity) AppDriver.next(welcome(), 5000);
+		assertTrue(AppDriver.waitFor(() -> map.parkList.isEmpty() ? null : true, 5000));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +45,12 @@ public class PushReceiverTest {
 	@Test
 	public void anOrderDownReachesTheHomeMapAtItsPark() throws Exception {
 		AppDriver.open();
+		String orderDown = "{\"push_order_down\":{\"park_id\":1,\"order_no\":\"D160041\",\"action_id\":90001}}";
+		push(orderDown); // only the main version's screens are open: they are left as they are
+		assertNull(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 1000));
 		Activity map = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomeMapActivity.class));
 		LocationProvider.getInstance(map).setParkId(1L); // heading to park 1
-		push("{\"push_order_down\":{\"park_id\":1,\"order_no\":\"D160041\",\"action_id\":90001}}");
+		push(orderDown);
 
 		Intent handed = AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 3000);
 		assertEquals(HomeMapActivity.class.getName(), handed.getComponent().getClassName());
