@@ -32,7 +32,7 @@ class ParksCallback implements ResponseCallback {
 		}
 		activity.parkList.clear();
 		activity.parkList.addAll(ParkApi.parseParks((ServiceResult) response));
-		LocationProvider.getInstance(activity).setParkList(new ArrayList(activity.parkList)); // 我的停车 looks there
+		LocationProvider.getInstance(activity).setParkList(new ArrayList(activity.parkList));
 		activity.pageState.update(((ServiceResult) response).content.optInt("total"));
 		activity.updateParkMarkers();
 		activity.updateLocationMarker();
