@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.ZoomDensity;
@@ -267,7 +268,12 @@ public class RechargeActivity extends BaseActivity implements OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.print("shouldOverrideUrlLoading:" + url);
-                view.loadUrl(url);
+                // 桥接口只给本应用的页面: 其他网站的链接交给系统打开
+                if (URLUtil.isNetworkUrl(url) && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(UrlConfig.baseUrl).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 

@@ -37,6 +37,14 @@ public class MallActivityTest {
 		Activity mall = AppDriver.next(home, 1000);
 		WebView page = (WebView) mall.findViewById(R.id.webView);
 		assertEquals(UrlConfig.baseUrl + UrlConfig.couponsPath, shadowOf(page).getLastLoadedUrl());
+		// a link to another site opens in the system's browser, not in the view with the bridge; the app's own pages load in it
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/");
+		assertEquals(UrlConfig.baseUrl + UrlConfig.couponsPath, shadowOf(page).getLastLoadedUrl());
+		Intent browser = shadowOf(mall).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://example.com/", browser.getDataString());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, UrlConfig.baseUrl + UrlConfig.mallPath);
+		assertEquals(UrlConfig.baseUrl + UrlConfig.mallPath, shadowOf(page).getLastLoadedUrl());
 		MallActivity.JsBridge bridge = (MallActivity.JsBridge) shadowOf(page).getJavascriptInterface("stub");
 
 		JSONObject user = call(bridge, "getUserInfo", new JSONObject());

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.wxapi.WXEntryActivity;
 import com.sydalix.park.siji.AppDriver;
+import com.sydalix.park.siji.UrlConfig;
 import com.sydalix.park.siji.module.pay.PaySuccessDialog;
 import com.sydalix.park.siji.module.wallet.WalletHistoryListActivityTest;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -58,7 +59,12 @@ public class RechargeActivityTest {
 			home.findViewById(R.id.lyt_recharge).performClick();
 			Activity page = AppDriver.next(home, 1000);
 			assertTrue(page instanceof RechargeActivity);
-			assertTrue(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/html/app/recharge.html"));
+			WebView web = (WebView) page.findViewById(R.id.webView);
+			assertEquals(UrlConfig.baseUrl + UrlConfig.rechargePath, shadowOf(web).getLastLoadedUrl());
+			// a link to another site opens in the system's browser, not in the view with the bridge
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/");
+			assertEquals(UrlConfig.baseUrl + UrlConfig.rechargePath, shadowOf(web).getLastLoadedUrl());
+			assertEquals("https://example.com/", shadowOf(page).getNextStartedActivity().getDataString());
 
 			recharge(page, 50, 2);
 			assertTrue(AppDriver.waitFor(() -> "支付宝支付发生错误".equals(ShadowToast.getTextOfLatestToast()) ? true : null, 5000));
