@@ -97,7 +97,7 @@ public class PayManager {
 
 	private static boolean isPayReady(Context context) {
 		AppConfig appConfig = AppConfig.getInstance(context);
-		return appConfig.isWechatConfigured() && appConfig.isAlipayConfigured();
+		return appConfig.isWechatConfigured();
 	}
 	
 	private static void launchWechatPay(Context ctx, BaseResponse response, PayCallback callback) {
@@ -178,6 +178,8 @@ public class PayManager {
 					callback.onResult(false, response);
 				} else if (TextUtils.equals(payResult.getResultStatus(), "4000")) {
 					App.showToast("支付宝支付发生错误");
+					callback.onResult(false, response);
+				} else {
 					callback.onResult(false, response);
 				}
 			}
