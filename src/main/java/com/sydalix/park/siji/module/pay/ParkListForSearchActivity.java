@@ -131,7 +131,7 @@ public class ParkListForSearchActivity extends BaseActivity implements
 
 			for (PayOnLineParksAdapter.ParkItem park : allParks) {
 				if ((park.pinyinInitials.toUpperCase().contains(keyword)
-						|| park.pinyin.contains(keyword) || park.name.contains(keyword))
+						|| park.pinyin.contains(keyword) || park.name.toUpperCase().contains(keyword))
 						&& !filteredParks.contains(park)) {
 					filteredParks.add(park);
 				}

@@ -134,7 +134,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
 			case permissionRequestCode:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					addressText.setText("正在定位，请稍候");
 					findViewById(R.id.bar_addres).setVisibility(View.VISIBLE);
 					findViewById(R.id.iv_progress).setVisibility(View.GONE);
@@ -217,6 +217,9 @@ public class ParkListForSelectActivity extends BaseActivity implements
 	}
 
 	private void startLocation() {
+		if (locationReceiver != null) {
+			unregisterReceiver(locationReceiver);
+		}
 		this.locationReceiver = new LocationReceiver(new LocationReceiver.LocationCallback() {
 			@Override
 			public void onLocation(double lat, double lon, String address,
@@ -240,10 +243,6 @@ public class ParkListForSelectActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (locationReceiver != null) {
-			unregisterReceiver(locationReceiver);
-			locationReceiver = null;
-		}
 	}
 
 	private void showMoreParks() {
