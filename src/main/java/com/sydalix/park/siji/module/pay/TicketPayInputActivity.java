@@ -169,6 +169,7 @@ public class TicketPayInputActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		TicketPayInputActivity.resumed = false;
+		screenHelper.release();
 		super.onDestroy();
 	}
 

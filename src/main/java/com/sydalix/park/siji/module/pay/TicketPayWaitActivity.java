@@ -157,6 +157,12 @@ public class TicketPayWaitActivity extends BaseActivity implements View.OnClickL
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		wakeHelper.release();
+		super.onDestroy();
+	}
+
 	private CountdownHelper countdownView;
 
 	public static boolean resumed;

@@ -2,6 +2,7 @@ package com.sydalix.park.siji.module.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.PowerManager;
 
 import com.lorrivan.qcw.siji.R;
 import com.sydalix.park.siji.AppDriver;
@@ -14,9 +15,12 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -41,6 +45,8 @@ public class TicketPayInputActivityTest {
 			AppDriver.backend().settle(phone, 10);
 			Activity input = AppDriver.next(wait, 10000);
 			assertTrue(input instanceof TicketPayInputActivity);
+			PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+			assertTrue(lock.isHeld());
 			assertEquals("您还需在线支付7.0元", ShadowToast.getTextOfLatestToast());
 			String screen = AppDriver.screen(input);
 			assertTrue(screen, screen.contains("[应付金额(元)] [7] [停车费] [10] [停车券抵扣] [-3]"));
@@ -59,6 +65,9 @@ public class TicketPayInputActivityTest {
 			confirm.findViewById(R.id.btn_right).performClick();
 			Activity cancelled = AppDriver.next(input, 5000);
 			assertTrue(cancelled instanceof ConfirmCancelOrderActivity);
+			// Android destroys the finished page: the screen is no longer kept on
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(input);
+			assertFalse(lock.isHeld());
 		} finally {
 			WXAPIFactory.setInstalledForTest(false);
 		}

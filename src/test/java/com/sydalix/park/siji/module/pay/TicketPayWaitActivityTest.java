@@ -2,6 +2,7 @@ package com.sydalix.park.siji.module.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.PowerManager;
 
 import com.lorrivan.qcw.siji.R;
 import com.sydalix.park.siji.AppDriver;
@@ -13,6 +14,8 @@ import com.sydalix.park.siji.widget.OrderSureDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,10 +34,14 @@ public class TicketPayWaitActivityTest {
 		Activity coupons = HomeActivityTest.open(AppDriver.login(phone));
 		Activity wait = HomeActivityTest.use(coupons, 0);
 		assertTrue(wait instanceof TicketPayWaitActivity);
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
 		AppDriver.backend().settle(phone);
 		Activity paid = AppDriver.next(wait, 10000);
 		assertEquals("TicketPaySuccessActivity: [返回] [支付] [支付成功] [华强北路停车场] [完成]", AppDriver.screen(paid));
 		assertTrue(wait.isFinishing());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(wait); // as Android does with the finished page
+		assertFalse(lock.isHeld());
 		assertFalse(AppDriver.dialog() instanceof OrderSureDialog); // the parking-payment push is not sent
 		AppDriver.click(paid, R.id.btn_complete);
 		assertTrue(paid.isFinishing());
