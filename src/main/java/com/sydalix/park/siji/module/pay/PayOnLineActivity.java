@@ -456,7 +456,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
                         walletLoaded = true;
 
                     } else {
-                        payInfoView.setText("\u4f59\u989d\u652f\u4ed8");
+                        payTypeDescView.setText("\u4f59\u989d\u652f\u4ed8");
                     }
                 }
             });
@@ -638,6 +638,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
 
             if (indexDot > front) {
                 s.delete(indexDot - 1, indexDot);
+                inputText = s.toString();
             }
 
             if (inputText.indexOf(".") > 0 && inputText.length() - inputText.indexOf(".") - 1 > after) {

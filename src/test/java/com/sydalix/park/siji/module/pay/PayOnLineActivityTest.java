@@ -100,6 +100,10 @@ public class PayOnLineActivityTest {
 		assertTrue(toast("余额不足，请充值或选择其他支付方式"));
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertFalse(pay.isFinishing());
+		// a pasted amount too long on both sides of the point is cut to 7 digits and 2 decimals
+		EditText amount = (EditText) pay.findViewById(R.id.edit_parkmoney);
+		amount.setText("12345678.999");
+		assertEquals("1234567.99", amount.getText().toString());
 	}
 
 	@Test
