@@ -131,7 +131,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
     protected void onStart() {
         loadWalletBalance();
 
-        payType = UserSession.getPayType();
+        payType = walletEnabled ? UserSession.getPayType() : 1L;
         if (payType == 1L) {
             changeCheckBox.setImageResource(R.drawable.cb_normal);
             weixinCheckBox.setImageResource(R.drawable.cb_checked);

@@ -69,7 +69,7 @@ public class TicketPayAdapter extends BaseAdapter {
         }
         holder.parkNameText.setText(item.parks.get(0).parkName);
         if (!TextUtils.isEmpty(item.discountInfo)){
-            holder.parkNameText.setText(item.discountInfo);
+            holder.shopNameText.setText(item.discountInfo);
         }else{
             holder.shopNameText.setText(item.shopName);
         }

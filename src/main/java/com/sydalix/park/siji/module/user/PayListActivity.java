@@ -49,6 +49,7 @@ public class PayListActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onPageSelected(int index) {
+				currentFragment = fragments.get(index);
 				switch (index) {
 					case 0:
 						payListTab.setChecked(true);
