@@ -53,6 +53,7 @@ public class PrepayParkAgainRes extends BaseResponse {
         public String inputCharset;
         public String signType;
         public String notifyUrl;
+        public String rsaPrivate;
         public String outTradeNo;
         public String subject;
         public String paymentType;
@@ -75,6 +76,7 @@ public class PrepayParkAgainRes extends BaseResponse {
             inputCharset = JsonUtil.optString(content, "input_charset");
             signType = JsonUtil.optString(content, "sign_type");
             notifyUrl = JsonUtil.optString(content, "notify_url");
+            rsaPrivate = JsonUtil.optString(content, "rsa_private");
             outTradeNo = JsonUtil.optString(content, "out_trade_no");
             subject = JsonUtil.optString(content, "subject");
             paymentType = JsonUtil.optString(content, "payment_type");
