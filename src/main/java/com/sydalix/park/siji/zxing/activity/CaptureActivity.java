@@ -66,6 +66,9 @@ public class CaptureActivity extends BaseActivity {
     private Handler decodeHandler;
     private Handler handler;
     private boolean handled = false;
+    private boolean paused = true;
+    /** 解码循环停着: 暂停时停在下一轮, 恢复时重新开始 */
+    private boolean decodeStopped = true;
     private ImageView previewImage;
 
     public static Intent newIntent(Activity activity) {
@@ -91,7 +94,11 @@ public class CaptureActivity extends BaseActivity {
                         sendEmptyMessageDelayed(R.id.capture_restart_preview, RETRY_DELAY);
                         break;
                     case R.id.capture_restart_preview:
-                        requestDecode();
+                        if (paused) {
+                            decodeStopped = true;
+                        } else {
+                            requestDecode();
+                        }
                         break;
                 }
             }
@@ -113,7 +120,9 @@ public class CaptureActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!handled) {
+        paused = false;
+        if (!handled && decodeStopped) {
+            decodeStopped = false;
             requestDecode();
         }
     }
@@ -121,8 +130,7 @@ public class CaptureActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        handler.removeMessages(R.id.capture_restart_preview);
-        decodeHandler.removeMessages(R.id.capture_decode);
+        paused = true;
     }
 
     @Override

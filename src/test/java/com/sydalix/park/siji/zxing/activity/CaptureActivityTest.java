@@ -3,6 +3,8 @@ package com.sydalix.park.siji.zxing.activity;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -14,15 +16,20 @@ import com.sydalix.park.siji.module.wallet.TicketListActivityTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Scanning a QR code (job 10): the camera's frame is the image that park.capture.image names. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +93,25 @@ public class CaptureActivityTest {
 		AppDriver.click(home, R.id.btn_scan);
 		Activity taken = AppDriver.next(AppDriver.next(home, 1000), 5000);
 		assertTrue(AppDriver.screen(taken).contains("[您已成功领取购物公园商户联盟停车优惠券]"));
+	}
+
+	@Test
+	public void aPausedScanReadsNoFramesUntilItResumes() throws Exception {
+		frame(null);
+		ActivityController<CaptureActivity> scan = Robolectric.buildActivity(CaptureActivity.class).setup();
+		ImageView preview = (ImageView) scan.get().findViewById(R.id.capture_preview);
+		AppDriver.waitFor(() -> AppDriver.screen(scan.get()).contains("未发现二维码") ? true : null, 5000);
+		// the next frame is read, and the screen pauses before its result is handled
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(500);
+		scan.pause();
+		shadowOf(Looper.getMainLooper()).idle();
+		preview.setImageDrawable(null);
+		assertNull(AppDriver.waitFor(() -> preview.getDrawable() != null ? true : null, 3000));
+		scan.resume();
+		assertTrue(AppDriver.waitFor(() -> preview.getDrawable() != null ? true : null, 5000));
 	}
 }
