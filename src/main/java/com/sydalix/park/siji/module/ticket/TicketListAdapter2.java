@@ -90,7 +90,7 @@ public class TicketListAdapter2 extends BaseAdapter {
         viewHolder.descView.setText(ticket.desc);
         viewHolder.distanceView.setText(ticket.distance);
 
-        if (ticket.memberPrice < ticket.price) {
+        if (ticket.memberPrice != -9 && ticket.memberPrice < ticket.price) {
             viewHolder.memberPriceLabelView.setText("会员价:");
             viewHolder.memberPriceView.setText("￥" + FormatUtil.formatTrimmedDecimal(ticket.memberPrice));
             viewHolder.priceView.setText("￥" + FormatUtil.formatTrimmedDecimal(ticket.price));

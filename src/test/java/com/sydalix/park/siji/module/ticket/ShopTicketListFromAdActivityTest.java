@@ -61,5 +61,9 @@ public class ShopTicketListFromAdActivityTest {
 		// two bought at 8 (the third is free): the wallet paid 16
 		Dialog after = channels(open(home, "http://ad.example/shops?bid=502"));
 		assertEquals("[可用余额4.00元]", AppDriver.texts(after.findViewById(R.id.tv_desc)));
+
+		// a coupon with no member price is shown at its list price
+		Activity plain = open(home, "http://ad.example/shops?bid=504");
+		assertEquals("[华强北5元停车券] [华强北路停车场] [2.9公里] [无门槛] [单价:] [￥5] [0]", AppDriver.texts(((PtrListView) plain.findViewById(R.id.listView)).getRefreshableView()));
 	}
 }
