@@ -27,6 +27,12 @@ public class ShopListAdapter extends BaseAdapter {
 
     private OnCountChangeListener listener;
 
+    public ShopListAdapter(Context context, List<ShopGroup> shops, OnCountChangeListener listener) {
+        this.context = context;
+        this.shops = shops;
+        this.listener = listener;
+    }
+
     @Override
     public int getCount() {
         return shops == null ? 0 : shops.size();
@@ -71,7 +77,7 @@ public class ShopListAdapter extends BaseAdapter {
             viewHolder.otherTicketList.setVisibility(View.GONE);
             viewHolder.expandLayout.setVisibility(View.GONE);
         } else {
-
+            viewHolder.expandLayout.setVisibility(View.VISIBLE);
             TicketChildAdapter otherTicketAdapter = new TicketChildAdapter(shop.otherTickets);
             viewHolder.otherTicketList.setAdapter(otherTicketAdapter);
 
@@ -146,7 +152,7 @@ public class ShopListAdapter extends BaseAdapter {
             if (ticket.count == 0) {
                 viewHolder.minusButton.setVisibility(View.GONE);
             } else {
-                viewHolder.plusButton.setVisibility(View.VISIBLE);
+                viewHolder.minusButton.setVisibility(View.VISIBLE);
             }
 
             return convertView;
