@@ -35,6 +35,12 @@ public class TicketListAdapter extends ListItemAdapter {
 
     private OnTicketActionListener listener;
 
+    public TicketListAdapter(Context context, List<TicketItem> ticketItems, OnTicketActionListener listener) {
+        this.context = context;
+        this.ticketItems = ticketItems;
+        this.listener = listener;
+    }
+
     @Override
     public int getCount2() {
         return ticketItems == null ? 0 : ticketItems.size();
@@ -461,7 +467,7 @@ public class TicketListAdapter extends ListItemAdapter {
         public List<ParkItem> parks = new ArrayList<>();
         public boolean payable;
         public int ticketCount = 1;
-        public int usedCount = 0;
+        public int usedCount = 0; // the index in parks of the nearest park (TicketSorter sets it)
         public boolean selected = false;
         public String discountInfo;
         public String discountText;
