@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 public class TicketListByExpiredFragment1 extends BaseFragment implements OnPtrRefreshListener {
-    private int cardGap = 74;
+    private int cardGap;
     private PtrScrollView scrollView;
     private FrameLayout cardContainer;
     private List<View> cardViews = new ArrayList<View>();
@@ -69,7 +69,7 @@ public class TicketListByExpiredFragment1 extends BaseFragment implements OnPtrR
         scrollView.setOnPtrRefreshListener(this);
         scrollView.setLoadMoreLayout(false);
         cardContainer = (FrameLayout) rootView.findViewById(R.id.cardView);
-        cardGap = DensityUtil.dpToPx(getActivity(), cardGap);
+        cardGap = DensityUtil.dpToPx(getActivity(), 74);
     }
 
     private void startRefresh() {

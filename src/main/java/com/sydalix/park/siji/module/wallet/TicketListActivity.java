@@ -64,7 +64,7 @@ public class TicketListActivity extends BaseActivity implements
 
 			@Override
 			public void onPageSelected(int arg0) {
-
+				currentFragment = fragments.get(arg0);
 				switch (arg0) {
 					case 0:
 						useabledRadio.setChecked(true);

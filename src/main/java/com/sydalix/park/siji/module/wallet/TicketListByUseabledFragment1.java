@@ -54,7 +54,7 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 
 	private FrameLayout cardContainer;
 	
-	private int cardHeight=74;//卡片间距
+	private int cardHeight;//卡片间距
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 		//停车卡片容器
 		cardContainer = (FrameLayout) rootView.findViewById(R.id.cardView);
 		
-		cardHeight = DensityUtil.dip2px(getActivity(), cardHeight);
+		cardHeight = DensityUtil.dip2px(getActivity(), 74);
 	}
 	
 	private void createLoadFailedView() {
