@@ -58,7 +58,10 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (scrolledToEnd) {
-            enterHome();
+            scrolledToEnd = false;
+            if (position == pagerAdapter.getCount() - 1) {
+                enterHome();
+            }
         }
     }
 
