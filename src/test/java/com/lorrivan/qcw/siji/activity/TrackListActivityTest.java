@@ -79,4 +79,19 @@ public class TrackListActivityTest {
 		AppDriver.waitFor(() -> list.adapter.getCount() == 0 ? true : null, 5000);
 		assertTrue(AppDriver.screen(list).contains("[暂无轨迹]"));
 	}
+
+	/** The row of a deleted track shows the next track without the delete button it had. */
+	@Test
+	public void aDeletedTracksButtonDoesNotPassToTheNextTrack() throws Exception {
+		AppDriver.login("13800180502");
+		driveTo("10003");
+		driveTo("10001");
+		TrackListActivity list = (TrackListActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TrackListActivity.class));
+		AppDriver.waitFor(() -> list.adapter.getCount() == 2 ? true : null, 5000);
+		ListView rows = (ListView) list.listView.getRefreshableView();
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		AppDriver.waitFor(() -> rows(list).startsWith("[会展中心停车场]") ? true : null, 5000);
+		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.btn_delete).getVisibility());
+	}
 }

@@ -39,6 +39,7 @@ public class TrackListAdapter extends ItemsAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_track, parent, false);
 		}
+		setEditing(convertView, false);
 		TrackRecord track = (TrackRecord) getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_park_name)).setText(track.parkName);
 		((TextView) convertView.findViewById(R.id.tv_address)).setText(track.address);
