@@ -1,7 +1,8 @@
 // Stand-in for AMap's navigation SDK (com.amap.api.navi, not served; its route planning runs in AMap's cloud):
 // a drive route is the straight segment between the two points it is given, its length and a time from it
 // (at DRIVE_SPEED); navigation follows that segment over that time on the main looper, reporting positions to the
-// listeners, and ends at the target with onArriveDestination. Only the members the app calls are here.
+// listeners, and ends at the target with onArriveDestination (unless stopNavi stops it first). Only the members the
+// app calls are here.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -30,6 +31,8 @@ public class AMapNavi {
 
 	private final Context context;
 	private final Handler main = new Handler(Looper.getMainLooper());
+	/** Runs the navigation's reports; stopNavi drops those still to come. */
+	private final Handler navi = new Handler(Looper.getMainLooper());
 	private final List<AMapNaviListener> listeners = new ArrayList<AMapNaviListener>();
 	private NaviLatLng from;
 	private NaviLatLng to;
@@ -90,7 +93,7 @@ public class AMapNavi {
 		}
 		for (int step = 0; step <= STEPS + 1; step++) {
 			final int at = step;
-			main.postDelayed(new Runnable() {
+			navi.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					for (AMapNaviListener listener : new ArrayList<AMapNaviListener>(listeners)) {
@@ -109,5 +112,10 @@ public class AMapNavi {
 			}, step * allTime * 1000L / STEPS);
 		}
 		return true;
+	}
+
+	/** Stops the navigation: no more positions nor arrival. */
+	public void stopNavi() {
+		navi.removeCallbacksAndMessages(null);
 	}
 }

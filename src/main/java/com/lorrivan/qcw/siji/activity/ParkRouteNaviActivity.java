@@ -81,6 +81,8 @@ public class ParkRouteNaviActivity extends BaseActivity {
 		super.onDestroy();
 		naviView.onDestroy();
 		
+		// 高德导航停止导航.
+		AMapNavi.getInstance(this).stopNavi();
 		// 高德导航停止GPS数据采集.
 		NaviSession.getInstance(this).stopCollect();
 	}

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +74,34 @@ public class ParkRouteActivityTest {
 		assertEquals("start", reports.get(0));
 		assertEquals("22.533,114.059", reports.get(reports.size() - 2));
 		assertEquals("arrived", reports.get(reports.size() - 1));
+	}
+
+	/** The navigation screen destroyed (the user left it): no more positions nor arrival. */
+	@Test
+	public void leavingTheNavigationStopsIt() throws Exception {
+		List<String> reports = new ArrayList<String>();
+		Activity navi = navigation();
+		AMapNavi.getInstance(navi).setAMapNaviListener(new AMapNaviListener() {
+			public void onCalculateRouteSuccess() {
+			}
+
+			public void onCalculateRouteFailure(int errorInfo) {
+			}
+
+			public void onStartNavi(int type) {
+			}
+
+			public void onLocationChange(AMapNaviLocation location) {
+				reports.add("location");
+			}
+
+			public void onArriveDestination() {
+				reports.add("arrived");
+			}
+		});
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(navi);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		assertEquals("[]", reports.toString());
 	}
 
 	@Test
