@@ -65,7 +65,7 @@ public class LayoutGridView extends LinearLayout {
 					ccLayout = new LinearLayout(getContext());
 				}
 				ccLayout.addView(view);
-				if(i % columns == columns - 1) {
+				if(i % columns == columns - 1 || i == count - 1) {
 					addView(ccLayout);
 				}
 				childViews.add(view);

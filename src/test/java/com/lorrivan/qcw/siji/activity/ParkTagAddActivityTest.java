@@ -1,15 +1,22 @@
 package com.lorrivan.qcw.siji.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.lorrivan.qcw.siji.R;
+import com.lorrivan.qcw.siji.util.IntentExtras;
 import com.sydalix.park.siji.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,5 +44,16 @@ public class ParkTagAddActivityTest {
 		GridView tags = (GridView) info.findViewById(R.id.gv_tag);
 		assertEquals("商场(1)", AppDriver.waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() == 1
 				? (String) tags.getAdapter().getItem(0) : null, 5000));
+	}
+
+	/** Tags that don't fill the last row of three: that row shows too. */
+	@Test
+	public void aPartlyFilledRowOfTagsShows() throws Exception {
+		AppDriver.open();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParkTagAddActivity.class);
+		IntentExtras.put(intent, "park_id", 10002L);
+		IntentExtras.put(intent, "tag_list", new ArrayList<String>(Arrays.asList("商场", "写字楼", "医院", "地铁站")));
+		Activity add = AppDriver.start(intent);
+		assertEquals("[商场] [写字楼] [医院] [地铁站]", AppDriver.texts(add.findViewById(R.id.gridView)));
 	}
 }
