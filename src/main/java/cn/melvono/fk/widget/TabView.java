@@ -18,6 +18,7 @@ public class TabView extends GridView
 	
 	public TabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		super.setOnItemClickListener(this);
 	}
 	
 	@Override
@@ -34,6 +35,7 @@ public class TabView extends GridView
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
+		this.adapter = (TabProvider) adapter;
 	}
 
 	@Override

@@ -172,8 +172,8 @@ public class ParkInfoActivity extends
 				addListener(LoadType.LOAD);
 				break;
 			}
-			super.onActivityResult(requestCode, resultCode, data);
 		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override

@@ -66,6 +66,7 @@ public class PushReceiver extends BroadcastReceiver {
             }
           } catch (Exception e) {
             Log.e("PushReceiver", "Parse Push Message for Json error:", e);
+            handler = null;
           }
           QcwSijiApp app = QcwSijiApp.getApp(context.getApplicationContext());
           boolean pushAcceptDebug = app.pushAcceptDebug;

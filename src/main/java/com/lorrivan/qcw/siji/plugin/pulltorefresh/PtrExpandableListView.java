@@ -30,6 +30,11 @@ public class PtrExpandableListView extends PullToRefreshExpandableListView imple
         }
     }
 
+    public final void setRefreshListener(OnPullDownListener refreshListener) {
+        this.refreshListener = refreshListener;
+        setOnRefreshListener(this);
+    }
+
     @Override
     public final void b() {
         Log.d(PtrExpandableListView.class.getSimpleName(), "onPullUpToRefresh");

@@ -35,6 +35,11 @@ public class PtrGridView extends PullToRefreshGridView implements k {
         gridView.setOnItemClickListener(itemClickListener);
     }
 
+    public final void setRefreshListener(OnPullDownListener refreshListener) {
+        this.refreshListener = refreshListener;
+        setOnRefreshListener(this);
+    }
+
     @Override
     public final void b() {
         Log.d(PtrGridView.class.getSimpleName(), "onPullUpToRefresh");
