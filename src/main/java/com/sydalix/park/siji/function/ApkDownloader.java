@@ -15,8 +15,10 @@ import com.sydalix.park.siji.App;
 import com.lorrivan.qcw.siji.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -28,6 +30,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 
@@ -237,8 +240,12 @@ public class ApkDownloader {
 			return fileName;
 		}
 		
-		private boolean handleEntity(HttpResponse httpResponse) {
+		private boolean handleEntity(HttpResponse httpResponse) throws IOException {
 			HttpEntity entity = httpResponse.getEntity();
+			//	服务器没有给出长度时先读完全部内容
+			if (entity.getContentLength() < 0) {
+				entity = new BufferedHttpEntity(entity);
+			}
 			
 			long totalBytes = entity.getContentLength();
 			
@@ -266,7 +273,7 @@ public class ApkDownloader {
 				while(downloadSize < totalBytes) {
 					int bytesRead = stream.read(bytes);
 					if(bytesRead == -1)
-						continue;
+						throw new EOFException("连接在下载完成前关闭");
 					
 					downloadSize += bytesRead;
 					chunkSize += bytesRead;

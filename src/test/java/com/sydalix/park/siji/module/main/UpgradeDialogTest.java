@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.lorrivan.qcw.siji.R;
+import com.sun.net.httpserver.HttpServer;
 import com.sydalix.park.siji.AppDriver;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -39,6 +42,39 @@ public class UpgradeDialogTest {
 		return false;
 	}
 
+	/** The installer's intent once the download has ended. */
+	private static Intent installed() {
+		return AppDriver.waitFor(() -> {
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
+		}, 10000);
+	}
+
+	@Test
+	public void anApkSentWithoutItsLengthIsDownloadedWhole() throws Exception {
+		Activity welcome = AppDriver.open();
+		byte[] apk = new URL(AppDriver.backend().address() + "/files/siji.apk").openStream().readAllBytes();
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		chunked.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		});
+		chunked.start();
+		try {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			UpgradeDialog dialog = new UpgradeDialog(welcome);
+			dialog.setDownloadUrl("http://127.0.0.1:" + chunked.getAddress().getPort() + "/siji.apk");
+			dialog.show();
+			dialog.findViewById(R.id.btn_ok).performClick();
+			Intent install = installed();
+			assertNotNull("no installer intent", install);
+			assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		} finally {
+			chunked.stop(0);
+		}
+	}
+
 	@Test
 	public void aNewerVersionIsDownloadedAndInstalledTheSameIsNotOffered() throws Exception {
 		AppDriver.login("13800130011");
@@ -56,10 +92,7 @@ public class UpgradeDialogTest {
 			assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("[最新版本2.0] [修复已知问题]"));
 			dialog.findViewById(R.id.btn_ok).performClick();
 
-			Intent install = AppDriver.waitFor(() -> {
-				Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
-			}, 10000);
+			Intent install = installed();
 			assertNotNull("no installer intent", install);
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			File apk = new File(install.getData().getPath());
