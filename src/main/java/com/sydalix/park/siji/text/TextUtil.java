@@ -117,7 +117,7 @@ public class TextUtil {
 
     public static String extractLongNumber(String text) {
         String num = null;
-        Pattern patt = Pattern.compile(".+?(\\d{4,})(.+?)?");
+        Pattern patt = Pattern.compile(".*?(\\d{4,})(.+?)?");
         try {
             Matcher matcher = patt.matcher(text);
             if (matcher.matches()) {

@@ -79,10 +79,10 @@ public class CountdownButton extends Button {
 
     public void cancelCountdown(){
         setEnabled(true);
-        counting = false;
         if(timer != null && isCounting()){
             timer.cancel();
         }
+        counting = false;
     }
 
 }

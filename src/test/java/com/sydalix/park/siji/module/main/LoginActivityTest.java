@@ -6,7 +6,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.lorrivan.qcw.siji.R;
@@ -20,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -110,6 +114,24 @@ public class LoginActivityTest {
 		AppDriver.click(plate, R.id.lyt_sure);
 		assertTrue(AppDriver.next(plate, 5000) instanceof Home1Activity);
 		assertEquals("粤B12345", UserSession.getDefaultCarNo());
+	}
+
+	@Test
+	public void aCodeAtTheSmsStartFillsInWholeAndClosingTheScreenStopsTheCountdown() throws Exception {
+		Robolectric.setupContentProvider(SmsInbox.class, "sms");
+		AppDriver.open();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		String code = requestCode(screen.get(), "13800000004");
+		SmsInbox.body = code + "是您的验证码";
+		screen.get().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+		AppDriver.waitFor(() -> null, 100);
+		assertEquals(code, ((EditText) screen.get().findViewById(R.id.et_sms_code)).getText().toString());
+
+		Button sms = (Button) screen.get().findViewById(R.id.btn_get_sms);
+		String left = sms.getText().toString();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals(left, sms.getText().toString());
 	}
 
 	@Test
