@@ -14,8 +14,8 @@ public class UrlConfig {
     public static String couponDetailPath="/html/app/couponsManager.html#/coupons/";
     public static String wxApiUrl = "https://api.weixin.qq.com";
 	static {
-		apiActUrl = "http://api.parking-service.example/act";
-        baseUrl = "http://api.parking-service.example";
+		apiActUrl = "https://api.parking-service.example/act";
+        baseUrl = "https://api.parking-service.example";
         blankUrl = "";
         // 服务器设置 -Dpark.server=http://host:port 替换默认主机
         String server = System.getProperty("park.server");

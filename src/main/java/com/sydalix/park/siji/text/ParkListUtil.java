@@ -39,6 +39,11 @@ public class ParkListUtil {
                     item.pinyinInitials = vItem.pinyinInitials;
                     item.latitude = vItem.latitude;
                     item.longitude = vItem.longitude;
+                    item.parkId = vItem.parkId;
+                    item.status = vItem.status;
+                    item.code = vItem.code;
+                    item.useTime = vItem.useTime;
+                    item.distance = vItem.distance;
 
                     visitedParks.add(item);
 

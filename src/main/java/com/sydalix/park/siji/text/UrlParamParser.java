@@ -6,7 +6,7 @@ import java.util.Map;
 public class UrlParamParser {
 
     private static String extractQuery(String url) {
-        url = url.trim().toLowerCase();
+        url = url.trim();
         String[] params = url.split("[?]");
         if (url.length() > 1 && params.length > 1 && params[1] != null) {
             url = params[1];
@@ -24,10 +24,10 @@ public class UrlParamParser {
             for (String element : paramsTmp) {
                 String[] tRes = element.split("[=]");
                 if (tRes.length > 1) {
-                    params.put(tRes[0], tRes[1]);
+                    params.put(tRes[0].toLowerCase(), tRes[1]);
                 } else {
                     if (!tRes[0].equals("")) {
-                        params.put(tRes[0], "");
+                        params.put(tRes[0].toLowerCase(), "");
                     }
                 }
             }

@@ -108,6 +108,7 @@ public class CircleIndicator extends View {
 
     public void setCount(int count) {
         this.count = count;
+        requestLayout();
         invalidate();
     }
 

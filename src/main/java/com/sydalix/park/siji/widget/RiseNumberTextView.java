@@ -20,7 +20,7 @@ public class RiseNumberTextView extends TextView {
 
 	private float startValue;
 
-	private DecimalFormat numberFormat;
+	private DecimalFormat numberFormat = new DecimalFormat("##0.00");
 
 	private int state = STOPPED;
 
