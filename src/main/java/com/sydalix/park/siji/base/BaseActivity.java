@@ -78,6 +78,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissProgress();
 
 		Logger.print("onDestroy->" + getLocalClassName());
 		App.getInstance().activityStack.remove(this);

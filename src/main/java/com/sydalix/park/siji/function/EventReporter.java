@@ -60,7 +60,7 @@ public class EventReporter {
 	
 	public static void onCouponsCount(Context context, int count) {
 		if (!App.getInstance().loggedIn) {
-			App.getInstance().loggedIn = false;
+			App.getInstance().loggedIn = true;
 			Map<String, String> kv = new HashMap<String, String>();
 			kv.put("券张数", String.valueOf(count));
 			onEventValue(context, "coupons_count", kv, 1200);

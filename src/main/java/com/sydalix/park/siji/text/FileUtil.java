@@ -89,7 +89,7 @@ public class FileUtil {
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(8000);
             int contentLength = connection.getContentLength();
-            if (contentLength <= 0) {
+            if (contentLength == 0) {
                 return;
             }
             inputStream = new BufferedInputStream(connection.getInputStream());

@@ -49,6 +49,9 @@ public class ListLinearLayout extends LinearLayout {
 		if (this.adapter != null && this.adapter.getCount2() == 0) {
 			removeAllViews();
 			addView(emptyView);
+			if (footerView != null) {
+				addView(footerView);
+			}
 		}
 	}
 	
