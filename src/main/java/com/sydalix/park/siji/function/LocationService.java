@@ -45,10 +45,10 @@ public class LocationService extends Service implements AMapLocationListener {
             App.getInstance().extraInfo = lastLocation.getCityCode();
             if(!App.getInstance().isServiceBound()){
                 if (UserSession.getSavedCity().equals(App. getInstance ().city) && UserSession.getSavedProvince().equals(App.getInstance().  province)) {
-                    UserSession.saveCity(App.getInstance().city);
-                    UserSession.saveProvince(App.getInstance().province);
                     App.getInstance().deviceId = UserSession.getCarnoPrefix();
                 } else {
+                    UserSession.saveCity(App.getInstance().city);
+                    UserSession.saveProvince(App.getInstance().province);
                     App.getInstance().deviceId = TicketSorter.findCarnoPrefix();
                     UserSession.saveCarnoPrefix(App.getInstance().deviceId);
                 }
@@ -126,10 +126,10 @@ public class LocationService extends Service implements AMapLocationListener {
             App.getInstance().extraInfo = location.getCityCode();
             if(!App.getInstance().isServiceBound()){
                  if (UserSession.getSavedCity().equals(App. getInstance ().city) && UserSession.getSavedProvince().equals(App.getInstance().  province)) {
-                     UserSession.saveCity(App.getInstance().city);
-                     UserSession.saveProvince(App.getInstance().province);
                      App.getInstance().deviceId = UserSession.getCarnoPrefix();
                  } else {
+                     UserSession.saveCity(App.getInstance().city);
+                     UserSession.saveProvince(App.getInstance().province);
                      App.getInstance().deviceId = TicketSorter.findCarnoPrefix();
                      UserSession.saveCarnoPrefix(App.getInstance().deviceId);
                  }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.lorrivan.qcw.siji.R;
 import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.AppDriver;
+import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.module.park.ParkMaps;
 
 import org.junit.After;
@@ -33,6 +34,8 @@ public class LocationServiceTest {
 		Activity map = ParkMaps.open(AppDriver.login("13800080301"));
 		assertEquals(22.5446, App.getInstance().latitude, 1e-9);
 		assertEquals("深圳市", App.getInstance().city);
+		// the fix's city is kept with the plate prefix found for it
+		assertEquals("广东省深圳市粤B", UserSession.getSavedProvince() + UserSession.getSavedCity() + UserSession.getCarnoPrefix());
 		assertEquals(Arrays.asList("华强北路停车场"), ParkMaps.parks(map));
 
 		// the user drives to the civic centre: the next fix moves the app's position, and 定位 centres the map there
