@@ -412,7 +412,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
     private String cityName = App.getInstance().city;
 
-    private List<String> loadedCities = new ArrayList<>();
+    private List<String> loadedCities = Collections.synchronizedList(new ArrayList<String>());
     private void ensureCityLoaded(final String city) {
         executor.submit(new Runnable() {
             @Override
@@ -424,6 +424,9 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     Logger.print("列表存在" + city);
                     CityFileCacheBean cacheBean = DataCache.loadFilePark();
+                    if (cacheBean == null) {
+                        return;
+                    }
 
                     if (cacheBean.getCityId(city) > 0 && DataCache.existsCityParks(city)) {
                         if (TextUtils.isEmpty(currentCity) || !currentCity.equals(city) || cityParks == null) {
@@ -457,6 +460,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 } else {
+                    loadedCities.remove(city);
                     App.showToast(queryParkFile.getLocalMessage());
                 }
             }
@@ -487,6 +491,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(Exception e) {
+                loadedCities.remove(city);
                 dismissProgress();
             }
         });
@@ -505,7 +510,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void filterParksByDistance(double radiusMeters) {
+    private synchronized void filterParksByDistance(double radiusMeters) {
         if (filteredParks == null) {
             filteredParks = new ArrayList<>();
         } else {
@@ -809,14 +814,13 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (!permissionRetrying.get()) {
+        if (!permissionRetrying.getAndSet(false)) {
             if (checkLocationPermission()) {
                 App.getInstance().bindLocationService(true);
             } else {
                 locationPending = true;
             }
         }
-        permissionRetrying.set(false);
         mapView.onResume();
 
     }
@@ -840,6 +844,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
             } else {
+                permissionRetrying.set(true);
                 ActivityCompat.requestPermissions(
                         this,
                         new String[]{
@@ -989,10 +994,14 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             if (msg.what == MSG_DISPATCH_MARKER) {
                 int mdmIndex = msg.arg1;
                 List<Integer> indexes = (List<Integer>) msg.obj;
+                List<PayOnLineParksAdapter.ParkItem1> parks;
+                synchronized (ParkMapActivity.this) {
+                    parks = new ArrayList<>(filteredParks);
+                }
                 boolean hasMdm = false;
                 boolean hasMdm1 = false;
-                for (int i = 0; i < filteredParks.size(); i++) {
-                    PayOnLineParksAdapter.ParkItem1 park = filteredParks.get(i);
+                for (int i = 0; i < parks.size(); i++) {
+                    PayOnLineParksAdapter.ParkItem1 park = parks.get(i);
                     if (park.signed != 0 || (indexes.size() == 0 || indexes.contains(i))) {
                         BitmapDescriptor icon = buildMarkerIcon(park, false);
                         LatLng position = new LatLng(park.latitude, park.longitude);

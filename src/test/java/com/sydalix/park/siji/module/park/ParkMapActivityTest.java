@@ -1,22 +1,31 @@
 package com.sydalix.park.siji.module.park;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.lorrivan.qcw.siji.R;
 import com.sydalix.park.siji.AppDriver;
 import com.sydalix.park.siji.module.pay.PayOnLineParksAdapter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -24,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +113,53 @@ public class ParkMapActivityTest {
 		assertEquals("已有1人申请", applied.getText().toString());
 		assertEquals("已申请", ((TextView) map.findViewById(R.id.tv_apply_ok)).getText().toString());
 		assertFalse(map.findViewById(R.id.tv_open_fee).isShown());
+	}
+
+	@Test
+	public void aCityWhoseParkQueryFailedIsAskedForAgainOnTheNextMove() throws Exception {
+		JSONObject seed = AppDriver.backend().seed;
+		seed.getJSONArray("cities").put(new JSONObject().put("name", "东莞市").put("file_id", 4419001).put("updated", 1735660800000L));
+		seed.getJSONArray("parks").put(new JSONObject().put("id", 19001).put("city", "东莞市").put("name", "东莞市民中心停车场")
+				.put("lat", 23.0205).put("lon", 113.7518).put("signed", 1).put("discount", 900).put("coupon", 1));
+		try {
+			standNearTwoParks();
+			Activity map = ParkMaps.open(AppDriver.login("13800080031"));
+			TextView free = (TextView) map.findViewById(R.id.tv_free_info);
+			AppDriver.waitFor(() -> free.getText().length() > 0 ? true : null, 5000);
+			AMap aMap = ((DirectMapView) map.findViewById(R.id.mapView)).getMap();
+			// the user drags the map to 东莞 while the backend is down: the city's park query fails
+			AppDriver.backend().down = true;
+			try {
+				int toasts = ShadowToast.shownToastCount();
+				aMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(23.0205, 113.7518)));
+				AppDriver.waitFor(() -> ShadowToast.shownToastCount() > toasts ? true : null, 5000);
+			} finally {
+				AppDriver.backend().down = false;
+			}
+			// a little further: the city's parks are asked for again and shown
+			aMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(23.0208, 113.7518)));
+			assertEquals(Arrays.asList("东莞市民中心停车场"),
+					AppDriver.waitFor(() -> ParkMaps.parks(map).isEmpty() ? null : ParkMaps.parks(map), 10000));
+		} finally {
+			seed.getJSONArray("cities").remove(seed.getJSONArray("cities").length() - 1);
+			seed.getJSONArray("parks").remove(seed.getJSONArray("parks").length() - 1);
+		}
+	}
+
+	@Test
+	public void aDeniedLocationIsNotAskedAgainWhenTheSystemDialogCloses() throws Exception {
+		Activity home = AppDriver.login("13800080041");
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
+		Activity map = AppDriver.tapUntilNext(home, R.id.btn_find_park, 15000);
+		ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+		assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+		// the system's dialog covers the map; the user denies, the map comes back
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(map);
+		map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+		instrumentation.callActivityOnResume(map);
+		assertSame(asked, shadowOf(map).getLastRequestedPermission());
 	}
 }
