@@ -27,9 +27,11 @@ public class LoginGate {
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity a) {
-                if (a == activity && UserSession.isLoggedIn()) {
+                if (a == activity) {
                     app.unregisterActivityLifecycleCallbacks(this);
-                    callback.onLoginSuccess();
+                    if (UserSession.isLoggedIn()) {
+                        callback.onLoginSuccess();
+                    }
                 }
             }
 

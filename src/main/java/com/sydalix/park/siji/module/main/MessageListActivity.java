@@ -157,13 +157,13 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 			adListView.setAdapter(adAdapter);
         }
 
-		if (data.ads.size() > 0) {
+		if (adAdapter.getCount() > 0) {
 			adListView.setVisibility(View.VISIBLE);
 		}else {
 			adListView.setVisibility(View.GONE);
 		}
 
-        if (data.rows.size() > 0 || data.ads.size() > 0) {
+        if (messageAdapter.getCount() > 0 || adAdapter.getCount() > 0) {
             scrollView.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
 			findViewById(R.id.tv_clear_message).setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.sydalix.park.siji.module.main;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -9,16 +10,20 @@ import android.widget.ListView;
 import com.igexin.sdk.PushManager;
 import com.lorrivan.qcw.siji.R;
 import com.sydalix.park.siji.AppDriver;
+import com.sydalix.park.siji.data.ApiClient;
 import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.module.common.RechargeActivity;
 
 import java.net.URL;
 import java.util.Scanner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +36,15 @@ public class MessageListActivityTest {
 
 	private static MessageListAdapter adapter(Activity list) {
 		return (MessageListAdapter) ((ListView) list.findViewById(R.id.listView_msg)).getAdapter();
+	}
+
+	/** Menu → 消息中心, once the first page is shown. */
+	private static Activity openList(Activity home) {
+		AppDriver.click(home, R.id.btn_header_left);
+		home.findViewById(R.id.frame_menu).findViewById(R.id.inc_system_info).performClick();
+		Activity list = AppDriver.next(home, 1000);
+		AppDriver.waitFor(() -> adapter(list) == null ? null : true, 5000);
+		return list;
 	}
 
 	@Test
@@ -71,5 +85,56 @@ public class MessageListActivityTest {
 		assertTrue(AppDriver.waitFor(() -> list.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE ? true : null, 5000));
 		assertEquals(0, adapter(list).getCount());
 		assertEquals("已读消息删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEmptyLastPageKeepsTheMessagesShown() throws Exception {
+		JSONArray seeded = AppDriver.backend().seed.getJSONArray("messages");
+		String seed = seeded.toString();
+		try {
+			while (seeded.length() < 11) {
+				seeded.put(new JSONObject().put("title", "通知" + seeded.length()).put("content", "停车提醒"));
+			}
+			Activity list = openList(AppDriver.login("13800130021"));
+			assertEquals(10, adapter(list).getCount());
+			// one message is deleted elsewhere (10 left): the next page comes back empty
+			boolean[] deleted = {false};
+			ApiClient.deleteMessages(UserSession.getUserId(), new long[] {adapter(list).getRow(9).id}, response -> deleted[0] = true);
+			AppDriver.waitFor(() -> deleted[0] ? true : null, 5000);
+			((MessageListActivity) list).onLoadMore();
+			AppDriver.waitFor(() -> AppDriver.texts(list.findViewById(R.id.scrollview)).contains("加载更多") ? null : true, 5000);
+			assertEquals(View.GONE, list.findViewById(R.id.layout_empty).getVisibility());
+			assertEquals(View.VISIBLE, list.findViewById(R.id.scrollview).getVisibility());
+			assertEquals(10, adapter(list).getCount());
+		} finally {
+			AppDriver.backend().seed.put("messages", new JSONArray(seed));
+		}
+	}
+
+	@Test
+	public void aMessageAskingForTheLoginOpensOnceAfterALoginLeftBefore() throws Exception {
+		Activity list = openList(AppDriver.login("13800130031"));
+		ListView messages = (ListView) list.findViewById(R.id.listView_msg);
+		messages.performItemClick(null, 0, 0);
+		assertTrue(AppDriver.next(list, 5000) instanceof RechargeActivity);
+		// the session ends: the read message asks for the login; the user leaves the login page, then taps again
+		UserSession.clearLoginInfo();
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		messages.performItemClick(null, 0, 0);
+		assertTrue(AppDriver.next(list, 1000) instanceof LoginActivity);
+		instrumentation.callActivityOnPause(list);
+		instrumentation.callActivityOnResume(list);
+		messages.performItemClick(null, 0, 0);
+		assertTrue(AppDriver.next(list, 1000) instanceof LoginActivity);
+		instrumentation.callActivityOnPause(list);
+		// this time the user logs in and comes back: the message opens once
+		AppDriver.login("13800130031");
+		AppDriver.waitFor(() -> shadowOf(list).getNextStartedActivity() == null ? true : null, 5000);
+		instrumentation.callActivityOnResume(list);
+		int pages = 0;
+		for (Intent started; (started = shadowOf(list).getNextStartedActivity()) != null; ) {
+			pages += started.getComponent().getClassName().equals(RechargeActivity.class.getName()) ? 1 : 0;
+		}
+		assertEquals(1, pages);
 	}
 }
