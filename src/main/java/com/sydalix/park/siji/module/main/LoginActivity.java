@@ -61,6 +61,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         smsObserver = new SmsObserver(this, handler);
+        getContentResolver().registerContentObserver(
+                smsObserver.getSmsUri(), true, smsObserver);
         initViews();
         fillSavedMobile();
     }
@@ -217,8 +219,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        getContentResolver().registerContentObserver(
-                smsObserver.getSmsUri(), true, smsObserver);
         dismissProgress();
     }
 

@@ -80,6 +80,7 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wx_register);
         smsObserver = new SmsObserver(this, handler);
+        getContentResolver().registerContentObserver(smsObserver.getSmsUri(), true, smsObserver);
 
         initViews();
         initData();
@@ -117,7 +118,6 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        getContentResolver().registerContentObserver(smsObserver.getSmsUri(), true, smsObserver);
     }
 
     @Override

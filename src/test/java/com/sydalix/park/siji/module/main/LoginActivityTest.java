@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -153,5 +154,9 @@ public class LoginActivityTest {
 		assertEquals(UrlConfig.baseUrl + UrlConfig.registerProtocolPath, url);
 		String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(html.contains("软件许可及服务协议"));
+		// back from the page, the screen watches the SMS inbox once, as before
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(login);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(login);
+		assertEquals(1, shadowOf(login.getContentResolver()).getContentObservers(Uri.parse("content://sms/inbox")).size());
 	}
 }

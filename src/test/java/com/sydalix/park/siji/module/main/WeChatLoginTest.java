@@ -2,6 +2,7 @@ package com.sydalix.park.siji.module.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +62,10 @@ public class WeChatLoginTest {
 		WXAPIFactory.setInstalledForTest(true);
 		Activity register = weChatLogin(AppDriver.open(), "c7001");
 		assertTrue(register instanceof WxRegisterActivity);
+		// the screen goes to the background and back (to read the SMS): it watches the SMS inbox once
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(register);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(register);
+		assertEquals(1, shadowOf(register.getContentResolver()).getContentObservers(Uri.parse("content://sms/inbox")).size());
 		((EditText) register.findViewById(R.id.edit_phone)).setText("13800007001");
 		AppDriver.click(register, R.id.btn_get_sms);
 		final StubBackend backend = AppDriver.backend();
