@@ -81,10 +81,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     private List<Object> values = new ArrayList<Object>();
 
     private Uri photoUri;
+    private boolean cameraRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) photoUri = savedInstanceState.getParcelable("photo_uri");
         setContentView(R.layout.activity_person);
         initViews();
         refreshInfo();
@@ -102,6 +104,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         ((TextView) findViewById(R.id.lyt_hangye).findViewById(R.id.tv_person_value)).setText(UserSession.getIndustry());
         ((TextView) findViewById(R.id.lyt_chiye).findViewById(R.id.tv_person_value)).setText(UserSession.getCompany() + " " + UserSession.getJob());
         ((TextView) findViewById(R.id.lyt_car_serial).findViewById(R.id.tv_person_value)).setText(UserSession.getCarSerial());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     @Override
@@ -467,7 +475,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     private boolean checkCameraPermission() {
         boolean enable = false;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            if (!cameraRequested || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                cameraRequested = true;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
             } else {
                 showCameraPermissionDialog("请在设置中开启[车位管家]获取相机服务，以便能够进行拍照", new View.OnClickListener() {

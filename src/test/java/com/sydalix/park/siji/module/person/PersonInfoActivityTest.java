@@ -1,5 +1,6 @@
 package com.sydalix.park.siji.module.person;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -217,5 +218,14 @@ public class PersonInfoActivityTest {
 		AppDriver.open();
 		assertTrue(AppDriver.waitFor(() -> UserSession.isHeadPending() ? null : true, 5000));
 		assertTrue(UserSession.getHeadUrl().startsWith("/files/head_"));
+	}
+
+	@Test
+	public void aFirstPhotoAsksForTheCamera() throws Exception {
+		Activity profile = openProfile(AppDriver.login("13800120041"));
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		AppDriver.click(profile, R.id.rel_person_head);
+		AppDriver.waitFor(PersonInfoActivityTest::popup, 1000).findViewById(R.id.btn_from_carema).performClick();
+		assertEquals(Manifest.permission.CAMERA, shadowOf(profile).getLastRequestedPermission().requestedPermissions[0]);
 	}
 }
