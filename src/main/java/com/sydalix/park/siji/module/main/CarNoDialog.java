@@ -23,6 +23,8 @@ import com.sydalix.park.siji.function.UpperCaseTransformation;
 import com.sydalix.park.siji.text.TextUtil;
 import com.lorrivan.qcw.siji.R;
 
+import java.util.Locale;
+
 public class CarNoDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 	private AbstractWheel provinceWheel;
@@ -132,7 +134,7 @@ public class CarNoDialog extends Dialog implements View.OnClickListener {
 
 	private void submit() {
     	String carNo = prefixText.getText().toString().trim()
-                + carNoEdit.getText().toString().trim();
+                + carNoEdit.getText().toString().trim().toUpperCase(Locale.ENGLISH);
     	if (listener != null) {
             listener.onConfirm(carNo);
         }

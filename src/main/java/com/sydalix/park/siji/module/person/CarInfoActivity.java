@@ -72,7 +72,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setDefaultCar(QueryCarListRes res) {
-        //设置默认车牌
+        //设置默认车牌, 没有默认车牌时清空
+        UserSession.setDefaultCarNo("");
         for (QueryCarListRes.Rows row : res.rows) {
             if (row.isDefault) {
                 UserSession.setDefaultCarNo(row.carNo);

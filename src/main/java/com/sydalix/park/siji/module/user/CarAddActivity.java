@@ -33,6 +33,7 @@ import com.lorrivan.qcw.siji.R;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class CarAddActivity extends BaseActivity implements View.OnClickListener, OnPtrRefreshListener {
 	private CarSelectAdapter	carListAdapter;
@@ -200,7 +201,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 
 	/** 提交车牌号 */
 	private void submitCarNo() {
-		String carNo = carPrefixText.getText().toString().trim() + carNoEdit.getText().toString().trim();
+		String carNo = carPrefixText.getText().toString().trim() + carNoEdit.getText().toString().trim().toUpperCase(Locale.ENGLISH);
 
 		showProgress(R.string.processing);
 		ApiClient.addCar(UserSession.getUserId(), carNo, new ResponseCallback() {
@@ -235,6 +236,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void saveDefaultCar(QueryCarListRes res) {
+		UserSession.setDefaultCarNo("");
 		for (QueryCarListRes.Rows row : res.rows) {
 			if (row.isDefault) {
 				UserSession.setDefaultCarNo(row.carNo);

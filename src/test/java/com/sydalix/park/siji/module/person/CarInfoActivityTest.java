@@ -89,12 +89,15 @@ public class CarInfoActivityTest {
 	}
 
 	@Test
-	public void anEmptyPlateIsRefusedByTheDialog() throws Exception {
+	public void anEmptyPlateIsRefusedByTheDialogALowerCaseOneAddedInUpperCase() throws Exception {
 		Activity plates = openPlates("13800120021");
 		Dialog dialog = add(plates, 0, 0, "  ");
 		assertEquals("请输入车牌号", AppDriver.waitFor(ShadowToast::getTextOfLatestToast, 1000));
 		assertTrue(dialog.isShowing());
 		AppDriver.waitFor(() -> null, 500);
 		assertEquals("[粤B12345]", plates(plates));
+		((EditText) dialog.findViewById(R.id.et_car_no)).setText("a6666");
+		dialog.findViewById(R.id.btn_car_add).performClick();
+		assertPlates(plates, "[粤B12345] [粤BA6666]");
 	}
 }

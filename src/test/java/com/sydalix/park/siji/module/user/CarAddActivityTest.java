@@ -54,5 +54,11 @@ public class CarAddActivityTest {
 		assertEquals("您已成功添加车牌:粤B88888", ShadowToast.getTextOfLatestToast());
 		assertEquals("粤B12345", UserSession.getDefaultCarNo());
 		assertEquals("[粤B] [12345] [粤B] [88888]", AppDriver.texts(open(home).findViewById(R.id.list_car_no)));
+
+		// typed in lower case, as the field shows it in upper case: added in upper case
+		Activity lower = open(home);
+		((EditText) lower.findViewById(R.id.et_car_no)).setText("a6666");
+		AppDriver.click(lower, R.id.btn_sure);
+		assertEquals("粤BA6666", returned(lower));
 	}
 }
