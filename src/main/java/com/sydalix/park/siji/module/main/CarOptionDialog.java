@@ -36,7 +36,7 @@ public class CarOptionDialog extends Dialog implements View.OnClickListener {
 				.getScreenWidth(context), ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window window = getWindow();
 		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(Display.getScreenHeight(context),
+		window.setLayout(Display.getScreenWidth(context),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 

@@ -1,5 +1,6 @@
 package com.sydalix.park.siji.module.main;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -210,7 +211,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showAdImage() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ImageLoader.getInstance().displayImage("file://" + adLocalPath, menuAdImage);

@@ -155,7 +155,9 @@ public class MapSearchActivity extends BaseActivity
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean mark = false;
         if (view.getId() == R.id.actv_search && keyCode == KeyEvent.KEYCODE_ENTER) {
-            searchPlace(searchInput.getText().toString(), null);
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                searchPlace(searchInput.getText().toString(), null);
+            }
             mark = true;
         }
         return mark;

@@ -58,12 +58,14 @@ public class PersonNameActivity extends BaseActivity implements View.OnClickList
             nicknameEdit.setText(UserSession.getNickname());
             nicknameEdit.setSelection(nicknameEdit.getText().toString().trim().length());
             nicknameEdit.requestFocus();
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     InputMethodManager inputManager =
                             (InputMethodManager) nicknameEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(nicknameEdit, 0);
+                    timer.cancel();
                 }
             }, 500);
         } else if (type == 1) {
@@ -74,12 +76,14 @@ public class PersonNameActivity extends BaseActivity implements View.OnClickList
             occupationEdit.setText(UserSession.getJob());
             companyEdit.setSelection(companyEdit.getText().toString().trim().length());
             companyEdit.requestFocus();
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     InputMethodManager inputManager =
                             (InputMethodManager) companyEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(companyEdit, 0);
+                    timer.cancel();
                 }
             }, 500);
         }
