@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sydalix.park.siji.AppDriver;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
@@ -54,7 +53,7 @@ public class UpgradeDialogTest {
 	public void anApkSentWithoutItsLengthIsDownloadedWhole() throws Exception {
 		Activity welcome = AppDriver.open();
 		byte[] apk = new URL(AppDriver.backend().address() + "/files/siji.apk").openStream().readAllBytes();
-		HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		chunked.createContext("/", exchange -> {
 			exchange.sendResponseHeaders(200, 0);
 			exchange.getResponseBody().write(apk);
