@@ -49,7 +49,7 @@ import com.sydalix.park.siji.net.QueryParkListByVisitedReq;
 import com.sydalix.park.siji.net.QueryPayPageListReq;
 import com.sydalix.park.siji.net.QueryShopTicketFromAdReq;
 import com.sydalix.park.siji.net.QueryTicketListReq;
-import com.sydalix.park.siji.net.QueryTicketListReq1;
+import com.sydalix.park.siji.net.QueryTicketListByParkReq;
 import com.sydalix.park.siji.net.QueryTicketPageListByBuyReq;
 import com.sydalix.park.siji.net.QueryTicketPageListByExpiredReq;
 import com.sydalix.park.siji.net.QueryWalletHistoryPageListReq;
@@ -316,9 +316,9 @@ public class ApiClient {
 
     /** 停车场可用的优惠券 */
     public static void queryTickets(long userId, long parkId, ResponseCallback callback) {
-        QueryTicketListReq1 req = new QueryTicketListReq1();
+        QueryTicketListByParkReq req = new QueryTicketListByParkReq();
         req.userId = userId;
-        req.pakId = parkId;
+        req.parkId = parkId;
         RequestHelper.request(req, callback);
     }
 

@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * 名称：查询可用优惠券
  */
-public class QueryTicketListReq1 extends BaseRequest {
+public class QueryTicketListByParkReq extends BaseRequest {
 
     /** 用户id */
     public long userId;
 
-    public long pakId;
+    public long parkId;
 
     @Override
     public String getServiceId() {
@@ -31,7 +31,7 @@ public class QueryTicketListReq1 extends BaseRequest {
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
         JsonUtil.putOptional(json, "user_id", userId);
-        JsonUtil.putOptional(json, "pakid", pakId);
+        JsonUtil.putOptional(json, "pakid", parkId);
         return json;
     }
 
