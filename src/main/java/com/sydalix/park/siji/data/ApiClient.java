@@ -59,8 +59,8 @@ import com.sydalix.park.siji.net.UpdateCarForDefaultReq;
 import com.sydalix.park.siji.net.UpdateMessageForReadedReq;
 import com.sydalix.park.siji.net.UpdatePersonInfoReq;
 import com.sydalix.park.siji.net.UpdatePushClientidReq;
-import com.sydalix.park.siji.net.UploadUserHead1Req;
-import com.sydalix.park.siji.net.UploadUserHead2Req;
+import com.sydalix.park.siji.net.UploadUserHeadFileReq;
+import com.sydalix.park.siji.net.UploadUserHeadUrlReq;
 import com.sydalix.park.siji.net.WxLoginReq;
 import com.sydalix.park.siji.net.WxReGiftedReq;
 import com.sydalix.park.siji.net.WxRegisterReq;
@@ -221,7 +221,7 @@ public class ApiClient {
 
     /** 上传头像文件, 返回文件路径 */
     public static void uploadUserHead1(long userId, File avatarFile, ResponseCallback2 callback) {
-        UploadUserHead1Req req = new UploadUserHead1Req();
+        UploadUserHeadFileReq req = new UploadUserHeadFileReq();
         req.userId = userId;
         req.avatarFile = avatarFile;
         RequestHelper.request(req, callback);
@@ -229,7 +229,7 @@ public class ApiClient {
 
     /** 保存头像路径 */
     public static void uploadUserHead2(long userId, String headUrl, ResponseCallback callback) {
-        UploadUserHead2Req req = new UploadUserHead2Req();
+        UploadUserHeadUrlReq req = new UploadUserHeadUrlReq();
         req.userId = userId;
         req.headUrl = headUrl;
         RequestHelper.request(req, callback);

@@ -40,8 +40,8 @@ import com.sydalix.park.siji.net.GetHostRes;
 import com.sydalix.park.siji.net.GetUserInfoRes;
 import com.sydalix.park.siji.net.GetWalletRes;
 import com.sydalix.park.siji.net.QueryAdvRes;
-import com.sydalix.park.siji.net.UploadUserHead1Res;
-import com.sydalix.park.siji.net.UploadUserHead2Res;
+import com.sydalix.park.siji.net.UploadUserHeadFileRes;
+import com.sydalix.park.siji.net.UploadUserHeadUrlRes;
 import com.sydalix.park.siji.text.FileUtil;
 import com.sydalix.park.siji.text.TextUtil;
 import com.sydalix.park.siji.widget.CircleImageView;
@@ -408,7 +408,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         ApiClient.uploadUserHead1(UserSession.getUserId(), file, new ResponseCallback2() {
             @Override
             public void onResponse(BaseResponse2 response) {
-                UploadUserHead1Res res = (UploadUserHead1Res) response;
+                UploadUserHeadFileRes res = (UploadUserHeadFileRes) response;
                 if (res.isSuccess()) {
                     String headUrl = res.content;
                     saveHeadUrl(headUrl);
@@ -423,7 +423,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         ApiClient.uploadUserHead2(UserSession.getUserId(), headUrl, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
-                UploadUserHead2Res res = (UploadUserHead2Res) response;
+                UploadUserHeadUrlRes res = (UploadUserHeadUrlRes) response;
                 if (res.isSuccess()) {
                     UserSession.setHeadUrl(headUrl);
                     UserSession.setHeadPending(false);

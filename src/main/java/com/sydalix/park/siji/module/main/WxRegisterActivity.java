@@ -24,8 +24,8 @@ import com.sydalix.park.siji.function.NetService;
 import com.sydalix.park.siji.net.GetHostRes;
 import com.sydalix.park.siji.net.GetSmsVoiceRes;
 import com.sydalix.park.siji.net.LoginGetSmsRes;
-import com.sydalix.park.siji.net.UploadUserHead1Res;
-import com.sydalix.park.siji.net.UploadUserHead2Res;
+import com.sydalix.park.siji.net.UploadUserHeadFileRes;
+import com.sydalix.park.siji.net.UploadUserHeadUrlRes;
 import com.sydalix.park.siji.net.WxRegisterRes;
 import com.sydalix.park.siji.text.PhoneUtils;
 import com.sydalix.park.siji.text.TextUtil;
@@ -290,7 +290,7 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
                 dismissProgress();
                 file.delete();
 
-                UploadUserHead1Res res = (UploadUserHead1Res) response;
+                UploadUserHeadFileRes res = (UploadUserHeadFileRes) response;
                 if (res.isSuccess()) {
                     final String avatarUrl = res.content;
                     commitAvatar(avatarUrl);
@@ -307,7 +307,7 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(BaseResponse response) {
                 dismissProgress();
-                UploadUserHead2Res res = (UploadUserHead2Res) response;
+                UploadUserHeadUrlRes res = (UploadUserHeadUrlRes) response;
                 if (res.isSuccess()) {
                     UserSession.setHeadUrl(avatarUrl);
 

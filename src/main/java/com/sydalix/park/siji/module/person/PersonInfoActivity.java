@@ -35,8 +35,8 @@ import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.module.common.ClipImageActivity;
 import com.sydalix.park.siji.net.GetHostRes;
 import com.sydalix.park.siji.net.GetUserInfoRes;
-import com.sydalix.park.siji.net.UploadUserHead1Res;
-import com.sydalix.park.siji.net.UploadUserHead2Res;
+import com.sydalix.park.siji.net.UploadUserHeadFileRes;
+import com.sydalix.park.siji.net.UploadUserHeadUrlRes;
 import com.sydalix.park.siji.text.FileUtil;
 import com.sydalix.park.siji.widget.AnimatedPopup;
 import com.sydalix.park.siji.widget.CircleImageView;
@@ -410,7 +410,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         ApiClient.uploadUserHead1(UserSession.getUserId(), file, new ResponseCallback2() {
             @Override
             public void onResponse(BaseResponse2 response) {
-                UploadUserHead1Res res = (UploadUserHead1Res) response;
+                UploadUserHeadFileRes res = (UploadUserHeadFileRes) response;
                 if (res.isSuccess()) {
                     String path = res.content;
                     uploadHeaderUrl(path);
@@ -427,7 +427,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         ApiClient.uploadUserHead2(UserSession.getUserId(), url, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
-                UploadUserHead2Res res = (UploadUserHead2Res) response;
+                UploadUserHeadUrlRes res = (UploadUserHeadUrlRes) response;
                 if (res.isSuccess()) {
                     UserSession.setHeadUrl(url);
                     UserSession.setHeadPending(false);

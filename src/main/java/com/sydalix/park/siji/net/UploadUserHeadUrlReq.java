@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 名称：上传用户头像地址
  */
-public class UploadUserHead2Req extends BaseRequest {
+public class UploadUserHeadUrlReq extends BaseRequest {
 
     /** 用户id */
     public long userId;
@@ -25,7 +25,7 @@ public class UploadUserHead2Req extends BaseRequest {
 
     @Override
     public Class<? extends BaseResponse> getResponseClass() {
-        return UploadUserHead2Res.class;
+        return UploadUserHeadUrlRes.class;
     }
 
     @Override

@@ -5,5 +5,5 @@ import com.sydalix.park.siji.base.BaseResponse2;
 /**
  * 名称：用户头像更新
  */
-public class UploadUserHead1Res extends BaseResponse2 {
+public class UploadUserHeadFileRes extends BaseResponse2 {
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * 名称：上传用户头像地址
  */
-public class UploadUserHead2Res extends BaseResponse {
+public class UploadUserHeadUrlRes extends BaseResponse {
 
     @Override
     public void parseContent(JSONObject content) {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 名称：用户头像更新
  */
-public class UploadUserHead1Req extends BaseRequest2 {
+public class UploadUserHeadFileReq extends BaseRequest2 {
 
     /** 人员id */
     public long userId;
@@ -32,7 +32,7 @@ public class UploadUserHead1Req extends BaseRequest2 {
 
     @Override
     public Class<? extends BaseResponse2> getResponseClass() {
-        return UploadUserHead1Res.class;
+        return UploadUserHeadFileRes.class;
     }
 
     @Override
