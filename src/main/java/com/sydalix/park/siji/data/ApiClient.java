@@ -20,10 +20,10 @@ import com.sydalix.park.siji.net.DeleteMessageReq;
 import com.sydalix.park.siji.net.DownloadCityParkListReq;
 import com.sydalix.park.siji.net.DrawFreeTicketReq;
 import com.sydalix.park.siji.net.FeedbackReq;
-import com.sydalix.park.siji.net.GetCarSerialReq;
+import com.sydalix.park.siji.net.GetCarBrandReq;
 import com.sydalix.park.siji.net.GetCommonGoParkReq;
 import com.sydalix.park.siji.net.GetHostReq;
-import com.sydalix.park.siji.net.GetItemCarReq;
+import com.sydalix.park.siji.net.GetCarSeriesReq;
 import com.sydalix.park.siji.net.GetNewestVersionReq;
 import com.sydalix.park.siji.net.GetNewestVersionRes;
 import com.sydalix.park.siji.net.GetPageUrlReq;
@@ -236,11 +236,11 @@ public class ApiClient {
     }
 
     public static void getCarSerialList(ResponseCallback callback) {
-        RequestHelper.request(new GetCarSerialReq(), callback);
+        RequestHelper.request(new GetCarBrandReq(), callback);
     }
 
     public static void getItemCarList(long brandId, ResponseCallback callback) {
-        GetItemCarReq req = new GetItemCarReq();
+        GetCarSeriesReq req = new GetCarSeriesReq();
         req.brandId = brandId;
         RequestHelper.request(req, callback);
     }

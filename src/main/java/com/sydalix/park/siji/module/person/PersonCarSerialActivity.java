@@ -22,8 +22,8 @@ import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.base.BaseActivity;
 import com.sydalix.park.siji.base.BaseResponse;
 import com.sydalix.park.siji.base.ResponseCallback;
-import com.sydalix.park.siji.net.GetCarSerialListRes;
-import com.sydalix.park.siji.net.GetItemCarListRes;
+import com.sydalix.park.siji.net.GetCarBrandListRes;
+import com.sydalix.park.siji.net.GetCarSeriesListRes;
 import com.sydalix.park.siji.text.DrawableCache;
 import com.sydalix.park.siji.widget.HeaderBar;
 import com.sydalix.park.siji.widget.MySlidingPaneLayout;
@@ -42,7 +42,7 @@ public class PersonCarSerialActivity extends BaseActivity implements
 	private PinnedHeaderExpandableListView carSerialList;
 	private TextView selectedCarText;
 
-	private GetItemCarListRes carModels;
+	private GetCarSeriesListRes carModels;
 
 	private CarSerialEntry[][] serials = null;
 	private String[] groupNames = null;
@@ -98,7 +98,7 @@ public class PersonCarSerialActivity extends BaseActivity implements
 			@Override
 			public void onResponse(BaseResponse baseResponse) {
 				dismissProgress();
-				final GetItemCarListRes res = (GetItemCarListRes) baseResponse;
+				final GetCarSeriesListRes res = (GetCarSeriesListRes) baseResponse;
 				if (res.isSuccess()) {
 					carModels = res;
 					brandAdapter.setSelectedPosition(-1);
@@ -119,19 +119,19 @@ public class PersonCarSerialActivity extends BaseActivity implements
 			@Override
 			public void onResponse(BaseResponse baseResponse) {
 				dismissProgress();
-				final GetCarSerialListRes res = (GetCarSerialListRes) baseResponse;
+				final GetCarBrandListRes res = (GetCarBrandListRes) baseResponse;
 				if (res.isSuccess()) {
 					int groupCount = res.rows.size();
 					if (groupCount > 0) {
 						groupNames = new String[groupCount];
 						serials = new CarSerialEntry[groupCount][];
 						for (int gi = 0; gi < groupCount; gi++) {
-							GetCarSerialListRes.Rows entry = res.rows.get(gi);
+							GetCarBrandListRes.Rows entry = res.rows.get(gi);
 							groupNames[gi] = entry.initial;
 							serials[gi] = new CarSerialEntry[entry.brands
 									.size()];
 							for (int ei = 0; ei < entry.brands.size(); ei++) {
-								GetCarSerialListRes.Rows2 serial = entry.brands
+								GetCarBrandListRes.Brand serial = entry.brands
 										.get(ei);
 								serials[gi][ei] = new CarSerialEntry(
 										serial.brandName, serial.brandId);

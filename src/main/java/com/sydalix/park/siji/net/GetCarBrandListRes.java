@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetCarSerialListRes extends BaseResponse {
+public class GetCarBrandListRes extends BaseResponse {
     
-    public ArrayList<Rows> rows = new ArrayList<GetCarSerialListRes.Rows>();
+    public ArrayList<Rows> rows = new ArrayList<GetCarBrandListRes.Rows>();
     
     @Override
     public void parseContent(JSONObject json) throws JSONException {
@@ -21,17 +21,17 @@ public class GetCarSerialListRes extends BaseResponse {
     public static class Rows implements IResponse {
 
         public String initial;
-        public ArrayList<Rows2> brands =  new ArrayList<GetCarSerialListRes.Rows2>();
+        public ArrayList<Brand> brands =  new ArrayList<GetCarBrandListRes.Brand>();
         
         @Override
         public void parseContent(JSONObject json) throws JSONException {
-            JsonUtil.fillList(json, "car_brand_name", brands, Rows2.class);
+            JsonUtil.fillList(json, "car_brand_name", brands, Brand.class);
             initial = JsonUtil.optString(json, "initial");
         }
         
     }
     
-    public static class Rows2 implements IResponse {
+    public static class Brand implements IResponse {
 
         public String brandName;
         public long brandId;

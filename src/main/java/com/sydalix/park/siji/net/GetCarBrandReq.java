@@ -5,7 +5,7 @@ import com.sydalix.park.siji.base.BaseResponse;
 
 import org.json.JSONObject;
 
-public class GetCarSerialReq extends BaseRequest {
+public class GetCarBrandReq extends BaseRequest {
 
     @Override
     public String getServiceId() {
@@ -14,7 +14,7 @@ public class GetCarSerialReq extends BaseRequest {
 
     @Override
     public Class<? extends BaseResponse> getResponseClass() {
-        return GetCarSerialListRes.class;
+        return GetCarBrandListRes.class;
     }
 
     @Override

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetItemCarListRes extends BaseResponse {
+public class GetCarSeriesListRes extends BaseResponse {
 
-    public ArrayList<Rows> rows = new ArrayList<GetItemCarListRes.Rows>();
+    public ArrayList<Rows> rows = new ArrayList<GetCarSeriesListRes.Rows>();
     
     @Override
     public void parseContent(JSONObject json) throws JSONException {

@@ -7,7 +7,7 @@ import com.sydalix.park.siji.base.JsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetItemCarReq extends BaseRequest {
+public class GetCarSeriesReq extends BaseRequest {
 
     public long brandId;
     
@@ -18,7 +18,7 @@ public class GetItemCarReq extends BaseRequest {
 
     @Override
     public Class<? extends BaseResponse> getResponseClass() {
-        return GetItemCarListRes.class;
+        return GetCarSeriesListRes.class;
     }
 
     @Override
