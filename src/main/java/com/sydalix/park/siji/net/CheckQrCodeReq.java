@@ -35,7 +35,7 @@ public class CheckQrCodeReq extends BaseRequest {
     
     public static class CheckQrCodeRes extends BaseResponse {
 
-        public CollarCoupon collarCoupon;
+        public TakeCoupon takeCoupon;
         public BuyCoupon buyCoupon;
         public long scanType;
         
@@ -43,8 +43,8 @@ public class CheckQrCodeReq extends BaseRequest {
         public void parseContent(JSONObject json) throws JSONException {
             scanType = JsonUtil.optLong(json, "scantype");
             if(scanType == 0L) {
-                collarCoupon = new CollarCoupon();
-                collarCoupon.parseContent(json);
+                takeCoupon = new TakeCoupon();
+                takeCoupon.parseContent(json);
             } else if(scanType == 1L) {
                 buyCoupon = new BuyCoupon();
                 buyCoupon.parseContent(json);
@@ -54,7 +54,7 @@ public class CheckQrCodeReq extends BaseRequest {
     }
     
     /** 领取优惠劵 */
-    public static class CollarCoupon implements IResponse {
+    public static class TakeCoupon implements IResponse {
 
         public long couponId;
         public String carNo;

@@ -305,8 +305,8 @@ public class CaptureActivity extends BaseActivity {
                 CheckQrCodeReq.CheckQrCodeRes res = (CheckQrCodeReq.CheckQrCodeRes) response;
                 if (!res.isSuccess()) {
                     showResult(res.getLocalMessage());
-                } else if (res.collarCoupon != null) {
-                    showTicketTaken(res.collarCoupon.business);
+                } else if (res.takeCoupon != null) {
+                    showTicketTaken(res.takeCoupon.business);
                 } else if (res.buyCoupon != null) {
                     buyTicket(res.buyCoupon.cid, -9L, -9L, url);
                 } else {
