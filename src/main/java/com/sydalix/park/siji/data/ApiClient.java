@@ -334,7 +334,7 @@ public class ApiClient {
     /** 商户代金券信息 (再次购买) */
     public static void getShopTicket(long couponId, long businessId, long parkId, String codeUrl, ResponseCallback callback) {
         GetShopTicketReq req = new GetShopTicketReq();
-        req.customerId = couponId;
+        req.couponId = couponId;
         req.businessId = businessId;
         req.parkId = parkId;
         req.codeUrl = codeUrl;

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetShopTicketReq extends BaseRequest {
-	public long customerId;
+	public long couponId;
 	public long parkId;
 	public long businessId;
 	public String codeUrl;
@@ -29,7 +29,7 @@ public class GetShopTicketReq extends BaseRequest {
 	@Override
 	public JSONObject getContentJson() throws JSONException {
         JSONObject body = new JSONObject();
-        JsonUtil.putOptional(body, "cid", customerId);
+        JsonUtil.putOptional(body, "cid", couponId);
         JsonUtil.putOptional(body, "pak_id", parkId);
         JsonUtil.putOptional(body, "bid", businessId);
         JsonUtil.putOptional(body, "codeurl", codeUrl);
