@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class PrepayBuyShopTicketReq extends BaseRequest {
     public long userId;
-    public ArrayList<Crows> coupons = new ArrayList<Crows>();
+    public ArrayList<CouponRows> coupons = new ArrayList<CouponRows>();
     public double payMoney;
     public long type;
 
@@ -46,7 +46,7 @@ public class PrepayBuyShopTicketReq extends BaseRequest {
         return body;
     }
 
-    public static class Crows implements IRequest {
+    public static class CouponRows implements IRequest {
         public long couponId;
         public long count;
         public long type;

@@ -221,7 +221,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         final PrepayBuyShopTicketReq request = new PrepayBuyShopTicketReq();
         request.userId = UserSession.getUserId();
         for (ShopListAdapter.TicketItem item : tickets) {
-            PrepayBuyShopTicketReq.Crows row = new PrepayBuyShopTicketReq.Crows();
+            PrepayBuyShopTicketReq.CouponRows row = new PrepayBuyShopTicketReq.CouponRows();
             row.couponId = item.id;
             row.count = item.count;
             row.type = item.minQuantity;

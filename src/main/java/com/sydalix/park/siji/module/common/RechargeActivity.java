@@ -41,7 +41,7 @@ import com.sydalix.park.siji.module.pay.PaySuccessDialog;
 import com.sydalix.park.siji.module.ticket.ShopListAdapter.TicketItem;
 import com.sydalix.park.siji.module.wallet.TicketListActivity;
 import com.sydalix.park.siji.net.PrepayBuyShopTicketReq;
-import com.sydalix.park.siji.net.PrepayBuyShopTicketReq.Crows;
+import com.sydalix.park.siji.net.PrepayBuyShopTicketReq.CouponRows;
 import com.sydalix.park.siji.net.PrepayWalletRechargeReq;
 import com.sydalix.park.siji.widget.HeaderBar;
 import com.sydalix.park.siji.widget.SharePopupMenu;
@@ -110,7 +110,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener {
         final PrepayBuyShopTicketReq request = new PrepayBuyShopTicketReq();
         request.userId = UserSession.getUserId();
         for (TicketItem item : mChosenItems) {
-            Crows coupons = new Crows();
+            CouponRows coupons = new CouponRows();
             coupons.couponId = item.id;
             coupons.count = item.count;
             coupons.type = item.minQuantity;

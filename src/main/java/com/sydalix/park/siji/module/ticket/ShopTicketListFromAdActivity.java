@@ -248,7 +248,7 @@ public class ShopTicketListFromAdActivity extends BaseActivity implements OnClic
 		final PrepayBuyShopTicketReq request = new PrepayBuyShopTicketReq();
 		request.userId = UserSession.getUserId();
 		for (TicketInfo item : selectedTickets) {
-			PrepayBuyShopTicketReq.Crows row = new PrepayBuyShopTicketReq.Crows();
+			PrepayBuyShopTicketReq.CouponRows row = new PrepayBuyShopTicketReq.CouponRows();
 			row.couponId = item.id;
 			row.count = item.quantity;
 			request.coupons.add(row);
