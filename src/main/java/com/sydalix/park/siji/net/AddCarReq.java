@@ -32,7 +32,7 @@ public class AddCarReq extends BaseRequest {
         JsonUtil.putOptional(json, "user_id", userId);
         JsonUtil.putOptional(json, "one_brand", oneBrand);
         JsonUtil.putOptional(json, "line", line);
-        JsonUtil.putOptional(json, "car_no", (Object) carNo);
+        JsonUtil.putOptional(json, "car_no", carNo);
         return json;
     }
 

@@ -25,8 +25,8 @@ public class ApplyUserParkReq extends BaseRequest {
     @Override
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
-        JsonUtil.putOptional(json, "lat", (Object) getLatitude());
-        JsonUtil.putOptional(json, "lon", (Object) getLongitude());
+        JsonUtil.putOptional(json, "lat", getLatitude());
+        JsonUtil.putOptional(json, "lon", getLongitude());
         JsonUtil.putOptional(json, "user_id", userId);
         if(parkId != -9) {
             JsonUtil.putOptional(json, "pak_id", parkId);

@@ -29,7 +29,7 @@ public class CheckQrCodeReq extends BaseRequest {
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
         JsonUtil.putOptional(json, "user_id", userId);
-        JsonUtil.putOptional(json, "url", (Object) url);
+        JsonUtil.putOptional(json, "url", url);
         return json;
     }
     

@@ -46,7 +46,7 @@ public class CouponOrderReq extends BaseRequest {
         JSONObject json = new JSONObject();
         JsonUtil.putOptional(json, "user_id", userId);
         JsonUtil.putOptional(json, "coupon_id", couponId);
-        JsonUtil.putOptional(json, "coupons_num", (Object) couponCode);
+        JsonUtil.putOptional(json, "coupons_num", couponCode);
         JsonUtil.putOptional(json, "mid", merchantId);
         return json;
     }

@@ -32,7 +32,7 @@ public class DownloadCityParkListReq extends BaseRequest {
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
         JsonUtil.putOptional(json, "user_id", userId);
-        JsonUtil.putOptional(json, "city_name", (Object) cityName);
+        JsonUtil.putOptional(json, "city_name", cityName);
         return json;
     }
 

@@ -27,9 +27,9 @@ public class FeedbackReq extends BaseRequest {
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
         
-        JsonUtil.putOptional(json, "app_type", (Object) appType);
-        JsonUtil.putOptional(json, "telephone", (Object) telephone);
-        JsonUtil.putOptional(json, "content", (Object) content);
+        JsonUtil.putOptional(json, "app_type", appType);
+        JsonUtil.putOptional(json, "telephone", telephone);
+        JsonUtil.putOptional(json, "content", content);
         
         return json;
     }

@@ -30,7 +30,7 @@ public class GetHostReq extends BaseRequest {
     @Override
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
-        JsonUtil.putOptional(json, "domainName", (Object) domainName);
+        JsonUtil.putOptional(json, "domainName", domainName);
         return json;
     }
 

@@ -25,8 +25,8 @@ public class GetNewestVersionReq extends BaseRequest {
     @Override
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
-        JsonUtil.putOptional(json, "app_type", (Object) appType);
-        JsonUtil.putOptional(json, "system_type", (Object) systemType);
+        JsonUtil.putOptional(json, "app_type", appType);
+        JsonUtil.putOptional(json, "system_type", systemType);
         return json;
     }
 

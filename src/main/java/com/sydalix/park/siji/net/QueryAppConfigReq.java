@@ -29,7 +29,7 @@ public class QueryAppConfigReq extends BaseRequest {
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
         JsonUtil.putOptional(json, "user_id", userId);
-        JsonUtil.putOptional(json, "client_id", (Object) clientId);
+        JsonUtil.putOptional(json, "client_id", clientId);
         return json;
     }
 }

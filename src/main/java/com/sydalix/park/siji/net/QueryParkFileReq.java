@@ -28,7 +28,7 @@ public class QueryParkFileReq extends BaseRequest {
     @Override
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
-        JsonUtil.putOptional(json, "city_name", (Object) cityName);
+        JsonUtil.putOptional(json, "city_name", cityName);
         return json;
     }
 

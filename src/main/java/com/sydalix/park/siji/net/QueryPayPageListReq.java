@@ -39,8 +39,8 @@ public class QueryPayPageListReq extends BaseRequest {
         JSONObject json = new JSONObject();
         JsonUtil.putOptional(json, "user_id", userId);
         JsonUtil.putOptional(json, "status", status);
-        JsonUtil.putOptional(json, "page_no", (Object) pageNo);
-        JsonUtil.putOptional(json, "page_size", (Object) pageSize);
+        JsonUtil.putOptional(json, "page_no", pageNo);
+        JsonUtil.putOptional(json, "page_size", pageSize);
         return json;
     }
 

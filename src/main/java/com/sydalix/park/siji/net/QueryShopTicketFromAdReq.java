@@ -40,11 +40,11 @@ public class QueryShopTicketFromAdReq extends BaseRequest {
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
         for (Map.Entry<String, String> param : adParams.entrySet()) {
-            JsonUtil.putOptional(json, param.getKey(), (Object) param.getValue());
+            JsonUtil.putOptional(json, param.getKey(), param.getValue());
         }
         JsonUtil.putOptional(json, "user_id", userId);
-        JsonUtil.putOptional(json, "page_no", (Object) pageNo);
-        JsonUtil.putOptional(json, "page_size", (Object) pageSize);
+        JsonUtil.putOptional(json, "page_no", pageNo);
+        JsonUtil.putOptional(json, "page_size", pageSize);
         return json;
     }
 

@@ -34,8 +34,8 @@ public class QueryTicketPageListByExpiredReq extends BaseRequest {
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
         JsonUtil.putOptional(json, "user_id", userId);
-        JsonUtil.putOptional(json, "page_no", (Object) pageNo);
-        JsonUtil.putOptional(json, "page_size", (Object) pageSize);
+        JsonUtil.putOptional(json, "page_no", pageNo);
+        JsonUtil.putOptional(json, "page_size", pageSize);
         return json;
     }
 

@@ -43,9 +43,9 @@ public class TakeTicketReq extends BaseRequest {
         JSONObject json = new JSONObject();
         JsonUtil.putOptional(json, "bid" , bid);
         JsonUtil.putOptional(json, "user_id" , userId);
-        JsonUtil.putOptional(json, "business_code", (Object) businessCode);
+        JsonUtil.putOptional(json, "business_code", businessCode);
         JsonUtil.putOptional(json, "id" , ticketId);
-        JsonUtil.putOptional(json, "codeurl" , (Object) codeUrl);
+        JsonUtil.putOptional(json, "codeurl" , codeUrl);
         return json;
     }
 

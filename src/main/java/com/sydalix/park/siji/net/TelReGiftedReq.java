@@ -37,7 +37,7 @@ public class TelReGiftedReq extends BaseRequest {
     @Override
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
-        JsonUtil.putOptional(json, "telephone" ,(Object) telephone);
+        JsonUtil.putOptional(json, "telephone" ,telephone);
         JsonUtil.putOptional(json, "id" ,giftId);
         JsonUtil.putOptional(json, "count" ,count);
         JsonUtil.putOptional(json, "user_id" ,userId);

@@ -31,7 +31,7 @@ public class UpdatePayReq extends BaseRequest {
 	public JSONObject getContentJson() throws JSONException {
 		JSONObject jo = new JSONObject();
 		JsonUtil.putOptional(jo, "user_id", Long.valueOf(userId));
-		JsonUtil.putOptional(jo, "car_no", (Object) carNo);
+		JsonUtil.putOptional(jo, "car_no", carNo);
 		JsonUtil.putOptional(jo, "trade_id", Long.valueOf(tradeId));
 		JsonUtil.putOptional(jo, "pak_id", Long.valueOf(parkId));
 		return jo;

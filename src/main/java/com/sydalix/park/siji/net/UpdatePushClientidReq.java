@@ -32,7 +32,7 @@ public class UpdatePushClientidReq extends BaseRequest {
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
         JsonUtil.putOptional(json, "user_id", userId);
-        JsonUtil.putOptional(json, "push_id", (Object) pushId);
+        JsonUtil.putOptional(json, "push_id", pushId);
         return json;
     }
 

@@ -32,7 +32,7 @@ public class UploadUserHeadUrlReq extends BaseRequest {
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
         JsonUtil.putOptional(json, "user_id", userId);
-        JsonUtil.putOptional(json, "head_url", (Object) headUrl);
+        JsonUtil.putOptional(json, "head_url", headUrl);
         return json;
     }
 
