@@ -19,8 +19,7 @@ public class GetPageUrlReq extends BaseRequest {
 
     @Override
     public JSONObject getContentJson() {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 
 }

@@ -23,8 +23,7 @@ public class QueryHomeAdvReq extends BaseRequest {
 
     @Override
     public JSONObject getContentJson() throws JSONException {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 
 }
