@@ -30,10 +30,10 @@ public class UpdatePayReq extends BaseRequest {
 	@Override
 	public JSONObject getContentJson() throws JSONException {
 		JSONObject jo = new JSONObject();
-		JsonUtil.putOptional(jo, "user_id", Long.valueOf(userId));
+		JsonUtil.putOptional(jo, "user_id", userId);
 		JsonUtil.putOptional(jo, "car_no", carNo);
-		JsonUtil.putOptional(jo, "trade_id", Long.valueOf(tradeId));
-		JsonUtil.putOptional(jo, "pak_id", Long.valueOf(parkId));
+		JsonUtil.putOptional(jo, "trade_id", tradeId);
+		JsonUtil.putOptional(jo, "pak_id", parkId);
 		return jo;
 	}
 
