@@ -20,10 +20,10 @@ import com.sydalix.park.siji.net.DeleteMessageReq;
 import com.sydalix.park.siji.net.DownloadCityParkListReq;
 import com.sydalix.park.siji.net.DrawFreeTicketReq;
 import com.sydalix.park.siji.net.FeedbackReq;
-import com.sydalix.park.siji.net.GetCarSerialReq;
+import com.sydalix.park.siji.net.GetCarBrandReq;
 import com.sydalix.park.siji.net.GetCommonGoParkReq;
 import com.sydalix.park.siji.net.GetHostReq;
-import com.sydalix.park.siji.net.GetItemCarReq;
+import com.sydalix.park.siji.net.GetCarSeriesReq;
 import com.sydalix.park.siji.net.GetNewestVersionReq;
 import com.sydalix.park.siji.net.GetNewestVersionRes;
 import com.sydalix.park.siji.net.GetPageUrlReq;
@@ -49,7 +49,7 @@ import com.sydalix.park.siji.net.QueryParkListByVisitedReq;
 import com.sydalix.park.siji.net.QueryPayPageListReq;
 import com.sydalix.park.siji.net.QueryShopTicketFromAdReq;
 import com.sydalix.park.siji.net.QueryTicketListReq;
-import com.sydalix.park.siji.net.QueryTicketListReq1;
+import com.sydalix.park.siji.net.QueryTicketListByParkReq;
 import com.sydalix.park.siji.net.QueryTicketPageListByBuyReq;
 import com.sydalix.park.siji.net.QueryTicketPageListByExpiredReq;
 import com.sydalix.park.siji.net.QueryWalletHistoryPageListReq;
@@ -59,8 +59,8 @@ import com.sydalix.park.siji.net.UpdateCarForDefaultReq;
 import com.sydalix.park.siji.net.UpdateMessageForReadedReq;
 import com.sydalix.park.siji.net.UpdatePersonInfoReq;
 import com.sydalix.park.siji.net.UpdatePushClientidReq;
-import com.sydalix.park.siji.net.UploadUserHead1Req;
-import com.sydalix.park.siji.net.UploadUserHead2Req;
+import com.sydalix.park.siji.net.UploadUserHeadFileReq;
+import com.sydalix.park.siji.net.UploadUserHeadUrlReq;
 import com.sydalix.park.siji.net.WxLoginReq;
 import com.sydalix.park.siji.net.WxReGiftedReq;
 import com.sydalix.park.siji.net.WxRegisterReq;
@@ -221,7 +221,7 @@ public class ApiClient {
 
     /** 上传头像文件, 返回文件路径 */
     public static void uploadUserHead1(long userId, File avatarFile, ResponseCallback2 callback) {
-        UploadUserHead1Req req = new UploadUserHead1Req();
+        UploadUserHeadFileReq req = new UploadUserHeadFileReq();
         req.userId = userId;
         req.avatarFile = avatarFile;
         RequestHelper.request(req, callback);
@@ -229,18 +229,18 @@ public class ApiClient {
 
     /** 保存头像路径 */
     public static void uploadUserHead2(long userId, String headUrl, ResponseCallback callback) {
-        UploadUserHead2Req req = new UploadUserHead2Req();
+        UploadUserHeadUrlReq req = new UploadUserHeadUrlReq();
         req.userId = userId;
         req.headUrl = headUrl;
         RequestHelper.request(req, callback);
     }
 
     public static void getCarSerialList(ResponseCallback callback) {
-        RequestHelper.request(new GetCarSerialReq(), callback);
+        RequestHelper.request(new GetCarBrandReq(), callback);
     }
 
     public static void getItemCarList(long brandId, ResponseCallback callback) {
-        GetItemCarReq req = new GetItemCarReq();
+        GetCarSeriesReq req = new GetCarSeriesReq();
         req.brandId = brandId;
         RequestHelper.request(req, callback);
     }
@@ -316,9 +316,9 @@ public class ApiClient {
 
     /** 停车场可用的优惠券 */
     public static void queryTickets(long userId, long parkId, ResponseCallback callback) {
-        QueryTicketListReq1 req = new QueryTicketListReq1();
+        QueryTicketListByParkReq req = new QueryTicketListByParkReq();
         req.userId = userId;
-        req.pakId = parkId;
+        req.parkId = parkId;
         RequestHelper.request(req, callback);
     }
 
@@ -334,7 +334,7 @@ public class ApiClient {
     /** 商户代金券信息 (再次购买) */
     public static void getShopTicket(long couponId, long businessId, long parkId, String codeUrl, ResponseCallback callback) {
         GetShopTicketReq req = new GetShopTicketReq();
-        req.customerId = couponId;
+        req.couponId = couponId;
         req.businessId = businessId;
         req.parkId = parkId;
         req.codeUrl = codeUrl;

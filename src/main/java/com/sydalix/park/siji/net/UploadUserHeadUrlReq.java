@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 名称：上传用户头像地址
  */
-public class UploadUserHead2Req extends BaseRequest {
+public class UploadUserHeadUrlReq extends BaseRequest {
 
     /** 用户id */
     public long userId;
@@ -25,14 +25,14 @@ public class UploadUserHead2Req extends BaseRequest {
 
     @Override
     public Class<? extends BaseResponse> getResponseClass() {
-        return UploadUserHead2Res.class;
+        return UploadUserHeadUrlRes.class;
     }
 
     @Override
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
         JsonUtil.putOptional(json, "user_id", userId);
-        JsonUtil.putOptional(json, "head_url", (Object) headUrl);
+        JsonUtil.putOptional(json, "head_url", headUrl);
         return json;
     }
 
