@@ -65,7 +65,7 @@ public class PushDispatcher {
         if(ActivityStackUtil.isActivityOnTop(context, Home1Activity.class.getName())) {
             Activity topActivity = App.getInstance().activityStack.get(App.getInstance().activityStack.size() - 1);
             if (topActivity instanceof Home1Activity) {
-                ((Home1Activity) topActivity).hideLoadFailed();
+                ((Home1Activity) topActivity).refresh();
 
             }
         }
@@ -81,7 +81,7 @@ public class PushDispatcher {
             if(ActivityStackUtil.isActivityOnTop(context, Home1Activity.class.getName())){
                 Activity topActivity = App.getInstance().activityStack.get(App.getInstance().activityStack.size() - 1);
                 if (topActivity instanceof Home1Activity) {
-                    ((Home1Activity) topActivity).createLoadFailedView();
+                    ((Home1Activity) topActivity).showMessageTip();
                 }
             }
         }

@@ -299,7 +299,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         cardBottomImage = (ImageView) findViewById(R.id.iv_card_bottom); // 卡片底部图标
     }
 
-    public void createLoadFailedView() {
+    public void showMessageTip() {
         if (menuFragment != null) {
             menuFragment.showMessageTip();
         }
@@ -965,7 +965,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     /**
      * 触发下拉刷新
      */
-    public void hideLoadFailed() {
+    public void refresh() {
         scrollView.refreshing();
     }
 

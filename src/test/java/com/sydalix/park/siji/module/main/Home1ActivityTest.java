@@ -174,7 +174,7 @@ public class Home1ActivityTest {
 		assertTrue(AppDriver.texts(share).contains("[微信好友] [朋友圈]"));
 		assertEquals(View.GONE, redPacket.getVisibility());
 
-		((Home1Activity) home).hideLoadFailed(); // pull to refresh
+		((Home1Activity) home).refresh(); // pull to refresh
 		AppDriver.waitFor(() -> null, 1000);
 		assertEquals(View.GONE, redPacket.getVisibility());
 	}
