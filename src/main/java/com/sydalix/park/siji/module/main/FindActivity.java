@@ -40,11 +40,11 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		}
 		setContentView(R.layout.activity_find);
-		hideLoadFailed();
-		createLoadFailedView();
+		sizeViewPager();
+		initBanners();
 	}
 
-	private void createLoadFailedView() {
+	private void initBanners() {
 		if (getIntent() != null) {
 			QueryHomeAdvRes data = (QueryHomeAdvRes) getIntent()
 					.getSerializableExtra("data");
@@ -145,7 +145,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void hideLoadFailed() {
+	private void sizeViewPager() {
 		viewPager = (ViewPager) findViewById(R.id.vp_image);
 		ViewGroup.LayoutParams lp = viewPager.getLayoutParams();
 

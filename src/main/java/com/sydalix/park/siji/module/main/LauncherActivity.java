@@ -65,8 +65,8 @@ public class LauncherActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launcher);
 		App.getInstance().bindLocationService(false);
-		createLoadFailedView();
-		hideLoadFailed();
+		initViews();
+		clearServerUrl();
 		loadHostConfig();
 	}
 
@@ -78,7 +78,7 @@ public class LauncherActivity extends BaseActivity {
 		}
 	}
 
-	private void createLoadFailedView() {
+	private void initViews() {
 		adImage = (ImageView) findViewById(R.id.imageView);
 		adImage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -99,7 +99,7 @@ public class LauncherActivity extends BaseActivity {
 		});
 	}
 
-	private void hideLoadFailed() {
+	private void clearServerUrl() {
 		// 每次进入软件，清除本地缓存的Host
 		UserSession.setServerUrl("");
 	}

@@ -53,8 +53,8 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         page = new Page(10);
         page.setTotalRow(Integer.MAX_VALUE);
 
-		createLoadFailedView();
-		hideLoadFailed();
+		initViews();
+		loadCachedMessages();
 	}
 
     private long resumeTime;
@@ -71,7 +71,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         EventReporter.onEventDuration(this, resumeTime, "msg_dur");
     }
 
-    private void createLoadFailedView() {
+    private void initViews() {
 		HeaderBar.create(this).setTitle("消息中心");
 		findViewById(R.id.tv_clear_message).setOnClickListener(this);
 
@@ -93,7 +93,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         titleView = (TextView)findViewById(R.id.tv_title);
 	}
 
-    private void hideLoadFailed() {
+    private void loadCachedMessages() {
         QueryMessagePageListRes data = DataCache.loadMessagePageList();
         if (data != null) {
             bindData(data);

@@ -49,8 +49,8 @@ public class ReGiftedActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regifted);
 
-		createLoadFailedView();
-		hideLoadFailed();
+		initViews();
+		initData();
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -59,14 +59,14 @@ public class ReGiftedActivity extends BaseActivity implements View.OnClickListen
 		}, 300);
 	}
 
-	private void createLoadFailedView() {
+	private void initViews() {
 		HeaderBar.create(this).setTitle("转赠");
 		mobileEditText =(EditText)findViewById(R.id.et_mobile);
 		ticketCountView=(TextView)findViewById(R.id.et_num);
 		remainingView =(TextView)findViewById(R.id.tv_num);
 	}
 
-	private void hideLoadFailed() {
+	private void initData() {
 		if (getIntent() != null) {
 			ticketItem = (TicketListAdapter.TicketItem) getIntent().getSerializableExtra("item");
 			if (ticketItem != null) {

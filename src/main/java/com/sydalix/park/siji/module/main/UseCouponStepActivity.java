@@ -16,10 +16,10 @@ public class UseCouponStepActivity extends BaseActivity {
 
         setContentView(R.layout.activity_use_coupons_step);
 
-        createLoadFailedView();
+        initHeaderBar();
     }
 
-    private void createLoadFailedView() {
+    private void initHeaderBar() {
         HeaderBar.create(this);
     }
 

@@ -28,14 +28,14 @@ public class WelcomeActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        createLoadFailedView();
-        hideLoadFailed();
+        initViews();
+        initData();
     }
 
-    private void createLoadFailedView() {
+    private void initViews() {
     }
 
-    private void hideLoadFailed() {
+    private void initData() {
     }
 
     @Override
