@@ -60,8 +60,8 @@ public class TicketSorter {
             for (int j = 0; j < items.size(); j++) {
                 f = items.get(j);
                 baoyun = item.endDate.getDay() == f.endDate.getDay()
-                        && item.extraTime == f.extraTime;
-                if (baoyun && !item.singleParkOnly) {
+                        && item.recordId == f.recordId;
+                if (baoyun && !item.commonCoupon) {
                     baoyun = sameParks(item.parks, f.parks);
                 }
 
@@ -112,9 +112,9 @@ public class TicketSorter {
             visitedTimes.clear();
             quotas.clear();
 
-            if (item.singleParkOnly) {
+            if (item.commonCoupon) {
                 item.kind = 4;
-            } else if (item.disabled) {
+            } else if (item.nightCoupon) {
                 item.kind = 3;
             } else if (item.headerOnly) {
                 item.kind = 2;
@@ -139,21 +139,21 @@ public class TicketSorter {
 
             if (distances.size() > 0) {
                 Float min = distances.get(0);
-                item.usedCount = 0;
+                item.nearestParkIndex = 0;
                 for (int i = 1; i < distances.size(); i++) {
                     if (min > distances.get(i)) {
-                        item.usedCount = i;
+                        item.nearestParkIndex = i;
                     }
                     min = Math.min(min, distances.get(i));
                 }
-                item.ratio = min;
+                item.distance = min;
             }
 
             for (ParkItem pkItem : item.parks) {
                 visitedTimes.add(indexOfVisitedPark(visitedParkList, pkItem.parkId));
             }
             if (visitedTimes.size() > 0) {
-                item.level = minOf(visitedTimes);
+                item.visitedIndex = minOf(visitedTimes);
             }
 
             for (ParkItem pkItem : item.parks) {
@@ -199,12 +199,12 @@ public class TicketSorter {
                     if (lhs.kind >= rhs.kind) {
                         result = -1;
                     }
-                } else if (lhs.ratio != rhs.ratio) {
-                    if (!(lhs.ratio < rhs.ratio)) {
+                } else if (lhs.distance != rhs.distance) {
+                    if (!(lhs.distance < rhs.distance)) {
                         result = -1;
                     }
-                } else if (lhs.level != rhs.level) {
-                    if (lhs.level <= rhs.level) {
+                } else if (lhs.visitedIndex != rhs.visitedIndex) {
+                    if (lhs.visitedIndex <= rhs.visitedIndex) {
                         result = -1;
                     }
                 } else if (lhs.quota != rhs.quota) {

@@ -35,8 +35,8 @@ public class TicketSorterTest {
 		items.add(ticket(7, 72, false));
 		List<TicketItem> sorted = TicketSorter.sortTickets(items); // no visited parks cached yet (first run)
 		assertEquals(2, sorted.size());
-		assertEquals(8, sorted.get(0).extraTime); // a universal coupon (kind 4) before a plain one (kind 1)
-		assertEquals(7, sorted.get(1).extraTime);
+		assertEquals(8, sorted.get(0).recordId); // a universal coupon (kind 4) before a plain one (kind 1)
+		assertEquals(7, sorted.get(1).recordId);
 		assertEquals(2, sorted.get(1).ticketCount);
 	}
 }

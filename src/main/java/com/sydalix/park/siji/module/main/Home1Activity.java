@@ -261,7 +261,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                     merchantText.setText(tickets.get(position).shopName);
                     if (tickets.get(position).parks.size() > 0) {
                         findViewById(R.id.rel_park_address).setVisibility(View.VISIBLE);
-                        int index = tickets.get(position).usedCount;
+                        int index = tickets.get(position).nearestParkIndex;
                         parkAddressText.setText(tickets.get(position).parks.get(index).address);
                     } else {
                         findViewById(R.id.rel_park_address).setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
      */
     private void regift(TicketListAdapter.TicketItem ticket) {
         showProgress(R.string.waiting);
-        ApiClient.wxRegift(UserSession.getUserId(), 1L, ticket.extraTime,
+        ApiClient.wxRegift(UserSession.getUserId(), 1L, ticket.recordId,
                 new ResponseCallback() {
                     @Override
                     public void onResponse(BaseResponse res) {
@@ -457,7 +457,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         if (parkSelectPopup != null && parkSelectPopup.isShowing()) {
             parkSelectPopup.dismiss();
         }
-        if (item.singleParkOnly) {
+        if (item.commonCoupon) {
             runWhenReady(true, new InitCallback() {
                 @Override
                 public void onComplete() {
@@ -758,7 +758,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 startActivity(RechargeActivity.createIntent(this, UrlConfig.baseUrl
-                        + UrlConfig.shopDetailPath + tickets.get(selectedIndex).extraId, "商户详情"));
+                        + UrlConfig.shopDetailPath + tickets.get(selectedIndex).shopId, "商户详情"));
                 break;
             case R.id.btn_use:
                 if (selectedIndex == -1) {
@@ -778,7 +778,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             // 停车场地图
             case R.id.rel_park_address:
                 if (tickets.get(selectedIndex).parks.size() > 0) {
-                    int index = tickets.get(selectedIndex).usedCount;
+                    int index = tickets.get(selectedIndex).nearestParkIndex;
                     TicketListAdapter.ParkItem parkItem = tickets.get(selectedIndex).parks.get(index);
                     startActivity(ParkMapActivity.newParkIntent(this, parkItem.longitude, parkItem.latitude, parkItem.parkName));
                 }
@@ -1109,7 +1109,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                 } else {
                     parkNameText.setText(park.parkName);
                 }
-            } else if (this.ticket.singleParkOnly) {
+            } else if (this.ticket.commonCoupon) {
                 parkNameText.setText(this.ticket.description);
             } else {
                 parkNameText.setVisibility(View.INVISIBLE);
@@ -1133,10 +1133,10 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                 transferButton.setBackgroundResource(R.drawable.btn_corner_yellow_selector);
                 transferButton.setTextColor(Color.parseColor("#FFFFFF"));
             }
-            if (this.ticket.singleParkOnly) {
+            if (this.ticket.commonCoupon) {
 
             }
-            if (this.ticket.disabled) {
+            if (this.ticket.nightCoupon) {
                 ticketTypeText.setVisibility(View.VISIBLE);
             }
             TextUtil.setAdaptiveTextSize(moneyText, 28.0F, 20.0F, 2);
@@ -1165,8 +1165,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                 bottomText2.setText(this.ticket.discountInfo);
                 bottomText2.setVisibility(View.VISIBLE);
             }
-            if (!TextUtils.isEmpty(this.ticket.extra)) {
-                bottomText3.setText(this.ticket.extra);
+            if (!TextUtils.isEmpty(this.ticket.useTime)) {
+                bottomText3.setText(this.ticket.useTime);
                 bottomText3.setVisibility(View.VISIBLE);
             }
 

@@ -221,7 +221,7 @@ public class ReGiftedActivity extends BaseActivity implements View.OnClickListen
 
 		long ticketCount = Long.parseLong(ticketCountView.getText().toString());
 		String mobile = mobileEditText.getText().toString();
-		ApiClient.giftTicket(UserSession.getUserId(), ticketCount, mobile, ticketItem.extraTime, new ResponseCallback() {
+		ApiClient.giftTicket(UserSession.getUserId(), ticketCount, mobile, ticketItem.recordId, new ResponseCallback() {
 			@Override
 			public void onResponse(BaseResponse response) {
 				dismissProgress();

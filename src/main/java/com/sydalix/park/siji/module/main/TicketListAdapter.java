@@ -121,7 +121,7 @@ public class TicketListAdapter extends ListItemAdapter {
             holder.moneyView.setGravity(Gravity.BOTTOM);
             holder.moneyView.setText(FormatUtil.formatTrimmedDecimal(ticket.price));
         }
-        if (!TextUtils.isEmpty(ticket.imageUrl) && !ticket.singleParkOnly) {
+        if (!TextUtils.isEmpty(ticket.imageUrl) && !ticket.commonCoupon) {
             holder.useButton.setVisibility(View.INVISIBLE);
             holder.parkNameView.setVisibility(View.GONE);
             holder.useDescView.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class TicketListAdapter extends ListItemAdapter {
         } else {
             holder.paidView.setVisibility(View.INVISIBLE);
         }
-        if (ticket.singleParkOnly) {
+        if (ticket.commonCoupon) {
             holder.parkNameView.setText(ticket.description);
         } else {
             holder.parkNameView.setText( park == null ? "" : park.parkName);
@@ -193,7 +193,7 @@ public class TicketListAdapter extends ListItemAdapter {
         } else {
             holder.paidView.setVisibility(View.INVISIBLE);
         }
-        if (ticket.singleParkOnly) {
+        if (ticket.commonCoupon) {
             holder.useDescView.setText(ticket.description);
         } else {
             holder.useDescView.setText("适用于"+ticket.parks.size()+"个停车场");
@@ -211,7 +211,7 @@ public class TicketListAdapter extends ListItemAdapter {
 
     private void loadAdvertisement(final ImageView adView, final TicketItem ticket) {
 
-        if (!TextUtils.isEmpty(ticket.imageUrl) && !ticket.singleParkOnly && adView.getVisibility() == View.GONE) {
+        if (!TextUtils.isEmpty(ticket.imageUrl) && !ticket.commonCoupon && adView.getVisibility() == View.GONE) {
 
             String url = ticket.imageUrl.contains("http") ? ticket.imageUrl : UserSession.getImageBaseUrl() + ticket.imageUrl;
 
@@ -467,26 +467,26 @@ public class TicketListAdapter extends ListItemAdapter {
         public List<ParkItem> parks = new ArrayList<>();
         public boolean payable;
         public int ticketCount = 1;
-        public int usedCount = 0; // the index in parks of the nearest park (TicketSorter sets it)
+        public int nearestParkIndex = 0; // the index in parks of the nearest park (TicketSorter sets it)
         public boolean selected = false;
         public String discountInfo;
         public String discountText;
-        public String extra;
-        public long extraId;
-        public long extraTime;
-        public boolean flagA;
-        public boolean disabled;
-        public boolean singleParkOnly;
+        public String useTime;
+        public long shopId;
+        public long recordId;
+        public boolean autoHw;
+        public boolean nightCoupon;
+        public boolean commonCoupon;
         public boolean headerOnly;
         public int kind;
         public int quota;
-        public long validity;
-        public int level;
-        public float ratio;
+        public long tradeId;
+        public int visitedIndex;
+        public float distance;
         public String imageUrl;
         public String useUrl;
         public int type;
-        public long timeLimit;
+        public long advId;
         public String couponCode;
 
         public TicketItem(QueryTicketListRes.Rows ticket) {
@@ -502,13 +502,13 @@ public class TicketListAdapter extends ListItemAdapter {
 
             this.discountInfo = ticket.useCondition;
             this.discountText = ticket.psRemark;
-            this.extra = ticket.useTime;
-            this.extraTime = ticket.recordId;
-            this.flagA = ticket.isAutoHw;
-            this.disabled = ticket.isNightCoupon;
-            this.singleParkOnly = ticket.isCommonCoupon;
+            this.useTime = ticket.useTime;
+            this.recordId = ticket.recordId;
+            this.autoHw = ticket.isAutoHw;
+            this.nightCoupon = ticket.isNightCoupon;
+            this.commonCoupon = ticket.isCommonCoupon;
             this.headerOnly = ticket.isActivatableCoupon;
-            this.extraId = ticket.bid;
+            this.shopId = ticket.bid;
 
             if (ticket.parkList != null) {
                 for (int i = 0; i < ticket.parkList.size(); i++) {
@@ -516,11 +516,11 @@ public class TicketListAdapter extends ListItemAdapter {
                     parks.add(item);
                 }
             }
-            this.validity = ticket.tradeId;
+            this.tradeId = ticket.tradeId;
             this.imageUrl = ticket.advTitleImg;
             this.useUrl = ticket.templateUrl;
             this.type = ticket.advType;
-            this.timeLimit = ticket.advId;
+            this.advId = ticket.advId;
             this.couponCode = ticket.couponsNum;
         }
     }

@@ -204,7 +204,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
                 couponInfoView.setText("-\u00a5" + FormatUtil.formatTrimmedDecimal(ticketItem.price));
             }
 
-            if (ticketItem.disabled) {
+            if (ticketItem.nightCoupon) {
                 findViewById(R.id.tv_night_tip).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.tv_night_tip).setVisibility(View.GONE);
@@ -667,7 +667,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
                         double minNorMoney = -1;
                         double minAllMoney = -1;
                         for (int i = 0; i < ticketItems.size(); i++) {
-                            if (ticketItems.get(i).disabled)
+                            if (ticketItems.get(i).nightCoupon)
                                 continue;
 
                             //免费券
@@ -680,7 +680,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
 
                             double payMoney = Double.parseDouble(s.toString().trim());
                             if (payMoney >= ticketItems.get(i).price) {
-                                if (ticketItems.get(i).singleParkOnly) {
+                                if (ticketItems.get(i).commonCoupon) {
                                     double deductible = BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(ticketItems.get(i).price)).doubleValue();
 
                                     if (minAllMoney == -1 || minAllMoney > deductible) {

@@ -161,10 +161,10 @@ public class TicketListByExpiredFragment1 extends BaseFragment implements OnPtrR
                     parkNameView.setText(this.ticket.description);
                 } else {
                     parkNameView
-                            .setText(this.ticket.parks.get(this.ticket.usedCount).parkName);
+                            .setText(this.ticket.parks.get(this.ticket.nearestParkIndex).parkName);
                 }
             } else {
-                if (this.ticket.singleParkOnly) {
+                if (this.ticket.commonCoupon) {
                     parkNameView.setText("通用停车券");
                 } else {
                     parkNameView.setVisibility(View.INVISIBLE);
@@ -186,11 +186,11 @@ public class TicketListByExpiredFragment1 extends BaseFragment implements OnPtrR
                 ((TextView) cardView.findViewById(R.id.tv_use_desc)).setTextColor(Color.parseColor("#808080"));
             }
 
-            if (this.ticket.singleParkOnly) {
+            if (this.ticket.commonCoupon) {
             }
 
             // 可否使用
-            if (this.ticket.disabled) {
+            if (this.ticket.nightCoupon) {
                 ticketTypeView.setVisibility(View.VISIBLE);
                 if (this.ticket.headerOnly) {
                     ticketTypeView.setBackgroundResource(R.drawable.ic_tongxing_act);

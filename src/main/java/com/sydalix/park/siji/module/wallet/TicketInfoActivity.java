@@ -106,7 +106,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
             findViewById(R.id.rel_park_address).setVisibility(View.GONE);
         } else {
             findViewById(R.id.rel_park_address).setVisibility(View.VISIBLE);
-            int index = ticket.usedCount;
+            int index = ticket.nearestParkIndex;
             parkAddressText.setText(ticket.parks.get(index).address);
         }
         loadImage(cardBottomImage, ticket.imageUrl);
@@ -114,8 +114,8 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
         TicketListAdapter.ParkItem firstPark = ticket.parks.size() > 0 ? ticket.parks.get(0) : null;
 
         if (firstPark != null) {
-            parkNameText.setText(ticket.parks.get(ticket.usedCount).parkName);
-        } else if (ticket.singleParkOnly) {
+            parkNameText.setText(ticket.parks.get(ticket.nearestParkIndex).parkName);
+        } else if (ticket.commonCoupon) {
             parkNameText.setText("通用停车券");
         } else {
             parkNameText.setVisibility(View.INVISIBLE);
@@ -137,9 +137,9 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
             totalNumText.setText(ticket.ticketCount + "张");
             totalNumText.setVisibility(View.VISIBLE);
         }
-        if (ticket.singleParkOnly) {
+        if (ticket.commonCoupon) {
         }
-        if (ticket.disabled) {
+        if (ticket.nightCoupon) {
             ticketTypeView.setVisibility(View.VISIBLE);
         }
         if (!isUsable) {
@@ -189,8 +189,8 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        if(!TextUtils.isEmpty(ticket.extra)) {
-            bottomThirdText.setText(ticket.extra);
+        if(!TextUtils.isEmpty(ticket.useTime)) {
+            bottomThirdText.setText(ticket.useTime);
             bottomThirdText.setVisibility(View.VISIBLE);
         }
     }
@@ -253,12 +253,12 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.rel_park_address:
-                int index = ticket.usedCount;
+                int index = ticket.nearestParkIndex;
                 TicketListAdapter.ParkItem parkItem = ticket.parks.get(index);
                 startActivity(ParkMapActivity.newParkIntent(this, parkItem.longitude, parkItem.latitude, parkItem.parkName));
                 break;
             case R.id.rel_merchant_info:
-                startActivity(RechargeActivity.createIntent(this, UrlConfig.baseUrl + UrlConfig.shopDetailPath + ticket.extraId, "商户详情"));
+                startActivity(RechargeActivity.createIntent(this, UrlConfig.baseUrl + UrlConfig.shopDetailPath + ticket.shopId, "商户详情"));
                 break;
             case R.id.btn_use2:
                 if (!isUsable) break;
@@ -341,7 +341,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
     private void requestWxRegift(TicketListAdapter.TicketItem ticket) {
         showProgress(R.string.waiting);
 
-        ApiClient.wxRegift(UserSession.getUserId(), 1L, ticket.extraTime, new ResponseCallback() {
+        ApiClient.wxRegift(UserSession.getUserId(), 1L, ticket.recordId, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 if (response.isSuccess()) {
@@ -413,7 +413,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
         if (parkSelectPopup != null && parkSelectPopup.isShowing()) {
             parkSelectPopup.dismiss();
         }
-        if (ticket.singleParkOnly) {
+        if (ticket.commonCoupon) {
             runWithStorage(true, new ReadyCallback() {
                 @Override
                 public void onReady() {

@@ -186,10 +186,10 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 					parkNameView.setText(this.ticket.description);								
 				} else {
 					parkNameView
-							.setText(this.ticket.parks.get(this.ticket.usedCount).parkName);
+							.setText(this.ticket.parks.get(this.ticket.nearestParkIndex).parkName);
 				}
 			} else {
-				if (this.ticket.singleParkOnly) {
+				if (this.ticket.commonCoupon) {
 					parkNameView.setText("通用停车券");
 				} else {
 					parkNameView.setVisibility(View.INVISIBLE);
@@ -215,11 +215,11 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 					
 				}
 				
-				if(this.ticket.singleParkOnly){
+				if(this.ticket.commonCoupon){
 					
 				}
 				
-				if(this.ticket.disabled){
+				if(this.ticket.nightCoupon){
 					ticketTypeView.setVisibility(View.VISIBLE);
 				}
 			
