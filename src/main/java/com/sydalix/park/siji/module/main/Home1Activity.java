@@ -86,7 +86,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 // 首页
 public class Home1Activity extends BaseActivity implements View.OnClickListener, OnPtrRefreshListener {
 
-    private static int columnCount = 3;// 最多显示的卡片数
+    private static int maxCardCount = 3;// 最多显示的卡片数
 
     private List<TicketListAdapter.TicketItem> tickets; // 结果集
 
@@ -102,9 +102,9 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     private CardView cardStack;
 
     private TicketListAdapter.TicketItem selectedTicket; // 当前选中的车卡
-    private String giftCode;// 微信转赠链接
+    private String giftUrl;// 微信转赠链接
     private String giftName;// 微信代赠名称
-    private String giftTel;// 微信代赠描述
+    private String giftDesc;// 微信代赠描述
     private String giftQrUrl;// 微信转赠图片地址
     private long redPacketId;
     private View redPacketView;
@@ -149,7 +149,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         loadVisitedParks();
         initViews();
         if (DensityUtil.dpToPx(this, 622.0F) > Display.getScreenHeight(this)) {
-            columnCount = 2;
+            maxCardCount = 2;
         }
         loadTickets();
         ApiClient.checkVersion(this, true);
@@ -159,13 +159,13 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             dialog.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isCityDataStale()) {
+                    if (isAdvertStale()) {
                         loadHomeAdvert(false);
                     }
                 }
             });
             dialog.show();
-        } else if (isCityDataStale()) {
+        } else if (isAdvertStale()) {
             loadHomeAdvert(false);
         }
         lastResumeTime = System.currentTimeMillis();
@@ -309,16 +309,16 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         cardViews.clear();
         cardStack.removeAllViews();
         for (int i = 0; i < cardCount; i++) {
-            View inflate = LayoutInflater.from(this).inflate(R.layout.item_card, null);
-            bindCard(i, inflate, tickets.get(i));
-            cardViews.add(inflate);
-            cardStack.addView(inflate, i);
+            View card = LayoutInflater.from(this).inflate(R.layout.item_card, null);
+            bindCard(i, card, tickets.get(i));
+            cardViews.add(card);
+            cardStack.addView(card, i);
         }
         cardStack.invalidate();
     }
 
-    private void bindCard(int position, View inflate, TicketListAdapter.TicketItem ticket) {
-        new TicketCardHolder(inflate, position, ticket);
+    private void bindCard(int position, View card, TicketListAdapter.TicketItem ticket) {
+        new TicketCardHolder(card, position, ticket);
     }
 
     private void showParkSelectPopup() {
@@ -408,9 +408,9 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                         if (res.isSuccess()) {
                             App.getInstance().debugMode = true;
                             WxReGiftedRes response = (WxReGiftedRes) res;
-                            giftCode = response.url;
+                            giftUrl = response.url;
                             giftName = response.title;
-                            giftTel = response.content;
+                            giftDesc = response.content;
                             giftQrUrl = response.imageUrl;
                             App.getInstance().lastSyncTime = response.gid;
                             new Thread(new Runnable() {
@@ -440,7 +440,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             switch (msg.what) {
                 case 1:
                     App.getInstance().locationReady = true;
-                    ShareUtil.shareToWeixin(Home1Activity.this, giftName, giftTel, giftCode, (byte[]) msg.obj);
+                    ShareUtil.shareToWeixin(Home1Activity.this, giftName, giftDesc, giftUrl, (byte[]) msg.obj);
                     break;
             }
             super.handleMessage(msg);
@@ -477,11 +477,11 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             App.showToast("此券不能使用，请联系客服");
             return;
         }
-        PayOnLineParksAdapter.ParkItem park2 = new PayOnLineParksAdapter.ParkItem();
-        park2.parkId = park.parkId;
-        park2.name = park.parkName;
-        park2.address = park.address;
-        startActivity(PayOnLineActivity.newIntentWithCoupon(this, park2, item.id));
+        PayOnLineParksAdapter.ParkItem payPark = new PayOnLineParksAdapter.ParkItem();
+        payPark.parkId = park.parkId;
+        payPark.name = park.parkName;
+        payPark.address = park.address;
+        startActivity(PayOnLineActivity.newIntentWithCoupon(this, payPark, item.id));
     }
 
     private void runWhenReady(boolean fromUser, InitCallback callback) {
@@ -616,8 +616,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             items.addAll(limitedItems);
         }
         tickets = TicketSorter.sortTickets(items);
-        if (tickets.size() > columnCount) {
-            cardCount = columnCount;
+        if (tickets.size() > maxCardCount) {
+            cardCount = maxCardCount;
             renderCards(cardCount);
         } else {
             cardCount = tickets.size();
@@ -810,8 +810,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     private void loadRedPacket(long prizeId) {
         ApiClient.queryRedPacket(prizeId, 1, new ResponseCallback() {
             @Override
-            public void onResponse(BaseResponse res0) {
-                RedPacketRes res = (RedPacketRes) res0;
+            public void onResponse(BaseResponse response) {
+                RedPacketRes res = (RedPacketRes) response;
                 if (res.isSuccess()) {
                     redPacketView.setVisibility(View.GONE);
                     if (redPacketDialog == null) {
@@ -863,8 +863,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     private void loadRedPacketStatus() {
         ApiClient.queryHomeRed(UserSession.getUserId(), new ResponseCallback() {
             @Override
-            public void onResponse(BaseResponse response0) {
-                QueryHomeRedRes res = (QueryHomeRedRes) response0;
+            public void onResponse(BaseResponse response) {
+                QueryHomeRedRes res = (QueryHomeRedRes) response;
                 if (res.isSuccess()) {
                     if (res.hasRedPacket) {
                         redPacketId = res.prizeId;
@@ -888,10 +888,10 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         advertLoading = true;
         ApiClient.queryHomeAdv(new ResponseCallback() {
             @Override
-            public void onResponse(BaseResponse res0) {
+            public void onResponse(BaseResponse response) {
                 advertLoading = false;
                 dismissProgress();
-                QueryHomeAdvRes res = (QueryHomeAdvRes) res0;
+                QueryHomeAdvRes res = (QueryHomeAdvRes) response;
                 if (res.isSuccess()) {
                     UserSession.setLastAdvertTime(System.currentTimeMillis());
                     Intent intent = FindActivity.newIntent(Home1Activity.this);
@@ -904,7 +904,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         });
     }
 
-    private boolean isCityDataStale() {
+    private boolean isAdvertStale() {
         return UserSession.getLastAdvertTime() == 0
                 || System.currentTimeMillis() - UserSession.getLastAdvertTime() > 24 * 60 * 60 * 1000;
     }
