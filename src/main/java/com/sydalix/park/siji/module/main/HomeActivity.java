@@ -100,29 +100,29 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private ViewTreeObserver preDrawObserver;
 	
 	synchronized void bindData(QueryTicketListRes data) {
-		List<TicketItem> arrays1 = new ArrayList<TicketItem>();
-		List<TicketItem> arrays2 = new ArrayList<TicketItem>();
+		List<TicketItem> items = new ArrayList<TicketItem>();
+		List<TicketItem> limitedItems = new ArrayList<TicketItem>();
 		
 		App.getInstance().counter = 0;
 		for (int i = 0; i < data.rows.size(); i++) {
 			TicketItem coupon = new TicketItem(data.rows.get(i));
 			if (data.rows.get(i).type == 5L)
-				arrays2.add(coupon);
+				limitedItems.add(coupon);
 			else
-				arrays1.add(coupon);
+				items.add(coupon);
 
 			if (!TextUtils.isEmpty(coupon.imageUrl))
 				App.getInstance().counter++;
 		}
 
 		// 排序
-		if (arrays2.size() > 0)
-			arrays1.addAll(arrays2);
+		if (limitedItems.size() > 0)
+			items.addAll(limitedItems);
 		
 		if (focusCouponId < 0)
-			coupons = TicketSorter.sortTickets(arrays1);
+			coupons = TicketSorter.sortTickets(items);
 		else
-			coupons = TicketSorter.sortFocused(arrays1, focusCouponId);
+			coupons = TicketSorter.sortFocused(items, focusCouponId);
 		
 		adapter.setData(coupons);
 		listLayout.setAdapter(adapter);

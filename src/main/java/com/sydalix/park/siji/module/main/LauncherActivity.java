@@ -224,26 +224,26 @@ public class LauncherActivity extends BaseActivity {
 		}
 		Random random = new Random();
 		int randomInt = random.nextInt(totalWeight) + 1;
-		int rows = 0;
+		int index = 0;
 		int rate = 0;
 		// 按权重随机选取广告
 		for (int i = 0; i < advRes.rows.size(); i++) {
 			rate += advRes.rows.get(i).weight;
 			if (rate >= randomInt) {
-				rows = i;
+				index = i;
 				break;
 			}
 		}
-		adLink = advRes.rows.get(rows).link;
-		adRemotePath = advRes.rows.get(rows).remotePath;
-		countdown = advRes.rows.get(rows).duration;
-		if (TextUtils.isEmpty(advRes.rows.get(rows).localPath)) {
+		adLink = advRes.rows.get(index).link;
+		adRemotePath = advRes.rows.get(index).remotePath;
+		countdown = advRes.rows.get(index).duration;
+		if (TextUtils.isEmpty(advRes.rows.get(index).localPath)) {
 			adFilePath = AppDirectories.getInstance().getImagesDir()
 					+ "/startup_ads" + System.currentTimeMillis() + ".jpg";
-			advRes.rows.get(rows).localPath = adFilePath;
+			advRes.rows.get(index).localPath = adFilePath;
 			DataCache.saveAdv(advRes);
 		} else {
-			adFilePath = advRes.rows.get(rows).localPath;
+			adFilePath = advRes.rows.get(index).localPath;
 		}
 		File file = new File(adFilePath);
 		if (!file.exists()) {

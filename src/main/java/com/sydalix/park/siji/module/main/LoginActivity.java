@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private CountdownButton voiceButton;
     private SmsObserver smsObserver;
     private long smsSendTime;
-    private VoiceConfirmDialog loadingDialog;
+    private VoiceConfirmDialog voiceTipDialog;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 GetSmsVoiceRes res = (GetSmsVoiceRes) response;
                 if (res.isSuccess()) {
                     voiceButton.startCountdown();
-                    showLoadingDialog();
+                    showVoiceTip();
                 } else {
                     App.showToast(res.getLocalMessage());
                 }
@@ -134,11 +134,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void showLoadingDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = new VoiceConfirmDialog(this);
+    private void showVoiceTip() {
+        if (voiceTipDialog == null) {
+            voiceTipDialog = new VoiceConfirmDialog(this);
         }
-        loadingDialog.show();
+        voiceTipDialog.show();
     }
 
     private boolean checkMobile() {

@@ -201,9 +201,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                     file = new File(ad.localPath);
                     if (file.exists() && file.isFile()) file.delete();
                 }
-                for (QueryAdvRes.Rows swith : res.rows) {
-                    if (TextUtils.isEmpty(swith.localPath)) continue;
-                    file = new File(swith.localPath);
+                for (QueryAdvRes.Rows row : res.rows) {
+                    if (TextUtils.isEmpty(row.localPath)) continue;
+                    file = new File(row.localPath);
                     if (file.exists() && file.isFile()) file.delete();
                 }
             }

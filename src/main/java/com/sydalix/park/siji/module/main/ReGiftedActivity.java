@@ -239,7 +239,7 @@ public class ReGiftedActivity extends BaseActivity implements View.OnClickListen
 
 	private boolean validateInput(boolean isCharge) {
 		String mobile = mobileEditText.getText().toString().trim();
-		boolean isFalse = false;
+		boolean valid = false;
 		if (TextUtils.isEmpty(mobile) && !isCharge) {
 			App.showToast("请输入手机号");
 		} else if (!PhoneUtils.isValidMobile(mobile) && !isCharge) {
@@ -247,9 +247,9 @@ public class ReGiftedActivity extends BaseActivity implements View.OnClickListen
 		} else if (ticketCountView.getText().toString().equals("0")) {
 			App.showToast("请选择转赠张数");
 		} else {
-			isFalse = true;
+			valid = true;
 		}
-		return isFalse;
+		return valid;
 	}
 
 	@Override
