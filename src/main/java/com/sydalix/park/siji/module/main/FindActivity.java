@@ -125,7 +125,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 				adapter.loadImage(0);
 			}
 
-			View indicatorLayout = (View) findViewById(R.id.indicator);
+			View indicatorLayout = findViewById(R.id.indicator);
 			for (int i = 0; i < data.banners.size(); i++) {
 				ImageView imageView = new ImageView(this);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -234,8 +234,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public static Intent newIntent(Activity activity) {
-		Intent intent = new Intent(activity, FindActivity.class);
-
-		return intent;
+		return new Intent(activity, FindActivity.class);
 	}
 }

@@ -26,8 +26,6 @@ public class HelpActivity extends BaseActivity {
 	}
 
 	public static Intent newIntent(Activity activity){
-		Intent intent=new Intent(activity,HelpActivity.class);
-
-		return intent;
+		return new Intent(activity,HelpActivity.class);
 	}
 }

@@ -586,7 +586,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                         noDiscountView.setVisibility(View.GONE);
                         hasDiscountView.setVisibility(View.VISIBLE);
                         discountNumText.setText(res.discountCount + "");
-                        discountLowText.setText(FormatUtil.formatOneDecimal((double) res.lowestDiscount / (double) 100));
+                        discountLowText.setText(FormatUtil.formatOneDecimal((double) res.lowestDiscount / 100));
                         leftTipIcon.setImageResource(R.drawable.iv_ticket_right_press);
                     }
                 } else {

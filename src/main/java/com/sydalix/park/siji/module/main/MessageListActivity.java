@@ -292,7 +292,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void startDetailActivity(long messageId) {
-		startActivity(RechargeActivity.createIntent(this, (String) App.getInstance().cityParams.get("msgdetail") +messageId+"", "消息详情"));
+		startActivity(RechargeActivity.createIntent(this, App.getInstance().cityParams.get("msgdetail") +messageId+"", "消息详情"));
 	}
 
 	public static Intent createIntent(Activity activity) {

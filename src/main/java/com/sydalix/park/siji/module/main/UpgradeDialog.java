@@ -45,7 +45,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         setCancelable(true);
 
         initView(context);
-        getWindow().setLayout((int) (Display.getScreenWidth(context) - DensityUtil.dpToPx(context, 48.0F)),
+        getWindow().setLayout(Display.getScreenWidth(context) - DensityUtil.dpToPx(context, 48.0F),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
