@@ -129,7 +129,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 			for (int i = 0; i < data.banners.size(); i++) {
 				ImageView imageView = new ImageView(this);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						-2, -2);
+						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(7, 5, 7, 5);
 				imageView.setLayoutParams(params);
 				indicators.add(imageView);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
@@ -183,7 +184,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		App.getInstance().couponCache.clear();
 		File file = DataCache.getConfigFile();
 		// 缓存文件不存在或已超过一天时重新获取
-		if (!file.exists() || System.currentTimeMillis() - file.lastModified() > 86400000L) {
+		if (!file.exists() || System.currentTimeMillis() - file.lastModified() > DateUtils.DAY_IN_MILLIS) {
 			String clientId = UserSession.getPushClientId();
 			ApiClient.fetchConfig(UserSession.getUserId(), clientId, new ConfigCallback(this));
 		}
