@@ -40,11 +40,11 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		}
 		setContentView(R.layout.activity_find);
-		hideLoadFailed();
-		createLoadFailedView();
+		sizeViewPager();
+		initBanners();
 	}
 
-	private void createLoadFailedView() {
+	private void initBanners() {
 		if (getIntent() != null) {
 			QueryHomeAdvRes data = (QueryHomeAdvRes) getIntent()
 					.getSerializableExtra("data");
@@ -125,11 +125,11 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 				adapter.loadImage(0);
 			}
 
-			View indicatorLayout = (View) findViewById(R.id.indicator);
+			View indicatorLayout = findViewById(R.id.indicator);
 			for (int i = 0; i < data.banners.size(); i++) {
 				ImageView imageView = new ImageView(this);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						-2, -2);
+						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(7, 5, 7, 5);
 				imageView.setLayoutParams(params);
 				indicators.add(imageView);
@@ -145,7 +145,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void hideLoadFailed() {
+	private void sizeViewPager() {
 		viewPager = (ViewPager) findViewById(R.id.vp_image);
 		ViewGroup.LayoutParams lp = viewPager.getLayoutParams();
 
@@ -234,8 +234,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public static Intent newIntent(Activity activity) {
-		Intent intent = new Intent(activity, FindActivity.class);
-
-		return intent;
+		return new Intent(activity, FindActivity.class);
 	}
 }

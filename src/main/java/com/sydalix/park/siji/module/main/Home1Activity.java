@@ -86,7 +86,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 // 首页
 public class Home1Activity extends BaseActivity implements View.OnClickListener, OnPtrRefreshListener {
 
-    private static int columnCount = 3;// 最多显示的卡片数
+    private static int maxCardCount = 3;// 最多显示的卡片数
 
     private List<TicketListAdapter.TicketItem> tickets; // 结果集
 
@@ -102,9 +102,9 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     private CardView cardStack;
 
     private TicketListAdapter.TicketItem selectedTicket; // 当前选中的车卡
-    private String giftCode;// 微信转赠链接
+    private String giftUrl;// 微信转赠链接
     private String giftName;// 微信代赠名称
-    private String giftTel;// 微信代赠描述
+    private String giftDesc;// 微信代赠描述
     private String giftQrUrl;// 微信转赠图片地址
     private long redPacketId;
     private View redPacketView;
@@ -149,7 +149,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         loadVisitedParks();
         initViews();
         if (DensityUtil.dpToPx(this, 622.0F) > Display.getScreenHeight(this)) {
-            columnCount = 2;
+            maxCardCount = 2;
         }
         loadTickets();
         ApiClient.checkVersion(this, true);
@@ -159,13 +159,13 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             dialog.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isCityDataStale()) {
+                    if (isAdvertStale()) {
                         loadHomeAdvert(false);
                     }
                 }
             });
             dialog.show();
-        } else if (isCityDataStale()) {
+        } else if (isAdvertStale()) {
             loadHomeAdvert(false);
         }
         lastResumeTime = System.currentTimeMillis();
@@ -261,7 +261,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                     merchantText.setText(tickets.get(position).shopName);
                     if (tickets.get(position).parks.size() > 0) {
                         findViewById(R.id.rel_park_address).setVisibility(View.VISIBLE);
-                        int index = tickets.get(position).usedCount;
+                        int index = tickets.get(position).nearestParkIndex;
                         parkAddressText.setText(tickets.get(position).parks.get(index).address);
                     } else {
                         findViewById(R.id.rel_park_address).setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         cardBottomImage = (ImageView) findViewById(R.id.iv_card_bottom); // 卡片底部图标
     }
 
-    public void createLoadFailedView() {
+    public void showMessageTip() {
         if (menuFragment != null) {
             menuFragment.showMessageTip();
         }
@@ -309,16 +309,16 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         cardViews.clear();
         cardStack.removeAllViews();
         for (int i = 0; i < cardCount; i++) {
-            View inflate = LayoutInflater.from(this).inflate(R.layout.item_card, null);
-            bindCard(i, inflate, tickets.get(i));
-            cardViews.add(inflate);
-            cardStack.addView(inflate, i);
+            View card = LayoutInflater.from(this).inflate(R.layout.item_card, null);
+            bindCard(i, card, tickets.get(i));
+            cardViews.add(card);
+            cardStack.addView(card, i);
         }
         cardStack.invalidate();
     }
 
-    private void bindCard(int position, View inflate, TicketListAdapter.TicketItem ticket) {
-        new TicketCardHolder(inflate, position, ticket);
+    private void bindCard(int position, View card, TicketListAdapter.TicketItem ticket) {
+        new TicketCardHolder(card, position, ticket);
     }
 
     private void showParkSelectPopup() {
@@ -401,16 +401,16 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
      */
     private void regift(TicketListAdapter.TicketItem ticket) {
         showProgress(R.string.waiting);
-        ApiClient.wxRegift(UserSession.getUserId(), 1L, ticket.extraTime,
+        ApiClient.wxRegift(UserSession.getUserId(), 1L, ticket.recordId,
                 new ResponseCallback() {
                     @Override
                     public void onResponse(BaseResponse res) {
                         if (res.isSuccess()) {
                             App.getInstance().debugMode = true;
                             WxReGiftedRes response = (WxReGiftedRes) res;
-                            giftCode = response.url;
+                            giftUrl = response.url;
                             giftName = response.title;
-                            giftTel = response.content;
+                            giftDesc = response.content;
                             giftQrUrl = response.imageUrl;
                             App.getInstance().lastSyncTime = response.gid;
                             new Thread(new Runnable() {
@@ -440,7 +440,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             switch (msg.what) {
                 case 1:
                     App.getInstance().locationReady = true;
-                    ShareUtil.shareToWeixin(Home1Activity.this, giftName, giftTel, giftCode, (byte[]) msg.obj);
+                    ShareUtil.shareToWeixin(Home1Activity.this, giftName, giftDesc, giftUrl, (byte[]) msg.obj);
                     break;
             }
             super.handleMessage(msg);
@@ -457,7 +457,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         if (parkSelectPopup != null && parkSelectPopup.isShowing()) {
             parkSelectPopup.dismiss();
         }
-        if (item.singleParkOnly) {
+        if (item.commonCoupon) {
             runWhenReady(true, new InitCallback() {
                 @Override
                 public void onComplete() {
@@ -477,11 +477,11 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             App.showToast("此券不能使用，请联系客服");
             return;
         }
-        PayOnLineParksAdapter.ParkItem park2 = new PayOnLineParksAdapter.ParkItem();
-        park2.parkId = park.parkId;
-        park2.name = park.parkName;
-        park2.address = park.address;
-        startActivity(PayOnLineActivity.newIntentWithCoupon(this, park2, item.id));
+        PayOnLineParksAdapter.ParkItem payPark = new PayOnLineParksAdapter.ParkItem();
+        payPark.parkId = park.parkId;
+        payPark.name = park.parkName;
+        payPark.address = park.address;
+        startActivity(PayOnLineActivity.newIntentWithCoupon(this, payPark, item.id));
     }
 
     private void runWhenReady(boolean fromUser, InitCallback callback) {
@@ -586,7 +586,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                         noDiscountView.setVisibility(View.GONE);
                         hasDiscountView.setVisibility(View.VISIBLE);
                         discountNumText.setText(res.discountCount + "");
-                        discountLowText.setText(FormatUtil.formatOneDecimal((double) res.lowestDiscount / (double) 100));
+                        discountLowText.setText(FormatUtil.formatOneDecimal((double) res.lowestDiscount / 100));
                         leftTipIcon.setImageResource(R.drawable.iv_ticket_right_press);
                     }
                 } else {
@@ -616,8 +616,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             items.addAll(limitedItems);
         }
         tickets = TicketSorter.sortTickets(items);
-        if (tickets.size() > columnCount) {
-            cardCount = columnCount;
+        if (tickets.size() > maxCardCount) {
+            cardCount = maxCardCount;
             renderCards(cardCount);
         } else {
             cardCount = tickets.size();
@@ -758,7 +758,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 startActivity(RechargeActivity.createIntent(this, UrlConfig.baseUrl
-                        + UrlConfig.shopDetailPath + tickets.get(selectedIndex).extraId, "商户详情"));
+                        + UrlConfig.shopDetailPath + tickets.get(selectedIndex).shopId, "商户详情"));
                 break;
             case R.id.btn_use:
                 if (selectedIndex == -1) {
@@ -778,7 +778,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             // 停车场地图
             case R.id.rel_park_address:
                 if (tickets.get(selectedIndex).parks.size() > 0) {
-                    int index = tickets.get(selectedIndex).usedCount;
+                    int index = tickets.get(selectedIndex).nearestParkIndex;
                     TicketListAdapter.ParkItem parkItem = tickets.get(selectedIndex).parks.get(index);
                     startActivity(ParkMapActivity.newParkIntent(this, parkItem.longitude, parkItem.latitude, parkItem.parkName));
                 }
@@ -810,8 +810,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     private void loadRedPacket(long prizeId) {
         ApiClient.queryRedPacket(prizeId, 1, new ResponseCallback() {
             @Override
-            public void onResponse(BaseResponse res0) {
-                RedPacketRes res = (RedPacketRes) res0;
+            public void onResponse(BaseResponse response) {
+                RedPacketRes res = (RedPacketRes) response;
                 if (res.isSuccess()) {
                     redPacketView.setVisibility(View.GONE);
                     if (redPacketDialog == null) {
@@ -863,8 +863,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     private void loadRedPacketStatus() {
         ApiClient.queryHomeRed(UserSession.getUserId(), new ResponseCallback() {
             @Override
-            public void onResponse(BaseResponse response0) {
-                QueryHomeRedRes res = (QueryHomeRedRes) response0;
+            public void onResponse(BaseResponse response) {
+                QueryHomeRedRes res = (QueryHomeRedRes) response;
                 if (res.isSuccess()) {
                     if (res.hasRedPacket) {
                         redPacketId = res.prizeId;
@@ -888,10 +888,10 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         advertLoading = true;
         ApiClient.queryHomeAdv(new ResponseCallback() {
             @Override
-            public void onResponse(BaseResponse res0) {
+            public void onResponse(BaseResponse response) {
                 advertLoading = false;
                 dismissProgress();
-                QueryHomeAdvRes res = (QueryHomeAdvRes) res0;
+                QueryHomeAdvRes res = (QueryHomeAdvRes) response;
                 if (res.isSuccess()) {
                     UserSession.setLastAdvertTime(System.currentTimeMillis());
                     Intent intent = FindActivity.newIntent(Home1Activity.this);
@@ -904,7 +904,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         });
     }
 
-    private boolean isCityDataStale() {
+    private boolean isAdvertStale() {
         return UserSession.getLastAdvertTime() == 0
                 || System.currentTimeMillis() - UserSession.getLastAdvertTime() > 24 * 60 * 60 * 1000;
     }
@@ -965,7 +965,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     /**
      * 触发下拉刷新
      */
-    public void hideLoadFailed() {
+    public void refresh() {
         scrollView.refreshing();
     }
 
@@ -1109,7 +1109,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                 } else {
                     parkNameText.setText(park.parkName);
                 }
-            } else if (this.ticket.singleParkOnly) {
+            } else if (this.ticket.commonCoupon) {
                 parkNameText.setText(this.ticket.description);
             } else {
                 parkNameText.setVisibility(View.INVISIBLE);
@@ -1133,10 +1133,10 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                 transferButton.setBackgroundResource(R.drawable.btn_corner_yellow_selector);
                 transferButton.setTextColor(Color.parseColor("#FFFFFF"));
             }
-            if (this.ticket.singleParkOnly) {
+            if (this.ticket.commonCoupon) {
 
             }
-            if (this.ticket.disabled) {
+            if (this.ticket.nightCoupon) {
                 ticketTypeText.setVisibility(View.VISIBLE);
             }
             TextUtil.setAdaptiveTextSize(moneyText, 28.0F, 20.0F, 2);
@@ -1165,8 +1165,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                 bottomText2.setText(this.ticket.discountInfo);
                 bottomText2.setVisibility(View.VISIBLE);
             }
-            if (!TextUtils.isEmpty(this.ticket.extra)) {
-                bottomText3.setText(this.ticket.extra);
+            if (!TextUtils.isEmpty(this.ticket.useTime)) {
+                bottomText3.setText(this.ticket.useTime);
                 bottomText3.setVisibility(View.VISIBLE);
             }
 

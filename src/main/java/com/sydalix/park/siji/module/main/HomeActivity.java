@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
@@ -100,29 +101,29 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private ViewTreeObserver preDrawObserver;
 	
 	synchronized void bindData(QueryTicketListRes data) {
-		List<TicketItem> arrays1 = new ArrayList<TicketItem>();
-		List<TicketItem> arrays2 = new ArrayList<TicketItem>();
+		List<TicketItem> items = new ArrayList<TicketItem>();
+		List<TicketItem> limitedItems = new ArrayList<TicketItem>();
 		
 		App.getInstance().counter = 0;
 		for (int i = 0; i < data.rows.size(); i++) {
 			TicketItem coupon = new TicketItem(data.rows.get(i));
 			if (data.rows.get(i).type == 5L)
-				arrays2.add(coupon);
+				limitedItems.add(coupon);
 			else
-				arrays1.add(coupon);
+				items.add(coupon);
 
 			if (!TextUtils.isEmpty(coupon.imageUrl))
 				App.getInstance().counter++;
 		}
 
 		// 排序
-		if (arrays2.size() > 0)
-			arrays1.addAll(arrays2);
+		if (limitedItems.size() > 0)
+			items.addAll(limitedItems);
 		
 		if (focusCouponId < 0)
-			coupons = TicketSorter.sortTickets(arrays1);
+			coupons = TicketSorter.sortTickets(items);
 		else
-			coupons = TicketSorter.sortFocused(arrays1, focusCouponId);
+			coupons = TicketSorter.sortFocused(items, focusCouponId);
 		
 		adapter.setData(coupons);
 		listLayout.setAdapter(adapter);
@@ -183,7 +184,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		App.getInstance().couponCache.clear();
 		File file = DataCache.getConfigFile();
 		// 缓存文件不存在或已超过一天时重新获取
-		if (!file.exists() || System.currentTimeMillis() - file.lastModified() > 86400000L) {
+		if (!file.exists() || System.currentTimeMillis() - file.lastModified() > DateUtils.DAY_IN_MILLIS) {
 			String clientId = UserSession.getPushClientId();
 			ApiClient.fetchConfig(UserSession.getUserId(), clientId, new ConfigCallback(this));
 		}

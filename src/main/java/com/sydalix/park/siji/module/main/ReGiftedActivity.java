@@ -49,8 +49,8 @@ public class ReGiftedActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regifted);
 
-		createLoadFailedView();
-		hideLoadFailed();
+		initViews();
+		initData();
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -59,14 +59,14 @@ public class ReGiftedActivity extends BaseActivity implements View.OnClickListen
 		}, 300);
 	}
 
-	private void createLoadFailedView() {
+	private void initViews() {
 		HeaderBar.create(this).setTitle("转赠");
 		mobileEditText =(EditText)findViewById(R.id.et_mobile);
 		ticketCountView=(TextView)findViewById(R.id.et_num);
 		remainingView =(TextView)findViewById(R.id.tv_num);
 	}
 
-	private void hideLoadFailed() {
+	private void initData() {
 		if (getIntent() != null) {
 			ticketItem = (TicketListAdapter.TicketItem) getIntent().getSerializableExtra("item");
 			if (ticketItem != null) {
@@ -221,7 +221,7 @@ public class ReGiftedActivity extends BaseActivity implements View.OnClickListen
 
 		long ticketCount = Long.parseLong(ticketCountView.getText().toString());
 		String mobile = mobileEditText.getText().toString();
-		ApiClient.giftTicket(UserSession.getUserId(), ticketCount, mobile, ticketItem.extraTime, new ResponseCallback() {
+		ApiClient.giftTicket(UserSession.getUserId(), ticketCount, mobile, ticketItem.recordId, new ResponseCallback() {
 			@Override
 			public void onResponse(BaseResponse response) {
 				dismissProgress();
@@ -239,7 +239,7 @@ public class ReGiftedActivity extends BaseActivity implements View.OnClickListen
 
 	private boolean validateInput(boolean isCharge) {
 		String mobile = mobileEditText.getText().toString().trim();
-		boolean isFalse = false;
+		boolean valid = false;
 		if (TextUtils.isEmpty(mobile) && !isCharge) {
 			App.showToast("请输入手机号");
 		} else if (!PhoneUtils.isValidMobile(mobile) && !isCharge) {
@@ -247,9 +247,9 @@ public class ReGiftedActivity extends BaseActivity implements View.OnClickListen
 		} else if (ticketCountView.getText().toString().equals("0")) {
 			App.showToast("请选择转赠张数");
 		} else {
-			isFalse = true;
+			valid = true;
 		}
-		return isFalse;
+		return valid;
 	}
 
 	@Override
