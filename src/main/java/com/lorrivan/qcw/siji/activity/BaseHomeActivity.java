@@ -29,7 +29,7 @@ public class BaseHomeActivity extends BaseFragmentActivity implements OnOpenList
 
     protected MapHeader mapHeader;
 
-    protected SlidingMenu slidingMenu2;
+    protected SlidingMenu slidingMenu;
 
     protected ParkMapFragment mapFragment;
 
@@ -43,14 +43,14 @@ public class BaseHomeActivity extends BaseFragmentActivity implements OnOpenList
     }
 
     protected final void initSlidingMenu() {
-        slidingMenu2 = getSlidingMenu();
-        slidingMenu2.showContent();
-        slidingMenu2.setFadeDegree(0.35F);
-        slidingMenu2.setTouchModeAbove(2);
-        slidingMenu2.setMode(0);
-        slidingMenu2.setMenu(R.layout.frame_menu);
-        slidingMenu2.attachToActivity(this, 1);
-        slidingMenu2.setOnOpenListener(this);
+        slidingMenu = getSlidingMenu();
+        slidingMenu.showContent();
+        slidingMenu.setFadeDegree(0.35F);
+        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setMode(0);
+        slidingMenu.setMenu(R.layout.frame_menu);
+        slidingMenu.attachToActivity(this, 1);
+        slidingMenu.setOnOpenListener(this);
         final FragmentTransaction fragTx = getSupportFragmentManager().beginTransaction();
         mapFragment = new ParkMapFragment();
         fragTx.replace(R.id.menu_frame, mapFragment);
@@ -80,8 +80,8 @@ public class BaseHomeActivity extends BaseFragmentActivity implements OnOpenList
     }
 
     protected final boolean closeTopLayer() {
-        if (slidingMenu2.isMenuShowing()) {
-            slidingMenu2.toggle();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.toggle();
             return true;
         } else if (parkingMap.isShowing()) {
             parkingMap.hide();
@@ -110,27 +110,27 @@ public class BaseHomeActivity extends BaseFragmentActivity implements OnOpenList
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        Object obj = IntentExtras.get(getIntent(), "push");
-        if (obj != null) {
-            if (obj instanceof NotificationMessage) {
+        Object push = IntentExtras.get(getIntent(), "push");
+        if (push != null) {
+            if (push instanceof NotificationMessage) {
                 mapHeader.update();
                 mapFragment.refresh();
             } else {
                 Long parkId = LocationProvider.getInstance(this).getParkId();
                 if (parkId != null) {
-                    if (obj instanceof ParkingStatusPush) {
-                        ParkingStatusPush parking = (ParkingStatusPush) obj;
+                    if (push instanceof ParkingStatusPush) {
+                        ParkingStatusPush parking = (ParkingStatusPush) push;
                         if (parking.parkId == parkId.longValue()) {
                             parkingMap.setParkingStatus(parking.status.intValue());
                         }
-                    } else if (obj instanceof OrderDownMessage) {
-                        OrderDownMessage orderDown = (OrderDownMessage) obj;
+                    } else if (push instanceof OrderDownMessage) {
+                        OrderDownMessage orderDown = (OrderDownMessage) push;
                         if (orderDown.parkId == parkId.longValue()) {
                             parkingMap.reset();
                             parkingMap.reload();
                             PublicOrderSuccessActivity.start(this, new Order(orderDown));
                         }
-                    } else if (obj instanceof RefreshPush) {
+                    } else if (push instanceof RefreshPush) {
                         parkingMap.reset();
                         parkingMap.reload();
                     }
