@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnOpenListener;
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.activity.fragment.ParkMapFragment;
+import com.lorrivan.qcw.siji.activity.fragment.HomeMenuFragment;
 import com.lorrivan.qcw.siji.activity.view.MapHeader;
 import com.lorrivan.qcw.siji.activity.view.ParkingMapView;
 import com.lorrivan.qcw.siji.common.base.BaseFragmentActivity;
@@ -31,7 +31,7 @@ public class BaseHomeActivity extends BaseFragmentActivity implements OnOpenList
 
     protected SlidingMenu slidingMenu;
 
-    protected ParkMapFragment mapFragment;
+    protected HomeMenuFragment menuFragment;
 
     protected TextView locationText;
 
@@ -39,7 +39,7 @@ public class BaseHomeActivity extends BaseFragmentActivity implements OnOpenList
 
     @Override
     public final void onOpen() {
-        mapFragment.refresh();
+        menuFragment.refresh();
     }
 
     protected final void initSlidingMenu() {
@@ -52,8 +52,8 @@ public class BaseHomeActivity extends BaseFragmentActivity implements OnOpenList
         slidingMenu.attachToActivity(this, 1);
         slidingMenu.setOnOpenListener(this);
         final FragmentTransaction fragTx = getSupportFragmentManager().beginTransaction();
-        mapFragment = new ParkMapFragment();
-        fragTx.replace(R.id.menu_frame, mapFragment);
+        menuFragment = new HomeMenuFragment();
+        fragTx.replace(R.id.menu_frame, menuFragment);
         fragTx.commit();
     }
 
@@ -114,7 +114,7 @@ public class BaseHomeActivity extends BaseFragmentActivity implements OnOpenList
         if (push != null) {
             if (push instanceof NotificationMessage) {
                 mapHeader.update();
-                mapFragment.refresh();
+                menuFragment.refresh();
             } else {
                 Long parkId = LocationProvider.getInstance(this).getParkId();
                 if (parkId != null) {
@@ -142,6 +142,6 @@ public class BaseHomeActivity extends BaseFragmentActivity implements OnOpenList
     @Override
     protected void onResume() {
         super.onResume();
-        mapFragment.refresh();
+        menuFragment.refresh();
     }    
 }

@@ -13,7 +13,7 @@ import com.sydalix.park.siji.data.UserSession;
 /**
  * 首页的侧滑菜单: 当前账户
  */
-public class ParkMapFragment extends Fragment {
+public class HomeMenuFragment extends Fragment {
 
     private TextView accountText;
 
