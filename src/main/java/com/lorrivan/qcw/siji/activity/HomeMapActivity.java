@@ -434,7 +434,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 		mapView = (MapView) findViewById(R.id.mapView);
 		if (!LocationProvider.getInstance(this).isHintShown()) {
 			LocationProvider.getInstance(this).markHintShown();
-			new Handler().postDelayed(new DelayedTaskRunnable(this), 10 * 1000);
+			new Handler().postDelayed(new HideMessagePanelRunnable(this), 10 * 1000);
 		}
 
 		mapView.onCreate(savedInstanceState);

@@ -3,11 +3,11 @@ package com.lorrivan.qcw.siji.activity;
 /**
  * 首页地图: 首次使用的提示显示一段时间后关闭
  */
-class DelayedTaskRunnable implements Runnable {
+class HideMessagePanelRunnable implements Runnable {
 
 	private final HomeMapActivity activity;
 
-	DelayedTaskRunnable(HomeMapActivity activity) {
+	HideMessagePanelRunnable(HomeMapActivity activity) {
 		this.activity = activity;
 	}
 
