@@ -67,7 +67,7 @@ public class TrackListActivity extends BaseActivity implements AdapterView.OnIte
 		if (loadType == LoadType.LOAD) {
 			dialog.setMessage(R.string.loading);
 		}
-		LoadCallback callback = new LoadCallback(this, loadType, dialog);
+		TrackLoadCallback callback = new TrackLoadCallback(this, loadType, dialog);
 		RouteRequest request = new RouteRequest(this);
 		request.loadTracks(this, pageInfo, callback);
 	}
@@ -83,7 +83,7 @@ public class TrackListActivity extends BaseActivity implements AdapterView.OnIte
 	public final void deleteItem(View view, int position) {
 		LoadingDialog dialog = new LoadingDialog(this);
 		dialog.setMessage(R.string.waiting);
-		ItemClickCallback callback = new ItemClickCallback(this, dialog, position);
+		TrackItemDeleteCallback callback = new TrackItemDeleteCallback(this, dialog, position);
 		TrackRecord item = (TrackRecord) adapter.getItems().get(position);
 		RouteRequest request = new RouteRequest(this);
 		request.deleteTrack(this, item.id, callback);

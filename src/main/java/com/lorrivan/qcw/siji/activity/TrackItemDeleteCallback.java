@@ -8,13 +8,13 @@ import com.sydalix.park.siji.base.ResponseCallback;
 /**
  * 收藏的轨迹: 删除后从列表中去掉这一项
  */
-class ItemClickCallback implements ResponseCallback {
+class TrackItemDeleteCallback implements ResponseCallback {
 
 	private final TrackListActivity activity;
 	private final LoadingDialog loadingDialog;
 	private final int position;
 
-	ItemClickCallback(TrackListActivity activity, LoadingDialog loadingDialog, int position) {
+	TrackItemDeleteCallback(TrackListActivity activity, LoadingDialog loadingDialog, int position) {
 		this.activity = activity;
 		this.loadingDialog = loadingDialog;
 		this.position = position;

@@ -11,9 +11,9 @@ import java.util.List;
 /**
  * 收藏的轨迹: 加载、刷新或下一页的轨迹
  */
-class LoadCallback extends PagedLoadCallback {
+class TrackLoadCallback extends PagedLoadCallback {
 
-	LoadCallback(TrackListActivity activity, LoadType loadType, LoadingDialog loadingDialog) {
+	TrackLoadCallback(TrackListActivity activity, LoadType loadType, LoadingDialog loadingDialog) {
 		super(activity, activity.listView, activity.adapter, loadType, loadingDialog);
 	}
 
