@@ -112,13 +112,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		agreementLink.setOnClickListener(this);
 
 		FieldValidator smsValidator = new FieldValidator(smsButton);
-		smsValidator.addField(mobileInput, new SmsCallback(this));
+		smsValidator.addField(mobileInput, new SmsFieldCheck(this));
 		smsValidator.bind();
 
 		FieldValidator validator = new FieldValidator(loginButton);
 		validator.addField(mobileInput);
 		validator.addField(smsCodeInput);
-		validator.addField(carNoInput, new LoginCallback(this));
+		validator.addField(carNoInput, new LoginFieldCheck(this));
 		validator.addCheckBox(agreeCheckBox);
 		validator.bind();
 

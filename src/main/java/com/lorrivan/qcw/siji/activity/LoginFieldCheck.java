@@ -8,11 +8,11 @@ import com.sydalix.park.siji.text.PhoneUtils;
 /**
  * 登录按钮: 手机号正确, 车牌完整(省份简称、字母和号码, 至少7位)才可用
  */
-class LoginCallback implements FieldValidator.FieldCallback {
+class LoginFieldCheck implements FieldValidator.FieldCallback {
 
 	private final LoginActivity activity;
 
-	LoginCallback(LoginActivity activity) {
+	LoginFieldCheck(LoginActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,11 +8,11 @@ import com.sydalix.park.siji.text.PhoneUtils;
 /**
  * 获取验证码按钮: 手机号正确且不在倒计时中才可用
  */
-class SmsCallback implements FieldValidator.FieldCallback {
+class SmsFieldCheck implements FieldValidator.FieldCallback {
 
 	private final LoginActivity activity;
 
-	SmsCallback(LoginActivity activity) {
+	SmsFieldCheck(LoginActivity activity) {
 		this.activity = activity;
 	}
 
