@@ -70,7 +70,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 	private long lastBackPressTime;
 	private boolean cameraReady = false;
 	private Marker selectedMarker;
-	ParkListLoader sensorHelper;
+	ParkListLoader shakeDetector;
 
 	/**
 	 * 启动助手
@@ -390,9 +390,9 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 
 		parkList = new ArrayList();
 		pageState = new PageInfo(8);
-		sensorHelper = new ParkListLoader(this);
-		sensorHelper.init();
-		sensorHelper.setListener(new SensorCallback(this));
+		shakeDetector = new ParkListLoader(this);
+		shakeDetector.init();
+		shakeDetector.setListener(new SensorCallback(this));
 
 		new CityFeedbackRequest(this).send(this);
 
@@ -507,7 +507,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause();
-		sensorHelper.stop();
+		shakeDetector.stop();
 	}
 
 	@Override
@@ -515,7 +515,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 		super.onResume();
 		mapView.onResume();
 		if (LocationProvider.getInstance(this).isSensorEnabled()) {
-			sensorHelper.start();
+			shakeDetector.start();
 		}
 		mapHeader.refresh();
 	}

@@ -24,7 +24,7 @@ public class ShakeTimeoutActivity extends BaseActivity implements DataProvider {
 
 	private TitleBar titleBar;
 	private long demandId;
-	private ParkListLoader parkListLoader;
+	private ParkListLoader shakeDetector;
 
 	TextView messageText;
 	LayoutListView listView;
@@ -43,10 +43,10 @@ public class ShakeTimeoutActivity extends BaseActivity implements DataProvider {
 
 		demandId = (Long) IntentExtras.get(this, "demand_id");
 
-		parkListLoader = new ParkListLoader(this);
-		parkListLoader.init();
+		shakeDetector = new ParkListLoader(this);
+		shakeDetector.init();
 
-		parkListLoader.setListener(new ParkListLoadListener(this));
+		shakeDetector.setListener(new ShakeAgainListener(this));
 
 		titleBar = new TitleBar(this);
 		titleBar.setTitle(R.string.shake_park);
@@ -72,14 +72,14 @@ public class ShakeTimeoutActivity extends BaseActivity implements DataProvider {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		parkListLoader.pause();
+		shakeDetector.pause();
 	}
 
 	@Override
     protected void onResume() {
         super.onResume();
         if (LocationProvider.getInstance(this).needsRefresh()){
-        	parkListLoader.resume();
+        	shakeDetector.resume();
         } 
     }
 }

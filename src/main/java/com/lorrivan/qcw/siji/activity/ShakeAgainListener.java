@@ -5,11 +5,11 @@ import com.lorrivan.qcw.siji.sensor.ParkListLoader;
 /**
  * 摇车位超时: 再摇一次重新摇车位
  */
-class ParkListLoadListener implements ParkListLoader.Listener {
+class ShakeAgainListener implements ParkListLoader.Listener {
 
 	private final ShakeTimeoutActivity activity;
 
-	ParkListLoadListener(ShakeTimeoutActivity activity) {
+	ShakeAgainListener(ShakeTimeoutActivity activity) {
 		this.activity = activity;
 	}
 
