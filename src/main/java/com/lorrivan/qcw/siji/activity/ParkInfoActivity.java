@@ -13,7 +13,7 @@ import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.ParkInfoTagAdapter;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.activity.widget.CollectErrorDialog;
-import com.lorrivan.qcw.siji.activity.widget.InviteDialog;
+import com.lorrivan.qcw.siji.activity.widget.ShareDialog;
 import com.lorrivan.qcw.siji.net.api.ParkApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.data.model.ParkInfo;
@@ -141,7 +141,7 @@ public class ParkInfoActivity extends
 	/** 纠错对话框 **/
 	CollectErrorDialog collectErrorDialog;
 	/** 分享对话框 **/
-	private InviteDialog shareDialog;
+	private ShareDialog shareDialog;
 		
 	/**
 	 * 添加停车场查询回调
@@ -207,7 +207,7 @@ public class ParkInfoActivity extends
 		// 分享
 		} else if (v.getId() == R.id.btn_share) {
 			if (shareDialog == null) {
-				shareDialog = new InviteDialog(this);
+				shareDialog = new ShareDialog(this);
 				shareDialog.setListener(new ShareCallback(this));
 			}
 			shareDialog.show(ParkInfoActivity.this);

@@ -1,13 +1,13 @@
 package com.lorrivan.qcw.siji.activity;
 
-import com.lorrivan.qcw.siji.activity.widget.InviteDialog;
+import com.lorrivan.qcw.siji.activity.widget.ShareDialog;
 import com.sydalix.park.siji.UrlConfig;
 import com.sydalix.park.siji.data.ShareUtil;
 
 /**
  * 停车场详情: 把停车场分享到微信
  */
-class ShareCallback implements InviteDialog.OnShareListener {
+class ShareCallback implements ShareDialog.OnShareListener {
 
 	private final ParkInfoActivity activity;
 

@@ -9,7 +9,7 @@ import com.lorrivan.qcw.siji.R;
 /**
  * 分享对话框: 分享到微信好友或朋友圈
  */
-public class InviteDialog extends Dialog implements View.OnClickListener {
+public class ShareDialog extends Dialog implements View.OnClickListener {
 
 	/** 选中分享目标的监听 */
 	public interface OnShareListener {
@@ -18,7 +18,7 @@ public class InviteDialog extends Dialog implements View.OnClickListener {
 
 	private OnShareListener listener;
 
-	public InviteDialog(Activity activity) {
+	public ShareDialog(Activity activity) {
 		super(activity, R.style.BottomDialogDialog);
 		setContentView(R.layout.dialog_share);
 		findViewById(R.id.btn_share_weixin).setOnClickListener(this);
