@@ -10,7 +10,7 @@ import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.OrderAdapter;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerAdapter;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerItem;
-import com.lorrivan.qcw.siji.activity.titlebar.DetailTitleBar;
+import com.lorrivan.qcw.siji.activity.titlebar.SpinnerTitleBar;
 import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.common.listener.DataProvider;
@@ -34,7 +34,7 @@ import java.util.List;
 public class OrderListActivity extends BaseActivity
         implements AdapterView.OnItemClickListener, DataProvider, PageLoadListener {
 
-    private DetailTitleBar titleBar;
+    private SpinnerTitleBar titleBar;
     SpinnerTextView spinner;
     SpinnerAdapter spinnerAdapter;
 
@@ -130,7 +130,7 @@ public class OrderListActivity extends BaseActivity
         pageRequest = new PageInfo(10);
 
         // 设置顶部标题栏
-        titleBar = new DetailTitleBar(this);
+        titleBar = new SpinnerTitleBar(this);
         titleBar.setTitle(R.string.menu_order);
 
         //设置顶部spinner内容

@@ -17,7 +17,7 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerAdapter;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerItem;
-import com.lorrivan.qcw.siji.activity.titlebar.DetailTitleBar;
+import com.lorrivan.qcw.siji.activity.titlebar.SpinnerTitleBar;
 import com.lorrivan.qcw.siji.api.request.RouteRequest;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
@@ -33,7 +33,7 @@ import java.util.List;
 //显示轨迹运行路线信息
 public class TrackInfoActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	/** 私有变量 */
-	private DetailTitleBar titleBar;
+	private SpinnerTitleBar titleBar;
 	private SpinnerAdapter spinnerAdapter;
 	private SpinnerTextView spinner;
 	private TrackRecord track;
@@ -53,7 +53,7 @@ public class TrackInfoActivity extends BaseActivity implements AdapterView.OnIte
 		setContentView(R.layout.activity_track_info);
 		//读取轨迹数据
 		track = (TrackRecord) IntentExtras.getActivityObject(this, TrackRecord.class);
-		titleBar = new DetailTitleBar(this);
+		titleBar = new SpinnerTitleBar(this);
 		titleBar.setTitle(R.string.track_info);
 		spinner = titleBar.getSpinner();
 		spinnerAdapter = new SpinnerAdapter(this);

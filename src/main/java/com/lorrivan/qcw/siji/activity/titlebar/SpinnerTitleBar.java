@@ -9,11 +9,11 @@ import com.lorrivan.qcw.siji.widget.SpinnerTextView;
 /**
  * 带下拉选择的标题栏: 标题栏右侧的 SpinnerTextView (布局中的 @id/header_spinner)
  */
-public class DetailTitleBar extends TitleBar {
+public class SpinnerTitleBar extends TitleBar {
 
     private final SpinnerTextView spinner;
 
-    public DetailTitleBar(Activity activity) {
+    public SpinnerTitleBar(Activity activity) {
         super(activity);
         spinner = (SpinnerTextView) activity.findViewById(R.id.header_spinner);
     }
