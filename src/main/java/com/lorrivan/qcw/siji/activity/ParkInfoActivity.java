@@ -144,12 +144,12 @@ public class ParkInfoActivity extends
 	private ShareDialog shareDialog;
 		
 	/**
-	 * 添加停车场查询回调
+	 * 加载停车场信息
 	 * 
 	 * @param loadType
 	 *            加载类型
 	 */
-	private void addListener(LoadType loadType) {
+	private void loadParkInfo(LoadType loadType) {
 		LoadingDialog loadingDialog = new LoadingDialog(this);
 		if (loadType == LoadType.LOAD) {
 			loadingDialog.show(R.string.loading);
@@ -161,7 +161,7 @@ public class ParkInfoActivity extends
 
 	@Override
 	public final void onRefresh() {
-		addListener(LoadType.REFRESH);
+		loadParkInfo(LoadType.REFRESH);
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class ParkInfoActivity extends
 		if (data != null) {
 			switch (requestCode) {
 			case 1:
-				addListener(LoadType.LOAD);
+				loadParkInfo(LoadType.LOAD);
 				break;
 			}
 		}
@@ -271,6 +271,6 @@ public class ParkInfoActivity extends
 		shareButton.setOnClickListener(ParkInfoActivity.this);
 		goButton.setOnClickListener(ParkInfoActivity.this);
 
-		addListener(LoadType.LOAD);
+		loadParkInfo(LoadType.LOAD);
 	}
 }
