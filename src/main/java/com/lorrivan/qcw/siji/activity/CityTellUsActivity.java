@@ -55,9 +55,9 @@ public class CityTellUsActivity extends BaseActivity implements View.OnClickList
 
             SubmitCallback callback = new SubmitCallback(this, loadingDialog);
 
-            String parkIndeed = parkLocationInput.getText().toString();
+            String parkLocation = parkLocationInput.getText().toString();
             int parkFrequency = Integer.parseInt(frequencyText.getText().toString());
-            new CityFeedbackRequest(this).submit(this, parkIndeed, parkFrequency, callback);
+            new CityFeedbackRequest(this).submit(this, parkLocation, parkFrequency, callback);
         }
     }
 

@@ -101,13 +101,13 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
     final void filterParks() {
         ArrayList result = new ArrayList();
 
-        boolean isSlide = LocationProvider.getInstance(this).isShowFree();
-        boolean isHide = LocationProvider.getInstance(this).isShowPaid();
+        boolean showFree = LocationProvider.getInstance(this).isShowFree();
+        boolean showPaid = LocationProvider.getInstance(this).isShowPaid();
 
         for (Object obj : parkList) {
             ParkInfo park = (ParkInfo) obj;
             Double price = park.price;
-            if (price != null && (price != 0 || isSlide) && (!(price > 0) || isHide)) {
+            if (price != null && (price != 0 || showFree) && (!(price > 0) || showPaid)) {
                 result.add(park);
             }
         }

@@ -111,8 +111,8 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 		else {
 			parkList.clear();
 			parkList.addAll(LocationProvider.getInstance(this).getParkList());
-			PageInfo lpg = LocationProvider.getInstance(this).getPageInfo();
-			pageState = new PageInfo(lpg.getPageSize(), lpg.getPageIndex(), lpg.getTotalCount());
+			PageInfo savedPage = LocationProvider.getInstance(this).getPageInfo();
+			pageState = new PageInfo(savedPage.getPageSize(), savedPage.getPageIndex(), savedPage.getTotalCount());
 			updateParkMarkers();
 			updateLocationMarker();
 			showTargetMarker(latitude, longitude);
@@ -241,8 +241,8 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 			if (resultCode == 2) {
 				updateLocationText();
 			}
-			PageInfo lpg = LocationProvider.getInstance(this).getPageInfo();
-			pageState = new PageInfo(lpg.getPageSize(), lpg.getPageIndex(), lpg.getTotalCount());
+			PageInfo savedPage = LocationProvider.getInstance(this).getPageInfo();
+			pageState = new PageInfo(savedPage.getPageSize(), savedPage.getPageIndex(), savedPage.getTotalCount());
 			refreshMap(false);
 			break;
 
@@ -402,7 +402,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 		int height = dm.heightPixels;
 		int width = dm.widthPixels;
 		int density = dm.densityDpi;
-		float dirensityRate = dm.density;
+		float densityRate = dm.density;
 		String sdensity = null;
 		if (density > 320) {
 			sdensity = "xhdpi";
@@ -416,7 +416,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 		else if (density > 120) {
 			sdensity = "ldpi";
 		}
-		Log.d("DPI", "height=" + height + ",width=" + width + ",dpi=" + sdensity + ",density=" + dirensityRate);
+		Log.d("DPI", "height=" + height + ",width=" + width + ",dpi=" + sdensity + ",density=" + densityRate);
 
 		initSlidingMenu();
 		initViews();

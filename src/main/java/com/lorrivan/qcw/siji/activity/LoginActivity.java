@@ -76,10 +76,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			dialog.setMessage(R.string.waiting);
 			LoginRequestCallback cb = new LoginRequestCallback(this, dialog);
 			String mobile = mobileInput.getText().toString();
-			String sms = smsCodeInput.getText().toString();
+			String smsCode = smsCodeInput.getText().toString();
 			String carno = carNoInput.getText().toString();
 			LoginApi loginApi = new LoginApi(this);
-			loginApi.login(this, mobile, sms, carno, cb);
+			loginApi.login(this, mobile, smsCode, carno, cb);
 		} else if (view.getId() == R.id.tv_service_agreement) {
 			String baseUrl = QcwSijiApp.getApp((Context) this).baseUrl;
 			SimpleWebActivity.start(this,

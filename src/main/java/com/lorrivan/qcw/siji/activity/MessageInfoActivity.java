@@ -15,7 +15,7 @@ import com.lorrivan.qcw.siji.util.IntentExtras;
  */
 public class MessageInfoActivity extends BaseActivity {
 
-    private TitleBar actionBarHelper;
+    private TitleBar titleBar;
     private SimpleWebView webView;
     private String url;
 
@@ -33,8 +33,8 @@ public class MessageInfoActivity extends BaseActivity {
         url = (String) IntentExtras.get(this, "url");
 
         // 设置顶部标题栏
-        actionBarHelper = new TitleBar(this);
-        actionBarHelper.setTitle(R.string.menu_message);
+        titleBar = new TitleBar(this);
+        titleBar.setTitle(R.string.menu_message);
 
         webView = (SimpleWebView) findViewById(R.id.webView);
         webView.loadUrl(url);

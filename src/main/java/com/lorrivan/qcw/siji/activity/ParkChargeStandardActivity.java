@@ -38,9 +38,9 @@ public class ParkChargeStandardActivity extends BaseActivity {
     /**
      * 启动
      */
-    public static void start(Activity activity, ParkInfo locater) {
+    public static void start(Activity activity, ParkInfo park) {
         Intent intent = new Intent(activity, ParkChargeStandardActivity.class);
-        IntentExtras.putObject(intent, locater);
+        IntentExtras.putObject(intent, park);
         activity.startActivity(intent);
     }
 
