@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -94,7 +93,7 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
 
         filterParks();
 
-        ((ListView) listView.getRefreshableView()).setAdapter(listAdapter);
+        listView.getRefreshableView().setAdapter(listAdapter);
     }
 
     /** 按免费/收费开关筛选停车场并适配显示 */
@@ -169,7 +168,7 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
         divider = findViewById(R.id.divider);
 
         listView = (PtrPageListView) findViewById(R.id.listView);
-        listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        listView.setOnItemClickListener(this);
         listView.setPageLoadListener(this);
         listView.setPager(LocationProvider.getInstance(this).getPageInfo());
         listView.setupPullToRefresh();

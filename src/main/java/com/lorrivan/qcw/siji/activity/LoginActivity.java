@@ -1,7 +1,6 @@
 package com.lorrivan.qcw.siji.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -81,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			LoginApi loginApi = new LoginApi(this);
 			loginApi.login(this, mobile, smsCode, carno, cb);
 		} else if (view.getId() == R.id.tv_service_agreement) {
-			String baseUrl = QcwSijiApp.getApp((Context) this).baseUrl;
+			String baseUrl = QcwSijiApp.getApp(this).baseUrl;
 			SimpleWebActivity.start(this,
 					baseUrl + "/51qc.qcw/register_protocol.html",
 					getResources().getString(R.string.login_register_protocol));

@@ -45,8 +45,8 @@ public class MessageListActivity extends BaseActivity
 
         // 设置消息列表内容
         listView = (PtrPageListView) findViewById(R.id.listView);
-        listView.setPageLoadListener((PageLoadListener) this);
-        listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        listView.setPageLoadListener(this);
+        listView.setOnItemClickListener(this);
         listView.setPager(pageRequest);
         listView.setupPullToRefresh();
         // 设置列表无内容的view

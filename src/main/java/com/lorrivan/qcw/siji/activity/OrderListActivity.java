@@ -157,10 +157,10 @@ public class OrderListActivity extends BaseActivity
 
         // 设置订单列表内容
         listView = (PtrPageListView) findViewById(R.id.listView);
-        listView.setPageLoadListener((PageLoadListener) this);
+        listView.setPageLoadListener(this);
         listView.setPager(pageRequest);
         listView.setupPullToRefresh();
-        listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        listView.setOnItemClickListener(this);
         // 设置列表无内容的view
         listView.setEmptyView(new EmptyView(this, R.string.order_empty_list));
 

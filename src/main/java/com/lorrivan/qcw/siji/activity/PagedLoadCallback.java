@@ -1,7 +1,6 @@
 package com.lorrivan.qcw.siji.activity;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.lorrivan.qcw.siji.activity.adapter.ItemsAdapter;
 import com.lorrivan.qcw.siji.data.type.LoadType;
@@ -50,7 +49,7 @@ abstract class PagedLoadCallback implements ResponseCallback {
 			return;
 		}
 		adapter.addPage(parse(response), loadType == LoadType.NEXT_PAGE);
-		if (((ListView) listView.getRefreshableView()).getAdapter() == null) {
+		if (listView.getRefreshableView().getAdapter() == null) {
 			listView.setAdapter3(adapter);
 		}
 		listView.setPage(total(response));

@@ -62,7 +62,7 @@ public class ShakeActivity extends BaseActivity {
 	
 	@Override
 	public void finish() {
-		LocationProvider.getInstance(this).setDemandId((Long) null);
+		LocationProvider.getInstance(this).setDemandId(null);
 		super.finish();
 	}
 

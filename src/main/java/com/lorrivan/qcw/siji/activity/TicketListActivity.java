@@ -1,7 +1,6 @@
 package com.lorrivan.qcw.siji.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -66,7 +65,7 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btn_header_right){
-            SimpleWebActivity.start(this, QcwSijiApp.getApp((Context) this).baseUrl + "/51qc.qcw/usage_rule.html",
+            SimpleWebActivity.start(this, QcwSijiApp.getApp(this).baseUrl + "/51qc.qcw/usage_rule.html",
                     getResources().getString(R.string.ticket_use_rules));
         }
     }

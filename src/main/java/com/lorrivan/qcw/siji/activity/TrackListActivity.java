@@ -42,11 +42,11 @@ public class TrackListActivity extends BaseActivity implements AdapterView.OnIte
 		listTitleBar = new TitleBar(this);
 		listTitleBar.setTitle(R.string.menu_track);
 		listView = (PtrPageListView) findViewById(R.id.listView);
-		listView.setPageLoadListener((PageLoadListener) this);
+		listView.setPageLoadListener(this);
 		listView.setPager(pageInfo);
 		listView.setupPullToRefresh();
-		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
-		listView.setOnItemLongClickListener2((AdapterView.OnItemLongClickListener) this);
+		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener2(this);
 		listView.setEmptyView(new EmptyView(this, R.string.track_empty_list));
 
 		adapter = new TrackListAdapter(this);
