@@ -46,10 +46,10 @@ public class BaseHomeActivity extends BaseFragmentActivity implements OnOpenList
         slidingMenu = getSlidingMenu();
         slidingMenu.showContent();
         slidingMenu.setFadeDegree(0.35F);
-        slidingMenu.setTouchModeAbove(2);
-        slidingMenu.setMode(0);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+        slidingMenu.setMode(SlidingMenu.LEFT);
         slidingMenu.setMenu(R.layout.frame_menu);
-        slidingMenu.attachToActivity(this, 1);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         slidingMenu.setOnOpenListener(this);
         final FragmentTransaction fragTx = getSupportFragmentManager().beginTransaction();
         menuFragment = new HomeMenuFragment();

@@ -50,7 +50,7 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener 
     @Override
     public final void onPageScrollStateChanged(int state) {
         // Idle on the last page
-        if ((state == 0) && (currentPage == pagerAdapter.getCount() - 1)) {
+        if ((state == ViewPager.SCROLL_STATE_IDLE) && (currentPage == pagerAdapter.getCount() - 1)) {
             scrolledToEnd = true;
         }
     }

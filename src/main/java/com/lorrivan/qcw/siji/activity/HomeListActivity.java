@@ -74,11 +74,11 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
         updateLocationText();
 
         long sortType = AppUtil.getSortType(this);
-        if (sortType == 3L) {
+        if (sortType == LocationProvider.SORT_BY_COMPLEX) {
             sortGroup.check(checkedSortId = R.id.rb_sort_by_complex);
-        } else if (sortType == 2L) {
+        } else if (sortType == LocationProvider.SORT_BY_PRICE) {
             sortGroup.check(checkedSortId = R.id.rb_sort_by_price);
-        } else if (sortType == 1L) {
+        } else if (sortType == LocationProvider.SORT_BY_DISTANCE) {
             sortGroup.check(checkedSortId = R.id.rb_sort_by_distance);
         }
 

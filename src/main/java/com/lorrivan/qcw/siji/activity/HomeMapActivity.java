@@ -404,16 +404,16 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 		int density = dm.densityDpi;
 		float densityRate = dm.density;
 		String sdensity = null;
-		if (density > 320) {
+		if (density > DisplayMetrics.DENSITY_XHIGH) {
 			sdensity = "xhdpi";
 		}
-		else if (density > 240) {
+		else if (density > DisplayMetrics.DENSITY_HIGH) {
 			sdensity = "hdpi";
 		}
-		else if (density > 160) {
+		else if (density > DisplayMetrics.DENSITY_MEDIUM) {
 			sdensity = "mdpi";
 		}
-		else if (density > 120) {
+		else if (density > DisplayMetrics.DENSITY_LOW) {
 			sdensity = "ldpi";
 		}
 		Log.d("DPI", "height=" + height + ",width=" + width + ",dpi=" + sdensity + ",density=" + densityRate);

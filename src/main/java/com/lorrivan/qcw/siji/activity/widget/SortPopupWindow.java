@@ -1,6 +1,7 @@
 package com.lorrivan.qcw.siji.activity.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +29,10 @@ public class SortPopupWindow extends PopupWindow implements AdapterView.OnItemCl
 		super(new ListView(activity), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		titles = activity.getResources().getStringArray(R.array.home_sort_by_price_items);
 		ListView listView = (ListView) getContentView();
-		listView.setBackgroundColor(0xffffffff);
+		listView.setBackgroundColor(Color.WHITE);
 		listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, titles));
 		listView.setOnItemClickListener(this);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 	}
 
