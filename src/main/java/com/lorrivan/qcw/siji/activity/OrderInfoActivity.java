@@ -168,11 +168,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             // 支付
             case R.id.btn_pay:
                 // 启动支付对话框
-                boolean needOnlinePay = order.needOnlinePay;
-                boolean needCashPay = order.needCashPay;
-                boolean needCarNumber = order.needCarNumber;
-                PayOrderActivity.start(this, order, needOnlinePay, needCashPay,
-                        needCarNumber);
+                PayOrderActivity.start(this, order, order.needOnlinePay, order.needCashPay,
+                        order.needCarNumber);
                 break;
 
             // 取消订单
