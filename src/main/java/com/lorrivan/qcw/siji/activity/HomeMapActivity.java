@@ -184,7 +184,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 
 			int markerRes = fee == 0 ? R.drawable.map_overlay_green : R.drawable.map_overlay_red;
 			MapOverlayView layer = new MapOverlayView(this);
-			layer.setTextResource(markerRes);
+			layer.setLabelBackground(markerRes);
 			if (fee == 0)
 				layer.setText(getResources().getString(R.string.free_short));
 			else

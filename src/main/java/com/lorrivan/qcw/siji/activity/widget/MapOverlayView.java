@@ -36,8 +36,8 @@ public class MapOverlayView extends RelativeLayout {
 	}
 
 	/** Methods */
-	public final void setTextResource(int resourceId) {
-		ViewHelper.setText(label, resourceId);
+	public final void setLabelBackground(int backgroundRes) {
+		ViewHelper.setText(label, backgroundRes);
 	}
 
 	public final void setText(String text) {
