@@ -47,7 +47,7 @@ public class OrderListActivity extends BaseActivity
     OrderAdapter orderAdapter;
     private PageInfo pageRequest;
     // 订单状态
-    Long selectedId;
+    Long selectedType;
 
     final void refresh() {
         pageRequest.reset();
@@ -72,7 +72,7 @@ public class OrderListActivity extends BaseActivity
         }
         OrderLoadCallback callback = new OrderLoadCallback(this, loadType, loadingDialog);
         new OrderCancelApi(this).getOrderList(
-                OrderListActivity.this, selectedId, pageInfo, callback);
+                OrderListActivity.this, selectedType, pageInfo, callback);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class OrderListActivity extends BaseActivity
             final Long itemValue = OrderTypeProvider.getTypeValue(this, itemNames[i]);
             items.add(new SpinnerItem(itemName, itemValue));
             if (i == 0) {
-                selectedId = itemValue;
+                selectedType = itemValue;
             }
         }
 

@@ -20,7 +20,7 @@ class SpinnerSelectListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		SpinnerItem item = (SpinnerItem) activity.spinnerAdapter.getItem(position);
 		activity.spinner.setText(item.name);
-		activity.selectedId = item.value;
+		activity.selectedType = item.value;
 		activity.refresh();
 	}
 }
