@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -75,11 +74,11 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
         updateLocationText();
 
         long sortType = AppUtil.getSortType(this);
-        if (sortType == 3L) {
+        if (sortType == LocationProvider.SORT_BY_COMPLEX) {
             sortGroup.check(checkedSortId = R.id.rb_sort_by_complex);
-        } else if (sortType == 2L) {
+        } else if (sortType == LocationProvider.SORT_BY_PRICE) {
             sortGroup.check(checkedSortId = R.id.rb_sort_by_price);
-        } else if (sortType == 1L) {
+        } else if (sortType == LocationProvider.SORT_BY_DISTANCE) {
             sortGroup.check(checkedSortId = R.id.rb_sort_by_distance);
         }
 
@@ -94,20 +93,20 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
 
         filterParks();
 
-        ((ListView) listView.getRefreshableView()).setAdapter(listAdapter);
+        listView.getRefreshableView().setAdapter(listAdapter);
     }
 
     /** 按免费/收费开关筛选停车场并适配显示 */
     final void filterParks() {
         ArrayList result = new ArrayList();
 
-        boolean isSlide = LocationProvider.getInstance(this).isShowFree();
-        boolean isHide = LocationProvider.getInstance(this).isShowPaid();
+        boolean showFree = LocationProvider.getInstance(this).isShowFree();
+        boolean showPaid = LocationProvider.getInstance(this).isShowPaid();
 
         for (Object obj : parkList) {
             ParkInfo park = (ParkInfo) obj;
             Double price = park.price;
-            if (price != null && (price != 0 || isSlide) && (!(price > 0) || isHide)) {
+            if (price != null && (price != 0 || showFree) && (!(price > 0) || showPaid)) {
                 result.add(park);
             }
         }
@@ -169,7 +168,7 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
         divider = findViewById(R.id.divider);
 
         listView = (PtrPageListView) findViewById(R.id.listView);
-        listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        listView.setOnItemClickListener(this);
         listView.setPageLoadListener(this);
         listView.setPager(LocationProvider.getInstance(this).getPageInfo());
         listView.setupPullToRefresh();

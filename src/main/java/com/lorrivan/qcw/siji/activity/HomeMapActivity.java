@@ -70,7 +70,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 	private long lastBackPressTime;
 	private boolean cameraReady = false;
 	private Marker selectedMarker;
-	ParkListLoader sensorHelper;
+	ParkListLoader shakeDetector;
 
 	/**
 	 * 启动助手
@@ -111,8 +111,8 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 		else {
 			parkList.clear();
 			parkList.addAll(LocationProvider.getInstance(this).getParkList());
-			PageInfo lpg = LocationProvider.getInstance(this).getPageInfo();
-			pageState = new PageInfo(lpg.getPageSize(), lpg.getPageIndex(), lpg.getTotalCount());
+			PageInfo savedPage = LocationProvider.getInstance(this).getPageInfo();
+			pageState = new PageInfo(savedPage.getPageSize(), savedPage.getPageIndex(), savedPage.getTotalCount());
 			updateParkMarkers();
 			updateLocationMarker();
 			showTargetMarker(latitude, longitude);
@@ -184,7 +184,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 
 			int markerRes = fee == 0 ? R.drawable.map_overlay_green : R.drawable.map_overlay_red;
 			MapOverlayView layer = new MapOverlayView(this);
-			layer.setTextResource(markerRes);
+			layer.setLabelBackground(markerRes);
 			if (fee == 0)
 				layer.setText(getResources().getString(R.string.free_short));
 			else
@@ -241,8 +241,8 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 			if (resultCode == 2) {
 				updateLocationText();
 			}
-			PageInfo lpg = LocationProvider.getInstance(this).getPageInfo();
-			pageState = new PageInfo(lpg.getPageSize(), lpg.getPageIndex(), lpg.getTotalCount());
+			PageInfo savedPage = LocationProvider.getInstance(this).getPageInfo();
+			pageState = new PageInfo(savedPage.getPageSize(), savedPage.getPageIndex(), savedPage.getTotalCount());
 			refreshMap(false);
 			break;
 
@@ -390,9 +390,9 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 
 		parkList = new ArrayList();
 		pageState = new PageInfo(8);
-		sensorHelper = new ParkListLoader(this);
-		sensorHelper.init();
-		sensorHelper.setListener(new SensorCallback(this));
+		shakeDetector = new ParkListLoader(this);
+		shakeDetector.init();
+		shakeDetector.setListener(new SensorCallback(this));
 
 		new CityFeedbackRequest(this).send(this);
 
@@ -402,21 +402,21 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 		int height = dm.heightPixels;
 		int width = dm.widthPixels;
 		int density = dm.densityDpi;
-		float dirensityRate = dm.density;
+		float densityRate = dm.density;
 		String sdensity = null;
-		if (density > 320) {
+		if (density > DisplayMetrics.DENSITY_XHIGH) {
 			sdensity = "xhdpi";
 		}
-		else if (density > 240) {
+		else if (density > DisplayMetrics.DENSITY_HIGH) {
 			sdensity = "hdpi";
 		}
-		else if (density > 160) {
+		else if (density > DisplayMetrics.DENSITY_MEDIUM) {
 			sdensity = "mdpi";
 		}
-		else if (density > 120) {
+		else if (density > DisplayMetrics.DENSITY_LOW) {
 			sdensity = "ldpi";
 		}
-		Log.d("DPI", "height=" + height + ",width=" + width + ",dpi=" + sdensity + ",density=" + dirensityRate);
+		Log.d("DPI", "height=" + height + ",width=" + width + ",dpi=" + sdensity + ",density=" + densityRate);
 
 		initSlidingMenu();
 		initViews();
@@ -434,7 +434,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 		mapView = (MapView) findViewById(R.id.mapView);
 		if (!LocationProvider.getInstance(this).isHintShown()) {
 			LocationProvider.getInstance(this).markHintShown();
-			new Handler().postDelayed(new DelayedTaskRunnable(this), 10 * 1000);
+			new Handler().postDelayed(new HideMessagePanelRunnable(this), 10 * 1000);
 		}
 
 		mapView.onCreate(savedInstanceState);
@@ -507,7 +507,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause();
-		sensorHelper.stop();
+		shakeDetector.stop();
 	}
 
 	@Override
@@ -515,7 +515,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 		super.onResume();
 		mapView.onResume();
 		if (LocationProvider.getInstance(this).isSensorEnabled()) {
-			sensorHelper.start();
+			shakeDetector.start();
 		}
 		mapHeader.refresh();
 	}

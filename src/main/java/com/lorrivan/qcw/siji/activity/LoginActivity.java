@@ -1,7 +1,6 @@
 package com.lorrivan.qcw.siji.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -76,12 +75,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			dialog.setMessage(R.string.waiting);
 			LoginRequestCallback cb = new LoginRequestCallback(this, dialog);
 			String mobile = mobileInput.getText().toString();
-			String sms = smsCodeInput.getText().toString();
+			String smsCode = smsCodeInput.getText().toString();
 			String carno = carNoInput.getText().toString();
 			LoginApi loginApi = new LoginApi(this);
-			loginApi.login(this, mobile, sms, carno, cb);
+			loginApi.login(this, mobile, smsCode, carno, cb);
 		} else if (view.getId() == R.id.tv_service_agreement) {
-			String baseUrl = QcwSijiApp.getApp((Context) this).baseUrl;
+			String baseUrl = QcwSijiApp.getApp(this).baseUrl;
 			SimpleWebActivity.start(this,
 					baseUrl + "/51qc.qcw/register_protocol.html",
 					getResources().getString(R.string.login_register_protocol));
@@ -112,13 +111,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		agreementLink.setOnClickListener(this);
 
 		FieldValidator smsValidator = new FieldValidator(smsButton);
-		smsValidator.addField(mobileInput, new SmsCallback(this));
+		smsValidator.addField(mobileInput, new SmsFieldCheck(this));
 		smsValidator.bind();
 
 		FieldValidator validator = new FieldValidator(loginButton);
 		validator.addField(mobileInput);
 		validator.addField(smsCodeInput);
-		validator.addField(carNoInput, new LoginCallback(this));
+		validator.addField(carNoInput, new LoginFieldCheck(this));
 		validator.addCheckBox(agreeCheckBox);
 		validator.bind();
 

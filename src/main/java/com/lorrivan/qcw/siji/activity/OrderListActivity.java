@@ -10,7 +10,7 @@ import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.OrderAdapter;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerAdapter;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerItem;
-import com.lorrivan.qcw.siji.activity.titlebar.DetailTitleBar;
+import com.lorrivan.qcw.siji.activity.titlebar.SpinnerTitleBar;
 import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.common.listener.DataProvider;
@@ -34,7 +34,7 @@ import java.util.List;
 public class OrderListActivity extends BaseActivity
         implements AdapterView.OnItemClickListener, DataProvider, PageLoadListener {
 
-    private DetailTitleBar titleBar;
+    private SpinnerTitleBar titleBar;
     SpinnerTextView spinner;
     SpinnerAdapter spinnerAdapter;
 
@@ -47,7 +47,7 @@ public class OrderListActivity extends BaseActivity
     OrderAdapter orderAdapter;
     private PageInfo pageRequest;
     // 订单状态
-    Long selectedId;
+    Long selectedType;
 
     final void refresh() {
         pageRequest.reset();
@@ -72,7 +72,7 @@ public class OrderListActivity extends BaseActivity
         }
         OrderLoadCallback callback = new OrderLoadCallback(this, loadType, loadingDialog);
         new OrderCancelApi(this).getOrderList(
-                OrderListActivity.this, selectedId, pageInfo, callback);
+                OrderListActivity.this, selectedType, pageInfo, callback);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class OrderListActivity extends BaseActivity
         pageRequest = new PageInfo(10);
 
         // 设置顶部标题栏
-        titleBar = new DetailTitleBar(this);
+        titleBar = new SpinnerTitleBar(this);
         titleBar.setTitle(R.string.menu_order);
 
         //设置顶部spinner内容
@@ -145,7 +145,7 @@ public class OrderListActivity extends BaseActivity
             final Long itemValue = OrderTypeProvider.getTypeValue(this, itemNames[i]);
             items.add(new SpinnerItem(itemName, itemValue));
             if (i == 0) {
-                selectedId = itemValue;
+                selectedType = itemValue;
             }
         }
 
@@ -157,10 +157,10 @@ public class OrderListActivity extends BaseActivity
 
         // 设置订单列表内容
         listView = (PtrPageListView) findViewById(R.id.listView);
-        listView.setPageLoadListener((PageLoadListener) this);
+        listView.setPageLoadListener(this);
         listView.setPager(pageRequest);
         listView.setupPullToRefresh();
-        listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        listView.setOnItemClickListener(this);
         // 设置列表无内容的view
         listView.setEmptyView(new EmptyView(this, R.string.order_empty_list));
 

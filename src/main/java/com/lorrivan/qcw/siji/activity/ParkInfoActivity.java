@@ -13,7 +13,7 @@ import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.ParkInfoTagAdapter;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.activity.widget.CollectErrorDialog;
-import com.lorrivan.qcw.siji.activity.widget.InviteDialog;
+import com.lorrivan.qcw.siji.activity.widget.ShareDialog;
 import com.lorrivan.qcw.siji.net.api.ParkApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.data.model.ParkInfo;
@@ -141,15 +141,15 @@ public class ParkInfoActivity extends
 	/** 纠错对话框 **/
 	CollectErrorDialog collectErrorDialog;
 	/** 分享对话框 **/
-	private InviteDialog shareDialog;
+	private ShareDialog shareDialog;
 		
 	/**
-	 * 添加停车场查询回调
+	 * 加载停车场信息
 	 * 
 	 * @param loadType
 	 *            加载类型
 	 */
-	private void addListener(LoadType loadType) {
+	private void loadParkInfo(LoadType loadType) {
 		LoadingDialog loadingDialog = new LoadingDialog(this);
 		if (loadType == LoadType.LOAD) {
 			loadingDialog.show(R.string.loading);
@@ -161,7 +161,7 @@ public class ParkInfoActivity extends
 
 	@Override
 	public final void onRefresh() {
-		addListener(LoadType.REFRESH);
+		loadParkInfo(LoadType.REFRESH);
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class ParkInfoActivity extends
 		if (data != null) {
 			switch (requestCode) {
 			case 1:
-				addListener(LoadType.LOAD);
+				loadParkInfo(LoadType.LOAD);
 				break;
 			}
 		}
@@ -207,7 +207,7 @@ public class ParkInfoActivity extends
 		// 分享
 		} else if (v.getId() == R.id.btn_share) {
 			if (shareDialog == null) {
-				shareDialog = new InviteDialog(this);
+				shareDialog = new ShareDialog(this);
 				shareDialog.setListener(new ShareCallback(this));
 			}
 			shareDialog.show(ParkInfoActivity.this);
@@ -271,6 +271,6 @@ public class ParkInfoActivity extends
 		shareButton.setOnClickListener(ParkInfoActivity.this);
 		goButton.setOnClickListener(ParkInfoActivity.this);
 
-		addListener(LoadType.LOAD);
+		loadParkInfo(LoadType.LOAD);
 	}
 }
