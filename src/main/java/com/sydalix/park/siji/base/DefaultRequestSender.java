@@ -46,7 +46,7 @@ public class DefaultRequestSender implements RequestSender {
 					byte[] data = httpClient.postForm(url, params);
 					String jsonStr = httpClient.getResponseString(data);
 					BaseResponse response = RequestHelper.parseResponse(jsonStr, responseClass);
-					httpClient.shutdown2();
+					httpClient.shutdown();
 					return response;
 				}
 			};
@@ -74,7 +74,7 @@ public class DefaultRequestSender implements RequestSender {
 					byte[] data = httpClient.postMultipart(url, params);
 					String jsonStr = httpClient.getResponseString(data);
 					BaseResponse2 response = RequestHelper.parseResponse2(jsonStr, responseClass);
-					httpClient.shutdown2();
+					httpClient.shutdown();
 					return response;
 				}
 			};
@@ -99,7 +99,7 @@ public class DefaultRequestSender implements RequestSender {
 					HttpClientWrapper httpClient = createHttpClient();
 					byte[] data = httpClient.postForm(url, params);
 					byte[] dataStr = httpClient.getResponseBytes(data);
-					httpClient.shutdown2();
+					httpClient.shutdown();
 					return dataStr;
 				}
 			};
