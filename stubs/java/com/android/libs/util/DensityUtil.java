@@ -1,5 +1,5 @@
 // Stand-in for com.android.libs.util.DensityUtil (library not served): dp -> px with the context's density.
-// dp2px, dip2px, dpToPxInt and toPixels are the names this class's callers use for the same conversion.
+// dp2px, dip2px and toPixels are the names this class's callers use for the same conversion.
 package com.android.libs.util;
 
 import android.content.Context;
@@ -15,10 +15,6 @@ public class DensityUtil {
 	}
 
 	public static int dip2px(Context context, float dp) {
-		return dpToPx(context, dp);
-	}
-
-	public static int dpToPxInt(Context context, float dp) {
 		return dpToPx(context, dp);
 	}
 

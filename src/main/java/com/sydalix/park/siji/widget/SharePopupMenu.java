@@ -207,14 +207,14 @@ public class SharePopupMenu implements AdapterView.OnItemClickListener {
 
 	public void showAt(View view) {
 		setWindowAlpha(0.7f);
-		int pixel = DensityUtil.dpToPxInt(view.getContext(), 8);
+		int pixel = DensityUtil.dpToPx(view.getContext(), 8);
 		int yOffset = 0;
 		if (view instanceof TextView) {
 			TextView tv = (TextView) view;
 			yOffset = view.getBottom() - tv.getBaseline();
 		}
 		
-		int xOffset = DensityUtil.dpToPxInt(view.getContext(), 150) - view.getWidth();
+		int xOffset = DensityUtil.dpToPx(view.getContext(), 150) - view.getWidth();
 		this.popupWindow.showAsDropDown(view, -xOffset, -yOffset - pixel);
 		this.popupWindow.setFocusable(true);
 		this.popupWindow.setOutsideTouchable(true);
