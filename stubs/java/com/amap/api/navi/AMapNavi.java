@@ -100,10 +100,10 @@ public class AMapNavi {
 						if (at == 0) {
 							listener.onStartNavi(naviMode);
 						} else if (at <= STEPS) {
-							double f = (double) at / STEPS;
+							double fraction = (double) at / STEPS;
 							listener.onLocationChange(new AMapNaviLocation(at == STEPS ? to : new NaviLatLng(
-									from.getLatitude() + (to.getLatitude() - from.getLatitude()) * f,
-									from.getLongitude() + (to.getLongitude() - from.getLongitude()) * f)));
+									from.getLatitude() + (to.getLatitude() - from.getLatitude()) * fraction,
+									from.getLongitude() + (to.getLongitude() - from.getLongitude()) * fraction)));
 						} else {
 							listener.onArriveDestination();
 						}

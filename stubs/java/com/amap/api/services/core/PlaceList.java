@@ -25,18 +25,18 @@ public final class PlaceList {
 		public final double lat;
 		public final double lon;
 
-		Place(String id, String[] f) {
+		Place(String id, String[] fields) {
 			this.id = id;
-			name = f[0];
-			street = f[1];
-			number = f[2];
-			district = f[3];
-			adcode = f[4];
-			city = f[5];
-			citycode = f[6];
-			province = f[7];
-			lat = Double.parseDouble(f[8]);
-			lon = Double.parseDouble(f[9]);
+			name = fields[0];
+			street = fields[1];
+			number = fields[2];
+			district = fields[3];
+			adcode = fields[4];
+			city = fields[5];
+			citycode = fields[6];
+			province = fields[7];
+			lat = Double.parseDouble(fields[8]);
+			lon = Double.parseDouble(fields[9]);
 		}
 
 		public LatLonPoint getPoint() {
