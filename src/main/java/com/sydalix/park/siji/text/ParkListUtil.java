@@ -140,8 +140,8 @@ public class ParkListUtil {
     /**
      * 加载当前城市内的车场数据(缓存加载)
      * */
-    public static List<PayOnLineParksAdapter.ParkItem1> loadParksInCity(String cityName){
-        List<PayOnLineParksAdapter.ParkItem1> parks = new ArrayList<PayOnLineParksAdapter.ParkItem1>();
+    public static List<PayOnLineParksAdapter.CityParkItem> loadParksInCity(String cityName){
+        List<PayOnLineParksAdapter.CityParkItem> parks = new ArrayList<PayOnLineParksAdapter.CityParkItem>();
 
         /**加载指定城市内的全部车场**/
         Map<Long,CityParkCacheBean>  data2 = DataCache.loadCityParks(true, cityName);
@@ -151,7 +151,7 @@ public class ParkListUtil {
             Long fierceCarId = concernCommunityIds.next();
             CityParkCacheBean item = data2.get(fierceCarId);
 
-            PayOnLineParksAdapter.ParkItem1 spItem = new PayOnLineParksAdapter.ParkItem1();
+            PayOnLineParksAdapter.CityParkItem spItem = new PayOnLineParksAdapter.CityParkItem();
 
             /**公共信息**/
             spItem.latitude = Double.parseDouble(item.address);

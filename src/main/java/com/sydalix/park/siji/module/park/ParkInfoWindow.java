@@ -53,7 +53,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 	private TipAdapter adapter;
 
 	private long freeTicketId = -1;
-	private PayOnLineParksAdapter.ParkItem1 currentPark;
+	private PayOnLineParksAdapter.CityParkItem currentPark;
 
 	private NoTitleConfirmDialog ticketDialog;
 
@@ -107,7 +107,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 	}
 
 
-	public void showPark(PayOnLineParksAdapter.ParkItem1 payParkItem){
+	public void showPark(PayOnLineParksAdapter.CityParkItem payParkItem){
 		if(payParkItem == currentPark){
 			return;
 		}

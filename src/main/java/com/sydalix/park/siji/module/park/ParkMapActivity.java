@@ -95,7 +95,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     private AMap aMap;
     private TextView titleView;
     private MapSelectPopup filterPopup;
-    private PayOnLineParksAdapter.ParkItem1 selectedPark;
+    private PayOnLineParksAdapter.CityParkItem selectedPark;
     private RelativeLayout mapLayout;
     private boolean isSignMode;
     private double destLatitude,destLongitude;
@@ -517,7 +517,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             filteredParks.clear();
         }
         for (int i = 0; i < cityParks.size(); i++) {
-            PayOnLineParksAdapter.ParkItem1 park = cityParks.get(i);
+            PayOnLineParksAdapter.CityParkItem park = cityParks.get(i);
             if (park.type == 1 || park.parentId > 0) {
                 continue;
             }
@@ -589,8 +589,8 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         Collections.sort(filteredParks, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                PayOnLineParksAdapter.ParkItem1 p1 = (PayOnLineParksAdapter.ParkItem1) o1;
-                PayOnLineParksAdapter.ParkItem1 p2 = (PayOnLineParksAdapter.ParkItem1) o2;
+                PayOnLineParksAdapter.CityParkItem p1 = (PayOnLineParksAdapter.CityParkItem) o1;
+                PayOnLineParksAdapter.CityParkItem p2 = (PayOnLineParksAdapter.CityParkItem) o2;
                 if (p1.signed != p2.signed) {
                     return p1.signed > p2.signed ? 1 : -1;
                 }
@@ -635,7 +635,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             if (App.getInstance().latitude != 0 && App.getInstance().longitude != 0) {
                 float min = 0;
                 for (int i = 0; i < filteredParks.size(); i++) {
-                    PayOnLineParksAdapter.ParkItem1 park = filteredParks.get(i);
+                    PayOnLineParksAdapter.CityParkItem park = filteredParks.get(i);
                     if (park.signed == 0) {// 未签约车场
                         continue;
                     }
@@ -665,18 +665,18 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     }
     private AtomicBoolean permissionRetrying = new AtomicBoolean(false);
     // 车场标记集合
-    private List<PayOnLineParksAdapter.ParkItem1> filteredParks;
+    private List<PayOnLineParksAdapter.CityParkItem> filteredParks;
     private Bitmap feeMarkerBitmap,feeMarkerSelectedBitmap;
-    private List<PayOnLineParksAdapter.ParkItem1> cityParks;
+    private List<PayOnLineParksAdapter.CityParkItem> cityParks;
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        if (marker.getObject() instanceof PayOnLineParksAdapter.ParkItem1) {
-            PayOnLineParksAdapter.ParkItem1 park = (PayOnLineParksAdapter.ParkItem1) marker.getObject();
+        if (marker.getObject() instanceof PayOnLineParksAdapter.CityParkItem) {
+            PayOnLineParksAdapter.CityParkItem park = (PayOnLineParksAdapter.CityParkItem) marker.getObject();
             hasTargetPark = false;
             if (park != selectedPark) {
-                if (selectedMarker != null && selectedMarker.getObject() instanceof PayOnLineParksAdapter.ParkItem1) {
-                    BitmapDescriptor icon = buildMarkerIcon((PayOnLineParksAdapter.ParkItem1) selectedMarker.getObject(), false);
+                if (selectedMarker != null && selectedMarker.getObject() instanceof PayOnLineParksAdapter.CityParkItem) {
+                    BitmapDescriptor icon = buildMarkerIcon((PayOnLineParksAdapter.CityParkItem) selectedMarker.getObject(), false);
                     selectedMarker.setIcon(icon);
                 }
                 BitmapDescriptor icon = buildMarkerIcon(park, true);
@@ -690,7 +690,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         return true;
     }
 
-    private void selectMarker(PayOnLineParksAdapter.ParkItem1 park, Marker marker) {
+    private void selectMarker(PayOnLineParksAdapter.CityParkItem park, Marker marker) {
         BitmapDescriptor icon = buildMarkerIcon(park, true);
         marker.setIcon(icon);
         aMap.invalidate();
@@ -703,7 +703,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
     private Marker selectedMarker;
 
-    private BitmapDescriptor buildMarkerIcon(PayOnLineParksAdapter.ParkItem1 park, boolean isSelected) {
+    private BitmapDescriptor buildMarkerIcon(PayOnLineParksAdapter.CityParkItem park, boolean isSelected) {
         MarkerOverlay markerOverlay = new MarkerOverlay(this);
         if (park.signed == 1) {
             if (isSelected) {
@@ -899,7 +899,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         unregisterReceiver(locationReceiver);
     }
 
-    private void navigateToPark(PayOnLineParksAdapter.ParkItem1 park) {
+    private void navigateToPark(PayOnLineParksAdapter.CityParkItem park) {
         TicketSorter.navigateTo(this, park.latitude, park.longitude, park.name);
     }
 
@@ -965,7 +965,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
     private android.animation.AnimatorSet footerAnimatorSet = null;
 
-    private void selectPark(PayOnLineParksAdapter.ParkItem1 park) {
+    private void selectPark(PayOnLineParksAdapter.CityParkItem park) {
         selectedPark = park;
 
         if (selectedPark.signed == 1) {
@@ -994,14 +994,14 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             if (msg.what == MSG_DISPATCH_MARKER) {
                 int mdmIndex = msg.arg1;
                 List<Integer> indexes = (List<Integer>) msg.obj;
-                List<PayOnLineParksAdapter.ParkItem1> parks;
+                List<PayOnLineParksAdapter.CityParkItem> parks;
                 synchronized (ParkMapActivity.this) {
                     parks = new ArrayList<>(filteredParks);
                 }
                 boolean hasMdm = false;
                 boolean hasMdm1 = false;
                 for (int i = 0; i < parks.size(); i++) {
-                    PayOnLineParksAdapter.ParkItem1 park = parks.get(i);
+                    PayOnLineParksAdapter.CityParkItem park = parks.get(i);
                     if (park.signed != 0 || (indexes.size() == 0 || indexes.contains(i))) {
                         BitmapDescriptor icon = buildMarkerIcon(park, false);
                         LatLng position = new LatLng(park.latitude, park.longitude);
@@ -1342,7 +1342,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             // 收集属于选中车场的子车场
-            PayOnLineParksAdapter.ParkItem1 park1;
+            PayOnLineParksAdapter.CityParkItem park1;
             showProgress(R.string.processing);
             selectParkListItem = new ParkListAdapter.ParkList();
             selectParkListItem.version = selectedPark.parkId;

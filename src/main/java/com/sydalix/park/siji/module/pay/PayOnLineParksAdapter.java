@@ -30,7 +30,7 @@ public class PayOnLineParksAdapter {
 	/**
 	 * 城市车场文件中的车场(地图找车位)
 	 */
-	public static class ParkItem1 {
+	public static class CityParkItem {
 		public long parkId;
 		public String name;
 		public String address;

@@ -61,7 +61,7 @@ public class ParkMapActivityTest {
 		List<String> parks = ParkMaps.parks(map);
 		assertEquals(Arrays.asList("莲花山公园停车场", "市民中心地下停车场"), parks); // 购物公园 is 1.5 km away, off the screen
 		for (Marker marker : ParkMaps.markers(map)) {
-			PayOnLineParksAdapter.ParkItem1 park = (PayOnLineParksAdapter.ParkItem1) marker.getObject();
+			PayOnLineParksAdapter.CityParkItem park = (PayOnLineParksAdapter.CityParkItem) marker.getObject();
 			assertEquals(park.name, park.name.startsWith("莲花山") ? 0 : 1, park.signed);
 		}
 		// the nearest partner park is selected: its fees and online pay

@@ -29,7 +29,7 @@ public class ParkMaps {
 	public static List<Marker> markers(Activity map) {
 		List<Marker> markers = new ArrayList<Marker>();
 		for (Marker marker : ((DirectMapView) map.findViewById(R.id.mapView)).getMap().getMapScreenMarkers()) {
-			if (marker.getObject() instanceof PayOnLineParksAdapter.ParkItem1) {
+			if (marker.getObject() instanceof PayOnLineParksAdapter.CityParkItem) {
 				markers.add(marker);
 			}
 		}
@@ -40,7 +40,7 @@ public class ParkMaps {
 	public static List<String> parks(Activity map) {
 		List<String> names = new ArrayList<String>();
 		for (Marker marker : markers(map)) {
-			names.add(((PayOnLineParksAdapter.ParkItem1) marker.getObject()).name);
+			names.add(((PayOnLineParksAdapter.CityParkItem) marker.getObject()).name);
 		}
 		return names;
 	}
@@ -48,7 +48,7 @@ public class ParkMaps {
 	/** Taps the park's marker. */
 	public static void tap(Activity map, String park) {
 		for (Marker marker : markers(map)) {
-			if (((PayOnLineParksAdapter.ParkItem1) marker.getObject()).name.equals(park)) {
+			if (((PayOnLineParksAdapter.CityParkItem) marker.getObject()).name.equals(park)) {
 				((ParkMapActivity) map).onMarkerClick(marker);
 			}
 		}
