@@ -21,7 +21,7 @@ import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.function.AppDirectories;
 import com.sydalix.park.siji.function.LocationService;
 import com.sydalix.park.siji.function.NetService;
-import com.sydalix.park.siji.module.pay.PayOnLineParksAdapter;
+import com.sydalix.park.siji.module.pay.PayOnLineParks;
 import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -59,7 +59,7 @@ public class App extends Application {
 	// /////////////////////////////////////////////////////////////////////////
 	// Business.
 	// /////////////////////////////////////////////////////////////////////////
-	public List<PayOnLineParksAdapter.ParkItem> parkList = new ArrayList<PayOnLineParksAdapter.ParkItem>();
+	public List<PayOnLineParks.ParkItem> parkList = new ArrayList<PayOnLineParks.ParkItem>();
 	public HashMap<String, String> cityParams = new HashMap<String, String>();
 	/** 已取得的停车券详情, 按券id */
 	public HashMap<Long, CouponDialogData> couponCache = new HashMap<Long, CouponDialogData>();

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.sydalix.park.siji.bean.CityParkCacheBean;
 import com.sydalix.park.siji.data.DataCache;
-import com.sydalix.park.siji.module.pay.PayOnLineParksAdapter;
+import com.sydalix.park.siji.module.pay.PayOnLineParks;
 import com.sydalix.park.siji.net.QueryParkListByVisitedRes;
 
 import java.util.ArrayList;
@@ -18,11 +18,11 @@ import java.util.Map;
 public class ParkListUtil {
 
     /**已使用过的车场排在最前,其余车场按使用时间排序**/
-    public static List<PayOnLineParksAdapter.ParkItem> sortVisitedFirst(List<PayOnLineParksAdapter.ParkItem> data){
+    public static List<PayOnLineParks.ParkItem> sortVisitedFirst(List<PayOnLineParks.ParkItem> data){
         QueryParkListByVisitedRes savedParks = DataCache.loadVisitedParks();
 
         /**提取出已使用过的"车场"*/
-        List<PayOnLineParksAdapter.ParkItem> visitedParks = new ArrayList<PayOnLineParksAdapter.ParkItem>();
+        List<PayOnLineParks.ParkItem> visitedParks = new ArrayList<PayOnLineParks.ParkItem>();
         if(null != savedParks ){
             int size = savedParks.parkList.size();
             for(int i = 0; i < size; i++){
@@ -32,8 +32,8 @@ public class ParkListUtil {
                         continue;
                     }
 
-                    PayOnLineParksAdapter.ParkItem vItem = data.get(k);
-                    PayOnLineParksAdapter.ParkItem item = new PayOnLineParksAdapter.ParkItem();
+                    PayOnLineParks.ParkItem vItem = data.get(k);
+                    PayOnLineParks.ParkItem item = new PayOnLineParks.ParkItem();
                     item.name = vItem.name;
                     item.pinyin = vItem.pinyin;
                     item.pinyinInitials = vItem.pinyinInitials;
@@ -65,7 +65,7 @@ public class ParkListUtil {
 
 
     /**按照距离排序**/
-    public static List<PayOnLineParksAdapter.ParkItem> sortByDistance(List<PayOnLineParksAdapter.ParkItem> data){
+    public static List<PayOnLineParks.ParkItem> sortByDistance(List<PayOnLineParks.ParkItem> data){
         Collections.sort(data, new DistanceComparator());
 
         return data;
@@ -76,10 +76,10 @@ public class ParkListUtil {
 
         @Override
         public int compare(Object object, Object object2) {
-            return compareUseTime((PayOnLineParksAdapter.ParkItem)object, (PayOnLineParksAdapter.ParkItem)object2);
+            return compareUseTime((PayOnLineParks.ParkItem)object, (PayOnLineParks.ParkItem)object2);
         }
 
-        public int compareUseTime(PayOnLineParksAdapter.ParkItem o, PayOnLineParksAdapter.ParkItem o2) {
+        public int compareUseTime(PayOnLineParks.ParkItem o, PayOnLineParks.ParkItem o2) {
             long s = o.useTime;
             long e = o2.useTime;
             return s != e ? (s - e > 0 ? -1 : 1) : 0;
@@ -91,10 +91,10 @@ public class ParkListUtil {
 
         @Override
         public int compare(Object object, Object object2) {
-            return compareDistance((PayOnLineParksAdapter.ParkItem)object, (PayOnLineParksAdapter.ParkItem)object2);
+            return compareDistance((PayOnLineParks.ParkItem)object, (PayOnLineParks.ParkItem)object2);
         }
 
-        public int compareDistance(PayOnLineParksAdapter.ParkItem s, PayOnLineParksAdapter.ParkItem e) {
+        public int compareDistance(PayOnLineParks.ParkItem s, PayOnLineParks.ParkItem e) {
             double d = s.distance;
             double dd = e.distance;
             return d != dd ? (int) (d - dd > 0 ? 1 : -1) : 0;
@@ -103,10 +103,10 @@ public class ParkListUtil {
 
 
     /**加载车场并计算距离(缓存加载)**/
-    public static List<PayOnLineParksAdapter.ParkItem> loadNearbyParks(double myLatitude,double myLongtitude){
+    public static List<PayOnLineParks.ParkItem> loadNearbyParks(double myLatitude,double myLongtitude){
         /**加载所有车场**/
         Map<Long, CityParkCacheBean> parks = DataCache.loadCityParks(false, "");
-        List<PayOnLineParksAdapter.ParkItem> data1 = new ArrayList<PayOnLineParksAdapter.ParkItem>();
+        List<PayOnLineParks.ParkItem> data1 = new ArrayList<PayOnLineParks.ParkItem>();
 
         double currentLatitude;/**纬度**/
         double currentLongitude;/**经度**/
@@ -117,7 +117,7 @@ public class ParkListUtil {
 
             CityParkCacheBean item = parks.get(fierceCatId);
 
-            PayOnLineParksAdapter.ParkItem pItem = new PayOnLineParksAdapter.ParkItem();
+            PayOnLineParks.ParkItem pItem = new PayOnLineParks.ParkItem();
             currentLatitude = Double.parseDouble(item.address);
             currentLongitude =  Double.parseDouble(item.cityName);
 
@@ -140,8 +140,8 @@ public class ParkListUtil {
     /**
      * 加载当前城市内的车场数据(缓存加载)
      * */
-    public static List<PayOnLineParksAdapter.CityParkItem> loadParksInCity(String cityName){
-        List<PayOnLineParksAdapter.CityParkItem> parks = new ArrayList<PayOnLineParksAdapter.CityParkItem>();
+    public static List<PayOnLineParks.CityParkItem> loadParksInCity(String cityName){
+        List<PayOnLineParks.CityParkItem> parks = new ArrayList<PayOnLineParks.CityParkItem>();
 
         /**加载指定城市内的全部车场**/
         Map<Long,CityParkCacheBean>  data2 = DataCache.loadCityParks(true, cityName);
@@ -151,7 +151,7 @@ public class ParkListUtil {
             Long fierceCarId = concernCommunityIds.next();
             CityParkCacheBean item = data2.get(fierceCarId);
 
-            PayOnLineParksAdapter.CityParkItem spItem = new PayOnLineParksAdapter.CityParkItem();
+            PayOnLineParks.CityParkItem spItem = new PayOnLineParks.CityParkItem();
 
             /**公共信息**/
             spItem.latitude = Double.parseDouble(item.address);
@@ -182,16 +182,16 @@ public class ParkListUtil {
     }
 
     /**加载全部车场(缓存加载)****/
-    public static List<PayOnLineParksAdapter.ParkItem> loadAllParks(){
+    public static List<PayOnLineParks.ParkItem> loadAllParks(){
         Map<Long,CityParkCacheBean>  parks = DataCache.loadCityParks(false, "");
-        List<PayOnLineParksAdapter.ParkItem> data1 = new ArrayList<PayOnLineParksAdapter.ParkItem>();
+        List<PayOnLineParks.ParkItem> data1 = new ArrayList<PayOnLineParks.ParkItem>();
         Iterator<Long> it = parks.keySet().iterator();
         while (it.hasNext()) {
             Long fierceCarId = it.next();
 
             CityParkCacheBean item = parks.get(fierceCarId);
 
-            PayOnLineParksAdapter.ParkItem pItem = new PayOnLineParksAdapter.ParkItem();
+            PayOnLineParks.ParkItem pItem = new PayOnLineParks.ParkItem();
             pItem.useTime = item.userId;
             pItem.latitude = Double.parseDouble(item.address);
             pItem.longitude = Double.parseDouble(item.cityName);

@@ -14,7 +14,7 @@ import com.android.libs.util.DensityUtil;
 import com.sydalix.park.siji.base.BaseActivity;
 import com.sydalix.park.siji.bean.PushPayOrderBean;
 import com.sydalix.park.siji.module.main.Home1Activity;
-import com.sydalix.park.siji.module.pay.PayOnLineParksAdapter;
+import com.sydalix.park.siji.module.pay.PayOnLineParks;
 import com.sydalix.park.siji.module.pay.WaitPayActivity;
 import com.lorrivan.qcw.siji.R;
 
@@ -49,7 +49,7 @@ public class OrderCancelDialog extends Dialog implements View.OnClickListener{
     public void onClick(View v) {
         dismiss();
         if(v.getId()==R.id.tv_order_again){
-            PayOnLineParksAdapter.ParkItem parkItem = new PayOnLineParksAdapter.ParkItem();
+            PayOnLineParks.ParkItem parkItem = new PayOnLineParks.ParkItem();
             parkItem.parkId = orderData.parkId;
             parkItem.name = orderData.parkName;
             parkItem.address = orderData.parkAddress;

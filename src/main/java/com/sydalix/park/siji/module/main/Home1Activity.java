@@ -47,7 +47,7 @@ import com.sydalix.park.siji.module.common.RechargeActivity;
 import com.sydalix.park.siji.module.park.ParkMapActivity;
 import com.sydalix.park.siji.module.pay.ParkListForSelectActivity;
 import com.sydalix.park.siji.module.pay.PayOnLineActivity;
-import com.sydalix.park.siji.module.pay.PayOnLineParksAdapter;
+import com.sydalix.park.siji.module.pay.PayOnLineParks;
 import com.sydalix.park.siji.module.wallet.TicketListActivity;
 import com.sydalix.park.siji.net.QueryHomeAdvRes;
 import com.sydalix.park.siji.net.QueryHomeRedRes;
@@ -477,7 +477,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             App.showToast("此券不能使用，请联系客服");
             return;
         }
-        PayOnLineParksAdapter.ParkItem park2 = new PayOnLineParksAdapter.ParkItem();
+        PayOnLineParks.ParkItem park2 = new PayOnLineParks.ParkItem();
         park2.parkId = park.parkId;
         park2.name = park.parkName;
         park2.address = park.address;
@@ -1047,7 +1047,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null && intent.getSerializableExtra("again_data") != null) {
-            startActivity(PayOnLineActivity.newIntent(this, (PayOnLineParksAdapter.ParkItem) intent
+            startActivity(PayOnLineActivity.newIntent(this, (PayOnLineParks.ParkItem) intent
                     .getSerializableExtra("again_data")));
             if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                 drawerLayout.closeDrawer(Gravity.LEFT);

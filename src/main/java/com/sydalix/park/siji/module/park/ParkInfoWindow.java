@@ -21,7 +21,7 @@ import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.function.EventReporter;
 import com.sydalix.park.siji.module.common.MallActivity;
 import com.sydalix.park.siji.module.common.RechargeActivity;
-import com.sydalix.park.siji.module.pay.PayOnLineParksAdapter;
+import com.sydalix.park.siji.module.pay.PayOnLineParks;
 import com.sydalix.park.siji.module.wallet.TicketListActivity;
 import com.sydalix.park.siji.net.DrawFreeTicketRes;
 import com.sydalix.park.siji.net.QueryParkInfoRes;
@@ -53,7 +53,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 	private TipAdapter adapter;
 
 	private long freeTicketId = -1;
-	private PayOnLineParksAdapter.CityParkItem currentPark;
+	private PayOnLineParks.CityParkItem currentPark;
 
 	private NoTitleConfirmDialog ticketDialog;
 
@@ -107,7 +107,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 	}
 
 
-	public void showPark(PayOnLineParksAdapter.CityParkItem payParkItem){
+	public void showPark(PayOnLineParks.CityParkItem payParkItem){
 		if(payParkItem == currentPark){
 			return;
 		}

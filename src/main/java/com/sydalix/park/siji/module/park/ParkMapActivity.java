@@ -70,7 +70,7 @@ import com.sydalix.park.siji.function.EventReporter;
 import com.sydalix.park.siji.function.LocationReceiver;
 import com.sydalix.park.siji.module.common.RechargeActivity;
 import com.sydalix.park.siji.module.pay.PayOnLineActivity;
-import com.sydalix.park.siji.module.pay.PayOnLineParksAdapter;
+import com.sydalix.park.siji.module.pay.PayOnLineParks;
 import com.sydalix.park.siji.net.ApplyUserParkRes;
 import com.sydalix.park.siji.net.QueryParkFileRes;
 import com.sydalix.park.siji.net.QueryParkInfoRes;
@@ -95,7 +95,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     private AMap aMap;
     private TextView titleView;
     private MapSelectPopup filterPopup;
-    private PayOnLineParksAdapter.CityParkItem selectedPark;
+    private PayOnLineParks.CityParkItem selectedPark;
     private RelativeLayout mapLayout;
     private boolean isSignMode;
     private double destLatitude,destLongitude;
@@ -517,7 +517,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             filteredParks.clear();
         }
         for (int i = 0; i < cityParks.size(); i++) {
-            PayOnLineParksAdapter.CityParkItem park = cityParks.get(i);
+            PayOnLineParks.CityParkItem park = cityParks.get(i);
             if (park.type == 1 || park.parentId > 0) {
                 continue;
             }
@@ -589,8 +589,8 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         Collections.sort(filteredParks, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                PayOnLineParksAdapter.CityParkItem p1 = (PayOnLineParksAdapter.CityParkItem) o1;
-                PayOnLineParksAdapter.CityParkItem p2 = (PayOnLineParksAdapter.CityParkItem) o2;
+                PayOnLineParks.CityParkItem p1 = (PayOnLineParks.CityParkItem) o1;
+                PayOnLineParks.CityParkItem p2 = (PayOnLineParks.CityParkItem) o2;
                 if (p1.signed != p2.signed) {
                     return p1.signed > p2.signed ? 1 : -1;
                 }
@@ -635,7 +635,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             if (App.getInstance().latitude != 0 && App.getInstance().longitude != 0) {
                 float min = 0;
                 for (int i = 0; i < filteredParks.size(); i++) {
-                    PayOnLineParksAdapter.CityParkItem park = filteredParks.get(i);
+                    PayOnLineParks.CityParkItem park = filteredParks.get(i);
                     if (park.signed == 0) {// 未签约车场
                         continue;
                     }
@@ -665,18 +665,18 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     }
     private AtomicBoolean permissionRetrying = new AtomicBoolean(false);
     // 车场标记集合
-    private List<PayOnLineParksAdapter.CityParkItem> filteredParks;
+    private List<PayOnLineParks.CityParkItem> filteredParks;
     private Bitmap feeMarkerBitmap,feeMarkerSelectedBitmap;
-    private List<PayOnLineParksAdapter.CityParkItem> cityParks;
+    private List<PayOnLineParks.CityParkItem> cityParks;
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        if (marker.getObject() instanceof PayOnLineParksAdapter.CityParkItem) {
-            PayOnLineParksAdapter.CityParkItem park = (PayOnLineParksAdapter.CityParkItem) marker.getObject();
+        if (marker.getObject() instanceof PayOnLineParks.CityParkItem) {
+            PayOnLineParks.CityParkItem park = (PayOnLineParks.CityParkItem) marker.getObject();
             hasTargetPark = false;
             if (park != selectedPark) {
-                if (selectedMarker != null && selectedMarker.getObject() instanceof PayOnLineParksAdapter.CityParkItem) {
-                    BitmapDescriptor icon = buildMarkerIcon((PayOnLineParksAdapter.CityParkItem) selectedMarker.getObject(), false);
+                if (selectedMarker != null && selectedMarker.getObject() instanceof PayOnLineParks.CityParkItem) {
+                    BitmapDescriptor icon = buildMarkerIcon((PayOnLineParks.CityParkItem) selectedMarker.getObject(), false);
                     selectedMarker.setIcon(icon);
                 }
                 BitmapDescriptor icon = buildMarkerIcon(park, true);
@@ -690,7 +690,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         return true;
     }
 
-    private void selectMarker(PayOnLineParksAdapter.CityParkItem park, Marker marker) {
+    private void selectMarker(PayOnLineParks.CityParkItem park, Marker marker) {
         BitmapDescriptor icon = buildMarkerIcon(park, true);
         marker.setIcon(icon);
         aMap.invalidate();
@@ -703,7 +703,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
     private Marker selectedMarker;
 
-    private BitmapDescriptor buildMarkerIcon(PayOnLineParksAdapter.CityParkItem park, boolean isSelected) {
+    private BitmapDescriptor buildMarkerIcon(PayOnLineParks.CityParkItem park, boolean isSelected) {
         MarkerOverlay markerOverlay = new MarkerOverlay(this);
         if (park.signed == 1) {
             if (isSelected) {
@@ -899,7 +899,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         unregisterReceiver(locationReceiver);
     }
 
-    private void navigateToPark(PayOnLineParksAdapter.CityParkItem park) {
+    private void navigateToPark(PayOnLineParks.CityParkItem park) {
         TicketSorter.navigateTo(this, park.latitude, park.longitude, park.name);
     }
 
@@ -965,7 +965,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
     private android.animation.AnimatorSet footerAnimatorSet = null;
 
-    private void selectPark(PayOnLineParksAdapter.CityParkItem park) {
+    private void selectPark(PayOnLineParks.CityParkItem park) {
         selectedPark = park;
 
         if (selectedPark.signed == 1) {
@@ -994,14 +994,14 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             if (msg.what == MSG_DISPATCH_MARKER) {
                 int mdmIndex = msg.arg1;
                 List<Integer> indexes = (List<Integer>) msg.obj;
-                List<PayOnLineParksAdapter.CityParkItem> parks;
+                List<PayOnLineParks.CityParkItem> parks;
                 synchronized (ParkMapActivity.this) {
                     parks = new ArrayList<>(filteredParks);
                 }
                 boolean hasMdm = false;
                 boolean hasMdm1 = false;
                 for (int i = 0; i < parks.size(); i++) {
-                    PayOnLineParksAdapter.CityParkItem park = parks.get(i);
+                    PayOnLineParks.CityParkItem park = parks.get(i);
                     if (park.signed != 0 || (indexes.size() == 0 || indexes.contains(i))) {
                         BitmapDescriptor icon = buildMarkerIcon(park, false);
                         LatLng position = new LatLng(park.latitude, park.longitude);
@@ -1332,7 +1332,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         }
         if (findSel) {
             if (selectParkListItem.parks.size() == 1) {
-                PayOnLineParksAdapter.ParkItem park = new PayOnLineParksAdapter.ParkItem();
+                PayOnLineParks.ParkItem park = new PayOnLineParks.ParkItem();
                 park.parkId = selectParkListItem.parks.get(0).parkId;
                 park.name = selectParkListItem.parks.get(0).parkName;
                 park.address = selectedPark.address;
@@ -1342,7 +1342,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             // 收集属于选中车场的子车场
-            PayOnLineParksAdapter.CityParkItem park1;
+            PayOnLineParks.CityParkItem park1;
             showProgress(R.string.processing);
             selectParkListItem = new ParkListAdapter.ParkList();
             selectParkListItem.version = selectedPark.parkId;
@@ -1358,13 +1358,13 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             if(selectParkListItem.parks.size()==0){
-                PayOnLineParksAdapter.ParkItem park = new PayOnLineParksAdapter.ParkItem();
+                PayOnLineParks.ParkItem park = new PayOnLineParks.ParkItem();
                 park.parkId = selectedPark.parkId;
                 park.name = selectedPark.name;
                 park.address = selectedPark.address;
                 startActivity(PayOnLineActivity.newIntent(this, park));
             }else if(selectParkListItem.parks.size()==1){
-                PayOnLineParksAdapter.ParkItem park = new PayOnLineParksAdapter.ParkItem();
+                PayOnLineParks.ParkItem park = new PayOnLineParks.ParkItem();
                 park.parkId = selectParkListItem.parks.get(0).parkId;
                 park.name = selectParkListItem.parks.get(0).parkName;
                 park.address = selectedPark.address;
@@ -1525,7 +1525,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     selectParkPopup.dismiss();
-                    PayOnLineParksAdapter.ParkItem park = new PayOnLineParksAdapter.ParkItem();
+                    PayOnLineParks.ParkItem park = new PayOnLineParks.ParkItem();
                     park.parkId = selectParkListItem.parks.get(position).parkId;
                     park.name = selectParkListItem.parks.get(position).parkName;
                     park.address = selectedPark.address;

@@ -32,12 +32,12 @@ public class ParkDataLoader {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final List<PayOnLineParksAdapter.ParkItem> parks = ParkListUtil.sortByDistance(
+				final List<PayOnLineParks.ParkItem> parks = ParkListUtil.sortByDistance(
 						ParkListUtil.loadNearbyParks(latitude, longitude));
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						App.getInstance().parkList = new ArrayList<PayOnLineParksAdapter.ParkItem>(parks);
+						App.getInstance().parkList = new ArrayList<PayOnLineParks.ParkItem>(parks);
 						listener.onParksLoaded(parks);
 					}
 				});
@@ -48,6 +48,6 @@ public class ParkDataLoader {
 	public interface ParkDataListener {
 		void onLoadStart();
 
-		void onParksLoaded(List<PayOnLineParksAdapter.ParkItem> parks);
+		void onParksLoaded(List<PayOnLineParks.ParkItem> parks);
 	}
 }

@@ -16,9 +16,9 @@ import java.util.List;
  * 可支付车场列表(附近车场、搜索结果)
  */
 public class ParkListAdapter extends BaseAdapter {
-	private List<PayOnLineParksAdapter.ParkItem> items;
+	private List<PayOnLineParks.ParkItem> items;
 
-	public ParkListAdapter(List<PayOnLineParksAdapter.ParkItem> items) {
+	public ParkListAdapter(List<PayOnLineParks.ParkItem> items) {
 		this.items = items;
 	}
 
@@ -32,7 +32,7 @@ public class ParkListAdapter extends BaseAdapter {
 		return getParkItem(position);
 	}
 
-	public PayOnLineParksAdapter.ParkItem getParkItem(int position) {
+	public PayOnLineParks.ParkItem getParkItem(int position) {
 		return items.get(position);
 	}
 
@@ -52,7 +52,7 @@ public class ParkListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		PayOnLineParksAdapter.ParkItem park = getParkItem(position);
+		PayOnLineParks.ParkItem park = getParkItem(position);
 		holder.nameView.setText(TextUtil.ellipsizeText(park.name));
 		if (park.distance > 0) {
 			holder.distanceView.setVisibility(View.VISIBLE);

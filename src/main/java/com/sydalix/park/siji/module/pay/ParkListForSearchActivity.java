@@ -30,8 +30,8 @@ public class ParkListForSearchActivity extends BaseActivity implements
 
 	private EditText keywordInput;
 	private ParkListAdapter resultAdapter;
-	private List<PayOnLineParksAdapter.ParkItem> allParks = new ArrayList<PayOnLineParksAdapter.ParkItem>();
-	private List<PayOnLineParksAdapter.ParkItem> filteredParks = new ArrayList<PayOnLineParksAdapter.ParkItem>();
+	private List<PayOnLineParks.ParkItem> allParks = new ArrayList<PayOnLineParks.ParkItem>();
+	private List<PayOnLineParks.ParkItem> filteredParks = new ArrayList<PayOnLineParks.ParkItem>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class ParkListForSearchActivity extends BaseActivity implements
 			if (keyword.length() == 1
 					&& "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
 							.contains(keyword)) {
-				for (PayOnLineParksAdapter.ParkItem park : allParks) {
+				for (PayOnLineParks.ParkItem park : allParks) {
 					if (park.pinyinInitials.toUpperCase().startsWith(keyword)
 							|| park.pinyin.toUpperCase().startsWith(keyword)) {
 						filteredParks.add(park);
@@ -121,7 +121,7 @@ public class ParkListForSearchActivity extends BaseActivity implements
 				return;
 			}
 
-			for (PayOnLineParksAdapter.ParkItem park : allParks) {
+			for (PayOnLineParks.ParkItem park : allParks) {
 				if ((park.pinyinInitials.toUpperCase().startsWith(keyword) || park.pinyin
 						.toUpperCase().startsWith(keyword))
 						&& !filteredParks.contains(park)) {
@@ -129,7 +129,7 @@ public class ParkListForSearchActivity extends BaseActivity implements
 				}
 			}
 
-			for (PayOnLineParksAdapter.ParkItem park : allParks) {
+			for (PayOnLineParks.ParkItem park : allParks) {
 				if ((park.pinyinInitials.toUpperCase().contains(keyword)
 						|| park.pinyin.contains(keyword) || park.name.toUpperCase().contains(keyword))
 						&& !filteredParks.contains(park)) {
@@ -138,7 +138,7 @@ public class ParkListForSearchActivity extends BaseActivity implements
 			}
 
 			for (int i = 0; i < allParks.size(); i++) {
-				PayOnLineParksAdapter.ParkItem park = allParks.get(i);
+				PayOnLineParks.ParkItem park = allParks.get(i);
 				if (park.pinyin.toUpperCase().contains(keyword)
 						&& !filteredParks.contains(park)) {
 					filteredParks.add(park);
@@ -148,7 +148,7 @@ public class ParkListForSearchActivity extends BaseActivity implements
 		}
 	}
 
-	private void openPark(PayOnLineParksAdapter.ParkItem park) {
+	private void openPark(PayOnLineParks.ParkItem park) {
 		Intent intent = getIntent();
 		int goBack = intent.getIntExtra("pay_type", 1);
 

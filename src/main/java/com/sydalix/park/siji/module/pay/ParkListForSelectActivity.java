@@ -40,8 +40,8 @@ import java.util.List;
 public class ParkListForSelectActivity extends BaseActivity implements
 		OnClickListener, OnItemClickListener {
 
-	private List<PayOnLineParksAdapter.ParkItem> nearbyParks = new ArrayList<PayOnLineParksAdapter.ParkItem>();
-	private List<PayOnLineParksAdapter.ParkItem> displayedParks = new ArrayList<PayOnLineParksAdapter.ParkItem>();
+	private List<PayOnLineParks.ParkItem> nearbyParks = new ArrayList<PayOnLineParks.ParkItem>();
+	private List<PayOnLineParks.ParkItem> displayedParks = new ArrayList<PayOnLineParks.ParkItem>();
 	private ParkListAdapter nearbyAdapter;
 	private ParkListForCommonAdapter historyAdapter;
 	private Thread workerThread;
@@ -196,7 +196,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onParksLoaded(List<PayOnLineParksAdapter.ParkItem> parks) {
+			public void onParksLoaded(List<PayOnLineParks.ParkItem> parks) {
 				if (parks == null || parks.size() == 0) {
 					EmptyView emptyView = new EmptyView(
 							ParkListForSelectActivity.this, "暂无停车场信息");
@@ -338,7 +338,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 			openPark(nearbyParks.get(position));
 			break;
 		case R.id.lv_history_parks:
-			PayOnLineParksAdapter.ParkItem park=new PayOnLineParksAdapter.ParkItem();
+			PayOnLineParks.ParkItem park=new PayOnLineParks.ParkItem();
 			park.parkId=historyParks.get(position).parkId;
 			park.name=historyParks.get(position).name;
 			park.address=historyParks.get(position).address;
@@ -347,7 +347,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 		}
 	}
 
-	private void openPark(PayOnLineParksAdapter.ParkItem park) {
+	private void openPark(PayOnLineParks.ParkItem park) {
 		Intent intent = getIntent();
 		int goBack = intent.getIntExtra("pay_type", 1);
 

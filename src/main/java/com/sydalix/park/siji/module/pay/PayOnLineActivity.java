@@ -72,7 +72,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
 
     private ConfirmDialog confirmDialog;
     private QueryTicketListRes ticketList;
-    private PayOnLineParksAdapter.ParkItem selectedPark = null;
+    private PayOnLineParks.ParkItem selectedPark = null;
     private long couponId = -1;
 
     private int entrySource;
@@ -570,17 +570,17 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
         });
     }
 
-    public static PayOnLineParksAdapter.ParkItem getParkItem(Intent intent) {
-        return (PayOnLineParksAdapter.ParkItem) intent.getSerializableExtra(REQUEST_PARK);
+    public static PayOnLineParks.ParkItem getParkItem(Intent intent) {
+        return (PayOnLineParks.ParkItem) intent.getSerializableExtra(REQUEST_PARK);
     }
 
-    public static Intent newIntent(Context packageContext, PayOnLineParksAdapter.ParkItem parkItem) {
+    public static Intent newIntent(Context packageContext, PayOnLineParks.ParkItem parkItem) {
         Intent intent = new Intent(packageContext, PayOnLineActivity.class);
         intent.putExtra(REQUEST_PARK, parkItem);
         return intent;
     }
 
-    public static Intent newIntentWithCoupon(Context packageContext, PayOnLineParksAdapter.ParkItem parkItem, long couponId) {
+    public static Intent newIntentWithCoupon(Context packageContext, PayOnLineParks.ParkItem parkItem, long couponId) {
         Intent intent = new Intent(packageContext, PayOnLineActivity.class);
         intent.putExtra(REQUEST_PARK, parkItem);
         intent.putExtra(REQUEST_COUPON_ID, couponId);

@@ -43,7 +43,7 @@ import com.sydalix.park.siji.module.main.TicketParkAdapter;
 import com.sydalix.park.siji.module.park.ParkMapActivity;
 import com.sydalix.park.siji.module.pay.ParkListForSelectActivity;
 import com.sydalix.park.siji.module.pay.PayOnLineActivity;
-import com.sydalix.park.siji.module.pay.PayOnLineParksAdapter;
+import com.sydalix.park.siji.module.pay.PayOnLineParks;
 import com.sydalix.park.siji.net.QueryParkFileRes;
 import com.sydalix.park.siji.net.WxReGiftedRes;
 import com.sydalix.park.siji.text.FormatUtil;
@@ -427,7 +427,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
             App.getInstance().resumeTime = System.currentTimeMillis();
         } else {
             if (ticket != null && parkItem != null) {
-                PayOnLineParksAdapter.ParkItem item = new PayOnLineParksAdapter.ParkItem();
+                PayOnLineParks.ParkItem item = new PayOnLineParks.ParkItem();
                 item.parkId = parkItem.parkId;
                 item.name = parkItem.parkName;
                 item.address = parkItem.address;

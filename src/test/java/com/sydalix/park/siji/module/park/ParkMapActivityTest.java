@@ -15,7 +15,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.lorrivan.qcw.siji.R;
 import com.sydalix.park.siji.AppDriver;
-import com.sydalix.park.siji.module.pay.PayOnLineParksAdapter;
+import com.sydalix.park.siji.module.pay.PayOnLineParks;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,7 +61,7 @@ public class ParkMapActivityTest {
 		List<String> parks = ParkMaps.parks(map);
 		assertEquals(Arrays.asList("莲花山公园停车场", "市民中心地下停车场"), parks); // 购物公园 is 1.5 km away, off the screen
 		for (Marker marker : ParkMaps.markers(map)) {
-			PayOnLineParksAdapter.CityParkItem park = (PayOnLineParksAdapter.CityParkItem) marker.getObject();
+			PayOnLineParks.CityParkItem park = (PayOnLineParks.CityParkItem) marker.getObject();
 			assertEquals(park.name, park.name.startsWith("莲花山") ? 0 : 1, park.signed);
 		}
 		// the nearest partner park is selected: its fees and online pay

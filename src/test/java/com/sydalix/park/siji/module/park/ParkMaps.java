@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 import com.amap.api.maps2d.model.Marker;
 import com.lorrivan.qcw.siji.R;
 import com.sydalix.park.siji.AppDriver;
-import com.sydalix.park.siji.module.pay.PayOnLineParksAdapter;
+import com.sydalix.park.siji.module.pay.PayOnLineParks;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,7 +29,7 @@ public class ParkMaps {
 	public static List<Marker> markers(Activity map) {
 		List<Marker> markers = new ArrayList<Marker>();
 		for (Marker marker : ((DirectMapView) map.findViewById(R.id.mapView)).getMap().getMapScreenMarkers()) {
-			if (marker.getObject() instanceof PayOnLineParksAdapter.CityParkItem) {
+			if (marker.getObject() instanceof PayOnLineParks.CityParkItem) {
 				markers.add(marker);
 			}
 		}
@@ -40,7 +40,7 @@ public class ParkMaps {
 	public static List<String> parks(Activity map) {
 		List<String> names = new ArrayList<String>();
 		for (Marker marker : markers(map)) {
-			names.add(((PayOnLineParksAdapter.CityParkItem) marker.getObject()).name);
+			names.add(((PayOnLineParks.CityParkItem) marker.getObject()).name);
 		}
 		return names;
 	}
@@ -48,7 +48,7 @@ public class ParkMaps {
 	/** Taps the park's marker. */
 	public static void tap(Activity map, String park) {
 		for (Marker marker : markers(map)) {
-			if (((PayOnLineParksAdapter.CityParkItem) marker.getObject()).name.equals(park)) {
+			if (((PayOnLineParks.CityParkItem) marker.getObject()).name.equals(park)) {
 				((ParkMapActivity) map).onMarkerClick(marker);
 			}
 		}

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 在线支付的车场数据
  */
-public class PayOnLineParksAdapter {
+public class PayOnLineParks {
 
 	/**
 	 * 可支付的车场(列表、搜索、支付页之间传递)
