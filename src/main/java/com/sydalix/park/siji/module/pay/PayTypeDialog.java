@@ -22,9 +22,9 @@ import com.lorrivan.qcw.siji.R;
 
 public class PayTypeDialog extends Dialog implements View.OnClickListener {
 
-    private PayChannelPicker.PayChannelItem changeItem;
-    private PayChannelPicker.PayChannelItem weixinItem;
-    private PayChannelPicker.PayChannelItem alipayItem;
+    private PayChannel.PayChannelItem changeItem;
+    private PayChannel.PayChannelItem weixinItem;
+    private PayChannel.PayChannelItem alipayItem;
     private ImageView changeCheckBox;
     private ImageView weixinCheckBox;
     private ImageView alipayCheckBox;
@@ -36,7 +36,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
     private OnPayTypeSelectedListener listener;
 
     public interface OnPayTypeSelectedListener {
-        void onPayTypeSelected(PayChannelPicker.PayChannelItem item);
+        void onPayTypeSelected(PayChannel.PayChannelItem item);
     }
 
     public PayTypeDialog(Context context) {
@@ -72,9 +72,9 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
             }
         });
 
-        changeItem = new PayChannelPicker.PayChannelItem(R.drawable.ic_wallet, R.string.pay_by_change, R.string.pay_by_change_remark, 5L);
-        weixinItem = new PayChannelPicker.PayChannelItem(R.drawable.icon_weixin_pay, R.string.pay_by_weixin, R.string.pay_by_weixin_remark, 1L);
-        alipayItem = new PayChannelPicker.PayChannelItem(R.drawable.ic_pay_channel_alipay, R.string.pay_by_alipay, R.string.pay_by_alipay_remark, 2L);
+        changeItem = new PayChannel.PayChannelItem(R.drawable.ic_wallet, R.string.pay_by_change, R.string.pay_by_change_remark, 5L);
+        weixinItem = new PayChannel.PayChannelItem(R.drawable.icon_weixin_pay, R.string.pay_by_weixin, R.string.pay_by_weixin_remark, 1L);
+        alipayItem = new PayChannel.PayChannelItem(R.drawable.ic_pay_channel_alipay, R.string.pay_by_alipay, R.string.pay_by_alipay_remark, 2L);
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_pay_type, null);
         view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));

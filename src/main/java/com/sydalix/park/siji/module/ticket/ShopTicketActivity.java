@@ -21,7 +21,7 @@ import com.sydalix.park.siji.config.AppConfig.PayResultListener;
 import com.sydalix.park.siji.data.PayManager;
 import com.sydalix.park.siji.data.PayManager.PayCallback;
 import com.sydalix.park.siji.data.UserSession;
-import com.sydalix.park.siji.module.pay.PayChannelPicker.PayChannelItem;
+import com.sydalix.park.siji.module.pay.PayChannel.PayChannelItem;
 import com.sydalix.park.siji.module.pay.PaySuccessDialog;
 import com.sydalix.park.siji.module.pay.PayTypeDialog;
 import com.sydalix.park.siji.module.pay.PayTypeDialog.OnPayTypeSelectedListener;

@@ -16,7 +16,7 @@ import com.sydalix.park.siji.data.ApiClient;
 import com.sydalix.park.siji.data.PayManager;
 import com.sydalix.park.siji.data.PayManager.PayCallback;
 import com.sydalix.park.siji.data.UserSession;
-import com.sydalix.park.siji.module.pay.PayChannelPicker.PayChannelItem;
+import com.sydalix.park.siji.module.pay.PayChannel.PayChannelItem;
 import com.sydalix.park.siji.module.pay.PaySuccessDialog;
 import com.sydalix.park.siji.module.pay.PayTypeDialog;
 import com.sydalix.park.siji.module.pay.PayTypeDialog.OnPayTypeSelectedListener;

@@ -1,6 +1,6 @@
 package com.sydalix.park.siji.module.wallet;
 
-import com.sydalix.park.siji.module.pay.PayChannelPicker.PayChannelItem;
+import com.sydalix.park.siji.module.pay.PayChannel.PayChannelItem;
 import com.sydalix.park.siji.module.pay.PayTypeDialog;
 
 /**

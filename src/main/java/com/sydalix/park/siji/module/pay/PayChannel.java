@@ -3,7 +3,7 @@ package com.sydalix.park.siji.module.pay;
 /**
  * 支付方式
  */
-public class PayChannelPicker {
+public class PayChannel {
 
 	/**
 	 * 一种支付方式: 图标、名称、说明和类型(5:余额 1:微信 2:支付宝)
