@@ -68,11 +68,11 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         title = getIntent().getStringExtra("title");
         Logger.print("请求url:" + url);
 
-        createLoadFailedView();
-        hideLoadFailed();
+        initViews();
+        loadPage();
     }
 
-    private void createLoadFailedView() {
+    private void initViews() {
         HeaderBar header = HeaderBar.create(this);
         header.setRightImageButton(R.drawable.btn_share, this);
         setShareButtonVisible(false);
@@ -89,7 +89,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         addJsBridge(webView);
     }
 
-    private void hideLoadFailed() {
+    private void loadPage() {
         webView.loadUrl(url);
     }
 

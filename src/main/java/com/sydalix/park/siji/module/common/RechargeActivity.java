@@ -73,11 +73,11 @@ public class RechargeActivity extends BaseActivity implements OnClickListener {
         title = getIntent().getStringExtra("title");
 
         Logger.print("请求url:" + url);
-        hideLoadFailed();
+        initViews();
         loadPage();
     }
 
-    private void hideLoadFailed() {
+    private void initViews() {
         HeaderBar headerBar = HeaderBar.create(this);
         headerBar.findViewById(R.id.btn_header_back).setOnClickListener(this);
         headerBar.setRightImageButton(R.drawable.btn_share, this);
@@ -182,7 +182,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener {
         dialog.show();
     }
 
-    public String createLoadFailedView() {
+    public String buildSuccessResponse() {
         JSONObject json = new JSONObject();
         try {
             JsonUtil.putOptional(json, "r_code", 0);
@@ -416,7 +416,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener {
                 String shareImg = JsonUtil.optString(json, "shareImg");
                 jsMethod(shareUrl, shareTitle, shareContent, shareImg);
             }
-            return createLoadFailedView();
+            return buildSuccessResponse();
         }
 
         private String buildUserInfo() {

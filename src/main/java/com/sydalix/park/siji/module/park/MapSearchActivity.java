@@ -80,11 +80,11 @@ public class MapSearchActivity extends BaseActivity
             }
         });
 
-        hideLoadFailed();
+        initViews();
         initHistory();
     }
 
-    private void hideLoadFailed() {
+    private void initViews() {
         searchInput = findViewById(R.id.actv_search);
         ActivityUtil.setSoftInputAdjustResize(this);
         resultList = findViewById(R.id.listView);

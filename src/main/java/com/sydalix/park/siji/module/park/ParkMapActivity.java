@@ -116,14 +116,14 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_park_map);
-        createLoadFailedView();
+        loadMarkerBitmaps();
         initMap(savedInstanceState);
-        hideLoadFailed();
+        initViews();
         initData();
         startTime = System.currentTimeMillis();
     }
 
-    private void createLoadFailedView() {
+    private void loadMarkerBitmaps() {
         plainMarkerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.map_overlay_all);
         plainMarkerSelectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.map_overlay_all_selected);
         feeMarkerBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.map_overlay);
@@ -144,7 +144,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void hideLoadFailed() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_map_title);
         findViewById(R.id.iv_park_select).setVisibility(View.GONE);
         mapLayout = (RelativeLayout) findViewById(R.id.layout_map);

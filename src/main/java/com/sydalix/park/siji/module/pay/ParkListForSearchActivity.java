@@ -38,8 +38,8 @@ public class ParkListForSearchActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_park_list_for_search);
 
-		hideLoadFailed();
-		createLoadFailedView();
+		initViews();
+		initData();
 
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -50,11 +50,11 @@ public class ParkListForSearchActivity extends BaseActivity implements
 		}, 300);
 	}
 
-	private void createLoadFailedView() {
+	private void initData() {
 		allParks.addAll(App.getInstance().parkList);
 	}
 
-	private void hideLoadFailed() {
+	private void initViews() {
 		keywordInput = (EditText) findViewById(R.id.edit_park_name);
 		keywordInput.addTextChangedListener(new SearchTextWatcher());
 		ListView listView = (ListView) findViewById(R.id.lv_parks_keyword);

@@ -60,10 +60,10 @@ public class ParkListForSelectActivity extends BaseActivity implements
 		setContentView(R.layout.activity_park_list_for_select);
 		
 		initViews();
-		hideLoadFailed();
+		loadCommonParks();
 		startLocation();
 		
-		if(createLoadFailedView()){
+		if(checkLocationPermission()){
 			App.getInstance().bindLocationService(false);
 		}else{
 			addressText.setText("定位失败，请刷新重试");
@@ -73,7 +73,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 	}
 
 	//返回是否有定位权限
-	private boolean createLoadFailedView() {
+	private boolean checkLocationPermission() {
 		boolean isHaveLocationPermission = true;
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -155,7 +155,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 		}
 	}
 
-	private void hideLoadFailed() {
+	private void loadCommonParks() {
 		showProgress(R.string.waiting);
 		ApiClient.queryCommonParks(UserSession.getUserId(),
 				new ResponseCallback() {
@@ -309,7 +309,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 			break;
 		case R.id.lyt_address:
 			if(locationFailed){
-				if(createLoadFailedView()){
+				if(checkLocationPermission()){
 					startLocation();
 					App.getInstance().bindLocationService(false);
 					addressText.setText("正在定位，请稍候");

@@ -93,14 +93,14 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
         setContentView(R.layout.activity_pay_online);
 
         initViews();
-        createLoadFailedView();
-        hideLoadFailed();
+        initPark();
+        showPayType();
 
         createTime = System.currentTimeMillis();
         entrySource = 1;
     }
 
-    private void createLoadFailedView() {
+    private void initPark() {
         selectedPark = getParkItem(getIntent());
         if (selectedPark == null)
             return;
@@ -222,7 +222,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
         }
     }
 
-    private void hideLoadFailed() {
+    private void showPayType() {
         //支付信息
         payChannel = UserSession.getPayType();
 
@@ -391,7 +391,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
                     UserSession.setPayType(5L);
                     payTypeView.findViewById(R.id.iv_pay_ok3).setVisibility(View.GONE);
                     payTypeView.findViewById(R.id.iv_pay_ok2).setVisibility(View.GONE);
-                    hideLoadFailed();
+                    showPayType();
                     payTypePopup.dismiss();
 
                     if (validateAmount(false)) {
@@ -407,7 +407,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
                     UserSession.setPayType(1L);
                     payTypeView.findViewById(R.id.iv_pay_ok1).setVisibility(View.GONE);
                     payTypeView.findViewById(R.id.iv_pay_ok3).setVisibility(View.GONE);
-                    hideLoadFailed();
+                    showPayType();
                     payTypePopup.dismiss();
 
                     if (validateAmount(false)) {
@@ -423,7 +423,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
                     UserSession.setPayType(2L);
                     payTypeView.findViewById(R.id.iv_pay_ok1).setVisibility(View.GONE);
                     payTypeView.findViewById(R.id.iv_pay_ok2).setVisibility(View.GONE);
-                    hideLoadFailed();
+                    showPayType();
                     payTypePopup.dismiss();
 
                     if (validateAmount(false)) {

@@ -40,14 +40,14 @@ public class TestActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_test);
 
-		hideLoadFailed();
-		createLoadFailedView();
+		initViews();
+		createCards();
 	}
 
 	/**
 	 * 创建卡片并绑定展开动画
 	 */
-	private void createLoadFailedView() {
+	private void createCards() {
 		for (int i = 0; i < 4; i++) {
 			final View cardView = LayoutInflater.from(this).inflate(R.layout.item_card, null);
 			TextView tv = (TextView) cardView.findViewById(R.id.tv_ticket_money);
@@ -108,7 +108,7 @@ public class TestActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 初始化控件
 	 */
-	private void hideLoadFailed() {
+	private void initViews() {
 		titleFrame1 = findViewById(R.id.frame_title1);
 		titleFrame2 = findViewById(R.id.frame_title2);
 		bottomFrame = findViewById(R.id.frame_bottom);
