@@ -71,7 +71,7 @@ public class ParkListAdapter extends BaseAdapter {
 
     public static class ParkList {
 
-        public long version;
+        public long parentParkId;
 
         public List<ParkItem> parks = new ArrayList<>();
     }

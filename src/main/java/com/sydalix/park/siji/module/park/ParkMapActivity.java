@@ -468,8 +468,8 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void downloadCityFile(final String city, final long id) {
-        long token = UserSession.getUserId();
-        ApiClient.downloadCityParks(token, city, new ByteCallback() {
+        long userId = UserSession.getUserId();
+        ApiClient.downloadCityParks(userId, city, new ByteCallback() {
             @Override
             public void onSuccess(byte[] bytes) {
                 dismissProgress();
@@ -501,11 +501,11 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                double zoom = DistanceUtils.getRadiusByZoom(aMap.getCameraPosition().zoom);
+                double radius = DistanceUtils.getRadiusByZoom(aMap.getCameraPosition().zoom);
                 cityParks = ParkListUtil.loadParksInCity(city);
                 currentCity = city;
                 Logger.print("显示城市：" + currentCity);
-                filterParksByDistance(zoom);
+                filterParksByDistance(radius);
             }
         });
     }
@@ -584,7 +584,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
 
     private void dispatchParkMarkers() {
-        int mdmIndex = -1;
+        int nearestIndex = -1;
         // 未签约车场排在前面
         Collections.sort(filteredParks, new Comparator() {
             @Override
@@ -597,32 +597,32 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                 return 0;
             }
         });
-        int noFree = 0;
+        int unsignedCount = 0;
         for (int i = 0; i < filteredParks.size(); i++) {
             if (filteredParks.get(i).signed != 0) {
                 break;
             }
-            noFree++;
+            unsignedCount++;
         }
-        Logger.print("未签约总数：" + noFree);
+        Logger.print("未签约总数：" + unsignedCount);
         // 随机显示的未签约车场索引
         List<Integer> indexes = new ArrayList<>();
         Random random = new Random();
-        int displayNo = 0;
-        if (noFree < 100) {
-            displayNo = 0;
-        } else if (noFree <= 300) {
-            displayNo = 50;
+        int displayCount = 0;
+        if (unsignedCount < 100) {
+            displayCount = 0;
+        } else if (unsignedCount <= 300) {
+            displayCount = 50;
         } else {
-            displayNo = 100;
+            displayCount = 100;
         }
 
-        if (displayNo != 0) {
+        if (displayCount != 0) {
             while (true) {
-                int index = random.nextInt(displayNo + 1);
+                int index = random.nextInt(displayCount + 1);
                 if (!indexes.contains(index)) {
                     indexes.add(index);
-                    if (indexes.size() == displayNo) {
+                    if (indexes.size() == displayCount) {
                         break;
                     }
                 }
@@ -643,23 +643,23 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                     if (distance < 5000) {
                         if (min == 0) {
                             min = distance;
-                            mdmIndex = i;
+                            nearestIndex = i;
                         } else {
                             if (distance < min) {
                                 min = distance;
-                                mdmIndex = i;
+                                nearestIndex = i;
                             }
                         }
                     }
                 }
-                if (mdmIndex != -1) {
-                    selectedPark = filteredParks.get(mdmIndex);
+                if (nearestIndex != -1) {
+                    selectedPark = filteredParks.get(nearestIndex);
                 }
             }
         }
         Message message = uiHandler.obtainMessage();
         message.what = MSG_DISPATCH_MARKER;
-        message.arg1 = mdmIndex;
+        message.arg1 = nearestIndex;
         message.obj = indexes;
         uiHandler.sendMessage(message);
     }
@@ -992,14 +992,14 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_DISPATCH_MARKER) {
-                int mdmIndex = msg.arg1;
+                int nearestIndex = msg.arg1;
                 List<Integer> indexes = (List<Integer>) msg.obj;
                 List<PayOnLineParks.CityParkItem> parks;
                 synchronized (ParkMapActivity.this) {
                     parks = new ArrayList<>(filteredParks);
                 }
-                boolean hasMdm = false;
-                boolean hasMdm1 = false;
+                boolean targetFound = false;
+                boolean selectedFound = false;
                 for (int i = 0; i < parks.size(); i++) {
                     PayOnLineParks.CityParkItem park = parks.get(i);
                     if (park.signed != 0 || (indexes.size() == 0 || indexes.contains(i))) {
@@ -1013,17 +1013,17 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                         Marker marker = aMap.addMarker(options);
                         marker.setObject(park);
 
-                        if (hasTargetPark && !hasMdm) {
+                        if (hasTargetPark && !targetFound) {
                             if (park.latitude == destLatitude && park.longitude == destLongitude) {
-                                hasMdm = true;
+                                targetFound = true;
                                 selectMarker(park, marker);
                             }
                         } else {
-                            if (!hasMdm1) {
+                            if (!selectedFound) {
                                 if (selectedPark != null && selectedPark.parkId == park.parkId) {
-                                    hasMdm1 = true;
+                                    selectedFound = true;
                                     selectMarker(park, marker);
-                                    if (mdmIndex != -1) {
+                                    if (nearestIndex != -1) {
                                         selectPark(park);
                                     }
                                 }
@@ -1032,10 +1032,10 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                         parkMarkers.add(marker);
                     }
                 }
-                if (!hasMdm) {
+                if (!targetFound) {
                     hasTargetPark = false;
                 }
-                if (hasTargetPark || hasMdm1) {
+                if (hasTargetPark || selectedFound) {
                     titleView.setText(selectedPark.name);
                 } else {
                     aMap.invalidate();
@@ -1248,8 +1248,8 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
     private void applyForPark(final View footerView) {
         showProgress(R.string.waiting);
-        long token = UserSession.getUserId();
-        ApiClient.applyUserPark(token, selectedPark.parkId, new ResponseCallback() {
+        long userId = UserSession.getUserId();
+        ApiClient.applyUserPark(userId, selectedPark.parkId, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 dismissProgress();
@@ -1267,8 +1267,8 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadParkInfo(long parkId, final View view) {
-        long token = UserSession.getUserId();
-        ApiClient.queryParkInfo(token, parkId, new ResponseCallback() {
+        long userId = UserSession.getUserId();
+        ApiClient.queryParkInfo(userId, parkId, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 QueryParkInfoRes queryParkInfo = (QueryParkInfoRes) response;
@@ -1317,14 +1317,14 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void setStartInfoText(TextView tvStartInfo, int startFee, String startTime) {
-        tvStartInfo.setText("起停" + startTime + FormatUtil.formatTrimmedDecimal((double) startFee / 1000) + "元");
+    private void setStartInfoText(TextView tvStartInfo, int startFee, String startUnit) {
+        tvStartInfo.setText("起停" + startUnit + FormatUtil.formatTrimmedDecimal((double) startFee / 1000) + "元");
     }
 
     private void startPayment() {
         boolean findSel = false;
         for (int i = 0; i < selectGroups.size(); i++) {
-            if (selectedPark.parkId == selectGroups.get(i).version) {
+            if (selectedPark.parkId == selectGroups.get(i).parentParkId) {
                 selectParkListItem = selectGroups.get(i);
                 findSel = true;
                 break;
@@ -1342,17 +1342,17 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             // 收集属于选中车场的子车场
-            PayOnLineParks.CityParkItem park1;
+            PayOnLineParks.CityParkItem cityPark;
             showProgress(R.string.processing);
             selectParkListItem = new ParkListAdapter.ParkList();
-            selectParkListItem.version = selectedPark.parkId;
+            selectParkListItem.parentParkId = selectedPark.parkId;
             for (int i = 0; i < cityParks.size(); i++) {
-                park1 = cityParks.get(i);
-                if (park1.type == 1 || park1.parentId != 0) {
-                    if(park1.parentId == selectedPark.parkId) {
+                cityPark = cityParks.get(i);
+                if (cityPark.type == 1 || cityPark.parentId != 0) {
+                    if(cityPark.parentId == selectedPark.parkId) {
                         ParkListAdapter.ParkItem park = new ParkListAdapter.ParkItem();
-                        park.parkId = park1.parkId;
-                        park.parkName = park1.name;
+                        park.parkId = cityPark.parkId;
+                        park.parkName = cityPark.name;
                         selectParkListItem.parks.add(park);
                     }
                 }
@@ -1413,7 +1413,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     private static final String EXTRA_LNG = "lng";
 
     private View createFeeFooter() {
-        boolean isVip = false;
+        boolean hasOffers = false;
         View infoView = LayoutInflater.from(this).inflate(R.layout.footer_park_map_fee, null);
         infoView.findViewById(R.id.iv_map_arrow).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1448,13 +1448,13 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
         if (selectedPark.night == 1) {
             infoView.findViewById(R.id.tv_night).setVisibility(View.VISIBLE);
-            isVip = true;
+            hasOffers = true;
         }
         if (selectedPark.ticketCount > 0) {
             infoView.findViewById(R.id.tv_buy_ticket).setVisibility(View.VISIBLE);
-            isVip = true;
+            hasOffers = true;
         }
-        if (!isVip) {
+        if (!hasOffers) {
             infoView.findViewById(R.id.tv_no_free).setVisibility(View.VISIBLE);
             infoView.findViewById(R.id.iv_map_arrow).setVisibility(View.INVISIBLE);
         } else {
