@@ -96,20 +96,20 @@ public class TicketPayInputActivity extends BaseActivity implements View.OnClick
 		startTime = System.currentTimeMillis();
 	}
 	
-	private void setupPayOption(int radioId, int resid, int title, String hint) {
+	private void setupPayOption(int radioId, int iconRes, int titleRes, String hint) {
 		View view = findViewById(radioId);
 		((ImageView) view.findViewById(R.id.option_img))
-				.setImageResource(resid);
+				.setImageResource(iconRes);
 		((TextView) view.findViewById(R.id.payoptiontitle))
-				.setText(this.getResources().getString(title));
+				.setText(this.getResources().getString(titleRes));
 		((TextView) view.findViewById(R.id.payoptionhint))
 				.setText(hint);
 
-		RadioButton radionview = (RadioButton) view
+		RadioButton radioButton = (RadioButton) view
 				.findViewById(R.id.payradionbox);
-		payOptions.add(radionview);
-		radionview.setOnClickListener(new PayOptionClickListener(this, radionview));
-		view.setOnClickListener(new PayOptionClickListener(this, radionview));
+		payOptions.add(radioButton);
+		radioButton.setOnClickListener(new PayOptionClickListener(this, radioButton));
+		view.setOnClickListener(new PayOptionClickListener(this, radioButton));
 	}
 
 	void queryPayOrder(long id) {
