@@ -41,7 +41,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 	private TextView dateText;
 	private TextView parkName,parkAddress;
 
-	private ListView parkList;
+	private ListView tipList;
 	private View line;
 	private View navigationView;
 	private View bottomInfo;
@@ -69,7 +69,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 		View contentView = LayoutInflater.from(activity).inflate(R.layout.bottom_park_info,null);
 		contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		parkName = (TextView) contentView.findViewById(R.id.tv_park_name);
-		parkList = (ListView) contentView.findViewById(R.id.lv_map_park);
+		tipList = (ListView) contentView.findViewById(R.id.lv_map_park);
 		freeInfo = (TextView) contentView.findViewById(R.id.tv_free_info);
 		startInfo = (TextView) contentView.findViewById(R.id.tv_start_info);
 		dateText = (TextView) contentView.findViewById(R.id.tv_date);
@@ -102,8 +102,8 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 
 	private void setupList(){
 		adapter = new TipAdapter();
-		parkList.setAdapter(adapter);
-		parkList.setOnItemClickListener(this);
+		tipList.setAdapter(adapter);
+		tipList.setOnItemClickListener(this);
 	}
 
 

@@ -49,19 +49,19 @@ public class SearchHistoryAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent){
-		ViewHolder hodler;
+		ViewHolder holder;
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_map_search,null);
-			hodler = new ViewHolder(convertView);
-			convertView.setTag(hodler);
+			holder = new ViewHolder(convertView);
+			convertView.setTag(holder);
 		}else{
-			hodler = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		TMapHistoryPO po = getHistory(position);
-		hodler.nameView.setText(po.name);
-		hodler.districtView.setText(po.address);
-		hodler.districtView.setVisibility(TextUtils.isEmpty(po.address) ? View.GONE:View.VISIBLE);
+		holder.nameView.setText(po.name);
+		holder.districtView.setText(po.address);
+		holder.districtView.setVisibility(TextUtils.isEmpty(po.address) ? View.GONE:View.VISIBLE);
 		return convertView;
 	}
 
