@@ -145,12 +145,12 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                 JSONArray rows = JsonUtil.optArray(content, "rows");
                 List<ShopListAdapter.TicketItem> tickets = new ArrayList<ShopListAdapter.TicketItem>();
                 for (int i = 0; i < rows.length(); i++) {
-                    ShopListAdapter.TicketItem ti = new ShopListAdapter.TicketItem();
+                    ShopListAdapter.TicketItem ticket = new ShopListAdapter.TicketItem();
                     JSONObject item = rows.getJSONObject(i);
-                    ti.id = JsonUtil.optLong(item, "cid");
-                    ti.count = JsonUtil.optInt(item, "count");
-                    ti.minQuantity = JsonUtil.optInt(item, "type");
-                    tickets.add(ti);
+                    ticket.id = JsonUtil.optLong(item, "cid");
+                    ticket.count = JsonUtil.optInt(item, "count");
+                    ticket.minQuantity = JsonUtil.optInt(item, "type");
+                    tickets.add(ticket);
                 }
                 payShopTickets(payMoney, paytype, tickets);
             }

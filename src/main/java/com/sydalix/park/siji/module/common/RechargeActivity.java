@@ -368,52 +368,52 @@ public class RechargeActivity extends BaseActivity implements OnClickListener {
             }
         }
 
-        private String dispatch(String type, JSONObject json) throws JSONException {
-            if (type.equals("getUserInfo")) {
+        private String dispatch(String serviceId, JSONObject content) throws JSONException {
+            if (serviceId.equals("getUserInfo")) {
                 return buildUserInfo();
-            } else if (type.equals("rechargePay")) {
-                double money = JsonUtil.optDouble(json, "money");
-                long payType = JsonUtil.optLong(json, "type");
+            } else if (serviceId.equals("rechargePay")) {
+                double money = JsonUtil.optDouble(content, "money");
+                long payType = JsonUtil.optLong(content, "type");
                 if (money != 0) {
                     payWallet(money, payType);
                 } else {
                     App.showToast("充值金额不能为0");
                 }
-            } else if (type.equals("rechargeToMap")) {
+            } else if (serviceId.equals("rechargeToMap")) {
                 startActivity(ParkMapActivity.newSignIntent(RechargeActivity.this, true));
-            } else if (type.equals("rechargeToMall")) {
+            } else if (serviceId.equals("rechargeToMall")) {
                 App.getInstance().debugMode = true;
                 startActivity(MallActivity.newIntent(RechargeActivity.this, UrlConfig.baseUrl + UrlConfig.couponsPath, "商城"));
                 EventReporter.onEvent(RechargeActivity.this, "shop_click_count");
-            } else if (type.equals("mallTicketPay")) {
-                double payMoney = JsonUtil.optDouble(json, "pay_money");
-                long payType = JsonUtil.optLong(json, "type");
-                JSONArray arry = JsonUtil.optArray(json, "rows");
+            } else if (serviceId.equals("mallTicketPay")) {
+                double payMoney = JsonUtil.optDouble(content, "pay_money");
+                long payType = JsonUtil.optLong(content, "type");
+                JSONArray rows = JsonUtil.optArray(content, "rows");
                 List<TicketItem> list = new ArrayList<TicketItem>();
-                for (int i = 0; i < arry.length(); i++) {
+                for (int i = 0; i < rows.length(); i++) {
                     TicketItem item = new TicketItem();
-                    JSONObject o = arry.getJSONObject(i);
-                    item.id = JsonUtil.optLong(o, "cid");
-                    item.count = JsonUtil.optInt(o, "count");
-                    item.minQuantity = JsonUtil.optInt(o, "type");
+                    JSONObject row = rows.getJSONObject(i);
+                    item.id = JsonUtil.optLong(row, "cid");
+                    item.count = JsonUtil.optInt(row, "count");
+                    item.minQuantity = JsonUtil.optInt(row, "type");
                     list.add(item);
                 }
                 buyShopTicket(payMoney, payType, list);
-            } else if (type.equals("useTicketByPakId")) {
+            } else if (serviceId.equals("useTicketByPakId")) {
                 startActivity(TicketListActivity.newIntent(RechargeActivity.this, true));
                 RechargeActivity.this.finish();
-            } else if (type.equals("canShareMethod")) {
-                int isShow = JsonUtil.optInt(json, "isShow");
+            } else if (serviceId.equals("canShareMethod")) {
+                int isShow = JsonUtil.optInt(content, "isShow");
                 if (isShow == 1) {
                     canShareMethod(true);
                 } else {
                     canShareMethod(false);
                 }
-            } else if (type.equals("jsMethod")) {
-                String shareUrl = JsonUtil.optString(json, "shareUrl");
-                String shareTitle = JsonUtil.optString(json, "shareTitle");
-                String shareContent = JsonUtil.optString(json, "shareContent");
-                String shareImg = JsonUtil.optString(json, "shareImg");
+            } else if (serviceId.equals("jsMethod")) {
+                String shareUrl = JsonUtil.optString(content, "shareUrl");
+                String shareTitle = JsonUtil.optString(content, "shareTitle");
+                String shareContent = JsonUtil.optString(content, "shareContent");
+                String shareImg = JsonUtil.optString(content, "shareImg");
                 jsMethod(shareUrl, shareTitle, shareContent, shareImg);
             }
             return buildSuccessResponse();
@@ -450,8 +450,8 @@ public class RechargeActivity extends BaseActivity implements OnClickListener {
             showShareDialog();
         }
 
-        public void canShareMethod(boolean b) {
-            setShareButtonVisible(b);
+        public void canShareMethod(boolean visible) {
+            setShareButtonVisible(visible);
         }
     }
 
@@ -467,12 +467,12 @@ public class RechargeActivity extends BaseActivity implements OnClickListener {
         });
     }
 
-    private void setShareButtonVisible(final boolean b) {
+    private void setShareButtonVisible(final boolean visible) {
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                if (b) {
+                if (visible) {
                     findViewById(R.id.imgbtn_header_right).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.imgbtn_header_right).setVisibility(View.GONE);
