@@ -18,7 +18,7 @@ import com.sydalix.park.siji.widget.SharePopupMenu;
  * 
  */
 public class InviteActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
-	private HeaderBar shareButtons;
+	private HeaderBar headerBar;
 	private SharePopupMenu shareDialog;
 	private RadioGroup qrTypeGroup;
 	private ImageView qrImage;
@@ -53,8 +53,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invite);
 
-		shareButtons = HeaderBar.create(this).setTitle("邀请好友");
-		shareButtons.setRightImageButton(R.drawable.btn_share, this);
+		headerBar = HeaderBar.create(this).setTitle("邀请好友");
+		headerBar.setRightImageButton(R.drawable.btn_share, this);
 
 		shareDialog = new SharePopupMenu(this);
 		shareDialog.setShareData(UrlConfig.baseUrl, getResources().getString(R.string.app_name),

@@ -50,17 +50,17 @@ public class TestActivity extends BaseActivity implements OnClickListener {
 	private void createCards() {
 		for (int i = 0; i < 4; i++) {
 			final View cardView = LayoutInflater.from(this).inflate(R.layout.item_card, null);
-			TextView tv = (TextView) cardView.findViewById(R.id.tv_ticket_money);
-			tv.setText("" + i);
+			TextView moneyText = (TextView) cardView.findViewById(R.id.tv_ticket_money);
+			moneyText.setText("" + i);
 
 			final CardTag cardTag = new CardTag(i, cardSpacing);
 
 			cardView.setPadding(0, cardSpacing * i, 0, 0);
-			View rel_bg1 = cardView.findViewById(R.id.rel_card);
-			rel_bg1.setTag(i);
+			View cardFrame = cardView.findViewById(R.id.rel_card);
+			cardFrame.setTag(i);
 			cardView.setTag(cardTag);
 
-			rel_bg1.setOnClickListener(new OnClickListener() {
+			cardFrame.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (cardAnimation.isAnimating())
