@@ -113,7 +113,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 		}
 		currentPark = payParkItem;
 		tips.clear();
-		if(payParkItem.overnight == (byte)1){//1是支持过夜 0是不支持过夜
+		if(payParkItem.overnight == 1){//1是支持过夜 0是不支持过夜
 			ParkTip tip = new ParkTip();
 			tip.type = 0;
 			tip.title = "过夜";
@@ -121,7 +121,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 			tips.add(tip);
 		}
 
-		if(payParkItem.showNavigation == (byte)1){
+		if(payParkItem.showNavigation == 1){
 			navigationView.setVisibility(View.VISIBLE);
 		}else{
 			navigationView.setVisibility(View.INVISIBLE);

@@ -1299,7 +1299,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             TextView tvFreeInfo = (TextView) view.findViewById(R.id.tv_free_info);
-            setFreeInfoText((TextView) tvFreeInfo, queryParkInfo.firstPeriod, queryParkInfo.firstPeriodFee);
+            setFreeInfoText(tvFreeInfo, queryParkInfo.firstPeriod, queryParkInfo.firstPeriodFee);
             TextView tvStartInfo = (TextView) view.findViewById(R.id.tv_start_info);
             TextView tvFeeInfo = (TextView) view.findViewById(R.id.tv_fee_info);
             if (!TextUtils.isEmpty(queryParkInfo.startUnit)) {

@@ -67,7 +67,7 @@ public class TestActivity extends BaseActivity implements OnClickListener {
 						return;
 
 					if (!cardAnimation.isExpanded()) {
-						((ScrollView) scrollView.getRefreshableView())
+						scrollView.getRefreshableView()
 								.fullScroll(ScrollView.FOCUS_UP);
 
 						cardAnimation.setSelectedIndex((Integer) v.getTag());
