@@ -24,8 +24,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	private ImageView qrImage;
 
 	public static Intent newIntent(Activity context) {
-		Intent intent = new Intent(context, InviteActivity.class);
-		return intent;
+		return new Intent(context, InviteActivity.class);
 	}
 
 	@Override

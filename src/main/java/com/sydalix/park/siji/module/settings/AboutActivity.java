@@ -24,8 +24,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 	private TextView officialWebsite;
 	
 	public static Intent newIntent(Activity activity){
-		Intent intent = new Intent(activity,AboutActivity.class);
-		return intent;
+		return new Intent(activity,AboutActivity.class);
 	}
 	
 	@Override

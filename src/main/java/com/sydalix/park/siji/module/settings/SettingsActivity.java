@@ -35,8 +35,7 @@ public class SettingsActivity extends BaseActivity implements DataProvider, View
 	private Button logoutButton;
 
 	public static Intent newIntent(Activity activity) {
-		Intent intent = new Intent(activity, SettingsActivity.class);
-		return intent;
+		return new Intent(activity, SettingsActivity.class);
 	}
 
 	@Override
