@@ -526,19 +526,19 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
 
     private int payStartSeconds;
     private long payStartMillis;
-    private String parkCode;
-    private boolean needsCheck;
+    private String parkName;
+    private boolean isOnline;
 
-    private void recordPaymentStart(String parkCode, boolean needsCheck) {
+    private void recordPaymentStart(String parkName, boolean isOnline) {
         payStartMillis = System.currentTimeMillis();
         payStartSeconds = (int) (payStartMillis / 1000);
-        this.parkCode = parkCode;
-        this.needsCheck = needsCheck;
+        this.parkName = parkName;
+        this.isOnline = isOnline;
     }
 
     private void reportPayment(boolean isSuccess) {
         long elapsedMillis = System.currentTimeMillis() - payStartMillis;
-        EventReporter.onPayParkfee(this, payStartSeconds, parkCode, needsCheck, elapsedMillis, isSuccess);
+        EventReporter.onPayParkfee(this, payStartSeconds, parkName, isOnline, elapsedMillis, isSuccess);
 
         EventReporter.onPayOnlineDuration(this, createTime, entrySource);
     }
