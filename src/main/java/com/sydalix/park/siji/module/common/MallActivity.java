@@ -68,11 +68,11 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         title = getIntent().getStringExtra("title");
         Logger.print("请求url:" + url);
 
-        createLoadFailedView();
-        hideLoadFailed();
+        initViews();
+        loadPage();
     }
 
-    private void createLoadFailedView() {
+    private void initViews() {
         HeaderBar header = HeaderBar.create(this);
         header.setRightImageButton(R.drawable.btn_share, this);
         setShareButtonVisible(false);
@@ -89,7 +89,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         addJsBridge(webView);
     }
 
-    private void hideLoadFailed() {
+    private void loadPage() {
         webView.loadUrl(url);
     }
 
@@ -145,12 +145,12 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                 JSONArray rows = JsonUtil.optArray(content, "rows");
                 List<ShopListAdapter.TicketItem> tickets = new ArrayList<ShopListAdapter.TicketItem>();
                 for (int i = 0; i < rows.length(); i++) {
-                    ShopListAdapter.TicketItem ti = new ShopListAdapter.TicketItem();
+                    ShopListAdapter.TicketItem ticket = new ShopListAdapter.TicketItem();
                     JSONObject item = rows.getJSONObject(i);
-                    ti.id = JsonUtil.optLong(item, "cid");
-                    ti.count = JsonUtil.optInt(item, "count");
-                    ti.minQuantity = JsonUtil.optInt(item, "type");
-                    tickets.add(ti);
+                    ticket.id = JsonUtil.optLong(item, "cid");
+                    ticket.count = JsonUtil.optInt(item, "count");
+                    ticket.minQuantity = JsonUtil.optInt(item, "type");
+                    tickets.add(ticket);
                 }
                 payShopTickets(payMoney, paytype, tickets);
             }
@@ -398,11 +398,11 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
-        if (mDensity == 120) {
+        if (mDensity == DisplayMetrics.DENSITY_LOW) {
             ws.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             ws.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 240) {
+        } else if (mDensity == DisplayMetrics.DENSITY_HIGH) {
             ws.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }
         webView.setWebViewClient(new WebViewClient() {
@@ -450,7 +450,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void disableZoomControls(WebView webView) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         } else {
             Field mZoomButtonsController = null;

@@ -21,7 +21,7 @@ import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.function.EventReporter;
 import com.sydalix.park.siji.module.common.MallActivity;
 import com.sydalix.park.siji.module.common.RechargeActivity;
-import com.sydalix.park.siji.module.pay.PayOnLineParksAdapter;
+import com.sydalix.park.siji.module.pay.PayOnLineParks;
 import com.sydalix.park.siji.module.wallet.TicketListActivity;
 import com.sydalix.park.siji.net.DrawFreeTicketRes;
 import com.sydalix.park.siji.net.QueryParkInfoRes;
@@ -41,7 +41,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 	private TextView dateText;
 	private TextView parkName,parkAddress;
 
-	private ListView parkList;
+	private ListView tipList;
 	private View line;
 	private View navigationView;
 	private View bottomInfo;
@@ -53,7 +53,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 	private TipAdapter adapter;
 
 	private long freeTicketId = -1;
-	private PayOnLineParksAdapter.ParkItem1 currentPark;
+	private PayOnLineParks.CityParkItem currentPark;
 
 	private NoTitleConfirmDialog ticketDialog;
 
@@ -69,7 +69,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 		View contentView = LayoutInflater.from(activity).inflate(R.layout.bottom_park_info,null);
 		contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		parkName = (TextView) contentView.findViewById(R.id.tv_park_name);
-		parkList = (ListView) contentView.findViewById(R.id.lv_map_park);
+		tipList = (ListView) contentView.findViewById(R.id.lv_map_park);
 		freeInfo = (TextView) contentView.findViewById(R.id.tv_free_info);
 		startInfo = (TextView) contentView.findViewById(R.id.tv_start_info);
 		dateText = (TextView) contentView.findViewById(R.id.tv_date);
@@ -102,18 +102,18 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 
 	private void setupList(){
 		adapter = new TipAdapter();
-		parkList.setAdapter(adapter);
-		parkList.setOnItemClickListener(this);
+		tipList.setAdapter(adapter);
+		tipList.setOnItemClickListener(this);
 	}
 
 
-	public void showPark(PayOnLineParksAdapter.ParkItem1 payParkItem){
+	public void showPark(PayOnLineParks.CityParkItem payParkItem){
 		if(payParkItem == currentPark){
 			return;
 		}
 		currentPark = payParkItem;
 		tips.clear();
-		if(payParkItem.overnight == (byte)1){//1是支持过夜 0是不支持过夜
+		if(payParkItem.overnight == 1){//1是支持过夜 0是不支持过夜
 			ParkTip tip = new ParkTip();
 			tip.type = 0;
 			tip.title = "过夜";
@@ -121,7 +121,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 			tips.add(tip);
 		}
 
-		if(payParkItem.showNavigation == (byte)1){
+		if(payParkItem.showNavigation == 1){
 			navigationView.setVisibility(View.VISIBLE);
 		}else{
 			navigationView.setVisibility(View.INVISIBLE);

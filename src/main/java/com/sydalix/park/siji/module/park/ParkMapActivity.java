@@ -70,7 +70,7 @@ import com.sydalix.park.siji.function.EventReporter;
 import com.sydalix.park.siji.function.LocationReceiver;
 import com.sydalix.park.siji.module.common.RechargeActivity;
 import com.sydalix.park.siji.module.pay.PayOnLineActivity;
-import com.sydalix.park.siji.module.pay.PayOnLineParksAdapter;
+import com.sydalix.park.siji.module.pay.PayOnLineParks;
 import com.sydalix.park.siji.net.ApplyUserParkRes;
 import com.sydalix.park.siji.net.QueryParkFileRes;
 import com.sydalix.park.siji.net.QueryParkInfoRes;
@@ -95,7 +95,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     private AMap aMap;
     private TextView titleView;
     private MapSelectPopup filterPopup;
-    private PayOnLineParksAdapter.ParkItem1 selectedPark;
+    private PayOnLineParks.CityParkItem selectedPark;
     private RelativeLayout mapLayout;
     private boolean isSignMode;
     private double destLatitude,destLongitude;
@@ -116,14 +116,14 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_park_map);
-        createLoadFailedView();
+        loadMarkerBitmaps();
         initMap(savedInstanceState);
-        hideLoadFailed();
+        initViews();
         initData();
         startTime = System.currentTimeMillis();
     }
 
-    private void createLoadFailedView() {
+    private void loadMarkerBitmaps() {
         plainMarkerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.map_overlay_all);
         plainMarkerSelectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.map_overlay_all_selected);
         feeMarkerBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.map_overlay);
@@ -144,7 +144,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void hideLoadFailed() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_map_title);
         findViewById(R.id.iv_park_select).setVisibility(View.GONE);
         mapLayout = (RelativeLayout) findViewById(R.id.layout_map);
@@ -468,8 +468,8 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void downloadCityFile(final String city, final long id) {
-        long token = UserSession.getUserId();
-        ApiClient.downloadCityParks(token, city, new ByteCallback() {
+        long userId = UserSession.getUserId();
+        ApiClient.downloadCityParks(userId, city, new ByteCallback() {
             @Override
             public void onSuccess(byte[] bytes) {
                 dismissProgress();
@@ -501,11 +501,11 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                double zoom = DistanceUtils.getRadiusByZoom(aMap.getCameraPosition().zoom);
+                double radius = DistanceUtils.getRadiusByZoom(aMap.getCameraPosition().zoom);
                 cityParks = ParkListUtil.loadParksInCity(city);
                 currentCity = city;
                 Logger.print("显示城市：" + currentCity);
-                filterParksByDistance(zoom);
+                filterParksByDistance(radius);
             }
         });
     }
@@ -517,7 +517,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             filteredParks.clear();
         }
         for (int i = 0; i < cityParks.size(); i++) {
-            PayOnLineParksAdapter.ParkItem1 park = cityParks.get(i);
+            PayOnLineParks.CityParkItem park = cityParks.get(i);
             if (park.type == 1 || park.parentId > 0) {
                 continue;
             }
@@ -584,45 +584,45 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
 
     private void dispatchParkMarkers() {
-        int mdmIndex = -1;
+        int nearestIndex = -1;
         // 未签约车场排在前面
         Collections.sort(filteredParks, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                PayOnLineParksAdapter.ParkItem1 p1 = (PayOnLineParksAdapter.ParkItem1) o1;
-                PayOnLineParksAdapter.ParkItem1 p2 = (PayOnLineParksAdapter.ParkItem1) o2;
+                PayOnLineParks.CityParkItem p1 = (PayOnLineParks.CityParkItem) o1;
+                PayOnLineParks.CityParkItem p2 = (PayOnLineParks.CityParkItem) o2;
                 if (p1.signed != p2.signed) {
                     return p1.signed > p2.signed ? 1 : -1;
                 }
                 return 0;
             }
         });
-        int noFree = 0;
+        int unsignedCount = 0;
         for (int i = 0; i < filteredParks.size(); i++) {
             if (filteredParks.get(i).signed != 0) {
                 break;
             }
-            noFree++;
+            unsignedCount++;
         }
-        Logger.print("未签约总数：" + noFree);
+        Logger.print("未签约总数：" + unsignedCount);
         // 随机显示的未签约车场索引
         List<Integer> indexes = new ArrayList<>();
         Random random = new Random();
-        int displayNo = 0;
-        if (noFree < 100) {
-            displayNo = 0;
-        } else if (noFree <= 300) {
-            displayNo = 50;
+        int displayCount = 0;
+        if (unsignedCount < 100) {
+            displayCount = 0;
+        } else if (unsignedCount <= 300) {
+            displayCount = 50;
         } else {
-            displayNo = 100;
+            displayCount = 100;
         }
 
-        if (displayNo != 0) {
+        if (displayCount != 0) {
             while (true) {
-                int index = random.nextInt(displayNo + 1);
+                int index = random.nextInt(displayCount + 1);
                 if (!indexes.contains(index)) {
                     indexes.add(index);
-                    if (indexes.size() == displayNo) {
+                    if (indexes.size() == displayCount) {
                         break;
                     }
                 }
@@ -635,7 +635,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             if (App.getInstance().latitude != 0 && App.getInstance().longitude != 0) {
                 float min = 0;
                 for (int i = 0; i < filteredParks.size(); i++) {
-                    PayOnLineParksAdapter.ParkItem1 park = filteredParks.get(i);
+                    PayOnLineParks.CityParkItem park = filteredParks.get(i);
                     if (park.signed == 0) {// 未签约车场
                         continue;
                     }
@@ -643,40 +643,40 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                     if (distance < 5000) {
                         if (min == 0) {
                             min = distance;
-                            mdmIndex = i;
+                            nearestIndex = i;
                         } else {
                             if (distance < min) {
                                 min = distance;
-                                mdmIndex = i;
+                                nearestIndex = i;
                             }
                         }
                     }
                 }
-                if (mdmIndex != -1) {
-                    selectedPark = filteredParks.get(mdmIndex);
+                if (nearestIndex != -1) {
+                    selectedPark = filteredParks.get(nearestIndex);
                 }
             }
         }
         Message message = uiHandler.obtainMessage();
         message.what = MSG_DISPATCH_MARKER;
-        message.arg1 = mdmIndex;
+        message.arg1 = nearestIndex;
         message.obj = indexes;
         uiHandler.sendMessage(message);
     }
     private AtomicBoolean permissionRetrying = new AtomicBoolean(false);
     // 车场标记集合
-    private List<PayOnLineParksAdapter.ParkItem1> filteredParks;
+    private List<PayOnLineParks.CityParkItem> filteredParks;
     private Bitmap feeMarkerBitmap,feeMarkerSelectedBitmap;
-    private List<PayOnLineParksAdapter.ParkItem1> cityParks;
+    private List<PayOnLineParks.CityParkItem> cityParks;
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        if (marker.getObject() instanceof PayOnLineParksAdapter.ParkItem1) {
-            PayOnLineParksAdapter.ParkItem1 park = (PayOnLineParksAdapter.ParkItem1) marker.getObject();
+        if (marker.getObject() instanceof PayOnLineParks.CityParkItem) {
+            PayOnLineParks.CityParkItem park = (PayOnLineParks.CityParkItem) marker.getObject();
             hasTargetPark = false;
             if (park != selectedPark) {
-                if (selectedMarker != null && selectedMarker.getObject() instanceof PayOnLineParksAdapter.ParkItem1) {
-                    BitmapDescriptor icon = buildMarkerIcon((PayOnLineParksAdapter.ParkItem1) selectedMarker.getObject(), false);
+                if (selectedMarker != null && selectedMarker.getObject() instanceof PayOnLineParks.CityParkItem) {
+                    BitmapDescriptor icon = buildMarkerIcon((PayOnLineParks.CityParkItem) selectedMarker.getObject(), false);
                     selectedMarker.setIcon(icon);
                 }
                 BitmapDescriptor icon = buildMarkerIcon(park, true);
@@ -690,7 +690,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         return true;
     }
 
-    private void selectMarker(PayOnLineParksAdapter.ParkItem1 park, Marker marker) {
+    private void selectMarker(PayOnLineParks.CityParkItem park, Marker marker) {
         BitmapDescriptor icon = buildMarkerIcon(park, true);
         marker.setIcon(icon);
         aMap.invalidate();
@@ -703,7 +703,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
     private Marker selectedMarker;
 
-    private BitmapDescriptor buildMarkerIcon(PayOnLineParksAdapter.ParkItem1 park, boolean isSelected) {
+    private BitmapDescriptor buildMarkerIcon(PayOnLineParks.CityParkItem park, boolean isSelected) {
         MarkerOverlay markerOverlay = new MarkerOverlay(this);
         if (park.signed == 1) {
             if (isSelected) {
@@ -899,7 +899,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         unregisterReceiver(locationReceiver);
     }
 
-    private void navigateToPark(PayOnLineParksAdapter.ParkItem1 park) {
+    private void navigateToPark(PayOnLineParks.CityParkItem park) {
         TicketSorter.navigateTo(this, park.latitude, park.longitude, park.name);
     }
 
@@ -965,7 +965,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
     private android.animation.AnimatorSet footerAnimatorSet = null;
 
-    private void selectPark(PayOnLineParksAdapter.ParkItem1 park) {
+    private void selectPark(PayOnLineParks.CityParkItem park) {
         selectedPark = park;
 
         if (selectedPark.signed == 1) {
@@ -992,16 +992,16 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_DISPATCH_MARKER) {
-                int mdmIndex = msg.arg1;
+                int nearestIndex = msg.arg1;
                 List<Integer> indexes = (List<Integer>) msg.obj;
-                List<PayOnLineParksAdapter.ParkItem1> parks;
+                List<PayOnLineParks.CityParkItem> parks;
                 synchronized (ParkMapActivity.this) {
                     parks = new ArrayList<>(filteredParks);
                 }
-                boolean hasMdm = false;
-                boolean hasMdm1 = false;
+                boolean targetFound = false;
+                boolean selectedFound = false;
                 for (int i = 0; i < parks.size(); i++) {
-                    PayOnLineParksAdapter.ParkItem1 park = parks.get(i);
+                    PayOnLineParks.CityParkItem park = parks.get(i);
                     if (park.signed != 0 || (indexes.size() == 0 || indexes.contains(i))) {
                         BitmapDescriptor icon = buildMarkerIcon(park, false);
                         LatLng position = new LatLng(park.latitude, park.longitude);
@@ -1013,17 +1013,17 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                         Marker marker = aMap.addMarker(options);
                         marker.setObject(park);
 
-                        if (hasTargetPark && !hasMdm) {
+                        if (hasTargetPark && !targetFound) {
                             if (park.latitude == destLatitude && park.longitude == destLongitude) {
-                                hasMdm = true;
+                                targetFound = true;
                                 selectMarker(park, marker);
                             }
                         } else {
-                            if (!hasMdm1) {
+                            if (!selectedFound) {
                                 if (selectedPark != null && selectedPark.parkId == park.parkId) {
-                                    hasMdm1 = true;
+                                    selectedFound = true;
                                     selectMarker(park, marker);
-                                    if (mdmIndex != -1) {
+                                    if (nearestIndex != -1) {
                                         selectPark(park);
                                     }
                                 }
@@ -1032,10 +1032,10 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                         parkMarkers.add(marker);
                     }
                 }
-                if (!hasMdm) {
+                if (!targetFound) {
                     hasTargetPark = false;
                 }
-                if (hasTargetPark || hasMdm1) {
+                if (hasTargetPark || selectedFound) {
                     titleView.setText(selectedPark.name);
                 } else {
                     aMap.invalidate();
@@ -1248,8 +1248,8 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
     private void applyForPark(final View footerView) {
         showProgress(R.string.waiting);
-        long token = UserSession.getUserId();
-        ApiClient.applyUserPark(token, selectedPark.parkId, new ResponseCallback() {
+        long userId = UserSession.getUserId();
+        ApiClient.applyUserPark(userId, selectedPark.parkId, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 dismissProgress();
@@ -1267,8 +1267,8 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadParkInfo(long parkId, final View view) {
-        long token = UserSession.getUserId();
-        ApiClient.queryParkInfo(token, parkId, new ResponseCallback() {
+        long userId = UserSession.getUserId();
+        ApiClient.queryParkInfo(userId, parkId, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 QueryParkInfoRes queryParkInfo = (QueryParkInfoRes) response;
@@ -1299,7 +1299,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             TextView tvFreeInfo = (TextView) view.findViewById(R.id.tv_free_info);
-            setFreeInfoText((TextView) tvFreeInfo, queryParkInfo.firstPeriod, queryParkInfo.firstPeriodFee);
+            setFreeInfoText(tvFreeInfo, queryParkInfo.firstPeriod, queryParkInfo.firstPeriodFee);
             TextView tvStartInfo = (TextView) view.findViewById(R.id.tv_start_info);
             TextView tvFeeInfo = (TextView) view.findViewById(R.id.tv_fee_info);
             if (!TextUtils.isEmpty(queryParkInfo.startUnit)) {
@@ -1317,14 +1317,14 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void setStartInfoText(TextView tvStartInfo, int startFee, String startTime) {
-        tvStartInfo.setText("起停" + startTime + FormatUtil.formatTrimmedDecimal((double) startFee / 1000) + "元");
+    private void setStartInfoText(TextView tvStartInfo, int startFee, String startUnit) {
+        tvStartInfo.setText("起停" + startUnit + FormatUtil.formatTrimmedDecimal((double) startFee / 1000) + "元");
     }
 
     private void startPayment() {
         boolean findSel = false;
         for (int i = 0; i < selectGroups.size(); i++) {
-            if (selectedPark.parkId == selectGroups.get(i).version) {
+            if (selectedPark.parkId == selectGroups.get(i).parentParkId) {
                 selectParkListItem = selectGroups.get(i);
                 findSel = true;
                 break;
@@ -1332,7 +1332,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         }
         if (findSel) {
             if (selectParkListItem.parks.size() == 1) {
-                PayOnLineParksAdapter.ParkItem park = new PayOnLineParksAdapter.ParkItem();
+                PayOnLineParks.ParkItem park = new PayOnLineParks.ParkItem();
                 park.parkId = selectParkListItem.parks.get(0).parkId;
                 park.name = selectParkListItem.parks.get(0).parkName;
                 park.address = selectedPark.address;
@@ -1342,29 +1342,29 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             // 收集属于选中车场的子车场
-            PayOnLineParksAdapter.ParkItem1 park1;
+            PayOnLineParks.CityParkItem cityPark;
             showProgress(R.string.processing);
             selectParkListItem = new ParkListAdapter.ParkList();
-            selectParkListItem.version = selectedPark.parkId;
+            selectParkListItem.parentParkId = selectedPark.parkId;
             for (int i = 0; i < cityParks.size(); i++) {
-                park1 = cityParks.get(i);
-                if (park1.type == 1 || park1.parentId != 0) {
-                    if(park1.parentId == selectedPark.parkId) {
+                cityPark = cityParks.get(i);
+                if (cityPark.type == 1 || cityPark.parentId != 0) {
+                    if(cityPark.parentId == selectedPark.parkId) {
                         ParkListAdapter.ParkItem park = new ParkListAdapter.ParkItem();
-                        park.parkId = park1.parkId;
-                        park.parkName = park1.name;
+                        park.parkId = cityPark.parkId;
+                        park.parkName = cityPark.name;
                         selectParkListItem.parks.add(park);
                     }
                 }
             }
             if(selectParkListItem.parks.size()==0){
-                PayOnLineParksAdapter.ParkItem park = new PayOnLineParksAdapter.ParkItem();
+                PayOnLineParks.ParkItem park = new PayOnLineParks.ParkItem();
                 park.parkId = selectedPark.parkId;
                 park.name = selectedPark.name;
                 park.address = selectedPark.address;
                 startActivity(PayOnLineActivity.newIntent(this, park));
             }else if(selectParkListItem.parks.size()==1){
-                PayOnLineParksAdapter.ParkItem park = new PayOnLineParksAdapter.ParkItem();
+                PayOnLineParks.ParkItem park = new PayOnLineParks.ParkItem();
                 park.parkId = selectParkListItem.parks.get(0).parkId;
                 park.name = selectParkListItem.parks.get(0).parkName;
                 park.address = selectedPark.address;
@@ -1413,7 +1413,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
     private static final String EXTRA_LNG = "lng";
 
     private View createFeeFooter() {
-        boolean isVip = false;
+        boolean hasOffers = false;
         View infoView = LayoutInflater.from(this).inflate(R.layout.footer_park_map_fee, null);
         infoView.findViewById(R.id.iv_map_arrow).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1448,13 +1448,13 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
 
         if (selectedPark.night == 1) {
             infoView.findViewById(R.id.tv_night).setVisibility(View.VISIBLE);
-            isVip = true;
+            hasOffers = true;
         }
         if (selectedPark.ticketCount > 0) {
             infoView.findViewById(R.id.tv_buy_ticket).setVisibility(View.VISIBLE);
-            isVip = true;
+            hasOffers = true;
         }
-        if (!isVip) {
+        if (!hasOffers) {
             infoView.findViewById(R.id.tv_no_free).setVisibility(View.VISIBLE);
             infoView.findViewById(R.id.iv_map_arrow).setVisibility(View.INVISIBLE);
         } else {
@@ -1525,7 +1525,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     selectParkPopup.dismiss();
-                    PayOnLineParksAdapter.ParkItem park = new PayOnLineParksAdapter.ParkItem();
+                    PayOnLineParks.ParkItem park = new PayOnLineParks.ParkItem();
                     park.parkId = selectParkListItem.parks.get(position).parkId;
                     park.name = selectParkListItem.parks.get(position).parkName;
                     park.address = selectedPark.address;

@@ -40,8 +40,8 @@ import java.util.List;
 public class ParkListForSelectActivity extends BaseActivity implements
 		OnClickListener, OnItemClickListener {
 
-	private List<PayOnLineParksAdapter.ParkItem> nearbyParks = new ArrayList<PayOnLineParksAdapter.ParkItem>();
-	private List<PayOnLineParksAdapter.ParkItem> displayedParks = new ArrayList<PayOnLineParksAdapter.ParkItem>();
+	private List<PayOnLineParks.ParkItem> nearbyParks = new ArrayList<PayOnLineParks.ParkItem>();
+	private List<PayOnLineParks.ParkItem> displayedParks = new ArrayList<PayOnLineParks.ParkItem>();
 	private ParkListAdapter nearbyAdapter;
 	private ParkListForCommonAdapter historyAdapter;
 	private Thread workerThread;
@@ -60,10 +60,10 @@ public class ParkListForSelectActivity extends BaseActivity implements
 		setContentView(R.layout.activity_park_list_for_select);
 		
 		initViews();
-		hideLoadFailed();
+		loadCommonParks();
 		startLocation();
 		
-		if(createLoadFailedView()){
+		if(checkLocationPermission()){
 			App.getInstance().bindLocationService(false);
 		}else{
 			addressText.setText("定位失败，请刷新重试");
@@ -73,7 +73,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 	}
 
 	//返回是否有定位权限
-	private boolean createLoadFailedView() {
+	private boolean checkLocationPermission() {
 		boolean isHaveLocationPermission = true;
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -155,7 +155,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 		}
 	}
 
-	private void hideLoadFailed() {
+	private void loadCommonParks() {
 		showProgress(R.string.waiting);
 		ApiClient.queryCommonParks(UserSession.getUserId(),
 				new ResponseCallback() {
@@ -196,7 +196,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onParksLoaded(List<PayOnLineParksAdapter.ParkItem> parks) {
+			public void onParksLoaded(List<PayOnLineParks.ParkItem> parks) {
 				if (parks == null || parks.size() == 0) {
 					EmptyView emptyView = new EmptyView(
 							ParkListForSelectActivity.this, "暂无停车场信息");
@@ -309,7 +309,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 			break;
 		case R.id.lyt_address:
 			if(locationFailed){
-				if(createLoadFailedView()){
+				if(checkLocationPermission()){
 					startLocation();
 					App.getInstance().bindLocationService(false);
 					addressText.setText("正在定位，请稍候");
@@ -338,7 +338,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 			openPark(nearbyParks.get(position));
 			break;
 		case R.id.lv_history_parks:
-			PayOnLineParksAdapter.ParkItem park=new PayOnLineParksAdapter.ParkItem();
+			PayOnLineParks.ParkItem park=new PayOnLineParks.ParkItem();
 			park.parkId=historyParks.get(position).parkId;
 			park.name=historyParks.get(position).name;
 			park.address=historyParks.get(position).address;
@@ -347,7 +347,7 @@ public class ParkListForSelectActivity extends BaseActivity implements
 		}
 	}
 
-	private void openPark(PayOnLineParksAdapter.ParkItem park) {
+	private void openPark(PayOnLineParks.ParkItem park) {
 		Intent intent = getIntent();
 		int goBack = intent.getIntExtra("pay_type", 1);
 

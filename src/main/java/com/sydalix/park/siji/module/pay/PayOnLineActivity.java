@@ -72,7 +72,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
 
     private ConfirmDialog confirmDialog;
     private QueryTicketListRes ticketList;
-    private PayOnLineParksAdapter.ParkItem selectedPark = null;
+    private PayOnLineParks.ParkItem selectedPark = null;
     private long couponId = -1;
 
     private int entrySource;
@@ -93,14 +93,14 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
         setContentView(R.layout.activity_pay_online);
 
         initViews();
-        createLoadFailedView();
-        hideLoadFailed();
+        initPark();
+        showPayType();
 
         createTime = System.currentTimeMillis();
         entrySource = 1;
     }
 
-    private void createLoadFailedView() {
+    private void initPark() {
         selectedPark = getParkItem(getIntent());
         if (selectedPark == null)
             return;
@@ -222,7 +222,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
         }
     }
 
-    private void hideLoadFailed() {
+    private void showPayType() {
         //支付信息
         payChannel = UserSession.getPayType();
 
@@ -391,7 +391,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
                     UserSession.setPayType(5L);
                     payTypeView.findViewById(R.id.iv_pay_ok3).setVisibility(View.GONE);
                     payTypeView.findViewById(R.id.iv_pay_ok2).setVisibility(View.GONE);
-                    hideLoadFailed();
+                    showPayType();
                     payTypePopup.dismiss();
 
                     if (validateAmount(false)) {
@@ -407,7 +407,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
                     UserSession.setPayType(1L);
                     payTypeView.findViewById(R.id.iv_pay_ok1).setVisibility(View.GONE);
                     payTypeView.findViewById(R.id.iv_pay_ok3).setVisibility(View.GONE);
-                    hideLoadFailed();
+                    showPayType();
                     payTypePopup.dismiss();
 
                     if (validateAmount(false)) {
@@ -423,7 +423,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
                     UserSession.setPayType(2L);
                     payTypeView.findViewById(R.id.iv_pay_ok1).setVisibility(View.GONE);
                     payTypeView.findViewById(R.id.iv_pay_ok2).setVisibility(View.GONE);
-                    hideLoadFailed();
+                    showPayType();
                     payTypePopup.dismiss();
 
                     if (validateAmount(false)) {
@@ -526,19 +526,19 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
 
     private int payStartSeconds;
     private long payStartMillis;
-    private String parkCode;
-    private boolean needsCheck;
+    private String parkName;
+    private boolean isOnline;
 
-    private void recordPaymentStart(String parkCode, boolean needsCheck) {
+    private void recordPaymentStart(String parkName, boolean isOnline) {
         payStartMillis = System.currentTimeMillis();
         payStartSeconds = (int) (payStartMillis / 1000);
-        this.parkCode = parkCode;
-        this.needsCheck = needsCheck;
+        this.parkName = parkName;
+        this.isOnline = isOnline;
     }
 
     private void reportPayment(boolean isSuccess) {
         long elapsedMillis = System.currentTimeMillis() - payStartMillis;
-        EventReporter.onPayParkfee(this, payStartSeconds, parkCode, needsCheck, elapsedMillis, isSuccess);
+        EventReporter.onPayParkfee(this, payStartSeconds, parkName, isOnline, elapsedMillis, isSuccess);
 
         EventReporter.onPayOnlineDuration(this, createTime, entrySource);
     }
@@ -570,17 +570,17 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
         });
     }
 
-    public static PayOnLineParksAdapter.ParkItem getParkItem(Intent intent) {
-        return (PayOnLineParksAdapter.ParkItem) intent.getSerializableExtra(REQUEST_PARK);
+    public static PayOnLineParks.ParkItem getParkItem(Intent intent) {
+        return (PayOnLineParks.ParkItem) intent.getSerializableExtra(REQUEST_PARK);
     }
 
-    public static Intent newIntent(Context packageContext, PayOnLineParksAdapter.ParkItem parkItem) {
+    public static Intent newIntent(Context packageContext, PayOnLineParks.ParkItem parkItem) {
         Intent intent = new Intent(packageContext, PayOnLineActivity.class);
         intent.putExtra(REQUEST_PARK, parkItem);
         return intent;
     }
 
-    public static Intent newIntentWithCoupon(Context packageContext, PayOnLineParksAdapter.ParkItem parkItem, long couponId) {
+    public static Intent newIntentWithCoupon(Context packageContext, PayOnLineParks.ParkItem parkItem, long couponId) {
         Intent intent = new Intent(packageContext, PayOnLineActivity.class);
         intent.putExtra(REQUEST_PARK, parkItem);
         intent.putExtra(REQUEST_COUPON_ID, couponId);

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 在线支付的车场数据
  */
-public class PayOnLineParksAdapter {
+public class PayOnLineParks {
 
 	/**
 	 * 可支付的车场(列表、搜索、支付页之间传递)
@@ -30,7 +30,7 @@ public class PayOnLineParksAdapter {
 	/**
 	 * 城市车场文件中的车场(地图找车位)
 	 */
-	public static class ParkItem1 {
+	public static class CityParkItem {
 		public long parkId;
 		public String name;
 		public String address;
