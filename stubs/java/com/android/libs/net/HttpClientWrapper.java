@@ -96,7 +96,7 @@ public class HttpClientWrapper {
 		return data;
 	}
 
-	public void shutdown2() {
+	public void shutdown() {
 		if (connection != null) {
 			connection.disconnect();
 			connection = null;

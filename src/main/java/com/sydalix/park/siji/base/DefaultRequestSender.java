@@ -46,7 +46,7 @@ public class DefaultRequestSender implements RequestSender {
 					byte[] data = httpClient.postForm(url, params);
 					String jsonStr = httpClient.getResponseString(data);
 					BaseResponse response = RequestHelper.parseResponse(jsonStr, responseClass);
-					httpClient.shutdown2();
+					httpClient.shutdown();
 					return response;
 				}
 			};
@@ -74,7 +74,7 @@ public class DefaultRequestSender implements RequestSender {
 					byte[] data = httpClient.postMultipart(url, params);
 					String jsonStr = httpClient.getResponseString(data);
 					BaseResponse2 response = RequestHelper.parseResponse2(jsonStr, responseClass);
-					httpClient.shutdown2();
+					httpClient.shutdown();
 					return response;
 				}
 			};
@@ -98,9 +98,9 @@ public class DefaultRequestSender implements RequestSender {
 				protected byte[] doRequest(RequestParams params) {
 					HttpClientWrapper httpClient = createHttpClient();
 					byte[] data = httpClient.postForm(url, params);
-					byte[] dataStr = httpClient.getResponseBytes(data);
-					httpClient.shutdown2();
-					return dataStr;
+					byte[] bytes = httpClient.getResponseBytes(data);
+					httpClient.shutdown();
+					return bytes;
 				}
 			};
 			task.execute(params);
