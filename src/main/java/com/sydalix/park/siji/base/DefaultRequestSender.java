@@ -59,21 +59,21 @@ public class DefaultRequestSender implements RequestSender {
 	}
 
 	@Override
-	public AsyncRequestTask<?, ?> send(BaseRequest2 request, ResponseCallback2 responseCallback) {
+	public AsyncRequestTask<?, ?> send(UploadRequest request, UploadCallback responseCallback) {
 		final String url = request.getServerUrl();
-		final Class<? extends BaseResponse2> responseClass = request.getResponseClass();
-		final Callback<BaseResponse2> callback = RequestHelper.createCallback(request, responseCallback);
+		final Class<? extends UploadResponse> responseClass = request.getResponseClass();
+		final Callback<UploadResponse> callback = RequestHelper.createCallback(request, responseCallback);
 
-		AsyncRequestTask<RequestParams, BaseResponse2> task = null;
+		AsyncRequestTask<RequestParams, UploadResponse> task = null;
 		try {
 			RequestParams params = request.buildParams();
-			task = new AsyncRequestTask<RequestParams, BaseResponse2>(callback) {
+			task = new AsyncRequestTask<RequestParams, UploadResponse>(callback) {
 				@Override
-				protected BaseResponse2 doRequest(RequestParams params) {
+				protected UploadResponse doRequest(RequestParams params) {
 					HttpClientWrapper httpClient = createHttpClient();
 					byte[] data = httpClient.postMultipart(url, params);
 					String jsonStr = httpClient.getResponseString(data);
-					BaseResponse2 response = RequestHelper.parseResponse2(jsonStr, responseClass);
+					UploadResponse response = RequestHelper.parseUploadResponse(jsonStr, responseClass);
 					httpClient.shutdown();
 					return response;
 				}

@@ -14,7 +14,7 @@ public class RequestHelper {
 		return requestSender.send(request, responseCallback);
 	}
 
-	public static AsyncRequestTask<?, ?> request(BaseRequest2 request, ResponseCallback2 responseCallback) {
+	public static AsyncRequestTask<?, ?> request(UploadRequest request, UploadCallback responseCallback) {
 		RequestSender requestSender = new DefaultRequestSender();
 		return requestSender.send(request, responseCallback);
 	}
@@ -75,7 +75,7 @@ public class RequestHelper {
 		};
 	}
 
-	public static <T extends BaseResponse2> T parseResponse2(String jsonStr, Class<T> responseClass) {
+	public static <T extends UploadResponse> T parseUploadResponse(String jsonStr, Class<T> responseClass) {
 		T result = null;
 		try {
 			result = ReflectUtil.newInstance(responseClass);
@@ -96,11 +96,11 @@ public class RequestHelper {
 		return result;
 	}
 
-	protected static Callback<BaseResponse2> createCallback(final BaseRequest2 request, final ResponseCallback2 callback) {
-		return new Callback<BaseResponse2>() {
+	protected static Callback<UploadResponse> createCallback(final UploadRequest request, final UploadCallback callback) {
+		return new Callback<UploadResponse>() {
 
 			@Override
-			public void onSuccess(BaseResponse2 response) {
+			public void onSuccess(UploadResponse response) {
 				if (callback != null) {
 					if (response.getLocalCode() == 0) {
 						if (response.resultCode != 0) {
@@ -115,7 +115,7 @@ public class RequestHelper {
 			@Override
 			public void onFailure(Exception e) {
 				try {
-					BaseResponse2 response = ReflectUtil.newInstance(request.getResponseClass());
+					UploadResponse response = ReflectUtil.newInstance(request.getResponseClass());
 					response.setLocalCode(-200);
 					response.setLocalMessage("请检查您的网络");
 					callback.onResponse(response);

@@ -6,7 +6,7 @@ public interface RequestSender {
 
 	AsyncRequestTask<?, ?> send(BaseRequest request, ResponseCallback responseCallback);
 
-	AsyncRequestTask<?, ?> send(BaseRequest2 request, ResponseCallback2 responseCallback);
+	AsyncRequestTask<?, ?> send(UploadRequest request, UploadCallback responseCallback);
 
 	AsyncRequestTask<?, ?> send(BaseRequest request, ByteCallback byteCallback);
 }

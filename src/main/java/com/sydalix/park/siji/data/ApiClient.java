@@ -8,7 +8,7 @@ import com.sydalix.park.siji.base.BaseResponse;
 import com.sydalix.park.siji.base.ByteCallback;
 import com.sydalix.park.siji.base.RequestHelper;
 import com.sydalix.park.siji.base.ResponseCallback;
-import com.sydalix.park.siji.base.ResponseCallback2;
+import com.sydalix.park.siji.base.UploadCallback;
 import com.sydalix.park.siji.module.main.UpgradeDialog;
 import com.sydalix.park.siji.net.AddCarReq;
 import com.sydalix.park.siji.net.ApplyUserParkReq;
@@ -220,7 +220,7 @@ public class ApiClient {
     }
 
     /** 上传头像文件, 返回文件路径 */
-    public static void uploadUserHead1(long userId, File avatarFile, ResponseCallback2 callback) {
+    public static void uploadUserHead1(long userId, File avatarFile, UploadCallback callback) {
         UploadUserHead1Req req = new UploadUserHead1Req();
         req.userId = userId;
         req.avatarFile = avatarFile;

@@ -1,8 +1,8 @@
 package com.sydalix.park.siji.net;
 
 import com.android.libs.net.RequestParams;
-import com.sydalix.park.siji.base.BaseRequest2;
-import com.sydalix.park.siji.base.BaseResponse2;
+import com.sydalix.park.siji.base.UploadRequest;
+import com.sydalix.park.siji.base.UploadResponse;
 import com.sydalix.park.siji.data.UserSession;
 
 import java.io.File;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 名称：用户头像更新
  */
-public class UploadUserHead1Req extends BaseRequest2 {
+public class UploadUserHead1Req extends UploadRequest {
 
     /** 人员id */
     public long userId;
@@ -31,7 +31,7 @@ public class UploadUserHead1Req extends BaseRequest2 {
     }
 
     @Override
-    public Class<? extends BaseResponse2> getResponseClass() {
+    public Class<? extends UploadResponse> getResponseClass() {
         return UploadUserHead1Res.class;
     }
 

@@ -1,9 +1,9 @@
 package com.sydalix.park.siji.net;
 
-import com.sydalix.park.siji.base.BaseResponse2;
+import com.sydalix.park.siji.base.UploadResponse;
 
 /**
  * 名称：用户头像更新
  */
-public class UploadUserHead1Res extends BaseResponse2 {
+public class UploadUserHead1Res extends UploadResponse {
 }

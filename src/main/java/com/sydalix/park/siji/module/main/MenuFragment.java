@@ -19,9 +19,9 @@ import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.UrlConfig;
 import com.sydalix.park.siji.base.BaseFragment;
 import com.sydalix.park.siji.base.BaseResponse;
-import com.sydalix.park.siji.base.BaseResponse2;
+import com.sydalix.park.siji.base.UploadResponse;
 import com.sydalix.park.siji.base.ResponseCallback;
-import com.sydalix.park.siji.base.ResponseCallback2;
+import com.sydalix.park.siji.base.UploadCallback;
 import com.sydalix.park.siji.data.ApiClient;
 import com.sydalix.park.siji.data.DataCache;
 import com.sydalix.park.siji.data.UserSession;
@@ -405,9 +405,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     private void uploadHeadFile(final File file) {
         UserSession.setHeadPending(true);
         UserSession.setLocalHeadPath(file.getPath());
-        ApiClient.uploadUserHead1(UserSession.getUserId(), file, new ResponseCallback2() {
+        ApiClient.uploadUserHead1(UserSession.getUserId(), file, new UploadCallback() {
             @Override
-            public void onResponse(BaseResponse2 response) {
+            public void onResponse(UploadResponse response) {
                 UploadUserHead1Res res = (UploadUserHead1Res) response;
                 if (res.isSuccess()) {
                     String headUrl = res.content;

@@ -15,9 +15,9 @@ import com.android.libs.sms.SmsObserver;
 import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.base.BaseActivity;
 import com.sydalix.park.siji.base.BaseResponse;
-import com.sydalix.park.siji.base.BaseResponse2;
+import com.sydalix.park.siji.base.UploadResponse;
 import com.sydalix.park.siji.base.ResponseCallback;
-import com.sydalix.park.siji.base.ResponseCallback2;
+import com.sydalix.park.siji.base.UploadCallback;
 import com.sydalix.park.siji.data.ApiClient;
 import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.function.NetService;
@@ -284,9 +284,9 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
     private void uploadAvatarFile(String path) {
         final File file = new File(path);
         showProgress(R.string.processing);
-        ApiClient.uploadUserHead1(UserSession.getUserId(), file, new ResponseCallback2() {
+        ApiClient.uploadUserHead1(UserSession.getUserId(), file, new UploadCallback() {
             @Override
-            public void onResponse(BaseResponse2 response) {
+            public void onResponse(UploadResponse response) {
                 dismissProgress();
                 file.delete();
 

@@ -27,9 +27,9 @@ import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 import com.sydalix.park.siji.App;
 import com.sydalix.park.siji.base.BaseActivity;
 import com.sydalix.park.siji.base.BaseResponse;
-import com.sydalix.park.siji.base.BaseResponse2;
+import com.sydalix.park.siji.base.UploadResponse;
 import com.sydalix.park.siji.base.ResponseCallback;
-import com.sydalix.park.siji.base.ResponseCallback2;
+import com.sydalix.park.siji.base.UploadCallback;
 import com.sydalix.park.siji.data.ApiClient;
 import com.sydalix.park.siji.data.UserSession;
 import com.sydalix.park.siji.module.common.ClipImageActivity;
@@ -407,9 +407,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private void uploadHeaderFile(final File file) {
 
-        ApiClient.uploadUserHead1(UserSession.getUserId(), file, new ResponseCallback2() {
+        ApiClient.uploadUserHead1(UserSession.getUserId(), file, new UploadCallback() {
             @Override
-            public void onResponse(BaseResponse2 response) {
+            public void onResponse(UploadResponse response) {
                 UploadUserHead1Res res = (UploadUserHead1Res) response;
                 if (res.isSuccess()) {
                     String path = res.content;

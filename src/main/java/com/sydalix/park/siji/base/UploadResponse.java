@@ -2,7 +2,7 @@ package com.sydalix.park.siji.base;
 
 import org.json.JSONObject;
 
-public abstract class BaseResponse2 extends BaseResponse {
+public abstract class UploadResponse extends BaseResponse {
 
 	public String content;
 

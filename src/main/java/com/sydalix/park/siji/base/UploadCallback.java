@@ -1,0 +1,6 @@
+package com.sydalix.park.siji.base;
+
+public interface UploadCallback {
+
+	void onResponse(UploadResponse response);
+}

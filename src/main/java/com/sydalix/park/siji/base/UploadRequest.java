@@ -1,0 +1,7 @@
+package com.sydalix.park.siji.base;
+
+public abstract class UploadRequest extends BaseRequest {
+
+	@Override
+	public abstract Class<? extends UploadResponse> getResponseClass();
+}
