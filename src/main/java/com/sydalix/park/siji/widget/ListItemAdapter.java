@@ -8,8 +8,8 @@ import android.view.ViewGroup;
  */
 public abstract class ListItemAdapter {
 
-    public abstract int getCount2();
+    public abstract int getCount();
 
-    public abstract View getView2(int position, View convertView, ViewGroup parent);
+    public abstract View getView(int position, View convertView, ViewGroup parent);
 
 }

@@ -32,11 +32,11 @@ public class ListLinearLayout extends LinearLayout {
 	public void setAdapter(ListItemAdapter adapter) {
 		this.adapter = adapter;
 		removeAllViews();
-		for (int i = 0; i < adapter.getCount2(); i++) {
-			addView(adapter.getView2(i, null, this), new LayoutParams(itemWidth,
+		for (int i = 0; i < adapter.getCount(); i++) {
+			addView(adapter.getView(i, null, this), new LayoutParams(itemWidth,
 					itemHeight));
 		}
-		if (this.adapter.getCount2() == 0&&emptyView!=null) {
+		if (this.adapter.getCount() == 0&&emptyView!=null) {
 			addView(emptyView);
 		}
 		if (footerView != null) {
@@ -46,7 +46,7 @@ public class ListLinearLayout extends LinearLayout {
 	
 	public void setEmptyView(View emptyView){
 		this.emptyView=emptyView;
-		if (this.adapter != null && this.adapter.getCount2() == 0) {
+		if (this.adapter != null && this.adapter.getCount() == 0) {
 			removeAllViews();
 			addView(emptyView);
 			if (footerView != null) {

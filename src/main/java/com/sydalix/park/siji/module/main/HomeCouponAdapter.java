@@ -51,12 +51,12 @@ class HomeCouponAdapter extends ListItemAdapter {
 	}
 
 	@Override
-	public int getCount2() {
+	public int getCount() {
 		return coupons.size();
 	}
 
 	@Override
-	public View getView2(int position, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_home_coupon, parent, false);
 		final TicketItem coupon = coupons.get(position);
 		((TextView) view.findViewById(R.id.tv_ticket_money)).setText(FormatUtil.formatTrimmedDecimal(coupon.price));

@@ -42,7 +42,7 @@ public class TicketListAdapter extends ListItemAdapter {
     }
 
     @Override
-    public int getCount2() {
+    public int getCount() {
         return ticketItems == null ? 0 : ticketItems.size();
     }
 
@@ -51,7 +51,7 @@ public class TicketListAdapter extends ListItemAdapter {
     }
 
     @Override
-    public View getView2(int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         TicketItem ticket = getItem(position);
         if (ticket.headerOnly) {
             return buildLeidaView(position, parent);
@@ -379,7 +379,7 @@ public class TicketListAdapter extends ListItemAdapter {
         }
 
         @Override
-        public int getCount2() {
+        public int getCount() {
             return ticket == null || ticket.parks == null ? 0 : ticket.parks.size();
         }
 
@@ -388,7 +388,7 @@ public class TicketListAdapter extends ListItemAdapter {
         }
 
         @Override
-        public View getView2(int position, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View view = null;
             ParkItemHolder holder = null;
             if (convertView == null) {
@@ -401,7 +401,7 @@ public class TicketListAdapter extends ListItemAdapter {
             }
 
             ParkItem park = getItem(position);
-            EmptyViewHelper.setBackground(view, position == getCount2() - 1 ?
+            EmptyViewHelper.setBackground(view, position == getCount() - 1 ?
                     R.drawable.list_item_on_bottom : R.drawable.list_item_on_center);
             holder.parkNameView.setText(TextUtil.ellipsizeText( park.parkName) );
             holder.useButton.setOnClickListener(new ParkUseClickListener(ticket, park));

@@ -104,7 +104,7 @@ public class ShopListAdapter extends BaseAdapter {
         }
 
         @Override
-        public int getCount2() {
+        public int getCount() {
             return tickets == null ? 0 : tickets.size();
         }
 
@@ -113,7 +113,7 @@ public class ShopListAdapter extends BaseAdapter {
         }
 
         @Override
-        public View getView2(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int i, View convertView, ViewGroup viewGroup) {
             TicketChildViewHolder viewHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_shop2_child, null);
