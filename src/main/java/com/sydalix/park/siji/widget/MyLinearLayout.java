@@ -40,12 +40,12 @@ public class MyLinearLayout extends LinearLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (sizeChangedListener != null) {
-			sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+			sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
 		}
 	}
 
 	public interface OnSizeChangedListener {
-		public void onSizeChanged2(int w, int h, int oldw, int oldh);
+		public void onSizeChanged(int w, int h, int oldw, int oldh);
 	}
 
 	public void setOnSizeChangedListener(OnSizeChangedListener sizeChangedListener) {

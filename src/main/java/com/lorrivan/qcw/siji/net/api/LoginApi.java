@@ -36,7 +36,7 @@ public class LoginApi {
      * 应答是登录的应答, 添加车牌失败时是添加车牌的应答
      */
     public void login(Activity activity, final String mobile, String smsCode, final String carNo, final ResponseCallback callback) {
-        ApiClient.login(mobile, smsCode, carNo, TextUtil.getDeviceId2(activity), new ResponseCallback() {
+        ApiClient.login(mobile, smsCode, carNo, TextUtil.getDeviceId(activity), new ResponseCallback() {
             @Override
             public void onResponse(final BaseResponse response) {
                 final LoginRes res = (LoginRes) response;

@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         showProgress(R.string.waiting);
         final String mobile = mobileEdit.getText().toString();
         String smsCode = smsCodeEdit.getText().toString();
-        String deviceToken = TextUtil.getDeviceId2(this);
+        String deviceToken = TextUtil.getDeviceId(this);
         ApiClient.login(mobile, smsCode, null, deviceToken,
                 new ResponseCallback() {
                     @Override

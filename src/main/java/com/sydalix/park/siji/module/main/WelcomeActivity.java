@@ -88,7 +88,7 @@ public class WelcomeActivity extends BaseActivity
 
     private void doWeChatLogin(final WXEntryActivity.UserInfoWrap userInfo) {
         showProgress(R.string.waiting);
-        String devId = TextUtil.getDeviceId2(this);
+        String devId = TextUtil.getDeviceId(this);
         ApiClient.wxLogin(userInfo.openId, userInfo.unionId, devId, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse res) {
