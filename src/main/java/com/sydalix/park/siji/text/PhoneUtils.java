@@ -1,9 +1,13 @@
 package com.sydalix.park.siji.text;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
 import java.util.regex.Pattern;
 
 /**
- * 手机号、网址的格式检查
+ * 手机号、网址的格式检查, 拨打电话
  */
 public class PhoneUtils {
 
@@ -32,5 +36,13 @@ public class PhoneUtils {
      */
     public static boolean isImagePath(String path) {
         return path != null && IMAGE_PATH.matcher(path.trim()).matches();
+    }
+
+    /**
+     * 打开拨号界面并填好号码
+     */
+    public static void dial(Activity activity, String phone) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (phone == null ? "" : phone)));
+        activity.startActivity(intent);
     }
 }

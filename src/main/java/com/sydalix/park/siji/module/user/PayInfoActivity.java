@@ -15,7 +15,7 @@ import com.sydalix.park.siji.data.ApiClient;
 import com.sydalix.park.siji.net.GetPayRes;
 import com.sydalix.park.siji.net.RedPacketRes;
 import com.sydalix.park.siji.text.FormatUtil;
-import com.sydalix.park.siji.text.PhoneUtils2;
+import com.sydalix.park.siji.text.PhoneUtils;
 import com.sydalix.park.siji.widget.HeaderBar;
 import com.sydalix.park.siji.widget.ShareController;
 import com.handmark.pulltorefresh.widget.OnPtrRefreshListener;
@@ -151,7 +151,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void callService() {
-		PhoneUtils2.dial(this, "4000000000");
+		PhoneUtils.dial(this, "4000000000");
 	}
 
 	public static Intent newIntent(Activity context, long payId) {
