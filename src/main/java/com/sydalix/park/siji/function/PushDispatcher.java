@@ -14,7 +14,7 @@ import com.sydalix.park.siji.module.main.LauncherActivity;
 import com.sydalix.park.siji.text.ActivityStackUtil;
 import com.sydalix.park.siji.widget.OrderCancelDialog;
 import com.sydalix.park.siji.widget.OrderSureDialog;
-import com.sydalix.park.siji.widget.OrderSureDialog2;
+import com.sydalix.park.siji.widget.OrderSureNoRedPacketDialog;
 import com.android.libs.util.Logger;
 
 import org.json.JSONObject;
@@ -99,7 +99,7 @@ public class PushDispatcher {
             }
 
             if(TextUtils.isEmpty(order.redPaperUrl)) {
-                OrderSureDialog2 dialog = new OrderSureDialog2(activity);
+                OrderSureNoRedPacketDialog dialog = new OrderSureNoRedPacketDialog(activity);
                 dialog.showOrder(order);
             }else {
                 OrderSureDialog dialog = new OrderSureDialog(activity);

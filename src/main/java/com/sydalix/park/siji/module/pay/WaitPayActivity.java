@@ -9,7 +9,7 @@ import com.sydalix.park.siji.widget.HeaderBar;
 import com.lorrivan.qcw.siji.R;
 
 /**
- * 支付已提交,等待车场确认;结果由推送弹窗(OrderSureDialog/OrderSureDialog2/OrderCancelDialog)给出并关闭本页
+ * 支付已提交,等待车场确认;结果由推送弹窗(OrderSureDialog/OrderSureNoRedPacketDialog/OrderCancelDialog)给出并关闭本页
  */
 public class WaitPayActivity extends BaseActivity {
 

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.lorrivan.qcw.siji.R;
 import com.sydalix.park.siji.AppDriver;
-import com.sydalix.park.siji.widget.OrderSureDialog2;
+import com.sydalix.park.siji.widget.OrderSureNoRedPacketDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +59,7 @@ public class PayOnLineParkSelectActivityTest {
 		Activity wait = AppDriver.next(pay, 5000);
 		assertTrue(wait instanceof WaitPayActivity);
 		AppDriver.backend().settle(phone);
-		Dialog sure = AppDriver.waitFor(() -> AppDriver.dialog() instanceof OrderSureDialog2 ? AppDriver.dialog() : null, 2000);
+		Dialog sure = AppDriver.waitFor(() -> AppDriver.dialog() instanceof OrderSureNoRedPacketDialog ? AppDriver.dialog() : null, 2000);
 		assertTrue(AppDriver.texts(sure.getWindow().getDecorView()).contains("[华强北路停车场] [2.0元]"));
 		sure.findViewById(R.id.tv_order_sure).performClick();
 		assertTrue(wait.isFinishing());

@@ -14,10 +14,10 @@ import com.sydalix.park.siji.module.pay.WaitPayActivity;
 import com.lorrivan.qcw.siji.R;
 
 /**
- * 订单确认2
+ * 订单确认(没有红包)
  */
 
-public class OrderSureDialog2 extends Dialog implements View.OnClickListener {
+public class OrderSureNoRedPacketDialog extends Dialog implements View.OnClickListener {
 	
 	private TextView moneyView;
 	private TextView parkNameView;
@@ -27,7 +27,7 @@ public class OrderSureDialog2 extends Dialog implements View.OnClickListener {
 	private PushPayOrderBean payOrder;
 	private BaseActivity activity;
 
-	public OrderSureDialog2(BaseActivity context) {
+	public OrderSureNoRedPacketDialog(BaseActivity context) {
 		super(context, R.style.DimDialogTheme);
 		setCanceledOnTouchOutside(true);
 		initView(context);
