@@ -16,7 +16,7 @@ import com.android.libs.util.DensityUtil;
  * 虚线
  * 
  */
-public class DashedLine2 extends View {
+public class GrayDashedLine extends View {
 
 	private Paint linePaint = null;
 
@@ -24,9 +24,9 @@ public class DashedLine2 extends View {
 
 	private PathEffect dashEffect = null;
 
-	public DashedLine2(Context context, AttributeSet attrs) {
+	public GrayDashedLine(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int color = Color.parseColor("#ffffff");
+		int color = Color.parseColor("#9d9d9d");
 		linePaint = new Paint();
 		linePath = new Path();
 		linePaint.setStyle(Paint.Style.STROKE);
@@ -41,7 +41,7 @@ public class DashedLine2 extends View {
 				DensityUtil.dp2px(getContext(), 1));
 	}
 
-	public DashedLine2(Context context) {
+	public GrayDashedLine(Context context) {
 		this(context, null);
 	}
 
