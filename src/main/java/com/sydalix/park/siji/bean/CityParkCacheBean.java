@@ -4,19 +4,19 @@ import java.io.Serializable;
 
 public class CityParkCacheBean implements Serializable{
 
-    public Long userId;
-    public String cityName;
+    public Long useTime;
+    public String longitude;
     public String code;
     public String parkName;
     public Long parkId;
-    public int state;
-    public String address;
-    public int flag;
+    public int coupon;
+    public String latitude;
+    public int signed;
     public long updateTime;
-    public int mode;
-    public int  level;
+    public int onlinePay;
+    public int  discount;
     public int type;
-    public String remark;
+    public String fee;
     public int  count;
 	public int  status;
 

@@ -100,9 +100,9 @@ public class DataCache {
 
 	        		   item.parkId = Long.valueOf(temp[0]);
 	        		   item.parkName = temp[1];
-	        		   item.cityName = temp[2];
-	        		   item.address = temp[3];
-	        		   item.userId = Long.valueOf(temp[4]);
+	        		   item.longitude = temp[2];
+	        		   item.latitude = temp[3];
+	        		   item.useTime = Long.valueOf(temp[4]);
 	        		   item.code = temp[6];
         		   	   item.updateTime = Long.valueOf(temp[8]);
 	        		   
@@ -113,11 +113,11 @@ public class DataCache {
 		                       
 		                   }
 	        		   
-	                   item.remark = temp[10];
-	        		   item.flag = Integer.valueOf(temp[11]);
-	        		   item.level = Integer.valueOf(temp[12]);
-	        		   item.state = Integer.valueOf(temp[13]);
-	        		   item.mode = Integer.valueOf(temp[14]);
+	                   item.fee = temp[10];
+	        		   item.signed = Integer.valueOf(temp[11]);
+	        		   item.discount = Integer.valueOf(temp[12]);
+	        		   item.coupon = Integer.valueOf(temp[13]);
+	        		   item.onlinePay = Integer.valueOf(temp[14]);
 	                   }
 	        		   
 	        		   parksMap.put(item.parkId, item);

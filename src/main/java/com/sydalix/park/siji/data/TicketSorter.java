@@ -129,8 +129,8 @@ public class TicketSorter {
                     if (map.containsKey(pkItem.parkId)) {
                         CityParkCacheBean cpk = map.get(pkItem.parkId);
                         distances.add(DistanceUtils.getDistance(latitude, longitude,
-                                Double.parseDouble(cpk.address),
-                                Double.parseDouble(cpk.cityName)));
+                                Double.parseDouble(cpk.latitude),
+                                Double.parseDouble(cpk.longitude)));
                     } else {
                         distances.add(Float.MAX_VALUE);
                     }
@@ -158,7 +158,7 @@ public class TicketSorter {
 
             for (ParkItem pkItem : item.parks) {
                 if (map.containsKey(pkItem.parkId)) {
-                    quotas.add(map.get(pkItem.parkId).userId.intValue());
+                    quotas.add(map.get(pkItem.parkId).useTime.intValue());
                 }
             }
 

@@ -118,14 +118,14 @@ public class ParkListUtil {
             CityParkCacheBean item = parks.get(fierceCatId);
 
             PayOnLineParksAdapter.ParkItem pItem = new PayOnLineParksAdapter.ParkItem();
-            currentLatitude = Double.parseDouble(item.address);
-            currentLongitude =  Double.parseDouble(item.cityName);
+            currentLatitude = Double.parseDouble(item.latitude);
+            currentLongitude =  Double.parseDouble(item.longitude);
 
             pItem.distance = distanceMeters(myLatitude,myLongtitude,currentLatitude,currentLongitude);
 
-            pItem.useTime = item.userId;
-            pItem.latitude = Double.parseDouble(item.address);
-            pItem.longitude = Double.parseDouble(item.cityName);
+            pItem.useTime = item.useTime;
+            pItem.latitude = Double.parseDouble(item.latitude);
+            pItem.longitude = Double.parseDouble(item.longitude);
             pItem.parkId = item.parkId;
             pItem.name = item.parkName;
             pItem.status = item.status;
@@ -154,8 +154,8 @@ public class ParkListUtil {
             PayOnLineParksAdapter.ParkItem1 spItem = new PayOnLineParksAdapter.ParkItem1();
 
             /**公共信息**/
-            spItem.latitude = Double.parseDouble(item.address);
-            spItem.longitude = Double.parseDouble(item.cityName);
+            spItem.latitude = Double.parseDouble(item.latitude);
+            spItem.longitude = Double.parseDouble(item.longitude);
             spItem.parkId = item.parkId;
             spItem.name = item.parkName;
             spItem.status = item.status;
@@ -168,13 +168,13 @@ public class ParkListUtil {
             }else{
                 spItem.count = item.count;
                 /**第10-14列: 收费说明|签约|折扣|优惠车场(领券中心、过夜券)|在线支付**/
-                spItem.fee = item.remark;
+                spItem.fee = item.fee;
 
-                spItem.signed = item.flag;
+                spItem.signed = item.signed;
 
-                spItem.discount = item.level;
-                spItem.coupon = spItem.night = spItem.overnight = spItem.showNavigation = (byte) item.state;
-                spItem.onlinePay = spItem.supportOnlinePay = item.mode;
+                spItem.discount = item.discount;
+                spItem.coupon = spItem.night = spItem.overnight = spItem.showNavigation = (byte) item.coupon;
+                spItem.onlinePay = spItem.supportOnlinePay = item.onlinePay;
                 parks.add(spItem);
             }
         }
@@ -192,9 +192,9 @@ public class ParkListUtil {
             CityParkCacheBean item = parks.get(fierceCarId);
 
             PayOnLineParksAdapter.ParkItem pItem = new PayOnLineParksAdapter.ParkItem();
-            pItem.useTime = item.userId;
-            pItem.latitude = Double.parseDouble(item.address);
-            pItem.longitude = Double.parseDouble(item.cityName);
+            pItem.useTime = item.useTime;
+            pItem.latitude = Double.parseDouble(item.latitude);
+            pItem.longitude = Double.parseDouble(item.longitude);
             pItem.parkId = item.parkId;
             pItem.name = item.parkName;
             pItem.status = item.status;
