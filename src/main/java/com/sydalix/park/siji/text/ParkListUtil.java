@@ -106,16 +106,16 @@ public class ParkListUtil {
     public static List<PayOnLineParksAdapter.ParkItem> loadNearbyParks(double myLatitude,double myLongtitude){
         /**加载所有车场**/
         Map<Long, CityParkCacheBean> parks = DataCache.loadCityParks(false, "");
-        List<PayOnLineParksAdapter.ParkItem> data1 = new ArrayList<PayOnLineParksAdapter.ParkItem>();
+        List<PayOnLineParksAdapter.ParkItem> items = new ArrayList<PayOnLineParksAdapter.ParkItem>();
 
         double currentLatitude;/**纬度**/
         double currentLongitude;/**经度**/
 
-        Iterator<Long> fierceCatdIterator = parks.keySet().iterator();
-        while(fierceCatdIterator.hasNext()){
-            Long fierceCatId = fierceCatdIterator.next();
+        Iterator<Long> parkIds = parks.keySet().iterator();
+        while(parkIds.hasNext()){
+            Long parkId = parkIds.next();
 
-            CityParkCacheBean item = parks.get(fierceCatId);
+            CityParkCacheBean item = parks.get(parkId);
 
             PayOnLineParksAdapter.ParkItem pItem = new PayOnLineParksAdapter.ParkItem();
             currentLatitude = Double.parseDouble(item.latitude);
@@ -132,9 +132,9 @@ public class ParkListUtil {
             pItem.code = item.code;
             pItem.pinyin = TextUtil.toPinyin(pItem.name).toUpperCase(Locale.getDefault());/**大写**/
             pItem.pinyinInitials = TextUtil.toPinyinInitials(pItem.name).toUpperCase(Locale.getDefault());
-            data1.add(pItem);
+            items.add(pItem);
         }
-        return data1;
+        return items;
     }
 
     /**
@@ -144,12 +144,12 @@ public class ParkListUtil {
         List<PayOnLineParksAdapter.ParkItem1> parks = new ArrayList<PayOnLineParksAdapter.ParkItem1>();
 
         /**加载指定城市内的全部车场**/
-        Map<Long,CityParkCacheBean>  data2 = DataCache.loadCityParks(true, cityName);
+        Map<Long,CityParkCacheBean>  cityParks = DataCache.loadCityParks(true, cityName);
 
-        Iterator<Long> concernCommunityIds= data2.keySet().iterator();
-        while (concernCommunityIds.hasNext()) {
-            Long fierceCarId = concernCommunityIds.next();
-            CityParkCacheBean item = data2.get(fierceCarId);
+        Iterator<Long> parkIds= cityParks.keySet().iterator();
+        while (parkIds.hasNext()) {
+            Long parkId = parkIds.next();
+            CityParkCacheBean item = cityParks.get(parkId);
 
             PayOnLineParksAdapter.ParkItem1 spItem = new PayOnLineParksAdapter.ParkItem1();
 
@@ -184,12 +184,12 @@ public class ParkListUtil {
     /**加载全部车场(缓存加载)****/
     public static List<PayOnLineParksAdapter.ParkItem> loadAllParks(){
         Map<Long,CityParkCacheBean>  parks = DataCache.loadCityParks(false, "");
-        List<PayOnLineParksAdapter.ParkItem> data1 = new ArrayList<PayOnLineParksAdapter.ParkItem>();
+        List<PayOnLineParksAdapter.ParkItem> items = new ArrayList<PayOnLineParksAdapter.ParkItem>();
         Iterator<Long> it = parks.keySet().iterator();
         while (it.hasNext()) {
-            Long fierceCarId = it.next();
+            Long parkId = it.next();
 
-            CityParkCacheBean item = parks.get(fierceCarId);
+            CityParkCacheBean item = parks.get(parkId);
 
             PayOnLineParksAdapter.ParkItem pItem = new PayOnLineParksAdapter.ParkItem();
             pItem.useTime = item.useTime;
@@ -201,9 +201,9 @@ public class ParkListUtil {
             pItem.code = item.code;
             pItem.pinyin = TextUtil.toPinyin(pItem.name).toUpperCase(Locale.getDefault());/**大写**/
             pItem.pinyinInitials = TextUtil.toPinyinInitials(pItem.name).toUpperCase(Locale.getDefault());
-            data1.add(pItem);
+            items.add(pItem);
         }
-        return data1;
+        return items;
     }
 
 
