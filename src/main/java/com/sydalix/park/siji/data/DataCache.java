@@ -37,24 +37,24 @@ public class DataCache {
 		return UserCache.hasCacheFile("city_new_parks_" + city);
 	}
 
-	public static void saveCityParks(byte[] dta) {
+	public static void saveCityParks(byte[] data) {
 		
 		File file = getCityParksFile();
-		File azfile =new  File(file.getParentFile(),file.getName()+".gz");
-		FileUtil.writeBytesToFile(dta, azfile);
-		if( FileUtil.unGZipFileInPlace(azfile)){
-			azfile.delete();
+		File gzFile =new  File(file.getParentFile(),file.getName()+".gz");
+		FileUtil.writeBytesToFile(data, gzFile);
+		if( FileUtil.unGZipFileInPlace(gzFile)){
+			gzFile.delete();
 		}
 	}
 
-	public static void saveCityParksForCity(byte[] dta,String city) {
+	public static void saveCityParksForCity(byte[] data,String city) {
 		
 		File file = cityParksFile(city);
 
-		File azfile =new  File(file.getParentFile(),file.getName()+".gz");
-		FileUtil.writeBytesToFile(dta, azfile);
-		if( FileUtil.unGZipFileInPlace(azfile)){
-			azfile.delete();
+		File gzFile =new  File(file.getParentFile(),file.getName()+".gz");
+		FileUtil.writeBytesToFile(data, gzFile);
+		if( FileUtil.unGZipFileInPlace(gzFile)){
+			gzFile.delete();
 		}
 	}
 	
@@ -84,27 +84,27 @@ public class DataCache {
 		try {
 			fileReader = new FileReader(file);
 			 bufferedReader = new BufferedReader(fileReader);
-			 String term;
-			 while((term=bufferedReader.readLine())!=null){
-				 if(term.length()>0){
+			 String line;
+			 while((line=bufferedReader.readLine())!=null){
+				 if(line.length()>0){
 					 CityParkCacheBean item = new CityParkCacheBean();
-					 String[] temp = term.split("\\|");
-					 item.type = Integer.valueOf(temp[7]);
-					 item.status = Integer.valueOf(temp[5]);
-					 item.count = Integer.valueOf(temp[9]);
+					 String[] columns = line.split("\\|");
+					 item.type = Integer.valueOf(columns[7]);
+					 item.status = Integer.valueOf(columns[5]);
+					 item.count = Integer.valueOf(columns[9]);
 					 
 					 // 非城市缓存时跳过 count 为 0、type 为 2 或 status 为 0 的车场
 					 if( !cityCache &&  (item.count==0||item.type==2||item.status==0)){
 						continue;
 					 }
 
-	        		   item.parkId = Long.valueOf(temp[0]);
-	        		   item.parkName = temp[1];
-	        		   item.longitude = temp[2];
-	        		   item.latitude = temp[3];
-	        		   item.useTime = Long.valueOf(temp[4]);
-	        		   item.code = temp[6];
-        		   	   item.updateTime = Long.valueOf(temp[8]);
+	        		   item.parkId = Long.valueOf(columns[0]);
+	        		   item.parkName = columns[1];
+	        		   item.longitude = columns[2];
+	        		   item.latitude = columns[3];
+	        		   item.useTime = Long.valueOf(columns[4]);
+	        		   item.code = columns[6];
+        		   	   item.updateTime = Long.valueOf(columns[8]);
 	        		   
 	        		   if(cityCache){
 		                   if (item.type == 1) {
@@ -113,11 +113,11 @@ public class DataCache {
 		                       
 		                   }
 	        		   
-	                   item.fee = temp[10];
-	        		   item.signed = Integer.valueOf(temp[11]);
-	        		   item.discount = Integer.valueOf(temp[12]);
-	        		   item.coupon = Integer.valueOf(temp[13]);
-	        		   item.onlinePay = Integer.valueOf(temp[14]);
+	                   item.fee = columns[10];
+	        		   item.signed = Integer.valueOf(columns[11]);
+	        		   item.discount = Integer.valueOf(columns[12]);
+	        		   item.coupon = Integer.valueOf(columns[13]);
+	        		   item.onlinePay = Integer.valueOf(columns[14]);
 	                   }
 	        		   
 	        		   parksMap.put(item.parkId, item);
