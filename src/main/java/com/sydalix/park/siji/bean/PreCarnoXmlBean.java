@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 public class PreCarnoXmlBean implements Serializable {
 
-    //    车牌号
-    public String plateNumber;
-    //    车牌类型
-    public String plateType;
-//    车牌颜色
-    public String plateColor;
+    //    省份名开头
+    public String province;
+    //    车牌前缀
+    public String prefix;
+//    城市名开头
+    public String city;
 }

@@ -26,9 +26,9 @@ public class PreCarnoXmlReader {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
                     PreCarnoXmlBean bean = new PreCarnoXmlBean();
-                    bean.plateNumber = parser.getAttributeValue(null, "plateNumber");
-                    bean.plateColor = parser.getAttributeValue(null, "plateColor");
-                    bean.plateType = parser.getAttributeValue(null, "plateType");
+                    bean.province = parser.getAttributeValue(null, "plateNumber");
+                    bean.city = parser.getAttributeValue(null, "plateColor");
+                    bean.prefix = parser.getAttributeValue(null, "plateType");
                     list.add(bean);
                 }
                 eventType = parser.next();

@@ -230,11 +230,11 @@ public class TicketSorter {
             return null;
         }
 
-        for (PreCarnoXmlBean province : PreCarnoXmlReader.readAll()) {
+        for (PreCarnoXmlBean entry : PreCarnoXmlReader.readAll()) {
 
-            if (App.getInstance().province.startsWith(province.plateNumber)
-                    && App.getInstance().city.startsWith(province.plateColor)) {
-                return province.plateType;
+            if (App.getInstance().province.startsWith(entry.province)
+                    && App.getInstance().city.startsWith(entry.city)) {
+                return entry.prefix;
             }
         }
 
