@@ -55,23 +55,23 @@ public class TicketSorter {
                 continue;
             }
 
-            boolean baoyun = false;
-            TicketItem f=null;
+            boolean duplicate = false;
+            TicketItem existing=null;
             for (int j = 0; j < items.size(); j++) {
-                f = items.get(j);
-                baoyun = item.endDate.getDay() == f.endDate.getDay()
-                        && item.extraTime == f.extraTime;
-                if (baoyun && !item.singleParkOnly) {
-                    baoyun = sameParks(item.parks, f.parks);
+                existing = items.get(j);
+                duplicate = item.endDate.getDay() == existing.endDate.getDay()
+                        && item.extraTime == existing.extraTime;
+                if (duplicate && !item.singleParkOnly) {
+                    duplicate = sameParks(item.parks, existing.parks);
                 }
 
-                if (baoyun) {
+                if (duplicate) {
                     break;
                 }
             }
 
-            if (baoyun) {
-                f.ticketCount++;
+            if (duplicate) {
+                existing.ticketCount++;
             } else {
                 items.add(item);
             }
@@ -82,20 +82,20 @@ public class TicketSorter {
 
     // true when every park of list1 is also in list2.
     private static boolean sameParks(List<ParkItem> list1, List<ParkItem> list2) {
-        boolean f = true;
+        boolean found = true;
         for (ParkItem p1 : list1) {
-            if (!f) {
+            if (!found) {
                 return false;
             }
             for (ParkItem p2 : list2) {
                 if (p1.parkId == p2.parkId) {
-                    f = true;
+                    found = true;
                     break;
                 }
-                f = false;
+                found = false;
             }
         }
-        return f;
+        return found;
     }
 
     private static void fillTicketMetrics(List<TicketItem> tickets) {
@@ -127,10 +127,10 @@ public class TicketSorter {
             if (latitude > 0 && longitude > 0) {
                 for (ParkItem pkItem : item.parks) {
                     if (map.containsKey(pkItem.parkId)) {
-                        CityParkCacheBean cpk = map.get(pkItem.parkId);
+                        CityParkCacheBean park = map.get(pkItem.parkId);
                         distances.add(DistanceUtils.getDistance(latitude, longitude,
-                                Double.parseDouble(cpk.latitude),
-                                Double.parseDouble(cpk.longitude)));
+                                Double.parseDouble(park.latitude),
+                                Double.parseDouble(park.longitude)));
                     } else {
                         distances.add(Float.MAX_VALUE);
                     }
@@ -191,7 +191,7 @@ public class TicketSorter {
 
     private static void sortByPriority(List<TicketItem> tickets) {
         // higher kind first, then larger distance, then lower visited index, then lower quota.
-        final Comparator<TicketItem> BY_Ticket_PRIORITY = new Comparator<TicketItem>() {
+        final Comparator<TicketItem> byPriority = new Comparator<TicketItem>() {
             @Override
             public int compare(TicketItem lhs, TicketItem rhs) {
                 int result = 1;
@@ -218,7 +218,7 @@ public class TicketSorter {
             }
         };
 
-        Collections.sort(tickets, BY_Ticket_PRIORITY);
+        Collections.sort(tickets, byPriority);
     }
 
     /**
