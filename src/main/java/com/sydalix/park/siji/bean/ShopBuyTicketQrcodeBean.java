@@ -10,14 +10,14 @@ import org.json.JSONObject;
  */
 public class ShopBuyTicketQrcodeBean extends BaseQrcodeBean {
 
-    public long cityId;
+    public long couponId;
     public long businessId;
     public long parkId;
 
     @Override
     public void parseContent(JSONObject json) {
         super.parseContent(json);
-        this.cityId = json.optLong("cid");
+        this.couponId = json.optLong("cid");
         this.businessId = json.optLong("bid");
         this.parkId = json.optLong("pak_id");
     }

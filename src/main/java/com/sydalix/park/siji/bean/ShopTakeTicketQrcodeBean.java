@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class ShopTakeTicketQrcodeBean extends BaseQrcodeBean {
 
-    public long cityId;
+    public long couponId;
     public long businessId;
     public String businessCode;
 
@@ -19,7 +19,7 @@ public class ShopTakeTicketQrcodeBean extends BaseQrcodeBean {
         super.parseContent(json);
         this.businessId = json.optLong("bid");
         this.businessCode = json.optString("business_code");
-        this.cityId = json.optLong("cid", -9);
+        this.couponId = json.optLong("cid", -9);
     }
 
     public boolean isTakeTicketQrcode(JSONObject json) {

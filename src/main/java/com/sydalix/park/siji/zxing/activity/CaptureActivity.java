@@ -257,7 +257,7 @@ public class CaptureActivity extends BaseActivity {
             }
             if (buyBean.isBuyTicketQrcode(json)) {
                 buyBean.parseContent(json);
-                buyTicket(buyBean.cityId, buyBean.businessId, buyBean.parkId, text);
+                buyTicket(buyBean.couponId, buyBean.businessId, buyBean.parkId, text);
                 return;
             }
         } else if (PhoneUtils.isUrl(text)) {
