@@ -44,16 +44,16 @@ public class App extends Application {
 	public String macAddress = "";
 	public String serialNumber = "";
 	public String deviceId;
-	public String extraInfo;
+	public String cityCode;
 	public List<Activity> activityStack = new ArrayList<Activity>();
 	
 	// /////////////////////////////////////////////////////////////////////////
 	// Configurations, resources and state flags.
 	// /////////////////////////////////////////////////////////////////////////
-	public boolean inForeground;
+	public boolean located;
 	private boolean serviceBound = false;
-	public boolean networkReady = false;
-	public boolean locationReady = false;
+	public boolean cardsRefreshPending = false;
+	public boolean giftSharePending = false;
 	public boolean needRefresh = false;
 
 	// /////////////////////////////////////////////////////////////////////////
@@ -76,16 +76,16 @@ public class App extends Application {
 	// Session.
 	// /////////////////////////////////////////////////////////////////////////
 	public boolean loggedIn = false;
-	public boolean enabled = true;
-	public boolean closed = false;
+	public boolean firstCouponUsePending = true;
+	public boolean userInfoLoaded = false;
 	
 	// /////////////////////////////////////////////////////////////////////////
 	// 统计相关
 	// /////////////////////////////////////////////////////////////////////////
     public long startTime, resumeTime;
-    public boolean debugMode = false;
-	public int counter = 0;
-	public long lastSyncTime = -1;
+    public boolean ticketsChanged = false;
+	public int adCouponCount = 0;
+	public long giftId = -1;
 
 	@Override
 	public void onCreate() {

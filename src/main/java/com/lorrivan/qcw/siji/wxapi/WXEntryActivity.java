@@ -87,12 +87,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 code = 2;
             }
             AppConfig.getInstance(this).onPayResult(code);
-        } else if (resp instanceof SendMessageToWX.Resp && App.getInstance().locationReady) {
+        } else if (resp instanceof SendMessageToWX.Resp && App.getInstance().giftSharePending) {
             // 微信转赠的停车券分享出去了: 确认转赠(gid 是 Home1/TicketInfo 转赠时记下的)
-            App.getInstance().locationReady = false;
+            App.getInstance().giftSharePending = false;
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 WxShareSuccessReq req = new WxShareSuccessReq();
-                req.gid = App.getInstance().lastSyncTime;
+                req.gid = App.getInstance().giftId;
                 RequestHelper.request(req, (ResponseCallback) null);
             }
         }

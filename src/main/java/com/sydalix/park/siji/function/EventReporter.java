@@ -46,15 +46,15 @@ public class EventReporter {
 	}
 	
 	public static void onFirstUseCouponDuration(Context context) {
-		if (App.getInstance().enabled) {
+		if (App.getInstance().firstCouponUsePending) {
 			long dur = System.currentTimeMillis() - App.getInstance().startTime;
-			App.getInstance().enabled = false;
+			App.getInstance().firstCouponUsePending = false;
 			Map<String, String> kv = new HashMap<String, String>();
 			kv.put("时长", String.valueOf(dur / 1000.0f) + "秒");
-			kv.put("广告券张数", String.valueOf(App.getInstance().counter));
+			kv.put("广告券张数", String.valueOf(App.getInstance().adCouponCount));
 			
 			onEventValue(context, "first_use_coupon_dur", kv, (int)(dur / 1000));
-			App.getInstance().counter = 0;
+			App.getInstance().adCouponCount = 0;
 		}
 	}
 	

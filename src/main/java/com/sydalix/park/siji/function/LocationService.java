@@ -42,7 +42,7 @@ public class LocationService extends Service implements AMapLocationListener {
             if(TextUtils.isEmpty(lastLocation.getCity())){
                 App.getInstance().city = lastLocation.getProvince();
             }
-            App.getInstance().extraInfo = lastLocation.getCityCode();
+            App.getInstance().cityCode = lastLocation.getCityCode();
             if(!App.getInstance().isServiceBound()){
                 if (UserSession.getSavedCity().equals(App. getInstance ().city) && UserSession.getSavedProvince().equals(App.getInstance().  province)) {
                     App.getInstance().deviceId = UserSession.getCarnoPrefix();
@@ -123,7 +123,7 @@ public class LocationService extends Service implements AMapLocationListener {
             if(TextUtils.isEmpty(location.getCity())){
                 App.getInstance().city = location.getProvince();
             }
-            App.getInstance().extraInfo = location.getCityCode();
+            App.getInstance().cityCode = location.getCityCode();
             if(!App.getInstance().isServiceBound()){
                  if (UserSession.getSavedCity().equals(App. getInstance ().city) && UserSession.getSavedProvince().equals(App.getInstance().  province)) {
                      App.getInstance().deviceId = UserSession.getCarnoPrefix();
@@ -134,8 +134,8 @@ public class LocationService extends Service implements AMapLocationListener {
                      UserSession.saveCarnoPrefix(App.getInstance().deviceId);
                  }
             }
-            if(!App.getInstance().inForeground){
-                App.getInstance().inForeground = true;
+            if(!App.getInstance().located){
+                App.getInstance().located = true;
             }
 
             broadcastLocation(location, true);
@@ -146,7 +146,7 @@ public class LocationService extends Service implements AMapLocationListener {
                 App.getInstance().unbindLocationService();
             }
         } else {
-            App. getInstance().inForeground = false;
+            App. getInstance().located = false;
             Logger.info(TAG, "onLocationChanged failed...");
             broadcastLocation(location, false);
             if (null != App.getInstance() && !App.getInstance().isServiceBound()) {

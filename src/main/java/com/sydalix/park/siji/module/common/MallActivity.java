@@ -134,7 +134,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
             }
             // 充值进入商城
             else if (serviceId.equals("rechargeToMall")) {
-                App.getInstance().debugMode = true;
+                App.getInstance().ticketsChanged = true;
                 startActivity(MallActivity.newIntent(MallActivity.this, UrlConfig.baseUrl + UrlConfig.couponsPath, "商城"));
                 EventReporter.onEvent(MallActivity.this, "shop_click_count");
             }

@@ -382,7 +382,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener {
             } else if (type.equals("rechargeToMap")) {
                 startActivity(ParkMapActivity.newSignIntent(RechargeActivity.this, true));
             } else if (type.equals("rechargeToMall")) {
-                App.getInstance().debugMode = true;
+                App.getInstance().ticketsChanged = true;
                 startActivity(MallActivity.newIntent(RechargeActivity.this, UrlConfig.baseUrl + UrlConfig.couponsPath, "商城"));
                 EventReporter.onEvent(RechargeActivity.this, "shop_click_count");
             } else if (type.equals("mallTicketPay")) {

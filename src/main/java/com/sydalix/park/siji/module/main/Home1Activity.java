@@ -242,9 +242,9 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                     scrollView.setMode(PullToRefreshBase.Mode.BOTH);
                     selectedIndex = -1;
 
-                    if (App.getInstance().debugMode || App.getInstance().networkReady) {
-                        App.getInstance().debugMode = false;
-                        App.getInstance().networkReady = false;
+                    if (App.getInstance().ticketsChanged || App.getInstance().cardsRefreshPending) {
+                        App.getInstance().ticketsChanged = false;
+                        App.getInstance().cardsRefreshPending = false;
                         scrollView.refreshing();// 刷新卡片
                     }
                 }
@@ -406,13 +406,13 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onResponse(BaseResponse res) {
                         if (res.isSuccess()) {
-                            App.getInstance().debugMode = true;
+                            App.getInstance().ticketsChanged = true;
                             WxReGiftedRes response = (WxReGiftedRes) res;
                             giftCode = response.url;
                             giftName = response.title;
                             giftTel = response.content;
                             giftQrUrl = response.imageUrl;
-                            App.getInstance().lastSyncTime = response.gid;
+                            App.getInstance().giftId = response.gid;
                             new Thread(new Runnable() {
 
                                 @Override
@@ -439,7 +439,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             dismissProgress();
             switch (msg.what) {
                 case 1:
-                    App.getInstance().locationReady = true;
+                    App.getInstance().giftSharePending = true;
                     ShareUtil.shareToWeixin(Home1Activity.this, giftName, giftTel, giftCode, (byte[]) msg.obj);
                     break;
             }
@@ -599,7 +599,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     private void showTicketList(QueryTicketListRes response) {
         List<TicketListAdapter.TicketItem> items = new ArrayList<>(); // 普通车卡
         List<TicketListAdapter.TicketItem> limitedItems = new ArrayList<>(); // 类型为5的车卡,排到最后
-        App.getInstance().counter = 0;// 带图片的卡片数
+        App.getInstance().adCouponCount = 0;// 带图片的卡片数
         for (int i = 0; i < response.rows.size(); i++) {
             TicketListAdapter.TicketItem item = new TicketListAdapter.TicketItem(response.rows
                     .get(i));
@@ -609,7 +609,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                 items.add(item);
             }
             if (!TextUtils.isEmpty(item.imageUrl)) {
-                App.getInstance().counter++;
+                App.getInstance().adCouponCount++;
             }
         }
         if (limitedItems.size() > 0) {
@@ -643,10 +643,10 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         if (!scrollView.isRefreshing()
-                && (App.getInstance().debugMode || App.getInstance().networkReady)) {
+                && (App.getInstance().ticketsChanged || App.getInstance().cardsRefreshPending)) {
             if (selectedIndex == -1) {
-                App.getInstance().networkReady = false;
-                App.getInstance().debugMode = false;
+                App.getInstance().cardsRefreshPending = false;
+                App.getInstance().ticketsChanged = false;
                 scrollView.setRefreshing();// 刷新卡片
             } else {
                 cardStack.expandItem(selectedIndex);
@@ -710,7 +710,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                 break;
             // 商城
             case R.id.btn_ticket:
-                App.getInstance().debugMode = true;
+                App.getInstance().ticketsChanged = true;
                 startActivity(MallActivity.newIntent(this, UrlConfig.baseUrl
                         + UrlConfig.couponsPath, "商城"));
                 EventReporter.onEvent(this, "shop_click_count");

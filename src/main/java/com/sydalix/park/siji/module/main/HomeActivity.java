@@ -103,7 +103,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		List<TicketItem> arrays1 = new ArrayList<TicketItem>();
 		List<TicketItem> arrays2 = new ArrayList<TicketItem>();
 		
-		App.getInstance().counter = 0;
+		App.getInstance().adCouponCount = 0;
 		for (int i = 0; i < data.rows.size(); i++) {
 			TicketItem coupon = new TicketItem(data.rows.get(i));
 			if (data.rows.get(i).type == 5L)
@@ -112,7 +112,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				arrays1.add(coupon);
 
 			if (!TextUtils.isEmpty(coupon.imageUrl))
-				App.getInstance().counter++;
+				App.getInstance().adCouponCount++;
 		}
 
 		// 排序

@@ -379,7 +379,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             public void onResponse(BaseResponse response) {
                 GetUserInfoRes res = (GetUserInfoRes) response;
                 if (res.isSuccess()) {
-                    App.getInstance().closed = true;
+                    App.getInstance().userInfoLoaded = true;
                     showHeaderImage(res.headUrl);
                     UserSession.setHeadUrl(res.headUrl);
                 }

@@ -228,7 +228,7 @@ public class ReGiftedActivity extends BaseActivity implements View.OnClickListen
 
 				if (response.isSuccess()) {
 					App.showToast("转赠成功");
-					App.getInstance().debugMode = true;
+					App.getInstance().ticketsChanged = true;
 					finish();
 				} else {
 					App.showToast(response.getLocalMessage());

@@ -56,7 +56,7 @@ public class MapSearchActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_search);
 
-        city = App.getInstance().extraInfo;
+        city = App.getInstance().cityCode;
 
         poiSearcher = new PoiSearcher(this);
 

@@ -157,7 +157,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 			drawFreeTicket();
 		}else if(item.type == 2){
 			activity.startActivity(MallActivity.newIntent(activity, UrlConfig.baseUrl + UrlConfig.mallPath, "商城"));
-			App.getInstance().debugMode = true;
+			App.getInstance().ticketsChanged = true;
 		}
 		EventReporter.onEvent(activity, "shop_click_count");
 	}
@@ -270,7 +270,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 				DrawFreeTicketRes res = (DrawFreeTicketRes) response;
 				if(response.isSuccess()){
 					showNightTicketDialog(res.couponId);
-					App.getInstance().debugMode = true;
+					App.getInstance().ticketsChanged = true;
 				}else{
 					App.showToast(response.getLocalMessage());
 				}
@@ -298,7 +298,7 @@ public class ParkInfoWindow extends AnimatedPopup implements View.OnClickListene
 	public void onClick( View view ){
 		switch(view.getId()){
 			case R.id.rel_iv_navication:
-				App.getInstance().debugMode = true;
+				App.getInstance().ticketsChanged = true;
 				activity.startActivity(RechargeActivity.createIntent(activity, UrlConfig.baseUrl+UrlConfig.couponDetailPath + currentPark.parkId, "领券中心"));
 				break;
 			case R.id.iv_map_arrow:

@@ -161,7 +161,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             String name = getIntent().getStringExtra(EXTRA_NAME);
             isSignMode = getIntent().getBooleanExtra(EXTRA_SIGN, false);
             if (TextUtils.isEmpty(name)) {
-                if (App.getInstance().inForeground) {
+                if (App.getInstance().located) {
                     zoomToCurrentLocation(DistanceUtils.getDefaultZoom(aMap));
                 } else {
                     showProgress("正在定位...");
@@ -222,7 +222,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         cameraAnimating.set(true);
         aMap.animateCamera(update, 1000, null);
         ignoreCameraChange = true;
-        if (App.getInstance().inForeground) {
+        if (App.getInstance().located) {
             updateCurrentLocationMarker();
             mapView.setVisibility(View.VISIBLE);
         } else {
@@ -940,7 +940,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.iv_navication:
                 if (selectedPark != null) {
-                    App.getInstance().debugMode = true;
+                    App.getInstance().ticketsChanged = true;
                     startActivity(RechargeActivity.createIntent(this, UrlConfig.baseUrl + UrlConfig.couponDetailPath + selectedPark.parkId, "领券中心"));
                 }
                 break;

@@ -545,7 +545,7 @@ public class PayOnLineActivity extends BaseActivity implements OnClickListener {
 
     private void openWaitPay() {
         if (selectedCouponIndex != -1) {
-            App.getInstance().debugMode = true;
+            App.getInstance().ticketsChanged = true;
         }
 
         startActivity(WaitPayActivity.newIntent(this));

@@ -93,7 +93,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void refreshInfo() {
-        if (!App.getInstance().closed) {
+        if (!App.getInstance().userInfoLoaded) {
             loadUserInfo();
         } else {
             loadHeader(UserSession.getHeadUrl());

@@ -25,7 +25,7 @@ public class TicketTakeSuccessActivity extends BaseActivity {
 
         createLoadFailedView();
         hideLoadFailed();
-        App.getInstance().debugMode = true;
+        App.getInstance().ticketsChanged = true;
     }
 
     private void createLoadFailedView() {

@@ -87,8 +87,8 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        if (App.getInstance().debugMode) {
-            App.getInstance().networkReady = true;
+        if (App.getInstance().ticketsChanged) {
+            App.getInstance().cardsRefreshPending = true;
             finish();
         }
     }
@@ -325,7 +325,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
             dismissProgress();
             switch (msg.what) {
                 case 1:
-                    App.getInstance().locationReady = true;
+                    App.getInstance().giftSharePending = true;
                     ShareUtil.shareToWeixin(TicketInfoActivity.this, giftTitle, giftPhone, giftCode, (byte[]) msg.obj);
                     break;
             }
@@ -345,13 +345,13 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(BaseResponse response) {
                 if (response.isSuccess()) {
-                    App.getInstance().debugMode = true;
+                    App.getInstance().ticketsChanged = true;
                     WxReGiftedRes res = (WxReGiftedRes) response;
                     giftCode = res.url;
                     giftTitle = res.title;
                     giftPhone = res.content;
                     giftData = res.imageUrl;
-                    App.getInstance().lastSyncTime = res.gid;
+                    App.getInstance().giftId = res.gid;
 
                     new Thread(new Runnable() {
                         @Override

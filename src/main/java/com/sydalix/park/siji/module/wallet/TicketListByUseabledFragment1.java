@@ -325,8 +325,8 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 
 		super.onResume();
 		if (!scrollView.isRefreshing()) {
-			if (App.getInstance().debugMode) {
-				App.getInstance().debugMode = false;
+			if (App.getInstance().ticketsChanged) {
+				App.getInstance().ticketsChanged = false;
 				scrollView.refreshing();
 			} else if (System.currentTimeMillis() - lastResumeTime > 30 * 1000) {
 				if (!scrollView.isRefreshing()) {
