@@ -22,7 +22,7 @@ public class CardView extends ViewGroup {
 	private int headerHeight;
 	private int availableHeight;
 	private int itemOffset = 95;
-	private boolean expanding = false;
+	private boolean animating = false;
 	private int expandedIndex = -1;
 	private int expandHeight = 0;
 	private int leftGap = 60;
@@ -137,8 +137,8 @@ public class CardView extends ViewGroup {
 		}
 	}
 
-	public boolean isExpanded() {
-		return expanding;
+	public boolean isAnimating() {
+		return animating;
 	}
 
 	public int getHeaderHeight() {
@@ -163,7 +163,7 @@ public class CardView extends ViewGroup {
 			return;
 		}
 
-		if (expanding) {
+		if (animating) {
 			return;
 		}
 
@@ -209,7 +209,7 @@ public class CardView extends ViewGroup {
 
 			if (interpolatedTime == 0 && !hasStarted()) {
 				// start state
-				cardItem.expand();
+				cardItem.startTransition();
 				computeOffsets(cardItem);
 				if (parentView != null) {
 					parentView.onCardSettled(cardItem);
@@ -217,7 +217,7 @@ public class CardView extends ViewGroup {
 				Log.d(TAG, "animation start");
 			} else if (interpolatedTime >= 1.0f && hasEnded()) {
 				// end state
-				cardItem.collapse();
+				cardItem.endTransition();
 				updateItemPositions(cardItem);
 				if (parentView != null) {
 					parentView.onCardStateChanged(cardItem);
@@ -225,7 +225,7 @@ public class CardView extends ViewGroup {
 				Log.d(TAG, "animation end");
 			} else {
 				float val = 0;
-				if (cardItem.state == CardItem.collapsing) {
+				if (cardItem.state == CardItem.expanding) {
 					val = (cardItem.collapsedTop - cardItem.expandedTop)
 							* interpolatedTime;
 					cardItem.currentTop = cardItem.collapsedTop - (int) val;
@@ -261,7 +261,7 @@ public class CardView extends ViewGroup {
 
 	private void computeOffsets(CardItem expandCard) {
 
-		if (expandCard.state == CardItem.expanding) {
+		if (expandCard.state == CardItem.collapsing) {
 			return;
 		}
 
@@ -307,7 +307,7 @@ public class CardView extends ViewGroup {
 			View child = getChildAt(i);
 			CardItem tag = (CardItem) child.getTag();
 			if (i > expandCard.index) {
-				if (expandCard.state == CardItem.collapsing) {
+				if (expandCard.state == CardItem.expanding) {
 					tag.currentTop = tag.collapsedTop
 							+ (int) ((tag.shiftedTop - tag.collapsedTop) * offsetFraction);
 				} else {
@@ -316,7 +316,7 @@ public class CardView extends ViewGroup {
 					tag.currentTop = tag.shiftedTop - (int) val;
 				}
 			} else if (i < expandCard.index) {
-				if (expandCard.state == CardItem.collapsing) {
+				if (expandCard.state == CardItem.expanding) {
 					float val = (tag.collapsedTop - tag.expandedBelowTop)
 							* offsetFraction;
 					tag.currentTop = tag.collapsedTop - (int) val;
@@ -330,9 +330,9 @@ public class CardView extends ViewGroup {
 	public class CardItem {
 
 		public static final int expanded = 2;
-		public static final int expanding = 3;
+		public static final int collapsing = 3;
 		public static final int collapsed = 1;
-		public static final int collapsing = 4;
+		public static final int expanding = 4;
 
 		public int expandedTop;
 		public int collapsedTop;
@@ -359,28 +359,28 @@ public class CardView extends ViewGroup {
 			return index;
 		}
 
-		public void expand() {
+		public void startTransition() {
 			if (state == collapsed) {
-				state = collapsing;
+				state = expanding;
 				currentTop = collapsedTop;
 			} else if (state == expanded) {
-				state = expanding;
+				state = collapsing;
 				currentTop = expandedTop;
 			}
-			CardView.this.expanding = true;
+			CardView.this.animating = true;
 		}
 
-		public void collapse() {
-			if (state == expanding) {
+		public void endTransition() {
+			if (state == collapsing) {
 				state = collapsed;
 				currentTop = collapsedTop;
 				expandedIndex = -1;
-			} else if (state == collapsing) {
+			} else if (state == expanding) {
 				state = expanded;
 				currentTop = expandedTop;
 				expandedIndex = index;
 			}
-			CardView.this.expanding = false;
+			CardView.this.animating = false;
 		}
 	}
 

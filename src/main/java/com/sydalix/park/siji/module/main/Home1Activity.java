@@ -684,7 +684,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        if (cardStack.isExpanded()) {
+        if (cardStack.isAnimating()) {
             return;
         }
         switch (view.getId()) {
@@ -1183,7 +1183,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onClick(View v) {
-            if (cardStack.isExpanded()) {
+            if (cardStack.isAnimating()) {
                 return;
             }
             switch (v.getId()) {
