@@ -150,7 +150,7 @@ public class MyViewGroup extends ViewGroup {
 	}
 
 	public void onCardSlide(float progress, CardView.CardItem cardItem) {
-		if (cardItem.state == 4) {
+		if (cardItem.state == CardView.CardItem.expanding) {
 			offsetY = (int) -(progress * titleHeight);
 			offsetBottom = (int) (progress * bottomHeight);
 			this.progress = progress;
@@ -163,7 +163,7 @@ public class MyViewGroup extends ViewGroup {
 	}
 
 	public void onCardStateChanged(final CardView.CardItem cardItem) {
-		if (cardItem.state == 2) {
+		if (cardItem.state == CardView.CardItem.expanded) {
 			offsetY = -titleHeight;
 			offsetBottom = bottomHeight;
 			progress = 1.0f;
@@ -176,7 +176,7 @@ public class MyViewGroup extends ViewGroup {
 					}
 				});
 			}
-		} else if (cardItem.state == 1) {
+		} else if (cardItem.state == CardView.CardItem.collapsed) {
 			offsetY = 0;
 			offsetBottom = 0;
 			progress = 0.0f;
@@ -193,11 +193,11 @@ public class MyViewGroup extends ViewGroup {
 	}
 
 	public void onCardSettled(CardView.CardItem cardItem) {
-		if (cardItem.state == 3) {
+		if (cardItem.state == CardView.CardItem.collapsing) {
 			if (cardChangeListener != null) {
 				cardChangeListener.onCardFocused(cardItem.getIndex(), false);
 			}
-		} else if (cardItem.state == 4) {
+		} else if (cardItem.state == CardView.CardItem.expanding) {
 			if (cardChangeListener != null) {
 				cardChangeListener.onCardFocused(cardItem.getIndex(), true);
 			}
