@@ -17,7 +17,7 @@ public class MapSelectPopup extends PopupWindow implements View.OnClickListener,
     private RelativeLayout container;
     private Context context;
     private View contentView;
-    private OnResultListener animPopup;
+    private OnResultListener resultListener;
 
     private boolean select2Selected = false;
     private boolean select3Selected = false;
@@ -85,8 +85,8 @@ public class MapSelectPopup extends PopupWindow implements View.OnClickListener,
     public void dismiss() {
         super.dismiss();
 
-        if (animPopup != null) {
-            animPopup.onResult(changed);
+        if (resultListener != null) {
+            resultListener.onResult(changed);
         }
     }
 
@@ -106,8 +106,8 @@ public class MapSelectPopup extends PopupWindow implements View.OnClickListener,
         return select4Selected;
     }
 
-    public void setAnimPopup(OnResultListener listener) {
-        animPopup = listener;
+    public void setOnResultListener(OnResultListener listener) {
+        resultListener = listener;
     }
 
     /**

@@ -193,7 +193,7 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
         });
 
         filterPopup = new MapSelectPopup(this, isSignMode);
-        filterPopup.setAnimPopup(new MapSelectPopup.OnResultListener() {
+        filterPopup.setOnResultListener(new MapSelectPopup.OnResultListener() {
             @Override
             public void onResult(boolean refresh) {
                 if (refresh && cityParks != null) {
