@@ -96,8 +96,8 @@ public class AnimatedPopup extends PopupWindow implements View.OnTouchListener{
         this.showAnimation = anim;
     }
 
-    protected void setHideAnimation(Animation showAnimation){
-        this.hideAnimation = showAnimation;
+    protected void setHideAnimation(Animation hideAnimation){
+        this.hideAnimation = hideAnimation;
         this.hideAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

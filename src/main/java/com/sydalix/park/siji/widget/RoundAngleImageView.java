@@ -81,28 +81,28 @@ public class RoundAngleImageView extends ImageView {
 	}
 
 	private void drawTopLeftCorner(Canvas canvas) {
-		Path pathLiftTop = new Path();
-		pathLiftTop.moveTo(0, cornerRadiusY);
-		pathLiftTop.lineTo(0, 0);
-		pathLiftTop.lineTo(cornerRadiusX, 0);
-		pathLiftTop.arcTo(new RectF(0, 0, cornerRadiusX * 2, cornerRadiusY * 2),
+		Path pathLeftTop = new Path();
+		pathLeftTop.moveTo(0, cornerRadiusY);
+		pathLeftTop.lineTo(0, 0);
+		pathLeftTop.lineTo(cornerRadiusX, 0);
+		pathLeftTop.arcTo(new RectF(0, 0, cornerRadiusX * 2, cornerRadiusY * 2),
 				-90, -90);
-		pathLiftTop.close();
+		pathLeftTop.close();
 
-		canvas.drawPath(pathLiftTop, cornerPaint);
+		canvas.drawPath(pathLeftTop, cornerPaint);
 	}
 
 	private void drawBottomLeftCorner(Canvas canvas) {
-		Path pathLiftBottom = new Path();
-		pathLiftBottom.moveTo(0, getHeight() - cornerRadiusY);
-		pathLiftBottom.lineTo(0, getHeight());
-		pathLiftBottom.lineTo(cornerRadiusX, getHeight());
-		pathLiftBottom.arcTo(
+		Path pathLeftBottom = new Path();
+		pathLeftBottom.moveTo(0, getHeight() - cornerRadiusY);
+		pathLeftBottom.lineTo(0, getHeight());
+		pathLeftBottom.lineTo(cornerRadiusX, getHeight());
+		pathLeftBottom.arcTo(
 				new RectF(0, getHeight() - cornerRadiusY * 2, 0
 						+ cornerRadiusX * 2, getHeight()), 90, 90);
-		pathLiftBottom.close();
+		pathLeftBottom.close();
 
-		canvas.drawPath(pathLiftBottom, cornerPaint);
+		canvas.drawPath(pathLeftBottom, cornerPaint);
 	}
 
 	private void drawBottomRightCorner(Canvas canvas) {

@@ -72,28 +72,28 @@ public class RoundWebView extends WebView {
 	}
 
 	private void drawTopLeftCorner(Canvas canvas) {
-		Path pathLiftTop = new Path();
-		pathLiftTop.moveTo(scrollX, scrollY + cornerRadius);
-		pathLiftTop.lineTo(scrollX, scrollY);
-		pathLiftTop.lineTo(scrollX + cornerRadius, scrollY);
-		pathLiftTop.arcTo(new RectF(scrollX, scrollY, scrollX + cornerRadius
+		Path pathLeftTop = new Path();
+		pathLeftTop.moveTo(scrollX, scrollY + cornerRadius);
+		pathLeftTop.lineTo(scrollX, scrollY);
+		pathLeftTop.lineTo(scrollX + cornerRadius, scrollY);
+		pathLeftTop.arcTo(new RectF(scrollX, scrollY, scrollX + cornerRadius
 				* 2.0f, scrollY + cornerRadius * 2.0f), -90, -90);
-		pathLiftTop.close();
+		pathLeftTop.close();
 
-		canvas.drawPath(pathLiftTop, cornerPaint);
+		canvas.drawPath(pathLeftTop, cornerPaint);
 	}
 
 	private void drawBottomLeftCorner(Canvas canvas) {
-		Path pathLiftBottom = new Path();
-		pathLiftBottom.moveTo(scrollX, scrollY + viewHeight - cornerRadius);
-		pathLiftBottom.lineTo(scrollX, scrollY + viewHeight);
-		pathLiftBottom.lineTo(scrollX + cornerRadius, scrollY + viewHeight);
-		pathLiftBottom.arcTo(new RectF(scrollX, scrollY + viewHeight
+		Path pathLeftBottom = new Path();
+		pathLeftBottom.moveTo(scrollX, scrollY + viewHeight - cornerRadius);
+		pathLeftBottom.lineTo(scrollX, scrollY + viewHeight);
+		pathLeftBottom.lineTo(scrollX + cornerRadius, scrollY + viewHeight);
+		pathLeftBottom.arcTo(new RectF(scrollX, scrollY + viewHeight
 				- cornerRadius * 2.0f, scrollX + cornerRadius * 2.0f, scrollY
 				+ viewHeight), 90, 90);
-		pathLiftBottom.close();
+		pathLeftBottom.close();
 
-		canvas.drawPath(pathLiftBottom, cornerPaint);
+		canvas.drawPath(pathLeftBottom, cornerPaint);
 	}
 
 	private void drawBottomRightCorner(Canvas canvas) {
