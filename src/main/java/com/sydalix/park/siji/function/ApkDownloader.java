@@ -138,7 +138,7 @@ public class ApkDownloader {
 				Logger.errorWithMessage(TAG, "new FileOutputStream instance error", e);
 			}
 			int downloadBytes = 0;
-			int step = 0;
+			int progress = 0;
 			
 			while (downloading.get()) {
 				if (fileStream == null) {
@@ -165,10 +165,10 @@ public class ApkDownloader {
 					try {
 						fileStream.write(chunk.data);
 						downloadBytes += chunk.data.length;
-						step = (int)(downloadBytes * 100L / totalLength);
+						progress = (int)(downloadBytes * 100L / totalLength);
 						
 						//	更新进度
-						updateProgress(step);
+						updateProgress(progress);
 						
 						if (chunk.last) {
 							downloading.set(false);
@@ -194,25 +194,25 @@ public class ApkDownloader {
 				HttpClient httpClient = null;
 				try {
 					httpClient = new DefaultHttpClient();
-					HttpGet localHttpGet = new HttpGet();
-					localHttpGet.setURI(uri);
-					HttpResponse localHttpResponse = httpClient.execute(localHttpGet, new BasicHttpContext());
+					HttpGet httpGet = new HttpGet();
+					httpGet.setURI(uri);
+					HttpResponse httpResponse = httpClient.execute(httpGet, new BasicHttpContext());
 					
-					int statusCode = localHttpResponse.getStatusLine().getStatusCode();
+					int statusCode = httpResponse.getStatusLine().getStatusCode();
 					if (statusCode != HttpStatus.SC_OK
 							&& statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
 						App.showToast("下载发生错误");
 						return;
 					}
 
-					String fileName = parseFileName(localHttpResponse);
+					String fileName = parseFileName(httpResponse);
 					file = new File(saveDir, fileName);
 					if (file.exists()) {
 						file.delete();
 					}
 					showDownloadNotification(fileName);
 					
-					if (!handleEntity(localHttpResponse)) {
+					if (!handleEntity(httpResponse)) {
 						App.showToast("下载发生错误");
 						notificationManager.cancel(4660);
 						return;
@@ -233,8 +233,8 @@ public class ApkDownloader {
 			if (httpResponse.containsHeader("Content-Disposition"))
 				fileName = httpResponse.getFirstHeader("Content-Disposition").getElements()[0].getParameterByName("filename").getValue();
 			else {
-				File fileTemp = new File(url);
-				fileName = fileTemp.getName();
+				File urlFile = new File(url);
+				fileName = urlFile.getName();
 			}
 			
 			return fileName;
@@ -257,7 +257,7 @@ public class ApkDownloader {
 		private static final int CHUNKSIZE = 50 * 1024;
 		private boolean readEntity(HttpEntity entity) {
 			ByteArrayOutputStream byteStream = null;
-			byte[] b = null;
+			byte[] chunkData = null;
 			int downloadSize = 0;
 			boolean result = true;
 			long totalBytes = entity.getContentLength();
@@ -279,16 +279,16 @@ public class ApkDownloader {
 					chunkSize += bytesRead;
 					byteStream.write(bytes, 0, bytesRead);
 					if(chunkSize >= CHUNKSIZE) {
-						b = byteStream.toByteArray();
-						enqueueChunk(b, downloadSize >= totalBytes);
+						chunkData = byteStream.toByteArray();
+						enqueueChunk(chunkData, downloadSize >= totalBytes);
 						byteStream = new ByteArrayOutputStream();
 						chunkSize = 0;
 					}
 				}
 				
 				if (chunkSize > 0) {
-					b = byteStream.toByteArray();
-					enqueueChunk(b, downloadSize >= totalBytes);
+					chunkData = byteStream.toByteArray();
+					enqueueChunk(chunkData, downloadSize >= totalBytes);
 				}
 			} catch (Exception e) {
 				Logger.errorWithMessage(TAG, "deal response error", e);
