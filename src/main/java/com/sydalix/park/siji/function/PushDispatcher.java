@@ -27,12 +27,12 @@ public class PushDispatcher {
                 long userId = JsonUtil.optLong(json, "user_id");
 
                 if (userId == UserSession.getUserId()) {
-                    int msg_type = json.optInt("msg_type", -1);
+                    int msgType = json.optInt("msg_type", -1);
                     //消息推送
-                    if (msg_type == 2) {
+                    if (msgType == 2) {
                         refreshMessageCount(context,json);
                         //订单提交
-                    } else if (msg_type == 1) {
+                    } else if (msgType == 1) {
                         PushPayOrderBean order = new PushPayOrderBean();
                         order.parseJson(responseJson);
 
@@ -44,7 +44,7 @@ public class PushDispatcher {
                             showPayDialog(context,order);
                         }
                         //更新主界面订单
-                    }else if (msg_type == 3){
+                    }else if (msgType == 3){
                         refreshHome(context);
                     }
                 }

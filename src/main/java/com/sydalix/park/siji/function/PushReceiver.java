@@ -65,8 +65,8 @@ public class PushReceiver extends BroadcastReceiver {
 
             JSONObject json = object.optJSONObject("r_content");
             if (json != null) {
-                boolean reviewMod = json.optBoolean("debug");
-                if (!reviewMod) {
+                boolean debug = json.optBoolean("debug");
+                if (!debug) {
                     PushDispatcher.dispatch(context,object);
                 }
             }
