@@ -306,7 +306,7 @@ public class ApiClient {
     }
 
     /** 已过期优惠券分页 */
-    public static void queryTicketList(long userId, Page page, ResponseCallback callback) {
+    public static void queryTicketPageListByExpired(long userId, Page page, ResponseCallback callback) {
         QueryTicketPageListByExpiredReq req = new QueryTicketPageListByExpiredReq();
         req.userId = userId;
         req.pageNo = String.valueOf(page.getCurrentPage());
@@ -342,7 +342,7 @@ public class ApiClient {
     }
 
     /** 广告链接所指商家的可购代金券 (参数为广告链接的参数), 分页 */
-    public static void request(Map<String, String> adParams, Page page, ResponseCallback callback) {
+    public static void queryShopTicketFromAd(Map<String, String> adParams, Page page, ResponseCallback callback) {
         QueryShopTicketFromAdReq req = new QueryShopTicketFromAdReq();
         req.userId = UserSession.getUserId();
         req.adParams.putAll(adParams);

@@ -143,7 +143,7 @@ public class ShopTicketListFromAdActivity extends BaseActivity implements OnClic
 	 * 获取停车券列表
 	 */
 	private void queryTickets() {
-		ApiClient.request(adParams, page, new ResponseCallback() {
+		ApiClient.queryShopTicketFromAd(adParams, page, new ResponseCallback() {
 			@Override
 			public void onResponse(BaseResponse response) {
 				listView.onRefreshComplete();

@@ -270,7 +270,7 @@ public class TicketListByExpiredFragment1 extends BaseFragment implements OnPtrR
     }
 
     private void requestTickets() {
-        ApiClient.queryTicketList(UserSession.getUserId(), page,
+        ApiClient.queryTicketPageListByExpired(UserSession.getUserId(), page,
                 new ResponseCallback() {
                     @Override
                     public void onResponse(BaseResponse response) {
