@@ -29,7 +29,7 @@ public class OrderStatusRequest extends BaseRequest {
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
         JsonUtil.putOptional(json, "user_id", UserSession.getUserId());
-        JsonUtil.putOptional(json, "order_num", (Object) orderNo);
+        JsonUtil.putOptional(json, "order_num", orderNo);
         JsonUtil.putOptional(json, "coupon_id", id);
         return json;
     }

@@ -36,10 +36,10 @@ public class PayRequest extends BaseRequest {
     public JSONObject getContentJson() throws JSONException {
         JSONObject json = new JSONObject();
         JsonUtil.putOptional(json, "user_id", userId);
-        JsonUtil.putOptional(json, "money", (Object) amount);
-        JsonUtil.putOptional(json, "order_num", (Object) orderNo);
+        JsonUtil.putOptional(json, "money", amount);
+        JsonUtil.putOptional(json, "order_num", orderNo);
         JsonUtil.putOptional(json, "type", payType);
-        JsonUtil.putOptional(json, "pay_token", (Object) payToken);
+        JsonUtil.putOptional(json, "pay_token", payToken);
         return json;
     }
 }
