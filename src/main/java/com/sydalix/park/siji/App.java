@@ -126,8 +126,7 @@ public class App extends Application {
 	}
 
 	private void initCrashHandler() {
-		CrashHandler crashHandlerToUse = CrashHandler.getInstance();
-		crashHandlerToUse.init(this);
+		CrashHandler.getInstance().init(this);
 	}
 
 	private void initImageLoader() {

@@ -25,8 +25,7 @@ public class HeaderBar implements View.OnClickListener {
     }
 
     public static HeaderBar create(Activity activity) {
-        HeaderBar headerBar = new HeaderBar(activity);
-        return headerBar;
+        return new HeaderBar(activity);
     }
 
     public View findViewById(int res) {
