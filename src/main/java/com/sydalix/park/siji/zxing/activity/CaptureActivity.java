@@ -53,7 +53,7 @@ import java.util.Map;
 
 /**
  * 扫一扫: 扫商家二维码领券/激活券(bcc二维码或场景券网址)、买券(bcc_buy_ticket二维码), 其他内容显示出来.
- * 相机的替身: 画面取自系统属性 park.capture.image 指定的图片文件, 每隔一段时间解码一次(zxing)
+ * 相机画面取自系统属性 park.capture.image 指定的图片文件, 每隔一段时间解码一次(zxing)
  */
 public class CaptureActivity extends BaseActivity {
 
