@@ -7,8 +7,8 @@ public class TMapHistoryPO implements Serializable{
 
     public int id;
 
-    // 搜索关键字
-    public String searchKey;
+    // 区域编码
+    public String adcode;
 
     public String name;
 
@@ -18,6 +18,6 @@ public class TMapHistoryPO implements Serializable{
     // 搜索次数
     public Integer count;
 
-    // 创建时间
-    public Date createTime;
+    // 最近使用时间
+    public Date lastUseTime;
 }

@@ -35,20 +35,20 @@ public class MapHistoryDao {
 	/**
 	 * 保存历史搜索：已有记录则使用次数加一，否则新增一条
 	 */
-	public void saveHistory(String name, String address, String searchKey) {
+	public void saveHistory(String name, String address, String adcode) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		Cursor cursor = DatabaseHelper.runQuery(db,
 				"select id, name, district, city, use_times, last_use_date from t_map_history where name=? and district=? and city=?",
-				new Object[] {name, address, searchKey});
+				new Object[] {name, address, adcode});
 		TMapHistoryPO historyPO = null;
 		if (cursor.moveToNext()) {
 			historyPO = new TMapHistoryPO();
 			historyPO.id = DatabaseHelper.getInteger(cursor, 0);
 			historyPO.name = DatabaseHelper.getString(cursor, 1);;
 			historyPO.address = DatabaseHelper.getString(cursor, 2);;
-			historyPO.searchKey = DatabaseHelper.getString(cursor, 3);;
+			historyPO.adcode = DatabaseHelper.getString(cursor, 3);;
 			historyPO.count = DatabaseHelper.getInteger(cursor, 4);
-			historyPO.createTime = DatabaseHelper.getDate(cursor, 5);;
+			historyPO.lastUseTime = DatabaseHelper.getDate(cursor, 5);;
 		}
 		cursor.close();
 		if (historyPO == null) {
@@ -56,21 +56,21 @@ public class MapHistoryDao {
 			historyPO = new TMapHistoryPO();
 			historyPO.name = name;
 			historyPO.address = address;
-			historyPO.searchKey = searchKey;
+			historyPO.adcode = adcode;
 			historyPO.count = 1;
-			historyPO.createTime = new Date();
+			historyPO.lastUseTime = new Date();
 			System.out.println("-------------insert");
 			DatabaseHelper.execSql(db,
 					"insert into t_map_history (name, district, city, use_times, last_use_date) values (?,?,?,?,?)",
-					new Object[] {historyPO.name, historyPO.address, historyPO.searchKey, historyPO.count, historyPO.createTime});
+					new Object[] {historyPO.name, historyPO.address, historyPO.adcode, historyPO.count, historyPO.lastUseTime});
 		} else {
 			// update
 			historyPO.count++;
-			historyPO.createTime = new Date();;
+			historyPO.lastUseTime = new Date();;
 			System.out.println("-------------update");
 			DatabaseHelper.execSql(db,
 					"update t_map_history set use_times=?, last_use_date=? where id=?",
-					new Object[] {historyPO.count, historyPO.createTime, historyPO.id});
+					new Object[] {historyPO.count, historyPO.lastUseTime, historyPO.id});
 		}
 		db.close();
 	}
@@ -86,9 +86,9 @@ public class MapHistoryDao {
 			historyPO.id = DatabaseHelper.getInteger(cursor, 0);
 			historyPO.name = DatabaseHelper.getString(cursor, 1);;
 			historyPO.address = DatabaseHelper.getString(cursor, 2);;
-			historyPO.searchKey = DatabaseHelper.getString(cursor, 3);;
+			historyPO.adcode = DatabaseHelper.getString(cursor, 3);;
 			historyPO.count = DatabaseHelper.getInteger(cursor, 4);
-			historyPO.createTime = DatabaseHelper.getDate(cursor, 5);;
+			historyPO.lastUseTime = DatabaseHelper.getDate(cursor, 5);;
 			result.add(historyPO);
 		}
 		cursor.close();

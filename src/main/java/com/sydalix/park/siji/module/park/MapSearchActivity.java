@@ -71,7 +71,7 @@ public class MapSearchActivity extends BaseActivity
                         TMapHistoryPO history = new TMapHistoryPO();
                         history.name = poi.getName();
                         history.address = poi.getDistrict();
-                        history.searchKey = poi.getAdcode();
+                        history.adcode = poi.getAdcode();
                         list.add(history);
                     }
                     adapter.setItems(list);
@@ -148,7 +148,7 @@ public class MapSearchActivity extends BaseActivity
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         TMapHistoryPO history = adapter.getHistory(position);
-        searchPlace(history.name, history.searchKey);
+        searchPlace(history.name, history.adcode);
     }
 
     @Override
