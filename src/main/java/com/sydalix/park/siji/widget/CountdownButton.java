@@ -38,7 +38,7 @@ public class CountdownButton extends Button {
         originalText = this.getText();
     }
 
-    public void setMillisInFuture(int totalSeconds){
+    public void setTotalSeconds(int totalSeconds){
         this.totalSeconds = totalSeconds;
     }
 

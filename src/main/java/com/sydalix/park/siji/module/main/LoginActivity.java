@@ -79,8 +79,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
         voiceButton = (CountdownButton) findViewById(R.id.btn_voice);
         smsCodeEdit = (EditText) findViewById(R.id.et_sms_code);
-        smsButton.setMillisInFuture(30);
-        voiceButton.setMillisInFuture(30);
+        smsButton.setTotalSeconds(30);
+        voiceButton.setTotalSeconds(30);
         smsButton.setSecondText("重发短信");
         voiceButton.setSecondText("未收到?");
     }

@@ -108,9 +108,9 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
                 voiceButton.setVisibility(View.VISIBLE);
             }
         });
-        smsButton.setMillisInFuture(30);
+        smsButton.setTotalSeconds(30);
         voiceButton = (CountdownButton) findViewById(R.id.btn_get_voice);
-        voiceButton.setMillisInFuture(30);
+        voiceButton.setTotalSeconds(30);
         smsButton.setSecondText("重发短信");
         voiceButton.setSecondText("未收到?");
     }
