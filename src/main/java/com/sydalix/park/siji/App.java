@@ -119,8 +119,8 @@ public class App extends Application {
 		}
 
 		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		WifiInfo i = wifi.getConnectionInfo();
-		macAddress = i.getMacAddress();
+		WifiInfo wifiInfo = wifi.getConnectionInfo();
+		macAddress = wifiInfo.getMacAddress();
 		serialNumber = Build.SERIAL;
 		deviceId = UserSession.getDeviceId();
 	}

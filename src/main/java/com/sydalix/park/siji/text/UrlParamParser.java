@@ -20,14 +20,14 @@ public class UrlParamParser {
         Map<String, String> params = new HashMap<String, String>();
         String query = extractQuery(url);
         if (query != null) {
-            String[] paramsTmp = query.split("[&]");
-            for (String element : paramsTmp) {
-                String[] tRes = element.split("[=]");
-                if (tRes.length > 1) {
-                    params.put(tRes[0].toLowerCase(), tRes[1]);
+            String[] pairs = query.split("[&]");
+            for (String element : pairs) {
+                String[] keyValue = element.split("[=]");
+                if (keyValue.length > 1) {
+                    params.put(keyValue[0].toLowerCase(), keyValue[1]);
                 } else {
-                    if (!tRes[0].equals("")) {
-                        params.put(tRes[0].toLowerCase(), "");
+                    if (!keyValue[0].equals("")) {
+                        params.put(keyValue[0].toLowerCase(), "");
                     }
                 }
             }

@@ -19,11 +19,11 @@ import com.lorrivan.qcw.siji.R;
 public class OrderSureDialog extends Dialog implements View.OnClickListener {
     private PushPayOrderBean orderData;
     private BaseActivity activity;
-    private ShareController submitter;
+    private ShareController shareController;
 
     private TextView moneyView;
     private TextView parkNameView;
-    private TextView dataView;
+    private TextView dateView;
 
     public OrderSureDialog(BaseActivity activity) {
         super(activity, R.style.DimDialogTheme);
@@ -54,7 +54,7 @@ public class OrderSureDialog extends Dialog implements View.OnClickListener {
             }
         });
         view.findViewById(R.id.tv_order_sure).setOnClickListener(this);
-        dataView = (TextView) view.findViewById(R.id.tv_data);
+        dateView = (TextView) view.findViewById(R.id.tv_data);
         parkNameView = (TextView) view.findViewById(R.id.tv_park_name);
         moneyView = (TextView)view.findViewById(R.id.tv_money);
 
@@ -70,10 +70,10 @@ public class OrderSureDialog extends Dialog implements View.OnClickListener {
             }
         }else if(v.getId()==R.id.tv_order_sure){
             dismiss();
-            if(submitter==null){
-                submitter = new ShareController(activity);
+            if(shareController==null){
+                shareController = new ShareController(activity);
             }
-            submitter.show(orderData.redPaperUrl, orderData.redPaperTitle, orderData.redPaperContent,orderData.redPaperImage);
+            shareController.show(orderData.redPaperUrl, orderData.redPaperTitle, orderData.redPaperContent,orderData.redPaperImage);
         }
     }
 
@@ -81,7 +81,7 @@ public class OrderSureDialog extends Dialog implements View.OnClickListener {
         this.orderData = orderData;
         moneyView.setText(this.orderData.parkFee+"元");
         parkNameView.setText(this.orderData.parkName);
-        dataView.setText(orderData.time);
+        dateView.setText(orderData.time);
         if(!isShowing()) {
             show();
         }
