@@ -19,9 +19,9 @@ public class MapSelectPopup extends PopupWindow implements View.OnClickListener,
     private View contentView;
     private OnResultListener resultListener;
 
-    private boolean select2Selected = false;
-    private boolean select3Selected = false;
-    private boolean select4Selected = true;
+    private boolean discountSelected = false;
+    private boolean ticketSelected = false;
+    private boolean showUnsignedSelected = true;
     private boolean changed = false;
 
     /**
@@ -42,10 +42,10 @@ public class MapSelectPopup extends PopupWindow implements View.OnClickListener,
         }
     }
 
-    public MapSelectPopup(Context context, boolean bMicroCar) {
+    public MapSelectPopup(Context context, boolean signMode) {
         super(context);
         this.context = context;
-        select4Selected = !bMicroCar;
+        showUnsignedSelected = !signMode;
 
         LayoutInflater inflater = LayoutInflater.from(context);
         contentView = inflater.inflate(R.layout.dialog_map_pop, null);
@@ -55,7 +55,7 @@ public class MapSelectPopup extends PopupWindow implements View.OnClickListener,
         contentView.findViewById(R.id.rel_map_select3).setOnClickListener(this);
         contentView.findViewById(R.id.rel_map_select4).setOnClickListener(this);
 
-        if (!select4Selected) {
+        if (!showUnsignedSelected) {
             contentView.findViewById(R.id.iv_logo4).setBackgroundResource(R.drawable.ic_map_select_noshow);
         }
 
@@ -94,16 +94,16 @@ public class MapSelectPopup extends PopupWindow implements View.OnClickListener,
 
     }
 
-    public boolean isSelect2Selected() {
-        return select2Selected;
+    public boolean isDiscountSelected() {
+        return discountSelected;
     }
 
-    public boolean isSelect3Selected() {
-        return select3Selected;
+    public boolean isTicketSelected() {
+        return ticketSelected;
     }
 
-    public boolean isSelect4Selected() {
-        return select4Selected;
+    public boolean isShowUnsignedSelected() {
+        return showUnsignedSelected;
     }
 
     public void setOnResultListener(OnResultListener listener) {
@@ -126,7 +126,7 @@ public class MapSelectPopup extends PopupWindow implements View.OnClickListener,
                 break;
             case R.id.rel_map_select2:
                 changed = true;
-                if (select2Selected) {
+                if (discountSelected) {
                     contentView.findViewById(R.id.rel_map_select2).setBackgroundResource(R.drawable.bg_map_corner_no_select);
                     ((TextView) contentView.findViewById(R.id.tv_map_select2)).setTextColor(Color.parseColor("#4c4c4c"));
                     contentView.findViewById(R.id.iv_logo2).setVisibility(View.GONE);
@@ -135,11 +135,11 @@ public class MapSelectPopup extends PopupWindow implements View.OnClickListener,
                     ((TextView) contentView.findViewById(R.id.tv_map_select2)).setTextColor(Color.parseColor("#2196f3"));
                     contentView.findViewById(R.id.iv_logo2).setVisibility(View.VISIBLE);
                 }
-                select2Selected = !select2Selected;
+                discountSelected = !discountSelected;
                 break;
             case R.id.rel_map_select3:
                 changed = true;
-                if (select3Selected) {
+                if (ticketSelected) {
                     contentView.findViewById(R.id.rel_map_select3).setBackgroundResource(R.drawable.bg_map_corner_no_select);
                     ((TextView) contentView.findViewById(R.id.tv_map_select3)).setTextColor(Color.parseColor("#4c4c4c"));
                     contentView.findViewById(R.id.iv_logo3).setVisibility(View.GONE);
@@ -148,16 +148,16 @@ public class MapSelectPopup extends PopupWindow implements View.OnClickListener,
                     ((TextView) contentView.findViewById(R.id.tv_map_select3)).setTextColor(Color.parseColor("#2196f3"));
                     contentView.findViewById(R.id.iv_logo3).setVisibility(View.VISIBLE);
                 }
-                select3Selected = !select3Selected;
+                ticketSelected = !ticketSelected;
                 break;
             case R.id.rel_map_select4:
                 changed = true;
-                if (select4Selected) {
+                if (showUnsignedSelected) {
                     contentView.findViewById(R.id.iv_logo4).setBackgroundResource(R.drawable.ic_map_select_noshow);
                 } else {
                     contentView.findViewById(R.id.iv_logo4).setBackgroundResource(R.drawable.ic_map_select_show);
                 }
-                select4Selected = !select4Selected;
+                showUnsignedSelected = !showUnsignedSelected;
                 break;
         }
     }

@@ -530,13 +530,13 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
             if (distance > radiusMeters) {
                 continue;
             }
-            if (!filterPopup.isSelect4Selected() && park.signed == 0) {
+            if (!filterPopup.isShowUnsignedSelected() && park.signed == 0) {
                 continue;
             }
-            if (filterPopup.isSelect2Selected() && park.coupon != 1) {
+            if (filterPopup.isDiscountSelected() && park.coupon != 1) {
                 continue;
             }
-            if (filterPopup.isSelect3Selected() && park.ticketCount <= 0)  {
+            if (filterPopup.isTicketSelected() && park.ticketCount <= 0)  {
                 continue;
             }
             filteredParks.add(park);
