@@ -103,7 +103,7 @@ public class ParkListUtil {
 
 
     /**加载车场并计算距离(缓存加载)**/
-    public static List<PayOnLineParksAdapter.ParkItem> loadNearbyParks(double myLatitude,double myLongtitude){
+    public static List<PayOnLineParksAdapter.ParkItem> loadNearbyParks(double myLatitude,double myLongitude){
         /**加载所有车场**/
         Map<Long, CityParkCacheBean> parks = DataCache.loadCityParks(false, "");
         List<PayOnLineParksAdapter.ParkItem> items = new ArrayList<PayOnLineParksAdapter.ParkItem>();
@@ -121,7 +121,7 @@ public class ParkListUtil {
             currentLatitude = Double.parseDouble(item.latitude);
             currentLongitude =  Double.parseDouble(item.longitude);
 
-            pItem.distance = distanceMeters(myLatitude,myLongtitude,currentLatitude,currentLongitude);
+            pItem.distance = distanceMeters(myLatitude,myLongitude,currentLatitude,currentLongitude);
 
             pItem.useTime = item.useTime;
             pItem.latitude = Double.parseDouble(item.latitude);
