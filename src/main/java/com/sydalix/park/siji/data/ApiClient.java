@@ -8,7 +8,7 @@ import com.sydalix.park.siji.base.BaseResponse;
 import com.sydalix.park.siji.base.ByteCallback;
 import com.sydalix.park.siji.base.RequestHelper;
 import com.sydalix.park.siji.base.ResponseCallback;
-import com.sydalix.park.siji.base.ResponseCallback2;
+import com.sydalix.park.siji.base.UploadCallback;
 import com.sydalix.park.siji.module.main.UpgradeDialog;
 import com.sydalix.park.siji.net.AddCarReq;
 import com.sydalix.park.siji.net.ApplyUserParkReq;
@@ -220,7 +220,7 @@ public class ApiClient {
     }
 
     /** 上传头像文件, 返回文件路径 */
-    public static void uploadUserHead1(long userId, File avatarFile, ResponseCallback2 callback) {
+    public static void uploadUserHead1(long userId, File avatarFile, UploadCallback callback) {
         UploadUserHeadFileReq req = new UploadUserHeadFileReq();
         req.userId = userId;
         req.avatarFile = avatarFile;
@@ -306,7 +306,7 @@ public class ApiClient {
     }
 
     /** 已过期优惠券分页 */
-    public static void queryTicketList(long userId, Page page, ResponseCallback callback) {
+    public static void queryTicketPageListByExpired(long userId, Page page, ResponseCallback callback) {
         QueryTicketPageListByExpiredReq req = new QueryTicketPageListByExpiredReq();
         req.userId = userId;
         req.pageNo = String.valueOf(page.getCurrentPage());
@@ -342,7 +342,7 @@ public class ApiClient {
     }
 
     /** 广告链接所指商家的可购代金券 (参数为广告链接的参数), 分页 */
-    public static void request(Map<String, String> adParams, Page page, ResponseCallback callback) {
+    public static void queryShopTicketFromAd(Map<String, String> adParams, Page page, ResponseCallback callback) {
         QueryShopTicketFromAdReq req = new QueryShopTicketFromAdReq();
         req.userId = UserSession.getUserId();
         req.adParams.putAll(adParams);

@@ -14,7 +14,7 @@ import com.sydalix.park.siji.module.main.LauncherActivity;
 import com.sydalix.park.siji.text.ActivityStackUtil;
 import com.sydalix.park.siji.widget.OrderCancelDialog;
 import com.sydalix.park.siji.widget.OrderSureDialog;
-import com.sydalix.park.siji.widget.OrderSureDialog2;
+import com.sydalix.park.siji.widget.OrderSureNoRedPacketDialog;
 import com.android.libs.util.Logger;
 
 import org.json.JSONObject;
@@ -27,12 +27,12 @@ public class PushDispatcher {
                 long userId = JsonUtil.optLong(json, "user_id");
 
                 if (userId == UserSession.getUserId()) {
-                    int msg_type = json.optInt("msg_type", -1);
+                    int msgType = json.optInt("msg_type", -1);
                     //消息推送
-                    if (msg_type == 2) {
+                    if (msgType == 2) {
                         refreshMessageCount(context,json);
                         //订单提交
-                    } else if (msg_type == 1) {
+                    } else if (msgType == 1) {
                         PushPayOrderBean order = new PushPayOrderBean();
                         order.parseJson(responseJson);
 
@@ -44,7 +44,7 @@ public class PushDispatcher {
                             showPayDialog(context,order);
                         }
                         //更新主界面订单
-                    }else if (msg_type == 3){
+                    }else if (msgType == 3){
                         refreshHome(context);
                     }
                 }
@@ -99,7 +99,7 @@ public class PushDispatcher {
             }
 
             if(TextUtils.isEmpty(order.redPaperUrl)) {
-                OrderSureDialog2 dialog = new OrderSureDialog2(activity);
+                OrderSureNoRedPacketDialog dialog = new OrderSureNoRedPacketDialog(activity);
                 dialog.showOrder(order);
             }else {
                 OrderSureDialog dialog = new OrderSureDialog(activity);

@@ -103,38 +103,38 @@ public class ParkListUtil {
 
 
     /**加载车场并计算距离(缓存加载)**/
-    public static List<PayOnLineParks.ParkItem> loadNearbyParks(double myLatitude,double myLongtitude){
+    public static List<PayOnLineParks.ParkItem> loadNearbyParks(double myLatitude,double myLongitude){
         /**加载所有车场**/
         Map<Long, CityParkCacheBean> parks = DataCache.loadCityParks(false, "");
-        List<PayOnLineParks.ParkItem> data1 = new ArrayList<PayOnLineParks.ParkItem>();
+        List<PayOnLineParks.ParkItem> items = new ArrayList<PayOnLineParks.ParkItem>();
 
         double currentLatitude;/**纬度**/
         double currentLongitude;/**经度**/
 
-        Iterator<Long> fierceCatdIterator = parks.keySet().iterator();
-        while(fierceCatdIterator.hasNext()){
-            Long fierceCatId = fierceCatdIterator.next();
+        Iterator<Long> parkIds = parks.keySet().iterator();
+        while(parkIds.hasNext()){
+            Long parkId = parkIds.next();
 
-            CityParkCacheBean item = parks.get(fierceCatId);
+            CityParkCacheBean item = parks.get(parkId);
 
             PayOnLineParks.ParkItem pItem = new PayOnLineParks.ParkItem();
-            currentLatitude = Double.parseDouble(item.address);
-            currentLongitude =  Double.parseDouble(item.cityName);
+            currentLatitude = Double.parseDouble(item.latitude);
+            currentLongitude =  Double.parseDouble(item.longitude);
 
-            pItem.distance = distanceMeters(myLatitude,myLongtitude,currentLatitude,currentLongitude);
+            pItem.distance = distanceMeters(myLatitude,myLongitude,currentLatitude,currentLongitude);
 
-            pItem.useTime = item.userId;
-            pItem.latitude = Double.parseDouble(item.address);
-            pItem.longitude = Double.parseDouble(item.cityName);
+            pItem.useTime = item.useTime;
+            pItem.latitude = Double.parseDouble(item.latitude);
+            pItem.longitude = Double.parseDouble(item.longitude);
             pItem.parkId = item.parkId;
             pItem.name = item.parkName;
             pItem.status = item.status;
             pItem.code = item.code;
             pItem.pinyin = TextUtil.toPinyin(pItem.name).toUpperCase(Locale.getDefault());/**大写**/
             pItem.pinyinInitials = TextUtil.toPinyinInitials(pItem.name).toUpperCase(Locale.getDefault());
-            data1.add(pItem);
+            items.add(pItem);
         }
-        return data1;
+        return items;
     }
 
     /**
@@ -144,18 +144,18 @@ public class ParkListUtil {
         List<PayOnLineParks.CityParkItem> parks = new ArrayList<PayOnLineParks.CityParkItem>();
 
         /**加载指定城市内的全部车场**/
-        Map<Long,CityParkCacheBean>  data2 = DataCache.loadCityParks(true, cityName);
+        Map<Long,CityParkCacheBean>  cityParks = DataCache.loadCityParks(true, cityName);
 
-        Iterator<Long> concernCommunityIds= data2.keySet().iterator();
-        while (concernCommunityIds.hasNext()) {
-            Long fierceCarId = concernCommunityIds.next();
-            CityParkCacheBean item = data2.get(fierceCarId);
+        Iterator<Long> parkIds= cityParks.keySet().iterator();
+        while (parkIds.hasNext()) {
+            Long parkId = parkIds.next();
+            CityParkCacheBean item = cityParks.get(parkId);
 
             PayOnLineParks.CityParkItem spItem = new PayOnLineParks.CityParkItem();
 
             /**公共信息**/
-            spItem.latitude = Double.parseDouble(item.address);
-            spItem.longitude = Double.parseDouble(item.cityName);
+            spItem.latitude = Double.parseDouble(item.latitude);
+            spItem.longitude = Double.parseDouble(item.longitude);
             spItem.parkId = item.parkId;
             spItem.name = item.parkName;
             spItem.status = item.status;
@@ -168,13 +168,13 @@ public class ParkListUtil {
             }else{
                 spItem.count = item.count;
                 /**第10-14列: 收费说明|签约|折扣|优惠车场(领券中心、过夜券)|在线支付**/
-                spItem.fee = item.remark;
+                spItem.fee = item.fee;
 
-                spItem.signed = item.flag;
+                spItem.signed = item.signed;
 
-                spItem.discount = item.level;
-                spItem.coupon = spItem.night = spItem.overnight = spItem.showNavigation = (byte) item.state;
-                spItem.onlinePay = spItem.supportOnlinePay = item.mode;
+                spItem.discount = item.discount;
+                spItem.coupon = spItem.night = spItem.overnight = spItem.showNavigation = (byte) item.coupon;
+                spItem.onlinePay = spItem.supportOnlinePay = item.onlinePay;
                 parks.add(spItem);
             }
         }
@@ -184,26 +184,26 @@ public class ParkListUtil {
     /**加载全部车场(缓存加载)****/
     public static List<PayOnLineParks.ParkItem> loadAllParks(){
         Map<Long,CityParkCacheBean>  parks = DataCache.loadCityParks(false, "");
-        List<PayOnLineParks.ParkItem> data1 = new ArrayList<PayOnLineParks.ParkItem>();
+        List<PayOnLineParks.ParkItem> items = new ArrayList<PayOnLineParks.ParkItem>();
         Iterator<Long> it = parks.keySet().iterator();
         while (it.hasNext()) {
-            Long fierceCarId = it.next();
+            Long parkId = it.next();
 
-            CityParkCacheBean item = parks.get(fierceCarId);
+            CityParkCacheBean item = parks.get(parkId);
 
             PayOnLineParks.ParkItem pItem = new PayOnLineParks.ParkItem();
-            pItem.useTime = item.userId;
-            pItem.latitude = Double.parseDouble(item.address);
-            pItem.longitude = Double.parseDouble(item.cityName);
+            pItem.useTime = item.useTime;
+            pItem.latitude = Double.parseDouble(item.latitude);
+            pItem.longitude = Double.parseDouble(item.longitude);
             pItem.parkId = item.parkId;
             pItem.name = item.parkName;
             pItem.status = item.status;
             pItem.code = item.code;
             pItem.pinyin = TextUtil.toPinyin(pItem.name).toUpperCase(Locale.getDefault());/**大写**/
             pItem.pinyinInitials = TextUtil.toPinyinInitials(pItem.name).toUpperCase(Locale.getDefault());
-            data1.add(pItem);
+            items.add(pItem);
         }
-        return data1;
+        return items;
     }
 
 

@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		List<TicketItem> items = new ArrayList<TicketItem>();
 		List<TicketItem> limitedItems = new ArrayList<TicketItem>();
 		
-		App.getInstance().counter = 0;
+		App.getInstance().adCouponCount = 0;
 		for (int i = 0; i < data.rows.size(); i++) {
 			TicketItem coupon = new TicketItem(data.rows.get(i));
 			if (data.rows.get(i).type == 5L)
@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				items.add(coupon);
 
 			if (!TextUtils.isEmpty(coupon.imageUrl))
-				App.getInstance().counter++;
+				App.getInstance().adCouponCount++;
 		}
 
 		// 排序
