@@ -43,7 +43,7 @@ import com.lorrivan.qcw.siji.plugin.map.MapConfig;
 import com.sydalix.park.siji.util.DistanceUtils;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageInfo;
 import com.lorrivan.qcw.siji.receiver.PushMessage;
-import com.lorrivan.qcw.siji.sensor.ParkListLoader;
+import com.lorrivan.qcw.siji.sensor.ShakeDetector;
 import com.lorrivan.qcw.siji.util.AppUtil;
 import com.lorrivan.qcw.siji.util.MoneyFormatter;
 import com.lorrivan.qcw.siji.util.ToastUtil;
@@ -70,7 +70,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 	private long lastBackPressTime;
 	private boolean cameraReady = false;
 	private Marker selectedMarker;
-	ParkListLoader sensorHelper;
+	ShakeDetector sensorHelper;
 
 	/**
 	 * 启动助手
@@ -390,7 +390,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 
 		parkList = new ArrayList();
 		pageState = new PageInfo(8);
-		sensorHelper = new ParkListLoader(this);
+		sensorHelper = new ShakeDetector(this);
 		sensorHelper.init();
 		sensorHelper.setListener(new SensorCallback(this));
 

@@ -1,11 +1,11 @@
 package com.lorrivan.qcw.siji.activity;
 
-import com.lorrivan.qcw.siji.sensor.ParkListLoader;
+import com.lorrivan.qcw.siji.sensor.ShakeDetector;
 
 /**
  * 摇车位超时: 再摇一次重新摇车位
  */
-class ParkListLoadListener implements ParkListLoader.Listener {
+class ParkListLoadListener implements ShakeDetector.Listener {
 
 	private final ShakeTimeoutActivity activity;
 

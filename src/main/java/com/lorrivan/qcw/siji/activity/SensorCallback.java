@@ -1,11 +1,11 @@
 package com.lorrivan.qcw.siji.activity;
 
-import com.lorrivan.qcw.siji.sensor.ParkListLoader;
+import com.lorrivan.qcw.siji.sensor.ShakeDetector;
 
 /**
  * 首页地图: 摇一摇重新加载目标位置附近的停车场
  */
-class SensorCallback implements ParkListLoader.Listener {
+class SensorCallback implements ShakeDetector.Listener {
 
 	private final HomeMapActivity activity;
 

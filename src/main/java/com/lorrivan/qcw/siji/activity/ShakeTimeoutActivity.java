@@ -13,7 +13,7 @@ import com.lorrivan.qcw.siji.activity.adapter.ShakeTimeoutAdapter;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.common.listener.DataProvider;
-import com.lorrivan.qcw.siji.sensor.ParkListLoader;
+import com.lorrivan.qcw.siji.sensor.ShakeDetector;
 import com.lorrivan.qcw.siji.data.model.ParkInfo;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
 import com.lorrivan.qcw.siji.net.api.ParkApi;
@@ -24,7 +24,7 @@ public class ShakeTimeoutActivity extends BaseActivity implements DataProvider {
 
 	private TitleBar titleBar;
 	private long demandId;
-	private ParkListLoader parkListLoader;
+	private ShakeDetector parkListLoader;
 
 	TextView messageText;
 	LayoutListView listView;
@@ -43,7 +43,7 @@ public class ShakeTimeoutActivity extends BaseActivity implements DataProvider {
 
 		demandId = (Long) IntentExtras.get(this, "demand_id");
 
-		parkListLoader = new ParkListLoader(this);
+		parkListLoader = new ShakeDetector(this);
 		parkListLoader.init();
 
 		parkListLoader.setListener(new ParkListLoadListener(this));

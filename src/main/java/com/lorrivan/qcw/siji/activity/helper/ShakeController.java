@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
 import com.lorrivan.qcw.siji.net.api.ServiceRequest;
 import com.lorrivan.qcw.siji.net.api.ServiceResult;
-import com.lorrivan.qcw.siji.sensor.ParkListLoader;
+import com.lorrivan.qcw.siji.sensor.ShakeDetector;
 import com.lorrivan.qcw.siji.util.ToastUtil;
 import com.sydalix.park.siji.base.BaseResponse;
 import com.sydalix.park.siji.base.ResponseCallback;
@@ -14,7 +14,7 @@ import com.sydalix.park.siji.data.UserSession;
 /**
  * 摇车位: 加速度传感器检测到摇动时, 以我的位置发出找车位的需求; 结果(下单、超时)和车位状态由推送送达界面
  */
-public class ShakeController implements ParkListLoader.Listener {
+public class ShakeController implements ShakeDetector.Listener {
 
 	/** 需求的状态 */
 	public interface Listener {
@@ -29,13 +29,13 @@ public class ShakeController implements ParkListLoader.Listener {
 	}
 
 	private final Activity activity;
-	private final ParkListLoader shakeSensor;
+	private final ShakeDetector shakeSensor;
 	private Listener listener;
 	private boolean stopped;
 
 	public ShakeController(Activity activity) {
 		this.activity = activity;
-		shakeSensor = new ParkListLoader(activity);
+		shakeSensor = new ShakeDetector(activity);
 		shakeSensor.init();
 		shakeSensor.setListener(this);
 	}

@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 /**
  * 摇一摇刷新停车场: 加速度传感器检测到摇动时通知监听者重新加载
  */
-public class ParkListLoader implements SensorEventListener {
+public class ShakeDetector implements SensorEventListener {
 
 	/** 摇动的加速度阈值 (减去重力后, m/s²) */
 	private static final float SHAKE_THRESHOLD = 12f;
@@ -27,7 +27,7 @@ public class ParkListLoader implements SensorEventListener {
 	private Listener listener;
 	private long lastShakeTime;
 
-	public ParkListLoader(Context context) {
+	public ShakeDetector(Context context) {
 		this.context = context;
 	}
 
