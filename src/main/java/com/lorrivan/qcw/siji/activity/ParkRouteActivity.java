@@ -11,7 +11,7 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.api.request.RouteApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.plugin.navi.MapHelper2;
+import com.lorrivan.qcw.siji.plugin.navi.NaviStrategy;
 import com.lorrivan.qcw.siji.plugin.navi.NaviSession;
 import com.lorrivan.qcw.siji.util.IntentExtras;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
@@ -68,7 +68,7 @@ public class ParkRouteActivity
 	Long trackId;
 	
 	/** 路线规划方式 **/
-	private int routeStrategy = MapHelper2.DRIVE_STRATEGY;
+	private int routeStrategy = NaviStrategy.DRIVE_STRATEGY;
 	/** 路线规划起点 **/
 	private ArrayList startPoints = new ArrayList();
 	/** 路线规划终点 **/
