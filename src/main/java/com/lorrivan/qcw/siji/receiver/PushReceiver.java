@@ -10,7 +10,7 @@ import com.igexin.sdk.PushManager;
 import com.lorrivan.qcw.siji.QcwSijiApp;
 import com.lorrivan.qcw.siji.receiver.handler.NotificationHandler;
 import com.lorrivan.qcw.siji.receiver.handler.OrderDownHandler;
-import com.lorrivan.qcw.siji.receiver.handler.PartCountHandler;
+import com.lorrivan.qcw.siji.receiver.handler.ParkingStatusHandler;
 import com.lorrivan.qcw.siji.receiver.handler.SimpleNotificationHandler;
 import com.lorrivan.qcw.siji.receiver.handler.UserCloseHandler;
 import com.lorrivan.qcw.siji.receiver.message.NotificationMessage;
@@ -48,7 +48,7 @@ public class PushReceiver extends BroadcastReceiver {
               handler = new OrderDownHandler();
             } else if (note.has("push_partcount")) {
               message = new ParkingStatusPush();
-              handler = new PartCountHandler();
+              handler = new ParkingStatusHandler();
             } else if(note.has("push_user_close")) {
               message = new RefreshPush();
               handler = new UserCloseHandler();
