@@ -1,7 +1,7 @@
 package com.lorrivan.qcw.siji.activity;
 
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
+import com.lorrivan.qcw.siji.api.service.OrderApi;
 import com.lorrivan.qcw.siji.net.api.ServiceResult;
 import com.lorrivan.qcw.siji.util.ToastUtil;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
@@ -25,7 +25,7 @@ class OrderCancelCallback implements ResponseCallback {
 	public void onResponse(BaseResponse response) {
 		loadingDialog.dismiss();
 		if (response.isSuccess()) {
-			activity.order = OrderCancelApi.parseOrder((ServiceResult) response);
+			activity.order = OrderApi.parseOrder((ServiceResult) response);
 			activity.bindOrder();
 			ToastUtil.show(activity, R.string.order_cancelled);
 		} else {

@@ -1,6 +1,6 @@
 package com.lorrivan.qcw.siji.activity;
 
-import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
+import com.lorrivan.qcw.siji.api.service.OrderApi;
 import com.lorrivan.qcw.siji.net.api.ServiceResult;
 import com.lorrivan.qcw.siji.util.ToastUtil;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
@@ -24,7 +24,7 @@ class OrderDetailCallback implements ResponseCallback {
 	public void onResponse(BaseResponse response) {
 		loadingDialog.dismiss();
 		if (response.isSuccess()) {
-			OrderInfoActivity.start(activity, OrderCancelApi.parseOrder((ServiceResult) response));
+			OrderInfoActivity.start(activity, OrderApi.parseOrder((ServiceResult) response));
 		} else {
 			ToastUtil.show(activity, response.getLocalMessage());
 		}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
-import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
+import com.lorrivan.qcw.siji.api.service.OrderApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.data.model.Order;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
@@ -182,7 +182,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 loadingDialog.show(R.string.waiting);
                 OrderCancelCallback callback =
                         new OrderCancelCallback(this, loadingDialog);
-                new OrderCancelApi(this).cancelOrder(this, order.id, callback);
+                new OrderApi(this).cancelOrder(this, order.id, callback);
                 break;
 
             default:
@@ -237,7 +237,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             // 重新取得订单信息
             long orderId = order.id;
             OrderRefreshCallback callback = new OrderRefreshCallback(this);
-            new OrderCancelApi(this).getOrderDetail(this, orderId, callback);
+            new OrderApi(this).getOrderDetail(this, orderId, callback);
         }
     }
 }

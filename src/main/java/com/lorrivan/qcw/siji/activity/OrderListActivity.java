@@ -11,7 +11,7 @@ import com.lorrivan.qcw.siji.activity.adapter.OrderAdapter;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerAdapter;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerItem;
 import com.lorrivan.qcw.siji.activity.titlebar.DetailTitleBar;
-import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
+import com.lorrivan.qcw.siji.api.service.OrderApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.common.listener.DataProvider;
 import com.lorrivan.qcw.siji.data.type.LoadType;
@@ -71,7 +71,7 @@ public class OrderListActivity extends BaseActivity
             loadingDialog.show(R.string.loading);
         }
         OrderLoadCallback callback = new OrderLoadCallback(this, loadType, loadingDialog);
-        new OrderCancelApi(this).getOrderList(
+        new OrderApi(this).getOrderList(
                 OrderListActivity.this, selectedId, pageInfo, callback);
     }
 
@@ -183,6 +183,6 @@ public class OrderListActivity extends BaseActivity
         loadingDialog.show(R.string.loading);
         OrderDetailCallback callback =
                 new OrderDetailCallback(this, loadingDialog);
-        new OrderCancelApi(this).getOrderDetail(this, orderId, callback);
+        new OrderApi(this).getOrderDetail(this, orderId, callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrivan.qcw.siji.activity;
 
-import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
+import com.lorrivan.qcw.siji.api.service.OrderApi;
 import com.lorrivan.qcw.siji.data.type.LoadType;
 import com.lorrivan.qcw.siji.net.api.ServiceResult;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
@@ -19,6 +19,6 @@ class OrderLoadCallback extends PagedLoadCallback {
 
 	@Override
 	List parse(BaseResponse response) {
-		return OrderCancelApi.parseOrders((ServiceResult) response);
+		return OrderApi.parseOrders((ServiceResult) response);
 	}
 }

@@ -1,6 +1,6 @@
 package com.lorrivan.qcw.siji.activity;
 
-import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
+import com.lorrivan.qcw.siji.api.service.OrderApi;
 import com.lorrivan.qcw.siji.net.api.ServiceResult;
 import com.sydalix.park.siji.base.BaseResponse;
 import com.sydalix.park.siji.base.ResponseCallback;
@@ -19,7 +19,7 @@ class OrderRefreshCallback implements ResponseCallback {
 	@Override
 	public void onResponse(BaseResponse response) {
 		if (response.isSuccess()) {
-			activity.order = OrderCancelApi.parseOrder((ServiceResult) response);
+			activity.order = OrderApi.parseOrder((ServiceResult) response);
 			activity.bindOrder();
 		}
 	}

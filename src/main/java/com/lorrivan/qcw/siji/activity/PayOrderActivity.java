@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
-import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
+import com.lorrivan.qcw.siji.api.service.OrderApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.data.model.Order;
 import com.lorrivan.qcw.siji.util.IntentExtras;
@@ -53,6 +53,6 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 		long payType = checked == R.id.rb_wechat ? 1 : checked == R.id.rb_alipay ? 2 : 5;
 		LoadingDialog loadingDialog = new LoadingDialog(this);
 		loadingDialog.show(R.string.processing);
-		new OrderCancelApi(this).payOrder(this, order.id, payType, new PayOrderCallback(this, loadingDialog, payType));
+		new OrderApi(this).payOrder(this, order.id, payType, new PayOrderCallback(this, loadingDialog, payType));
 	}
 }

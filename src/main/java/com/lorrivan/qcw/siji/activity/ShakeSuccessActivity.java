@@ -12,7 +12,7 @@ import com.lorrivan.qcw.siji.activity.widget.CancelOrderDialog;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.data.model.Order;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
-import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
+import com.lorrivan.qcw.siji.api.service.OrderApi;
 import com.lorrivan.qcw.siji.util.IntentExtras;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
 
@@ -37,7 +37,7 @@ public class ShakeSuccessActivity extends BaseActivity implements View.OnClickLi
         LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.setMessage(R.string.waiting);
         CancelOrderCallback callback = new CancelOrderCallback(activity, loadingDialog);
-        new OrderCancelApi(activity).cancelOrder(activity, activity.order.orderId.longValue(), callback);
+        new OrderApi(activity).cancelOrder(activity, activity.order.orderId.longValue(), callback);
     }
 
     @Override

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 /**
  * 订单请求: 我的订单(按类型分页)、订单详情、取消订单、支付订单
  */
-public class OrderCancelApi {
+public class OrderApi {
 
-    public OrderCancelApi(Context context) {
+    public OrderApi(Context context) {
     }
 
     /** 订单列表, type 为 OrderTypeProvider 的类型值; 应答 rows(订单), total */
