@@ -1,6 +1,6 @@
 package com.lorrivan.qcw.siji.activity;
 
-import com.lorrivan.qcw.siji.api.request.RouteRequest;
+import com.lorrivan.qcw.siji.api.request.TrackRequest;
 import com.lorrivan.qcw.siji.data.type.LoadType;
 import com.lorrivan.qcw.siji.net.api.ServiceResult;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
@@ -19,6 +19,6 @@ class LoadCallback extends PagedLoadCallback {
 
 	@Override
 	List parse(BaseResponse response) {
-		return RouteRequest.parseTracks((ServiceResult) response);
+		return TrackRequest.parseTracks((ServiceResult) response);
 	}
 }

@@ -18,7 +18,7 @@ import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerAdapter;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerItem;
 import com.lorrivan.qcw.siji.activity.titlebar.DetailTitleBar;
-import com.lorrivan.qcw.siji.api.request.RouteRequest;
+import com.lorrivan.qcw.siji.api.request.TrackRequest;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
 import com.lorrivan.qcw.siji.core.model.TrackRecord;
@@ -98,7 +98,7 @@ public class TrackInfoActivity extends BaseActivity implements AdapterView.OnIte
 			LoadingDialog dialog = new LoadingDialog(this);
 			dialog.setMessage(R.string.waiting);
 			DeleteCallback callback = new DeleteCallback(this, dialog);
-			RouteRequest request = new RouteRequest(this);
+			TrackRequest request = new TrackRequest(this);
 			request.deleteTrack(this, track.id, callback);
 			}
 			break;

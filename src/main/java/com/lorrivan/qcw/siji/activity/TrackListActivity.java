@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.TrackListAdapter;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
-import com.lorrivan.qcw.siji.api.request.RouteRequest;
+import com.lorrivan.qcw.siji.api.request.TrackRequest;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
 import com.lorrivan.qcw.siji.common.listener.DataProvider;
 import com.lorrivan.qcw.siji.core.model.TrackRecord;
@@ -68,7 +68,7 @@ public class TrackListActivity extends BaseActivity implements AdapterView.OnIte
 			dialog.setMessage(R.string.loading);
 		}
 		LoadCallback callback = new LoadCallback(this, loadType, dialog);
-		RouteRequest request = new RouteRequest(this);
+		TrackRequest request = new TrackRequest(this);
 		request.loadTracks(this, pageInfo, callback);
 	}
 	@Override
@@ -85,7 +85,7 @@ public class TrackListActivity extends BaseActivity implements AdapterView.OnIte
 		dialog.setMessage(R.string.waiting);
 		ItemClickCallback callback = new ItemClickCallback(this, dialog, position);
 		TrackRecord item = (TrackRecord) adapter.getItems().get(position);
-		RouteRequest request = new RouteRequest(this);
+		TrackRequest request = new TrackRequest(this);
 		request.deleteTrack(this, item.id, callback);
 	}
 	@Override

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 /**
  * 轨迹请求: 收藏的轨迹(开始过路线的车场, 分页)和删除轨迹
  */
-public class RouteRequest {
+public class TrackRequest {
 
-	public RouteRequest(Context context) {
+	public TrackRequest(Context context) {
 	}
 
 	/** 应答 rows(轨迹), total */
