@@ -13,7 +13,7 @@ import com.lorrivan.qcw.siji.activity.adapter.SpinnerItem;
 import com.lorrivan.qcw.siji.activity.titlebar.DetailTitleBar;
 import com.lorrivan.qcw.siji.api.service.OrderApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.common.listener.DataProvider;
+import com.lorrivan.qcw.siji.common.listener.ItemActionListener;
 import com.lorrivan.qcw.siji.data.type.LoadType;
 import com.lorrivan.qcw.siji.data.model.Order;
 import com.lorrivan.qcw.siji.data.option.OrderTypeProvider;
@@ -32,7 +32,7 @@ import java.util.List;
  * 订单列表，显示我的订单<br/>
  */
 public class OrderListActivity extends BaseActivity
-        implements AdapterView.OnItemClickListener, DataProvider, PageLoadListener {
+        implements AdapterView.OnItemClickListener, ItemActionListener, PageLoadListener {
 
     private DetailTitleBar titleBar;
     SpinnerTextView spinner;

@@ -10,14 +10,14 @@ import com.lorrivan.qcw.siji.activity.adapter.NotificationItem;
 import com.lorrivan.qcw.siji.activity.adapter.NotificationListAdapter;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.common.listener.DataProvider;
+import com.lorrivan.qcw.siji.common.listener.ItemActionListener;
 import com.lorrivan.qcw.siji.data.store.DataManager;
 import com.lorrivan.qcw.siji.widget.ToggleImage;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SettingsNotificationActivity extends BaseActivity implements DataProvider {
+public class SettingsNotificationActivity extends BaseActivity implements ItemActionListener {
 
 	private TitleBar titleBar;
 	private LayoutListView listView;

@@ -12,7 +12,7 @@ import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.ShakeTimeoutAdapter;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.common.listener.DataProvider;
+import com.lorrivan.qcw.siji.common.listener.ItemActionListener;
 import com.lorrivan.qcw.siji.sensor.ShakeDetector;
 import com.lorrivan.qcw.siji.data.model.ParkInfo;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
@@ -20,7 +20,7 @@ import com.lorrivan.qcw.siji.net.api.ParkApi;
 import com.lorrivan.qcw.siji.util.IntentExtras;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
 
-public class ShakeTimeoutActivity extends BaseActivity implements DataProvider {
+public class ShakeTimeoutActivity extends BaseActivity implements ItemActionListener {
 
 	private TitleBar titleBar;
 	private long demandId;

@@ -11,7 +11,7 @@ import com.lorrivan.qcw.siji.activity.adapter.TrackListAdapter;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.api.request.TrackRequest;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.common.listener.DataProvider;
+import com.lorrivan.qcw.siji.common.listener.ItemActionListener;
 import com.lorrivan.qcw.siji.core.model.TrackRecord;
 import com.lorrivan.qcw.siji.data.type.LoadType;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageInfo;
@@ -21,7 +21,7 @@ import com.sydalix.park.siji.widget.EmptyView;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
 
 //显示收藏轨迹列表
-public class TrackListActivity extends BaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, DataProvider, PageLoadListener {
+public class TrackListActivity extends BaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ItemActionListener, PageLoadListener {
 	/** 私有变量 */
 	private TitleBar listTitleBar;// 标题栏
 

@@ -7,22 +7,22 @@ import android.view.View;
 import cn.melvono.fk.widget.ViewAdapter;
 
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.common.listener.DataProvider;
+import com.lorrivan.qcw.siji.common.listener.ItemActionListener;
 import com.lorrivan.qcw.siji.widget.ToggleImage;
 
 /**
- * 通知设置列表: 每一项的开关被点击时交给 DataProvider
+ * 通知设置列表: 每一项的开关被点击时交给 ItemActionListener
  */
 public class NotificationListAdapter extends ViewAdapter {
 
 	private final Context context;
-	private DataProvider itemClickListener;
+	private ItemActionListener itemClickListener;
 
 	public NotificationListAdapter(Context context) {
 		this.context = context;
 	}
 
-	public void setItemClickListener(DataProvider itemClickListener) {
+	public void setItemClickListener(ItemActionListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
 	}
 

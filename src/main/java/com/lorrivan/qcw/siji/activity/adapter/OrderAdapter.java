@@ -7,23 +7,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.common.listener.DataProvider;
+import com.lorrivan.qcw.siji.common.listener.ItemActionListener;
 import com.lorrivan.qcw.siji.data.model.Order;
 import com.lorrivan.qcw.siji.util.MoneyFormatter;
 import com.lorrivan.qcw.siji.util.StringUtils;
 
 /**
- * 订单列表: 车场、状态、订单号、时间、合计费用; 路线按钮交给 DataProvider.onOrderItemClick
+ * 订单列表: 车场、状态、订单号、时间、合计费用; 路线按钮交给 ItemActionListener.onOrderItemClick
  */
 public class OrderAdapter extends ItemsAdapter {
 
-	private DataProvider dataProvider;
+	private ItemActionListener dataProvider;
 
 	public OrderAdapter(Context context) {
 		super(context);
 	}
 
-	public void setDataProvider(DataProvider dataProvider) {
+	public void setDataProvider(ItemActionListener dataProvider) {
 		this.dataProvider = dataProvider;
 	}
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.melvono.fk.widget.ViewAdapter;
 
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.common.listener.DataProvider;
+import com.lorrivan.qcw.siji.common.listener.ItemActionListener;
 
 /**
  * 设置列表
@@ -17,13 +17,13 @@ import com.lorrivan.qcw.siji.common.listener.DataProvider;
 public class SettingsListAdapter extends ViewAdapter {
 
 	private final Context context;
-	private DataProvider itemClickListener;
+	private ItemActionListener itemClickListener;
 
 	public SettingsListAdapter(Context context) {
 		this.context = context;
 	}
 
-	public void setItemClickListener(DataProvider itemClickListener) {
+	public void setItemClickListener(ItemActionListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
 	}
 

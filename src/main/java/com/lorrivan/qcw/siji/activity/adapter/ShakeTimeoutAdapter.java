@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.melvono.fk.widget.ViewAdapter;
 
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.common.listener.DataProvider;
+import com.lorrivan.qcw.siji.common.listener.ItemActionListener;
 import com.lorrivan.qcw.siji.data.model.ParkInfo;
 
 /**
@@ -17,13 +17,13 @@ import com.lorrivan.qcw.siji.data.model.ParkInfo;
 public class ShakeTimeoutAdapter extends ViewAdapter {
 
 	private final Context context;
-	private DataProvider itemClickListener;
+	private ItemActionListener itemClickListener;
 
 	public ShakeTimeoutAdapter(Context context) {
 		this.context = context;
 	}
 
-	public void setItemClickListener(DataProvider itemClickListener) {
+	public void setItemClickListener(ItemActionListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
 	}
 

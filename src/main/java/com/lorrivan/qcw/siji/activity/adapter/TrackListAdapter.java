@@ -7,22 +7,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.common.listener.DataProvider;
+import com.lorrivan.qcw.siji.common.listener.ItemActionListener;
 import com.lorrivan.qcw.siji.core.model.TrackRecord;
 import com.lorrivan.qcw.siji.util.StringUtils;
 
 /**
- * 收藏的轨迹列表: 车场、地址、时间; 编辑状态的一项显示删除按钮 (交给 DataProvider.deleteItem)
+ * 收藏的轨迹列表: 车场、地址、时间; 编辑状态的一项显示删除按钮 (交给 ItemActionListener.deleteItem)
  */
 public class TrackListAdapter extends ItemsAdapter {
 
-	private DataProvider dataProvider;
+	private ItemActionListener dataProvider;
 
 	public TrackListAdapter(Context context) {
 		super(context);
 	}
 
-	public void setDataProvider(DataProvider dataProvider) {
+	public void setDataProvider(ItemActionListener dataProvider) {
 		this.dataProvider = dataProvider;
 	}
 

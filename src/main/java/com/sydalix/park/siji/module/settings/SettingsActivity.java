@@ -15,7 +15,7 @@ import com.lorrivan.qcw.siji.activity.adapter.SettingsItem;
 import com.lorrivan.qcw.siji.activity.adapter.SettingsListAdapter;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.common.listener.DataProvider;
+import com.lorrivan.qcw.siji.common.listener.ItemActionListener;
 import com.lorrivan.qcw.siji.data.store.AccountFeatures;
 import com.lorrivan.qcw.siji.net.api.CityFeedbackRequest;
 import com.lorrivan.qcw.siji.net.api.LoginApi;
@@ -27,7 +27,7 @@ import com.sydalix.park.siji.module.main.LoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SettingsActivity extends BaseActivity implements DataProvider, View.OnClickListener {
+public class SettingsActivity extends BaseActivity implements ItemActionListener, View.OnClickListener {
 
 	private TitleBar titleBar;
 	private LayoutListView listView;
