@@ -5,13 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lorrivan.qcw.siji.common.callback.BackHandler;
+import com.lorrivan.qcw.siji.common.callback.ReleasableHolder;
 import com.lorrivan.qcw.siji.common.callback.Releasable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseActivity extends com.sydalix.park.siji.base.BaseActivity implements BackHandler {
+public class BaseActivity extends com.sydalix.park.siji.base.BaseActivity implements ReleasableHolder {
 
     private View currentView;
     private List listeners;

@@ -6,13 +6,13 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.lorrivan.qcw.siji.common.callback.BackHandler;
+import com.lorrivan.qcw.siji.common.callback.ReleasableHolder;
 import com.lorrivan.qcw.siji.common.callback.Releasable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseFragmentActivity extends com.sydalix.park.siji.base.BaseActivity implements BackHandler {
+public class BaseFragmentActivity extends com.sydalix.park.siji.base.BaseActivity implements ReleasableHolder {
 
     private View currentView;
     private List listeners;

@@ -3,7 +3,7 @@ package com.lorrivan.qcw.siji.common.callback;
 /**
  * 管理界面资源的监听器，界面关闭时释放
  */
-public interface BackHandler {
+public interface ReleasableHolder {
 
     void addListener(Releasable listener);
 
