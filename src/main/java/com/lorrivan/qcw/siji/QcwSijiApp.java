@@ -22,7 +22,7 @@ public class QcwSijiApp {
 	/** 持久化参数数据  */
 	public SharedPreferences preferences;
 	public DataManager dataManager;
-	public LocationProvider dataService;
+	public LocationProvider locationProvider;
 	private static QcwSijiApp app;
 	private Context application;
 	
@@ -42,7 +42,7 @@ public class QcwSijiApp {
 		this.baseUrl = UrlConfig.baseUrl;
 		preferences = application.getSharedPreferences("qcw_siji.sp", Context.MODE_PRIVATE);
 		dataManager = new DataManager(this);
-		dataService = new LocationProvider(this);
+		locationProvider = new LocationProvider(this);
 	}
 	
 }

@@ -37,7 +37,7 @@ public class LocationProvider {
     }
 
     public static LocationProvider getInstance(Context context) {
-        return QcwSijiApp.getApp(context).dataService;
+        return QcwSijiApp.getApp(context).locationProvider;
     }
 
     public Double getLatitude() {
