@@ -22,7 +22,7 @@ public class ViewHelper {
 	}
 
 	/** 给文字设置背景资源 (如地图标记的底色) */
-	public static void setText(TextView textView, int backgroundRes) {
+	public static void setBackground(TextView textView, int backgroundRes) {
 		textView.setBackgroundResource(backgroundRes);
 	}
 }

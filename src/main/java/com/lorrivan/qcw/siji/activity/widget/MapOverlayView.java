@@ -37,7 +37,7 @@ public class MapOverlayView extends RelativeLayout {
 
 	/** Methods */
 	public final void setTextResource(int resourceId) {
-		ViewHelper.setText(label, resourceId);
+		ViewHelper.setBackground(label, resourceId);
 	}
 
 	public final void setText(String text) {
