@@ -51,7 +51,7 @@ abstract class PagedLoadCallback implements ResponseCallback {
 		}
 		adapter.addPage(parse(response), loadType == LoadType.NEXT_PAGE);
 		if (((ListView) listView.getRefreshableView()).getAdapter() == null) {
-			listView.setAdapter3(adapter);
+			listView.setAdapter(adapter);
 		}
 		listView.setPage(total(response));
 	}

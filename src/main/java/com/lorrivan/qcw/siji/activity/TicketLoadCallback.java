@@ -32,7 +32,7 @@ class TicketLoadCallback implements ResponseCallback {
 		}
 		activity.adapter.setItems(((QueryTicketListRes) response).rows);
 		if (loadType == LoadType.LOAD) {
-			activity.listView.setAdapter2(activity.adapter);
+			activity.listView.setAdapter(activity.adapter);
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class TrackListActivity extends BaseActivity implements AdapterView.OnIte
 		listView.setPager(pageInfo);
 		listView.setupPullToRefresh();
 		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
-		listView.setOnItemLongClickListener2((AdapterView.OnItemLongClickListener) this);
+		listView.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) this);
 		listView.setEmptyView(new EmptyView(this, R.string.track_empty_list));
 
 		adapter = new TrackListAdapter(this);

@@ -42,7 +42,7 @@ public class PtrListView extends PullToRefreshListView implements PullToRefreshB
 
     }
 
-    public final void setAdapter2(BaseAdapter adapter) {
+    public final void setAdapter(BaseAdapter adapter) {
         ListView mListView = (ListView) getRefreshableView();
         mListView.setAdapter(adapter);
     }

@@ -66,7 +66,7 @@ public class PtrPageListView extends PullToRefreshListView implements PullToRefr
         listView.setOnItemClickListener(curListener);
     }
 
-    public final void setOnItemLongClickListener2(AdapterView.OnItemLongClickListener l) {
+    public final void setOnItemLongClickListener(AdapterView.OnItemLongClickListener l) {
         ListView listView = (ListView) getRefreshableView(); // ListView类的了，必须用
 
         PageItemLongClickListener curListener = new PageItemLongClickListener(this, l);
@@ -74,7 +74,7 @@ public class PtrPageListView extends PullToRefreshListView implements PullToRefr
 
     }
 
-    public final void setAdapter3(BaseAdapter adapter) {
+    public final void setAdapter(BaseAdapter adapter) {
         final ListView mListView = (ListView) getRefreshableView();
         mListView.setAdapter(adapter);
     }
