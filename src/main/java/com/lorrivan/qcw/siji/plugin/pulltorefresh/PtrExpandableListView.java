@@ -6,21 +6,21 @@ import android.util.Log;
 import android.widget.ExpandableListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-public class PtrExpandableListView extends PullToRefreshExpandableListView implements k {
-    private com.handmark.pulltorefresh.library.g mode = com.handmark.pulltorefresh.library.g.PULL_FROM_START;
+public class PtrExpandableListView extends PullToRefreshExpandableListView implements PullToRefreshBase.OnRefreshListener2<ExpandableListView> {
+    private PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_START;
     private OnPullDownListener refreshListener;
 
     public PtrExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        ExpandableListView listView = (ExpandableListView) i();
+        ExpandableListView listView = (ExpandableListView) getRefreshableView();
         listView.setGroupIndicator(null); // 去掉默认的指示器
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
         Log.d(PtrExpandableListView.class.getSimpleName(), "onPullDownToRefresh");
         if (refreshListener != null) {
             PtrHelper.setRefreshing(this);
@@ -36,7 +36,7 @@ public class PtrExpandableListView extends PullToRefreshExpandableListView imple
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
         Log.d(PtrExpandableListView.class.getSimpleName(), "onPullUpToRefresh");
         PtrHelper.complete(this);
     }

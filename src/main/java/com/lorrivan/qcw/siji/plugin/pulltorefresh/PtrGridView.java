@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-public class PtrGridView extends PullToRefreshGridView implements k {
-    private com.handmark.pulltorefresh.library.g mode = com.handmark.pulltorefresh.library.g.PULL_FROM_START;
+public class PtrGridView extends PullToRefreshGridView implements PullToRefreshBase.OnRefreshListener2<GridView> {
+    private PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_START;
     private OnPullDownListener refreshListener;
 
     public PtrGridView(Context context, AttributeSet attrs) {
@@ -18,7 +18,7 @@ public class PtrGridView extends PullToRefreshGridView implements k {
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         Log.d(PtrGridView.class.getSimpleName(), "onPullDownToRefresh");
         if (refreshListener != null) {
             PtrHelper.setRefreshing(this);
@@ -29,8 +29,8 @@ public class PtrGridView extends PullToRefreshGridView implements k {
     }
 
     @Override
-    public final void a(AdapterView.OnItemClickListener l) {
-        GridView gridView = (GridView) i();
+    public final void setOnItemClickListener(AdapterView.OnItemClickListener l) {
+        GridView gridView = (GridView) getRefreshableView();
         GridItemClickListener itemClickListener = new GridItemClickListener(this, l);
         gridView.setOnItemClickListener(itemClickListener);
     }
@@ -41,7 +41,7 @@ public class PtrGridView extends PullToRefreshGridView implements k {
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         Log.d(PtrGridView.class.getSimpleName(), "onPullUpToRefresh");
         PtrHelper.complete(this);
     }
