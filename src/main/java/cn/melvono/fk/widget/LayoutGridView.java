@@ -52,7 +52,7 @@ public class LayoutGridView extends LinearLayout {
 		childViews.clear();
 		int count = adapter.getItemCount();
 		if(count > 0) {	// 有子项
-			LinearLayout ccLayout = null;
+			LinearLayout rowLayout = null;
 			for(int i = 0; i < count; i++) {
 				View view = adapter.getItemView(i);
 				LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -62,11 +62,11 @@ public class LayoutGridView extends LinearLayout {
 					ViewStyler.applyStyle(view, itemResId);
 				}
 				if(i % columns == 0) {
-					ccLayout = new LinearLayout(getContext());
+					rowLayout = new LinearLayout(getContext());
 				}
-				ccLayout.addView(view);
+				rowLayout.addView(view);
 				if(i % columns == columns - 1 || i == count - 1) {
-					addView(ccLayout);
+					addView(rowLayout);
 				}
 				childViews.add(view);
 			}

@@ -60,8 +60,8 @@ public class PushReceiver extends BroadcastReceiver {
               handler = new NotificationHandler();
             }
             if (message != null) {
-              JSONObject obj = note.getJSONObject(message.getJsonKey());
-              message.parse(obj);
+              JSONObject messageJson = note.getJSONObject(message.getJsonKey());
+              message.parse(messageJson);
               actionID = message.actionId;
             }
           } catch (Exception e) {
