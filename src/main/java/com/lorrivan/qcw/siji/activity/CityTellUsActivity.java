@@ -57,7 +57,7 @@ public class CityTellUsActivity extends BaseActivity implements View.OnClickList
 
             String parkIndeed = parkLocationInput.getText().toString();
             int parkFrequency = Integer.parseInt(frequencyText.getText().toString());
-            new CityFeedbackRequest(this).submit(this, parkIndeed, parkFrequency, callback);
+            new CityFeedbackRequest(this).submitCityDemand(this, parkIndeed, parkFrequency, callback);
         }
     }
 

@@ -394,7 +394,7 @@ public class HomeMapActivity extends BaseHomeActivity implements View.OnClickLis
 		sensorHelper.init();
 		sensorHelper.setListener(new SensorCallback(this));
 
-		new CityFeedbackRequest(this).send(this);
+		new CityFeedbackRequest(this).autoCheckVersion(this);
 
 		// 显示客户端信息
 		DisplayMetrics dm = new DisplayMetrics();

@@ -22,7 +22,7 @@ public class CityFeedbackRequest {
     }
 
     /** 首页启动时: 自动检查新版本, 有新版本时显示升级对话框 */
-    public void send(Activity activity) {
+    public void autoCheckVersion(Activity activity) {
         ApiClient.checkVersion(activity, true);
     }
 
@@ -32,7 +32,7 @@ public class CityFeedbackRequest {
     }
 
     /** 未开通城市的需求: 在哪里停车, 停车的频率; 带上定位到的城市和位置 */
-    public void submit(Activity activity, String parkLocation, int parkFrequency, ResponseCallback callback) {
+    public void submitCityDemand(Activity activity, String parkLocation, int parkFrequency, ResponseCallback callback) {
         DataManager location = DataManager.getInstance(activity);
         ServiceRequest.send("qcwsiji_citytellus", ServiceRequest.content("user_id", UserSession.getUserId(),
                 "province", location.getProvince(), "city", location.getCity(), "lat", location.getLatitude(),
