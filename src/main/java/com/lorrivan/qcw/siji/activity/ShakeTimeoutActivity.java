@@ -60,7 +60,7 @@ public class ShakeTimeoutActivity extends BaseActivity implements ItemActionList
 		loadingDialog.setMessage(R.string.loading);
 		ParkLoadCallback loadCallback = new ParkLoadCallback(this, loadingDialog);
 		ParkApi parkApi = new ParkApi(this);
-		parkApi.loadParks(this, demandId, loadCallback);
+		parkApi.loadDemandParks(this, demandId, loadCallback);
 	}
 
 	@Override

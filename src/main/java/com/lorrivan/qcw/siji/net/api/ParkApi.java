@@ -34,7 +34,7 @@ public class ParkApi {
     }
 
     /** 摇车位超时: 需求位置附近推荐的停车场; 应答 rows(停车场, 带 park_id 和 demand_id) */
-    public void loadParks(Activity activity, long demandId, ResponseCallback callback) {
+    public void loadDemandParks(Activity activity, long demandId, ResponseCallback callback) {
         ServiceRequest.send("qcwsiji_demandparks", ServiceRequest.content("user_id", UserSession.getUserId(), "demand_id", demandId), callback);
     }
 
