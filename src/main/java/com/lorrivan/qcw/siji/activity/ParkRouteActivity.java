@@ -93,7 +93,7 @@ public class ParkRouteActivity
 		trackId = (Long) IntentExtras.get(this, "track_id");
 		
 		// 注册GPS数据收集入口
-		NaviSession.getInstance(this).register();
+		NaviSession.getInstance(this).reset();
 		// 初始化导航监听
 		AMapNavi.getInstance(this).setAMapNaviListener(
 				naviListener = new NaviListenerCallback(this));

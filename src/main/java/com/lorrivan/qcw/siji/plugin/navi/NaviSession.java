@@ -32,7 +32,7 @@ public class NaviSession implements AMapNaviListener {
 	}
 
 	/** 新的导航: 清空收集的位置 */
-	public void register() {
+	public void reset() {
 		points.clear();
 		collecting = false;
 	}
