@@ -11,7 +11,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.melvono.fk.AttrIds;
+import com.lorrivan.qcw.siji.R;
+
 import cn.melvono.fk.LayoutIds;
 import cn.melvono.fk.ViewIds;
 
@@ -34,8 +35,8 @@ public class HScrollTabView extends RelativeLayout
 	
 	public HScrollTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.WIDGET_ATTRS);
-		columnWidth = array.getDimension(0, columnWidth);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MelWidget);
+		columnWidth = array.getDimension(R.styleable.MelWidget_columnWidth, columnWidth);
 		array.recycle();
 		initView(context);
 	}

@@ -6,10 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.lorrivan.qcw.siji.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.melvono.fk.AttrIds;
 import cn.melvono.fk.util.ViewStyler;
 
 /**
@@ -36,11 +37,11 @@ public class LayoutCornerListView extends LinearLayout {
 
 	public LayoutCornerListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.WIDGET_ATTRS);
-		firstItemResId = array.getResourceId(4, firstItemResId);
-		middleItemResId = array.getResourceId(5, middleItemResId);
-		lastItemResId = array.getResourceId(6, lastItemResId);
-		singleItemResId = array.getResourceId(7, singleItemResId);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MelWidget);
+		firstItemResId = array.getResourceId(R.styleable.MelWidget_firstItemStyle, firstItemResId);
+		middleItemResId = array.getResourceId(R.styleable.MelWidget_middleItemStyle, middleItemResId);
+		lastItemResId = array.getResourceId(R.styleable.MelWidget_lastItemStyle, lastItemResId);
+		singleItemResId = array.getResourceId(R.styleable.MelWidget_singleItemStyle, singleItemResId);
 		array.recycle();
 		setOrientation(1);
 	}

@@ -6,10 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.lorrivan.qcw.siji.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.melvono.fk.AttrIds;
 import cn.melvono.fk.util.ViewStyler;
 
 /**
@@ -35,9 +36,9 @@ public class LayoutGridView extends LinearLayout {
 
 	public LayoutGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.WIDGET_ATTRS);
-		columns = array.getInteger(2, columns);
-		itemResId = array.getResourceId(3, itemResId);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MelWidget);
+		columns = array.getInteger(R.styleable.MelWidget_numColumns, columns);
+		itemResId = array.getResourceId(R.styleable.MelWidget_gridItemStyle, itemResId);
 		array.recycle();
 		setOrientation(1);
 	}

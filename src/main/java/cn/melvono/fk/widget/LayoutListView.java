@@ -6,10 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.lorrivan.qcw.siji.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.melvono.fk.AttrIds;
 import cn.melvono.fk.util.ViewStyler;
 
 /**
@@ -33,8 +34,8 @@ public class LayoutListView extends LinearLayout {
 
 	public LayoutListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.WIDGET_ATTRS);
-		itemResId = array.getResourceId(1, itemResId);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MelWidget);
+		itemResId = array.getResourceId(R.styleable.MelWidget_itemStyle, itemResId);
 		array.recycle();
 		setOrientation(1);
 	}

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.StyleableAttrs;
 import com.lorrivan.qcw.siji.util.ViewHelper;
 
 public class EditTextArea extends RelativeLayout implements TextWatcher {
@@ -32,11 +31,11 @@ public class EditTextArea extends RelativeLayout implements TextWatcher {
   
   public EditTextArea(Context context, AttributeSet attrs) {
     super(context, attrs);
-    TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.VIEW_ATTRS);
-    minLines = a.getInteger(1, minLines);
-    maxLength = a.getInteger(2, maxLength);
-    hintResId = a.getResourceId(3, hintResId);
-    hint = a.getString(4);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LorWidget);
+    minLines = a.getInteger(R.styleable.LorWidget_minLines, minLines);
+    maxLength = a.getInteger(R.styleable.LorWidget_maxLength, maxLength);
+    hintResId = a.getResourceId(R.styleable.LorWidget_hintRes, hintResId);
+    hint = a.getString(R.styleable.LorWidget_hint);
     a.recycle();
     init(context);
   }

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.lorrivan.qcw.siji.StyleableAttrs;
+import com.lorrivan.qcw.siji.R;
 
 public class PercentView extends TextView {
   private int strokeWidth = 1;
@@ -36,11 +36,11 @@ public class PercentView extends TextView {
   }
   
   private void readAttributes(Context context, AttributeSet attrs) {
-    TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.VIEW_ATTRS);
-    strokeWidth = a.getDimensionPixelSize(16, strokeWidth);
-    strokeColor = a.getColor(17, strokeColor);
-    progressColor = a.getColor(18, progressColor);
-    backgroundColor = a.getColor(19, backgroundColor);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LorWidget);
+    strokeWidth = a.getDimensionPixelSize(R.styleable.LorWidget_strokeWidth, strokeWidth);
+    strokeColor = a.getColor(R.styleable.LorWidget_strokeColor, strokeColor);
+    progressColor = a.getColor(R.styleable.LorWidget_progressColor, progressColor);
+    backgroundColor = a.getColor(R.styleable.LorWidget_backgroundColor, backgroundColor);
     a.recycle();
   }
   

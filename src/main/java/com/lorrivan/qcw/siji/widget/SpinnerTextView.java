@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.lorrivan.qcw.siji.StyleableAttrs;
+import com.lorrivan.qcw.siji.R;
 
 public class SpinnerTextView extends TextView implements View.OnClickListener {
   float popupWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -19,10 +19,10 @@ public class SpinnerTextView extends TextView implements View.OnClickListener {
   
   public SpinnerTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.VIEW_ATTRS);
-    popupWidth = a.getDimension(13, popupWidth);
-    popupHeight = a.getDimension(14, popupHeight);
-    popupOffset = a.getDimension(15, popupOffset);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LorWidget);
+    popupWidth = a.getDimension(R.styleable.LorWidget_popupWidth, popupWidth);
+    popupHeight = a.getDimension(R.styleable.LorWidget_popupHeight, popupHeight);
+    popupOffset = a.getDimension(R.styleable.LorWidget_popupOffset, popupOffset);
     a.recycle();
     init(context);
   }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lorrivan.qcw.siji.R;
-import com.lorrivan.qcw.siji.StyleableAttrs;
 
 public class StarView extends LinearLayout implements View.OnClickListener {
   private int emptyIcon = R.drawable.star_null;
@@ -23,15 +22,15 @@ public class StarView extends LinearLayout implements View.OnClickListener {
   
   public StarView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.VIEW_ATTRS);
-    emptyIcon = a.getResourceId(5, emptyIcon);
-    goodIcon = a.getResourceId(6, goodIcon);
-    badIcon = a.getResourceId(7, badIcon);
-    starCount = a.getInt(8, starCount);
-    threshold = a.getInt(9, threshold);
-    initialValue = a.getInt(10, initialValue);
-    starMargin = a.getDimension(11, starMargin);
-    clickable = a.getBoolean(12, clickable);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LorWidget);
+    emptyIcon = a.getResourceId(R.styleable.LorWidget_emptyIcon, emptyIcon);
+    goodIcon = a.getResourceId(R.styleable.LorWidget_goodIcon, goodIcon);
+    badIcon = a.getResourceId(R.styleable.LorWidget_badIcon, badIcon);
+    starCount = a.getInt(R.styleable.LorWidget_starCount, starCount);
+    threshold = a.getInt(R.styleable.LorWidget_threshold, threshold);
+    initialValue = a.getInt(R.styleable.LorWidget_initialValue, initialValue);
+    starMargin = a.getDimension(R.styleable.LorWidget_starMargin, starMargin);
+    clickable = a.getBoolean(R.styleable.LorWidget_starClickable, clickable);
     a.recycle();
     buildStars(context);
     refreshStars();
