@@ -32,7 +32,7 @@ public class LayoutCornerListView extends LinearLayout {
 	
 	public LayoutCornerListView(Context context) {
 		super(context);
-		setOrientation(1);
+		setOrientation(VERTICAL);
 	}
 
 	public LayoutCornerListView(Context context, AttributeSet attrs) {
@@ -43,7 +43,7 @@ public class LayoutCornerListView extends LinearLayout {
 		lastItemResId = array.getResourceId(R.styleable.MelWidget_lastItemStyle, lastItemResId);
 		singleItemResId = array.getResourceId(R.styleable.MelWidget_singleItemStyle, singleItemResId);
 		array.recycle();
-		setOrientation(1);
+		setOrientation(VERTICAL);
 	}
 	
 	/**

@@ -31,7 +31,7 @@ public class LayoutGridView extends LinearLayout {
 	
 	public LayoutGridView(Context context) {
 		super(context);
-		setOrientation(1);
+		setOrientation(VERTICAL);
 	}
 
 	public LayoutGridView(Context context, AttributeSet attrs) {
@@ -40,7 +40,7 @@ public class LayoutGridView extends LinearLayout {
 		columns = array.getInteger(R.styleable.MelWidget_numColumns, columns);
 		itemResId = array.getResourceId(R.styleable.MelWidget_gridItemStyle, itemResId);
 		array.recycle();
-		setOrientation(1);
+		setOrientation(VERTICAL);
 	}
 	
 	/**

@@ -29,7 +29,7 @@ public class LayoutListView extends LinearLayout {
 	
 	public LayoutListView(Context context) {
 		super(context);
-		setOrientation(1);
+		setOrientation(VERTICAL);
 	}
 
 	public LayoutListView(Context context, AttributeSet attrs) {
@@ -37,7 +37,7 @@ public class LayoutListView extends LinearLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MelWidget);
 		itemResId = array.getResourceId(R.styleable.MelWidget_itemStyle, itemResId);
 		array.recycle();
-		setOrientation(1);
+		setOrientation(VERTICAL);
 	}
 	
 	/**
