@@ -52,9 +52,9 @@ public class EditTextArea extends RelativeLayout implements TextWatcher {
     if(hintResId != -1) {
       ViewHelper.applyHint(rootView, hintResId);
     }
-    inputField.setLines(minLines = minLines);
+    inputField.setLines(minLines);
     updateWordCount();
-    inputField.setHint(hint = hint);
+    inputField.setHint(hint);
     inputField.addTextChangedListener(this);
     
     addView(rootView);
