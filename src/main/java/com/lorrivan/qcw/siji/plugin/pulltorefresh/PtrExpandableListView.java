@@ -15,7 +15,7 @@ public class PtrExpandableListView extends PullToRefreshExpandableListView imple
     public PtrExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        ExpandableListView listView = (ExpandableListView) getRefreshableView();
+        ExpandableListView listView = getRefreshableView();
         listView.setGroupIndicator(null); // 去掉默认的指示器
     }
 

@@ -30,7 +30,7 @@ public class PtrGridView extends PullToRefreshGridView implements PullToRefreshB
 
     @Override
     public final void setOnItemClickListener(AdapterView.OnItemClickListener l) {
-        GridView gridView = (GridView) getRefreshableView();
+        GridView gridView = getRefreshableView();
         GridItemClickListener itemClickListener = new GridItemClickListener(this, l);
         gridView.setOnItemClickListener(itemClickListener);
     }

@@ -36,14 +36,14 @@ public class PtrListView extends PullToRefreshListView implements PullToRefreshB
 
     @Override
     public final void setOnItemClickListener(AdapterView.OnItemClickListener l) {
-        ListView listView = (ListView) getRefreshableView(); // ListView类的了，必须用
+        ListView listView = getRefreshableView(); // ListView类的了，必须用
         ListItemClickListener curListener = new ListItemClickListener(this, l);
         listView.setOnItemClickListener(curListener);
 
     }
 
     public final void setAdapter(BaseAdapter adapter) {
-        ListView mListView = (ListView) getRefreshableView();
+        ListView mListView = getRefreshableView();
         mListView.setAdapter(adapter);
     }
 

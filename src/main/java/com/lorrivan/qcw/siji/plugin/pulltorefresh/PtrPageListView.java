@@ -60,14 +60,14 @@ public class PtrPageListView extends PullToRefreshListView implements PullToRefr
 
     @Override
     public final void setOnItemClickListener(AdapterView.OnItemClickListener l) {
-        ListView listView = (ListView) getRefreshableView(); // ListView类的了，必须用
+        ListView listView = getRefreshableView(); // ListView类的了，必须用
 
         PageItemClickListener curListener = new PageItemClickListener(this, l);
         listView.setOnItemClickListener(curListener);
     }
 
     public final void setOnItemLongClickListener(AdapterView.OnItemLongClickListener l) {
-        ListView listView = (ListView) getRefreshableView(); // ListView类的了，必须用
+        ListView listView = getRefreshableView(); // ListView类的了，必须用
 
         PageItemLongClickListener curListener = new PageItemLongClickListener(this, l);
         listView.setOnItemLongClickListener(curListener);
@@ -75,7 +75,7 @@ public class PtrPageListView extends PullToRefreshListView implements PullToRefr
     }
 
     public final void setAdapter(BaseAdapter adapter) {
-        final ListView mListView = (ListView) getRefreshableView();
+        final ListView mListView = getRefreshableView();
         mListView.setAdapter(adapter);
     }
 
