@@ -75,9 +75,6 @@ public class LayoutGridView extends LinearLayout {
 			if(emptyView != null) { // 有添加的空视图
 				addView(emptyView);
 			}
-			if(footer != null) {
-				FooterContainer current = footer;
-			}
 		}
 	}
 

@@ -70,9 +70,6 @@ public class LayoutListView extends LinearLayout {
 			if(emptyView != null) { // 有添加的空视图
 				addView(emptyView);
 			}
-			if(footer != null) {
-				FooterContainer current = footer;
-			}
 		}
 	}
 
