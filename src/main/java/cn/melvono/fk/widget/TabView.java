@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
  */
 public class TabView extends GridView
 						implements AdapterView.OnItemClickListener {
-	private TabProvider adapter;
+	private TabAdapter adapter;
 	private OnItemClickListener itemClickListener;
 	
 	public TabView(Context context, AttributeSet attrs) {
@@ -35,7 +35,7 @@ public class TabView extends GridView
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
-		this.adapter = (TabProvider) adapter;
+		this.adapter = (TabAdapter) adapter;
 	}
 
 	@Override
