@@ -43,8 +43,8 @@ public class PtrListView extends PullToRefreshListView implements PullToRefreshB
     }
 
     public final void setAdapter(BaseAdapter adapter) {
-        ListView mListView = getRefreshableView();
-        mListView.setAdapter(adapter);
+        ListView listView = getRefreshableView();
+        listView.setAdapter(adapter);
     }
 
     public final void setRefreshListener(OnPullDownListener refreshListener) {

@@ -75,8 +75,8 @@ public class PtrPageListView extends PullToRefreshListView implements PullToRefr
     }
 
     public final void setAdapter(BaseAdapter adapter) {
-        final ListView mListView = getRefreshableView();
-        mListView.setAdapter(adapter);
+        final ListView listView = getRefreshableView();
+        listView.setAdapter(adapter);
     }
 
     public final void setPageLoadListener(PageLoadListener pageLoadListener) {
