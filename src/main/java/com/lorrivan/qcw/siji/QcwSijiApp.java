@@ -18,7 +18,7 @@ public class QcwSijiApp {
 	/** 是否为推送接收调试模式 */
 	public boolean pushAcceptDebug;
 	/** 友盟统计的调试模式 */
-	public boolean analyticsOption;
+	public boolean analyticsDebug;
 	/** 持久化参数数据  */
 	public SharedPreferences preferences;
 	public DataManager dataManager;

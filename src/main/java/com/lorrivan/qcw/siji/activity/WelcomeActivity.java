@@ -45,7 +45,7 @@ public class WelcomeActivity extends BaseActivity {
 		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, getString(R.string.conf_umeng_appkey),
 				getString(R.string.conf_umeng_channel)));
 		MobclickAgent.setSessionContinueMillis(Long.parseLong(getString(R.string.conf_umeng_session_continue_millis)));
-		MobclickAgent.setDebugMode(QcwSijiApp.getApp((Context) this).analyticsOption);
+		MobclickAgent.setDebugMode(QcwSijiApp.getApp((Context) this).analyticsDebug);
 
 		PushServiceStarter.start(this);
 		PushConnectService.scheduleConnect(this);
