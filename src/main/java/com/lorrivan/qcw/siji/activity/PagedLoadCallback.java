@@ -53,6 +53,6 @@ abstract class PagedLoadCallback implements ResponseCallback {
 		if (((ListView) listView.getRefreshableView()).getAdapter() == null) {
 			listView.setAdapter(adapter);
 		}
-		listView.setPage(total(response));
+		listView.setTotalCount(total(response));
 	}
 }

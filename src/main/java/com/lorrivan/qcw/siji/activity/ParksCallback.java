@@ -33,7 +33,7 @@ class ParksCallback implements ResponseCallback {
 		activity.parkList.clear();
 		activity.parkList.addAll(ParkApi.parseParks((ServiceResult) response));
 		LocationProvider.getInstance(activity).setParkList(new ArrayList(activity.parkList));
-		activity.pageState.update(((ServiceResult) response).content.optInt("total"));
+		activity.pageState.setTotalCount(((ServiceResult) response).content.optInt("total"));
 		activity.updateParkMarkers();
 		activity.updateLocationMarker();
 		activity.updateRangeCircle();

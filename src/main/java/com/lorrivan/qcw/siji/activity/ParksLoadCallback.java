@@ -41,7 +41,7 @@ class ParksLoadCallback implements ResponseCallback {
 		activity.savedParks.addAll(parks);
 		activity.parkList.addAll(parks);
 		activity.listChanged = true;
-		activity.listView.setPage(((ServiceResult) response).content.optInt("total"));
+		activity.listView.setTotalCount(((ServiceResult) response).content.optInt("total"));
 		activity.filterParks();
 	}
 }

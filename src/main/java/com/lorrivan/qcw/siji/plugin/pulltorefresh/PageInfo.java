@@ -29,7 +29,7 @@ public class PageInfo {
     }
 
     /** 更新总条数 */
-    public void update(int totalCount) {
+    public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
     }
 

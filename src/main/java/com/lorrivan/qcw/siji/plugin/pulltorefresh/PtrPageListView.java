@@ -103,8 +103,8 @@ public class PtrPageListView extends PullToRefreshListView implements PullToRefr
         }
     }
 
-    public final void setPage(int page) {
-        pager.update(page);
+    public final void setTotalCount(int totalCount) {
+        pager.setTotalCount(totalCount);
         updateFooter(pager);
     }
 
