@@ -6,10 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.lorrivan.qcw.siji.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.melvono.fk.AttrIds;
 import cn.melvono.fk.util.ViewStyler;
 
 /**
@@ -30,16 +31,16 @@ public class LayoutGridView extends LinearLayout {
 	
 	public LayoutGridView(Context context) {
 		super(context);
-		setOrientation(1);
+		setOrientation(VERTICAL);
 	}
 
 	public LayoutGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.WIDGET_ATTRS);
-		columns = array.getInteger(2, columns);
-		itemResId = array.getResourceId(3, itemResId);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MelWidget);
+		columns = array.getInteger(R.styleable.MelWidget_numColumns, columns);
+		itemResId = array.getResourceId(R.styleable.MelWidget_gridItemStyle, itemResId);
 		array.recycle();
-		setOrientation(1);
+		setOrientation(VERTICAL);
 	}
 	
 	/**
@@ -52,7 +53,7 @@ public class LayoutGridView extends LinearLayout {
 		childViews.clear();
 		int count = adapter.getItemCount();
 		if(count > 0) {	// 有子项
-			LinearLayout ccLayout = null;
+			LinearLayout rowLayout = null;
 			for(int i = 0; i < count; i++) {
 				View view = adapter.getItemView(i);
 				LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -62,20 +63,17 @@ public class LayoutGridView extends LinearLayout {
 					ViewStyler.applyStyle(view, itemResId);
 				}
 				if(i % columns == 0) {
-					ccLayout = new LinearLayout(getContext());
+					rowLayout = new LinearLayout(getContext());
 				}
-				ccLayout.addView(view);
+				rowLayout.addView(view);
 				if(i % columns == columns - 1 || i == count - 1) {
-					addView(ccLayout);
+					addView(rowLayout);
 				}
 				childViews.add(view);
 			}
 		} else {
 			if(emptyView != null) { // 有添加的空视图
 				addView(emptyView);
-			}
-			if(footer != null) {
-				FooterContainer current = footer;
 			}
 		}
 	}

@@ -57,7 +57,7 @@ public class CityTellUsActivity extends BaseActivity implements View.OnClickList
 
             String parkLocation = parkLocationInput.getText().toString();
             int parkFrequency = Integer.parseInt(frequencyText.getText().toString());
-            new CityFeedbackRequest(this).submit(this, parkLocation, parkFrequency, callback);
+            new CityFeedbackRequest(this).submitCityDemand(this, parkLocation, parkFrequency, callback);
         }
     }
 

@@ -11,9 +11,9 @@ import com.lorrivan.qcw.siji.activity.adapter.OrderAdapter;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerAdapter;
 import com.lorrivan.qcw.siji.activity.adapter.SpinnerItem;
 import com.lorrivan.qcw.siji.activity.titlebar.SpinnerTitleBar;
-import com.lorrivan.qcw.siji.api.service.OrderCancelApi;
+import com.lorrivan.qcw.siji.api.service.OrderApi;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.common.listener.DataProvider;
+import com.lorrivan.qcw.siji.common.listener.ItemActionListener;
 import com.lorrivan.qcw.siji.data.type.LoadType;
 import com.lorrivan.qcw.siji.data.model.Order;
 import com.lorrivan.qcw.siji.data.option.OrderTypeProvider;
@@ -32,7 +32,7 @@ import java.util.List;
  * 订单列表，显示我的订单<br/>
  */
 public class OrderListActivity extends BaseActivity
-        implements AdapterView.OnItemClickListener, DataProvider, PageLoadListener {
+        implements AdapterView.OnItemClickListener, ItemActionListener, PageLoadListener {
 
     private SpinnerTitleBar titleBar;
     SpinnerTextView spinner;
@@ -71,7 +71,7 @@ public class OrderListActivity extends BaseActivity
             loadingDialog.show(R.string.loading);
         }
         OrderLoadCallback callback = new OrderLoadCallback(this, loadType, loadingDialog);
-        new OrderCancelApi(this).getOrderList(
+        new OrderApi(this).getOrderList(
                 OrderListActivity.this, selectedType, pageInfo, callback);
     }
 
@@ -183,6 +183,6 @@ public class OrderListActivity extends BaseActivity
         loadingDialog.show(R.string.loading);
         OrderDetailCallback callback =
                 new OrderDetailCallback(this, loadingDialog);
-        new OrderCancelApi(this).getOrderDetail(this, orderId, callback);
+        new OrderApi(this).getOrderDetail(this, orderId, callback);
     }
 }

@@ -50,8 +50,8 @@ abstract class PagedLoadCallback implements ResponseCallback {
 		}
 		adapter.addPage(parse(response), loadType == LoadType.NEXT_PAGE);
 		if (listView.getRefreshableView().getAdapter() == null) {
-			listView.setAdapter3(adapter);
+			listView.setAdapter(adapter);
 		}
-		listView.setPage(total(response));
+		listView.setTotalCount(total(response));
 	}
 }

@@ -12,19 +12,19 @@ import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.ShakeTimeoutAdapter;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.common.listener.DataProvider;
-import com.lorrivan.qcw.siji.sensor.ParkListLoader;
+import com.lorrivan.qcw.siji.common.listener.ItemActionListener;
+import com.lorrivan.qcw.siji.sensor.ShakeDetector;
 import com.lorrivan.qcw.siji.data.model.ParkInfo;
 import com.lorrivan.qcw.siji.data.store.LocationProvider;
 import com.lorrivan.qcw.siji.net.api.ParkApi;
 import com.lorrivan.qcw.siji.util.IntentExtras;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
 
-public class ShakeTimeoutActivity extends BaseActivity implements DataProvider {
+public class ShakeTimeoutActivity extends BaseActivity implements ItemActionListener {
 
 	private TitleBar titleBar;
 	private long demandId;
-	private ParkListLoader shakeDetector;
+	private ShakeDetector shakeDetector;
 
 	TextView messageText;
 	LayoutListView listView;
@@ -43,7 +43,7 @@ public class ShakeTimeoutActivity extends BaseActivity implements DataProvider {
 
 		demandId = (Long) IntentExtras.get(this, "demand_id");
 
-		shakeDetector = new ParkListLoader(this);
+		shakeDetector = new ShakeDetector(this);
 		shakeDetector.init();
 
 		shakeDetector.setListener(new ShakeAgainListener(this));
@@ -60,7 +60,7 @@ public class ShakeTimeoutActivity extends BaseActivity implements DataProvider {
 		loadingDialog.setMessage(R.string.loading);
 		ParkLoadCallback loadCallback = new ParkLoadCallback(this, loadingDialog);
 		ParkApi parkApi = new ParkApi(this);
-		parkApi.loadParks(this, demandId, loadCallback);
+		parkApi.loadDemandParks(this, demandId, loadCallback);
 	}
 
 	@Override

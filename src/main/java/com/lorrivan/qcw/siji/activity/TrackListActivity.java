@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 import com.lorrivan.qcw.siji.R;
 import com.lorrivan.qcw.siji.activity.adapter.TrackListAdapter;
 import com.lorrivan.qcw.siji.activity.view.TitleBar;
-import com.lorrivan.qcw.siji.api.request.RouteRequest;
+import com.lorrivan.qcw.siji.api.request.TrackRequest;
 import com.lorrivan.qcw.siji.common.base.BaseActivity;
-import com.lorrivan.qcw.siji.common.listener.DataProvider;
+import com.lorrivan.qcw.siji.common.listener.ItemActionListener;
 import com.lorrivan.qcw.siji.core.model.TrackRecord;
 import com.lorrivan.qcw.siji.data.type.LoadType;
 import com.lorrivan.qcw.siji.plugin.pulltorefresh.PageInfo;
@@ -21,7 +21,7 @@ import com.sydalix.park.siji.widget.EmptyView;
 import com.lorrivan.qcw.siji.widget.dialog.LoadingDialog;
 
 //显示收藏轨迹列表
-public class TrackListActivity extends BaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, DataProvider, PageLoadListener {
+public class TrackListActivity extends BaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ItemActionListener, PageLoadListener {
 	/** 私有变量 */
 	private TitleBar listTitleBar;// 标题栏
 
@@ -46,7 +46,7 @@ public class TrackListActivity extends BaseActivity implements AdapterView.OnIte
 		listView.setPager(pageInfo);
 		listView.setupPullToRefresh();
 		listView.setOnItemClickListener(this);
-		listView.setOnItemLongClickListener2(this);
+		listView.setOnItemLongClickListener(this);
 		listView.setEmptyView(new EmptyView(this, R.string.track_empty_list));
 
 		adapter = new TrackListAdapter(this);
@@ -68,7 +68,7 @@ public class TrackListActivity extends BaseActivity implements AdapterView.OnIte
 			dialog.setMessage(R.string.loading);
 		}
 		TrackLoadCallback callback = new TrackLoadCallback(this, loadType, dialog);
-		RouteRequest request = new RouteRequest(this);
+		TrackRequest request = new TrackRequest(this);
 		request.loadTracks(this, pageInfo, callback);
 	}
 	@Override
@@ -85,7 +85,7 @@ public class TrackListActivity extends BaseActivity implements AdapterView.OnIte
 		dialog.setMessage(R.string.waiting);
 		TrackItemDeleteCallback callback = new TrackItemDeleteCallback(this, dialog, position);
 		TrackRecord item = (TrackRecord) adapter.getItems().get(position);
-		RouteRequest request = new RouteRequest(this);
+		TrackRequest request = new TrackRequest(this);
 		request.deleteTrack(this, item.id, callback);
 	}
 	@Override

@@ -37,7 +37,7 @@ public class MapOverlayView extends RelativeLayout {
 
 	/** Methods */
 	public final void setLabelBackground(int backgroundRes) {
-		ViewHelper.setText(label, backgroundRes);
+		ViewHelper.setBackground(label, backgroundRes);
 	}
 
 	public final void setText(String text) {

@@ -36,15 +36,15 @@ public class PtrListView extends PullToRefreshListView implements PullToRefreshB
 
     @Override
     public final void setOnItemClickListener(AdapterView.OnItemClickListener l) {
-        ListView listView = (ListView) getRefreshableView(); // ListView类的了，必须用
+        ListView listView = getRefreshableView(); // ListView类的了，必须用
         ListItemClickListener curListener = new ListItemClickListener(this, l);
         listView.setOnItemClickListener(curListener);
 
     }
 
-    public final void setAdapter2(BaseAdapter adapter) {
-        ListView mListView = (ListView) getRefreshableView();
-        mListView.setAdapter(adapter);
+    public final void setAdapter(BaseAdapter adapter) {
+        ListView listView = getRefreshableView();
+        listView.setAdapter(adapter);
     }
 
     public final void setRefreshListener(OnPullDownListener refreshListener) {

@@ -60,23 +60,23 @@ public class PtrPageListView extends PullToRefreshListView implements PullToRefr
 
     @Override
     public final void setOnItemClickListener(AdapterView.OnItemClickListener l) {
-        ListView listView = (ListView) getRefreshableView(); // ListView类的了，必须用
+        ListView listView = getRefreshableView(); // ListView类的了，必须用
 
         PageItemClickListener curListener = new PageItemClickListener(this, l);
         listView.setOnItemClickListener(curListener);
     }
 
-    public final void setOnItemLongClickListener2(AdapterView.OnItemLongClickListener l) {
-        ListView listView = (ListView) getRefreshableView(); // ListView类的了，必须用
+    public final void setOnItemLongClickListener(AdapterView.OnItemLongClickListener l) {
+        ListView listView = getRefreshableView(); // ListView类的了，必须用
 
         PageItemLongClickListener curListener = new PageItemLongClickListener(this, l);
         listView.setOnItemLongClickListener(curListener);
 
     }
 
-    public final void setAdapter3(BaseAdapter adapter) {
-        final ListView mListView = (ListView) getRefreshableView();
-        mListView.setAdapter(adapter);
+    public final void setAdapter(BaseAdapter adapter) {
+        final ListView listView = getRefreshableView();
+        listView.setAdapter(adapter);
     }
 
     public final void setPageLoadListener(PageLoadListener pageLoadListener) {
@@ -103,8 +103,8 @@ public class PtrPageListView extends PullToRefreshListView implements PullToRefr
         }
     }
 
-    public final void setPage(int page) {
-        pager.update(page);
+    public final void setTotalCount(int totalCount) {
+        pager.setTotalCount(totalCount);
         updateFooter(pager);
     }
 
