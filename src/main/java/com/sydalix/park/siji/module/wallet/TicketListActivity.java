@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import com.sydalix.park.siji.base.BaseActivity;
 import com.sydalix.park.siji.base.BaseFragment;
 import com.sydalix.park.siji.module.main.UseCouponStepActivity;
-import com.sydalix.park.siji.module.user.TicketListByExpiredFragment1;
+import com.sydalix.park.siji.module.user.TicketListByExpiredFragment;
 import com.sydalix.park.siji.widget.HeaderBar;
 import com.lorrivan.qcw.siji.R;
 
@@ -35,8 +35,8 @@ public class TicketListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_ticket_list);
 		setHasHeader(true);
 
-		TicketListByUseabledFragment1 useabledFragment = new TicketListByUseabledFragment1();
-		TicketListByExpiredFragment1 expiredFragment = new TicketListByExpiredFragment1();
+		TicketListByUseabledFragment useabledFragment = new TicketListByUseabledFragment();
+		TicketListByExpiredFragment expiredFragment = new TicketListByExpiredFragment();
 		fragments.add(useabledFragment);
 		fragments.add(expiredFragment);
 		createLoadFailedView();

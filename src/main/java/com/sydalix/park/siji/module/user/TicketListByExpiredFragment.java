@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class TicketListByExpiredFragment1 extends BaseFragment implements OnPtrRefreshListener {
+public class TicketListByExpiredFragment extends BaseFragment implements OnPtrRefreshListener {
     private int cardGap;
     private PtrScrollView scrollView;
     private FrameLayout cardContainer;

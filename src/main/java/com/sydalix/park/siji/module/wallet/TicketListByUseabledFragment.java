@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 
 //可用停车券
-public class TicketListByUseabledFragment1 extends BaseFragment implements
+public class TicketListByUseabledFragment extends BaseFragment implements
 		OnPtrLoadMoreListener, OnPtrRefreshListener {
 
 	private PtrScrollView scrollView;
