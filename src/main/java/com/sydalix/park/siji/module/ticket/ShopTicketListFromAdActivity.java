@@ -20,8 +20,8 @@ import com.sydalix.park.siji.module.pay.PayChannelPicker.PayChannelItem;
 import com.sydalix.park.siji.module.pay.PaySuccessDialog;
 import com.sydalix.park.siji.module.pay.PayTypeDialog;
 import com.sydalix.park.siji.module.pay.PayTypeDialog.OnPayTypeSelectedListener;
-import com.sydalix.park.siji.module.ticket.TicketListAdapter2.OnSelectionChangedListener;
-import com.sydalix.park.siji.module.ticket.TicketListAdapter2.TicketInfo;
+import com.sydalix.park.siji.module.ticket.ShopTicketListAdapter.OnSelectionChangedListener;
+import com.sydalix.park.siji.module.ticket.ShopTicketListAdapter.TicketInfo;
 import com.sydalix.park.siji.net.PrepayBuyShopTicketReq;
 import com.sydalix.park.siji.net.QueryShopTicketFromAdRes;
 import com.sydalix.park.siji.text.EmptyViewHelper;
@@ -45,7 +45,7 @@ import java.util.Map;
 public class ShopTicketListFromAdActivity extends BaseActivity implements OnClickListener,
 		OnPtrLoadMoreListener, OnPtrRefreshListener {
 	private PtrListView listView;
-	private TicketListAdapter2 ticketAdapter;
+	private ShopTicketListAdapter ticketAdapter;
 	private TextView totalMoneyView;
 	private TextView totalNumView;
 	private PayTypeDialog payDialog;
@@ -185,7 +185,7 @@ public class ShopTicketListFromAdActivity extends BaseActivity implements OnClic
 		listView.setLoadMoreLayout(res.hasNext);
 
 		if (ticketAdapter == null || pageType == 1) {
-			ticketAdapter = new TicketListAdapter2(this, tickets);
+			ticketAdapter = new ShopTicketListAdapter(this, tickets);
 
 			ticketAdapter.setShopAdapter(new OnSelectionChangedListener() {
 				@Override

@@ -20,7 +20,7 @@ import com.lorrivan.qcw.siji.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TicketListAdapter2 extends BaseAdapter {
+public class ShopTicketListAdapter extends BaseAdapter {
     private Context context;
     private List<TicketInfo> tickets = new ArrayList<TicketInfo>();
 
@@ -38,7 +38,7 @@ public class TicketListAdapter2 extends BaseAdapter {
         this.shopAdapter = adapter;
     }
 
-    public TicketListAdapter2(Context context, List<TicketInfo> orders) {
+    public ShopTicketListAdapter(Context context, List<TicketInfo> orders) {
         this.context = context;
         this.tickets = orders;
     }
