@@ -32,15 +32,15 @@ public class ShopTicketListAdapter extends BaseAdapter {
         tickets.addAll(list);
     }
 
-    private OnSelectionChangedListener shopAdapter;
+    private OnSelectionChangedListener selectionListener;
 
-    public void setShopAdapter(OnSelectionChangedListener adapter) {
-        this.shopAdapter = adapter;
+    public void setOnSelectionChangedListener(OnSelectionChangedListener listener) {
+        this.selectionListener = listener;
     }
 
-    public ShopTicketListAdapter(Context context, List<TicketInfo> orders) {
+    public ShopTicketListAdapter(Context context, List<TicketInfo> tickets) {
         this.context = context;
-        this.tickets = orders;
+        this.tickets = tickets;
     }
 
     @Override
@@ -225,8 +225,8 @@ public class ShopTicketListAdapter extends BaseAdapter {
                 totalPrice += price * p.quantity;
                 totalQuantity += p.quantity;
             }
-            if (shopAdapter != null) {
-                shopAdapter.onSelectionChanged(item, totalPrice, totalQuantity);
+            if (selectionListener != null) {
+                selectionListener.onSelectionChanged(item, totalPrice, totalQuantity);
             }
         }
     }

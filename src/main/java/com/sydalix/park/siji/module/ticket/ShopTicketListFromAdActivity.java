@@ -187,7 +187,7 @@ public class ShopTicketListFromAdActivity extends BaseActivity implements OnClic
 		if (ticketAdapter == null || pageType == 1) {
 			ticketAdapter = new ShopTicketListAdapter(this, tickets);
 
-			ticketAdapter.setShopAdapter(new OnSelectionChangedListener() {
+			ticketAdapter.setOnSelectionChangedListener(new OnSelectionChangedListener() {
 				@Override
 				public void onSelectionChanged(TicketInfo info, double selectedTotalMoney, int selectedTotalQuantity) {
 					totalMoneyView.setText(FormatUtil.formatTrimmedDecimal(selectedTotalMoney));
