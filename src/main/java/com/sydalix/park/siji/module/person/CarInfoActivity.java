@@ -41,10 +41,10 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_car_info);
         carListView = (NestListView) findViewById(R.id.lv_car);
         carListView.setOnItemClickListener(this);
-        createLoadFailedView();
+        initData();
     }
 
-    private void createLoadFailedView() {
+    private void initData() {
         HeaderBar.create(this).setTitle("车牌信息");
 
         QueryCarListRes cacheRes = DataCache.loadCarList();
@@ -52,10 +52,10 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
             showCarList(cacheRes);
         }
 
-        hideLoadFailed();
+        loadCarList();
     }
 
-    private void hideLoadFailed() {
+    private void loadCarList() {
         showProgress(R.string.processing);
         ApiClient.queryCarList(UserSession.getUserId(), new ResponseCallback() {
             @Override

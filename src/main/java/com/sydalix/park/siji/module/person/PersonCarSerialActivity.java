@@ -58,11 +58,11 @@ public class PersonCarSerialActivity extends BaseActivity implements
 
 		setContentView(R.layout.activity_car_serial);
 
-		createLoadFailedView();
-		hideLoadFailed();
+		initViews();
+		initData();
 	}
 
-	private void createLoadFailedView() {
+	private void initViews() {
 		HeaderBar headerBar = HeaderBar.create(this).setRightText("完成", this)
 				.setTitle("车系");
 		headerBar.setRightTextColor(R.color.btn_person_text_selector);
@@ -83,7 +83,7 @@ public class PersonCarSerialActivity extends BaseActivity implements
 		slidingPane.openPane();
 	}
 
-	private void hideLoadFailed() {
+	private void initData() {
 		brandAdapter = new CarSerialAdapter(this);
 		brandListView.setAdapter(brandAdapter);
 		brandListView.setOnItemClickListener(this);

@@ -42,12 +42,12 @@ public class PersonIndustryActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_car_industry);
-		createLoadFailedView();
-		hideLoadFailed();
+		initViews();
+		initList();
 
 	}
 
-	private void createLoadFailedView() {
+	private void initViews() {
 		HeaderBar headerBar = HeaderBar.create(this).setRightText("完成", this)
 				.setTitle("行业");
 
@@ -57,7 +57,7 @@ public class PersonIndustryActivity extends BaseActivity implements
 		industryListView = (ListView) findViewById(R.id.listview);
 	}
 
-	private void hideLoadFailed() {
+	private void initList() {
 		adapter = new IndustryAdapter(this);
 		industryListView.setAdapter(adapter);
 		industryListView.setOnItemClickListener(this);

@@ -60,14 +60,14 @@ public class ShopTicketActivity extends BaseActivity implements OnClickListener 
 		ticketId = getIntent().getLongExtra("ticket_id", -1);
 		payType = UserSession.getPayType();
 
-		createLoadFailedView();
-		hideLoadFailed();
+		initViews();
+		showTicketInfo();
 	}
 
 	/**
 	 * 初始化控件
 	 */
-	private void createLoadFailedView() {
+	private void initViews() {
 		HeaderBar.create(this);
 
 		quantityEdit = (EditText) findViewById(R.id.et_quantity);
@@ -103,7 +103,7 @@ public class ShopTicketActivity extends BaseActivity implements OnClickListener 
 	/**
 	 * 显示停车券信息
 	 */
-	private void hideLoadFailed() {
+	private void showTicketInfo() {
 		priceView.setText(FormatUtil.formatTrimmedDecimal(ticketInfo.money));
 		((TextView) findViewById(R.id.tv_park_name)).setText(ticketInfo.name);
 		((TextView) findViewById(R.id.tv_desc)).setText(ticketInfo.useTerm);

@@ -63,16 +63,16 @@ public class ShopTicketListFromAdActivity extends BaseActivity implements OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_ticket_list_from_ad);
 
-		createLoadFailedView();
+		parseAdParams();
 		payType = UserSession.getPayType();
-		hideLoadFailed();
+		initViews();
 		loadFirstPage();
 	}
 
 	/**
 	 * 解析广告参数
 	 */
-	private void createLoadFailedView() {
+	private void parseAdParams() {
 		String adParamsString = getIntent().getStringExtra("ad_params");
 		adParams = UrlParamParser.parseQuery(adParamsString);
 	}
@@ -80,7 +80,7 @@ public class ShopTicketListFromAdActivity extends BaseActivity implements OnClic
 	/**
 	 * 初始化控件
 	 */
-	private void hideLoadFailed() {
+	private void initViews() {
 		HeaderBar.create(this);
 
 		listView = (PtrListView) findViewById(R.id.listView);

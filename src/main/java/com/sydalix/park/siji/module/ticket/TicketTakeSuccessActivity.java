@@ -23,18 +23,18 @@ public class TicketTakeSuccessActivity extends BaseActivity {
 
         shopName = getIntent().getStringExtra("shop_name");
 
-        createLoadFailedView();
-        hideLoadFailed();
+        initViews();
+        showDesc();
         App.getInstance().debugMode = true;
     }
 
-    private void createLoadFailedView() {
+    private void initViews() {
 
         HeaderBar.create(this);
         descView = (TextView) findViewById(R.id.tv_desc);
     }
 
-    private void hideLoadFailed() {
+    private void showDesc() {
         String desc = "您已成功领取" + (TextUtils.isEmpty(shopName) ? "" : shopName) + "停车优惠券";
         descView.setText(desc);
     }

@@ -80,8 +80,8 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_info);
 
-        hideLoadFailed();
-        createLoadFailedView();
+        initViews();
+        showTicket();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void createLoadFailedView() {
+    private void showTicket() {
         if (getIntent() == null) {
             finish();
             return;
@@ -211,7 +211,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
     private TextView parkNameText;
     private View moreParksView;
     private TextView parkNameDescText;
-    private void hideLoadFailed() {
+    private void initViews() {
         HeaderBar.create(this).setTitle("详情");
         PtrScrollView scrollView = (PtrScrollView) findViewById(R.id.scrollView);
         scrollView.setMode(PullToRefreshBase.Mode.DISABLED);

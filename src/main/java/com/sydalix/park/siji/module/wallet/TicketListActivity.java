@@ -39,10 +39,10 @@ public class TicketListActivity extends BaseActivity implements
 		TicketListByExpiredFragment expiredFragment = new TicketListByExpiredFragment();
 		fragments.add(useabledFragment);
 		fragments.add(expiredFragment);
-		createLoadFailedView();
+		initViews();
 	}
 
-	private void createLoadFailedView() {
+	private void initViews() {
 
 		HeaderBar header = HeaderBar.create(this).setTitle("停车券列表");
 		if (getIntent() != null

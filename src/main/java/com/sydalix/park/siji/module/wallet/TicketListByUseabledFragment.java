@@ -74,7 +74,7 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initViews();
-		createLoadFailedView();
+		startRefresh();
 		lastResumeTime = System.currentTimeMillis();
 	}
 
@@ -89,7 +89,7 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 		cardHeight = DensityUtil.dip2px(getActivity(), 74);
 	}
 	
-	private void createLoadFailedView() {
+	private void startRefresh() {
 
 		scrollView.refreshing();
 
@@ -304,13 +304,13 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 	public void onRefresh() {
 		scrollView.setLastRefreshTime(new Date().getTime());
 		page.firstPage();
-		hideLoadFailed();
+		requestTickets();
 	}
 
 	@Override
 	public void onLoadMore() {
 		page.nextPage();
-		hideLoadFailed();
+		requestTickets();
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 		lastResumeTime = System.currentTimeMillis();
 	}
 
-	private void hideLoadFailed() {
+	private void requestTickets() {
 
 		ApiClient.queryTicketList(UserSession.getUserId(), new ResponseCallback() {
 			@Override

@@ -40,12 +40,12 @@ public class WalletHistoryListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wallet_history_list);
 		page.setTotalRow(Integer.MAX_VALUE);
-		createLoadFailedView();
-		hideLoadFailed();
+		initViews();
+		initData();
 
 	}
 
-	private void createLoadFailedView() {
+	private void initViews() {
 		HeaderBar header = HeaderBar.create(this).setTitle("余额明细");
 
 		listView = (PtrListView) findViewById(R.id.listView);
@@ -58,7 +58,7 @@ public class WalletHistoryListActivity extends BaseActivity implements
 		
 	}
 
-	private void hideLoadFailed() {
+	private void initData() {
 
 		QueryWalletHistoryPageListRes cacheRes=DataCache.loadWalletHistory();
 		if(cacheRes!=null){
