@@ -36,15 +36,15 @@ import java.util.List;
 
 public class PersonCarSerialActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
-	private ListView brandListView;
-	private CarSerialAdapter brandAdapter;
+	private ListView seriesListView;
+	private CarSerialAdapter seriesAdapter;
 	private MySlidingPaneLayout slidingPane;
-	private PinnedHeaderExpandableListView carSerialList;
+	private PinnedHeaderExpandableListView brandListView;
 	private TextView selectedCarText;
 
 	private GetItemCarListRes carModels;
 
-	private CarSerialEntry[][] serials = null;
+	private BrandEntry[][] brands = null;
 	private String[] groupNames = null;
 	private int selectedGroup = -1;
 
@@ -69,26 +69,26 @@ public class PersonCarSerialActivity extends BaseActivity implements
 		headerBar.setRightTextSize(15);
 
 		slidingPane = (MySlidingPaneLayout) findViewById(R.id.sliding_lyt);
-		carSerialList = (PinnedHeaderExpandableListView) findViewById(R.id.explistview);
-		brandListView = (ListView) findViewById(R.id.lv_car_select);
+		brandListView = (PinnedHeaderExpandableListView) findViewById(R.id.explistview);
+		seriesListView = (ListView) findViewById(R.id.lv_car_select);
 		selectedCarText = (TextView) findViewById(R.id.tv_car_value);
 
 		// The list container starts at 40% of the screen width
 		int width = Display.getScreenWidth(this);
-		ViewGroup.MarginLayoutParams mRelativeParams = (ViewGroup.MarginLayoutParams) (findViewById(R.id.lyt_listview)
+		ViewGroup.MarginLayoutParams listParams = (ViewGroup.MarginLayoutParams) (findViewById(R.id.lyt_listview)
 				.getLayoutParams());
-		mRelativeParams.setMargins((int) (width * 0.4), 0, 0, 0);
+		listParams.setMargins((int) (width * 0.4), 0, 0, 0);
 		findViewById(R.id.lyt_listview).requestLayout();
 
 		slidingPane.openPane();
 	}
 
 	private void initData() {
-		brandAdapter = new CarSerialAdapter(this);
-		brandListView.setAdapter(brandAdapter);
-		brandListView.setOnItemClickListener(this);
+		seriesAdapter = new CarSerialAdapter(this);
+		seriesListView.setAdapter(seriesAdapter);
+		seriesListView.setOnItemClickListener(this);
 
-		loadSerialList();
+		loadBrandList();
 	}
 
 	private void loadCarModels(final long id) {
@@ -101,8 +101,8 @@ public class PersonCarSerialActivity extends BaseActivity implements
 				final GetItemCarListRes res = (GetItemCarListRes) baseResponse;
 				if (res.isSuccess()) {
 					carModels = res;
-					brandAdapter.setSelectedPosition(-1);
-					brandAdapter.notifyDataSetChanged();
+					seriesAdapter.setSelectedPosition(-1);
+					seriesAdapter.notifyDataSetChanged();
 				}
 
 				else {
@@ -112,7 +112,7 @@ public class PersonCarSerialActivity extends BaseActivity implements
 		});
 	}
 
-	private void loadSerialList() {
+	private void loadBrandList() {
 		showProgress(R.string.waiting);
 
 		ApiClient.getCarSerialList(new ResponseCallback() {
@@ -124,21 +124,21 @@ public class PersonCarSerialActivity extends BaseActivity implements
 					int groupCount = res.rows.size();
 					if (groupCount > 0) {
 						groupNames = new String[groupCount];
-						serials = new CarSerialEntry[groupCount][];
+						brands = new BrandEntry[groupCount][];
 						for (int gi = 0; gi < groupCount; gi++) {
 							GetCarSerialListRes.Rows entry = res.rows.get(gi);
 							groupNames[gi] = entry.initial;
-							serials[gi] = new CarSerialEntry[entry.brands
+							brands[gi] = new BrandEntry[entry.brands
 									.size()];
 							for (int ei = 0; ei < entry.brands.size(); ei++) {
-								GetCarSerialListRes.Rows2 serial = entry.brands
+								GetCarSerialListRes.Rows2 brand = entry.brands
 										.get(ei);
-								serials[gi][ei] = new CarSerialEntry(
-										serial.brandName, serial.brandId);
+								brands[gi][ei] = new BrandEntry(
+										brand.brandName, brand.brandId);
 							}
 						}
 
-						bindSerialList();
+						bindBrandList();
 					}
 				} else {
 					App.showToast(res.getLocalMessage());
@@ -147,32 +147,32 @@ public class PersonCarSerialActivity extends BaseActivity implements
 		});
 	}
 
-	private void bindSerialList() {
-		carSerialList.setHeaderView(getLayoutInflater().inflate(
-				R.layout.activity_car_group_head, carSerialList, false));
-		CarSerialGroupAdapter adapter = new CarSerialGroupAdapter(serials,
-				groupNames, getApplicationContext(), carSerialList);
-		carSerialList.setAdapter(adapter);
+	private void bindBrandList() {
+		brandListView.setHeaderView(getLayoutInflater().inflate(
+				R.layout.activity_car_group_head, brandListView, false));
+		BrandGroupAdapter adapter = new BrandGroupAdapter(brands,
+				groupNames, getApplicationContext(), brandListView);
+		brandListView.setAdapter(adapter);
 
-		carSerialList
+		brandListView
 				.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 					@Override
 					public boolean onChildClick(ExpandableListView parent,
 							View v, int groupPosition, int childPosition,
 							long id) {
 						selectedCarText
-								.setText(serials[groupPosition][childPosition].name);
+								.setText(brands[groupPosition][childPosition].name);
 						if (slidingPane.isOpen()) {
 							slidingPane.closePane();
 						}
-						loadCarModels(serials[groupPosition][childPosition].id);
+						loadCarModels(brands[groupPosition][childPosition].id);
 						return true;
 					}
 				});
 
-		carSerialList.setSelection(0);
-		carSerialList.expandGroup(0);
-		carSerialList.setSelectedGroup(0);
+		brandListView.setSelection(0);
+		brandListView.expandGroup(0);
+		brandListView.setSelectedGroup(0);
 		selectedGroup = 0;
 	}
 
@@ -185,13 +185,13 @@ public class PersonCarSerialActivity extends BaseActivity implements
 		case R.id.btn_header_right:
 			if (carModels == null) {
 				App.showToast("车系数据为空");
-			} else if (brandAdapter.getSelectedPosition() == -1) {
+			} else if (seriesAdapter.getSelectedPosition() == -1) {
 				App.showToast("请选择车系");
 			} else {
 				final String carName = carModels.rows.get(
-						brandAdapter.getSelectedPosition()).seriesName;
+						seriesAdapter.getSelectedPosition()).seriesName;
 				final long seriesId = carModels.rows
-						.get(brandAdapter.getSelectedPosition()).seriesId;
+						.get(seriesAdapter.getSelectedPosition()).seriesId;
 				keys.clear();
 				values.clear();
 				keys.add("series_id");
@@ -306,11 +306,11 @@ public class PersonCarSerialActivity extends BaseActivity implements
 		}
 	}
 
-	public class CarSerialEntry {
+	public class BrandEntry {
 		public String name;
 		public long id;
 
-		public CarSerialEntry(String name, long id) {
+		public BrandEntry(String name, long id) {
 			this.name = name;
 			this.id = id;
 		}
@@ -319,8 +319,8 @@ public class PersonCarSerialActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		brandAdapter.setSelectedPosition(position);
-		brandAdapter.notifyDataSetChanged();
+		seriesAdapter.setSelectedPosition(position);
+		seriesAdapter.notifyDataSetChanged();
 	}
 
 }

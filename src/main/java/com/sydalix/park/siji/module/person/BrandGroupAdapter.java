@@ -12,16 +12,16 @@ import com.lorrivan.qcw.siji.R;
 /**
  * 车系品牌列表: 按首字母分组
  */
-public class CarSerialGroupAdapter extends BaseExpandableListAdapter implements
+public class BrandGroupAdapter extends BaseExpandableListAdapter implements
 		PinnedHeaderExpandableListView.HeaderAdapter {
-	private PersonCarSerialActivity.CarSerialEntry[][] serials;
+	private PersonCarSerialActivity.BrandEntry[][] brands;
 	private String[] groupNames;
 	private Context context;
 	private PinnedHeaderExpandableListView listView;
 
-	public CarSerialGroupAdapter(PersonCarSerialActivity.CarSerialEntry[][] serials, String[] groupNames,
+	public BrandGroupAdapter(PersonCarSerialActivity.BrandEntry[][] brands, String[] groupNames,
 			Context context, PinnedHeaderExpandableListView listView) {
-		this.serials = serials;
+		this.brands = brands;
 		this.groupNames = groupNames;
 		this.context = context;
 		this.listView = listView;
@@ -34,7 +34,7 @@ public class CarSerialGroupAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return serials[groupPosition].length;
+		return brands[groupPosition].length;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class CarSerialGroupAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return serials[groupPosition][childPosition];
+		return brands[groupPosition][childPosition];
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class CarSerialGroupAdapter extends BaseExpandableListAdapter implements
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.activity_car_child, null);
 		}
-		((TextView) convertView.findViewById(R.id.childto)).setText(serials[groupPosition][childPosition].name);
+		((TextView) convertView.findViewById(R.id.childto)).setText(brands[groupPosition][childPosition].name);
 		return convertView;
 	}
 
