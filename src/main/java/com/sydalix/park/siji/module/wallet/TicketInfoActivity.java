@@ -326,16 +326,16 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
             switch (msg.what) {
                 case 1:
                     App.getInstance().locationReady = true;
-                    ShareUtil.shareToWeixin(TicketInfoActivity.this, giftTitle, giftPhone, giftCode, (byte[]) msg.obj);
+                    ShareUtil.shareToWeixin(TicketInfoActivity.this, giftTitle, giftContent, giftLink, (byte[]) msg.obj);
                     break;
             }
             super.handleMessage(msg);
         }
     };
 
-    private String giftCode;
-    private String giftData;
-    private String giftPhone;
+    private String giftLink;
+    private String giftImage;
+    private String giftContent;
     private String giftTitle;
 
     private void requestWxRegift(TicketListAdapter.TicketItem ticket) {
@@ -347,16 +347,16 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
                 if (response.isSuccess()) {
                     App.getInstance().debugMode = true;
                     WxReGiftedRes res = (WxReGiftedRes) response;
-                    giftCode = res.url;
+                    giftLink = res.url;
                     giftTitle = res.title;
-                    giftPhone = res.content;
-                    giftData = res.imageUrl;
+                    giftContent = res.content;
+                    giftImage = res.imageUrl;
                     App.getInstance().lastSyncTime = res.gid;
 
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            byte[] data = Base64Util.decode(giftData);
+                            byte[] data = Base64Util.decode(giftImage);
                             Message msg = messageHandler.obtainMessage();
                             msg.obj = data;
                             msg.what = 1;
@@ -488,10 +488,10 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
                 showStorageDialog("请在设置中开启[易泊]存储服务，以便能正常使用易泊", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent2 = new Intent();
-                        intent2.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        intent2.setData(Uri.fromParts("package", getPackageName(), null));
-                        startActivity(intent2);
+                        Intent intent = new Intent();
+                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        intent.setData(Uri.fromParts("package", getPackageName(), null));
+                        startActivity(intent);
                     }
                 });
             } else {
