@@ -63,9 +63,9 @@ public class TicketListActivity extends BaseActivity implements
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentFragment = fragments.get(arg0);
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				currentFragment = fragments.get(position);
+				switch (position) {
 					case 0:
 						useabledRadio.setChecked(true);
 						break;
@@ -101,9 +101,9 @@ public class TicketListActivity extends BaseActivity implements
 
 	}
 
-	public static Intent newIntent(Activity activity, boolean isHide) {
+	public static Intent newIntent(Activity activity, boolean showHelp) {
 		Intent intent = new Intent(activity, TicketListActivity.class);
-		intent.putExtra("isHide", isHide);
+		intent.putExtra("isHide", showHelp);
 		return intent;
 	}
 
@@ -112,8 +112,8 @@ public class TicketListActivity extends BaseActivity implements
 		List<BaseFragment> fragments;
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return getFragment(arg0);
+		public Fragment getItem(int position) {
+			return getFragment(position);
 		}
 
 		public TicketListPagerAdapter(FragmentManager fm, List<BaseFragment> fgs) {

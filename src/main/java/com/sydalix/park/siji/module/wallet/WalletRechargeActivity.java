@@ -30,11 +30,11 @@ public class WalletRechargeActivity extends BaseActivity implements AdapterView.
 
     private PayDialogHolder payDialog;
 
-    static void startRecharge(WalletRechargeActivity activity, double amount, long ticketId) {
+    static void startRecharge(WalletRechargeActivity activity, double amount, long payType) {
         PrepayWalletRechargeReq request = new PrepayWalletRechargeReq();
         request.userId = UserSession.getUserId();
         request.money = amount;
-        request.type = ticketId;
+        request.type = payType;
         AppConfig.getInstance(activity).setPayResultListener(new PayResultListener(activity));
         PayManager.pay(activity, request, new RechargeCallback(activity, request));
     }
