@@ -42,7 +42,7 @@ public class TicketListByExpiredFragment extends BaseFragment implements OnPtrRe
     private FrameLayout cardContainer;
     private List<View> cardViews = new ArrayList<View>();
     private List<TicketListAdapter.TicketItem> tickets;
-    private ParkInfoDialog ticketInfoView;
+    private ParkInfoDialog parkInfoDialog;
     private View rootView;
 
     @Override
@@ -240,10 +240,10 @@ public class TicketListByExpiredFragment extends BaseFragment implements OnPtrRe
     }
 
     private void showParkInfo(TicketListAdapter.TicketItem ticket) {
-        if (ticketInfoView == null) {
-            ticketInfoView = new ParkInfoDialog(getActivity());
+        if (parkInfoDialog == null) {
+            parkInfoDialog = new ParkInfoDialog(getActivity());
         }
-        ticketInfoView.showParks(ticket);
+        parkInfoDialog.showParks(ticket);
     }
 
     private void loadImage(ImageView imageView, String url) {

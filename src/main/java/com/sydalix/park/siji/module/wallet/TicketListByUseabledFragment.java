@@ -50,11 +50,11 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 	private long lastResumeTime;
 	
 	private View rootView;
-	private ParkInfoDialog ticketDetailView;
+	private ParkInfoDialog parkInfoDialog;
 
 	private FrameLayout cardContainer;
 	
-	private int cardHeight;//卡片间距
+	private int cardGap;//卡片间距
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 		//停车卡片容器
 		cardContainer = (FrameLayout) rootView.findViewById(R.id.cardView);
 		
-		cardHeight = DensityUtil.dip2px(getActivity(), 74);
+		cardGap = DensityUtil.dip2px(getActivity(), 74);
 	}
 	
 	private void startRefresh() {
@@ -97,11 +97,11 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 
 	private void showTickets(QueryTicketListRes res) {
 
-		List<TicketItem> tempTickets=new ArrayList<TicketItem>();
+		List<TicketItem> items=new ArrayList<TicketItem>();
 		for (int i = 0; i < res.rows.size(); i++) {
-			tempTickets.add(new TicketItem(res.rows.get(i)));
+			items.add(new TicketItem(res.rows.get(i)));
 		}
-		tickets = TicketSorter.sortTickets(tempTickets);
+		tickets = TicketSorter.sortTickets(items);
 		
 		renderCards(tickets.size());
 
@@ -121,7 +121,7 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 			for(int i=0;i<size;i++){				
 				View cardView = LayoutInflater.from(getActivity()).inflate(R.layout.item_card_useabled,null);
 				// 设置内边距
-				cardView.setPadding(0, cardHeight*i, 0, 0);
+				cardView.setPadding(0, cardGap*i, 0, 0);
 				bindCard(i,cardView,tickets.get(i));
 				cardContainer.addView(cardView, i);
 			}
@@ -141,7 +141,7 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 		public CardTextView ticketTypeView;// 特殊券
 		private TextView parkNameDescView;
 		// 租用多个停车场，停车场名称旁显示“数量可用”描述，例如：（15家可用）
-		public TextView moneyView;// ¥
+		public TextView rmbView;// ¥
 		public TextView dateView;// 有效期
 		public TextView totalNumView;// 停车张数
 		public TextView ticketMoneyView;// 停车券金额
@@ -168,7 +168,7 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 			parkNameDescView.setOnClickListener(this);
 			
 			
-			moneyView = (TextView) rootView.findViewById(R.id.tv_rmb);
+			rmbView = (TextView) rootView.findViewById(R.id.tv_rmb);
 			dateView = (TextView) rootView.findViewById(R.id.tv_date);
 			totalNumView = (TextView) rootView.findViewById(R.id.tv_total_num);
 			ticketMoneyView = (TextView) rootView
@@ -225,7 +225,7 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 			
 			TextUtil.setAdaptiveTextSize(ticketMoneyView, 28, 20, 2);
 			if (ticketItem.price == 999) {
-				moneyView.setVisibility(View.INVISIBLE);
+				rmbView.setVisibility(View.INVISIBLE);
 				ticketMoneyView.setVisibility(View.INVISIBLE);
 				ticketTypeView.setVisibility(View.VISIBLE);
 				ticketTypeView.setText("通行券");
@@ -254,7 +254,7 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 		@Override
 		public void onClick(View v) {
 			if(v.getId()==R.id.tv_park_name_desc){
-				showTicketDetail(ticket);
+				showParkInfo(ticket);
 			}else if(v.getId()==R.id.rel_card){
 				if (scrollView.isRefreshing()) {
 					return;
@@ -279,12 +279,12 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 		TicketCardHolder holder = new TicketCardHolder(cardView,bindPosition,item);
 	}
 	
-	private void showTicketDetail(TicketItem ticketItem){
+	private void showParkInfo(TicketItem ticketItem){
     	
-    	if(ticketDetailView==null){    		
-    		ticketDetailView = new ParkInfoDialog(getActivity());
+    	if(parkInfoDialog==null){    		
+    		parkInfoDialog = new ParkInfoDialog(getActivity());
     	}
-    	ticketDetailView.showParks(ticketItem);
+    	parkInfoDialog.showParks(ticketItem);
     	
     }
 	

@@ -21,13 +21,13 @@ public class WalletHistoryAdapter extends BaseAdapter {
 	private Context context;
 	
 	public WalletHistoryAdapter(Context context,
-			List<Rows> tempRows) {
+			List<Rows> rows) {
 		this.context=context;
-		this.rows=tempRows;
+		this.rows=rows;
 	}
 	
-	public void addRows(List<Rows> tempRows){
-		this.rows.addAll(tempRows);
+	public void addRows(List<Rows> rows){
+		this.rows.addAll(rows);
 	}	
 	
 	@Override
