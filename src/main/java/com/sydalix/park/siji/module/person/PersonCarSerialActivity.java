@@ -224,8 +224,7 @@ public class PersonCarSerialActivity extends BaseActivity implements
 	}
 
 	public static Intent createIntent(Activity context) {
-		Intent intent = new Intent(context, PersonCarSerialActivity.class);
-		return intent;
+		return new Intent(context, PersonCarSerialActivity.class);
 	}
 
 	class CarSerialAdapter extends BaseAdapter {

@@ -169,8 +169,7 @@ public class PersonIndustryActivity extends BaseActivity implements
 	}
 
 	public static Intent createIntent(Activity context) {
-		Intent intent = new Intent(context, PersonIndustryActivity.class);
-		return intent;
+		return new Intent(context, PersonIndustryActivity.class);
 	}
 
 	@Override

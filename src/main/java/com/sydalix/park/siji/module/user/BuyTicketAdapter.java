@@ -39,8 +39,7 @@ public class BuyTicketAdapter extends BaseAdapter {
     }
 
     public TicketItem getTicket(int i) {
-        TicketItem item = items.get(i);
-        return item;
+        return items.get(i);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class CarSelectAdapter extends BaseAdapter {
     }
 
     public CarItem getCarItem(int i) {
-        CarItem car = carItems.get(i);
-        return car;
+        return carItems.get(i);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class PayListAdapter extends BaseAdapter {
     }
 
     public PayRecord getRecord(int i) {
-        PayRecord record = records.get(i);
-        return record;
+        return records.get(i);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = (View) inflater.inflate(R.layout.fragment_ticket_useable1,
+		rootView = inflater.inflate(R.layout.fragment_ticket_useable1,
 				container, false);
 		return rootView;
 	}
@@ -276,7 +276,7 @@ public class TicketListByUseabledFragment extends BaseFragment implements
 	 * @param bindPosition 绑定的位置
 	 */
 	private void bindCard(int bindPosition,View cardView,TicketItem item){
-		TicketCardHolder holder = new TicketCardHolder(cardView,bindPosition,item);
+		new TicketCardHolder(cardView,bindPosition,item);
 	}
 	
 	private void showParkInfo(TicketItem ticketItem){

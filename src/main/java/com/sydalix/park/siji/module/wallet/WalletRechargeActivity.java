@@ -44,7 +44,7 @@ public class WalletRechargeActivity extends BaseActivity implements AdapterView.
         // 金额以逗号分隔
         String[] values = response.amounts.split(",");
         for (String value : values) {
-            amounts.add(Double.valueOf(Double.parseDouble(value)));
+            amounts.add(Double.parseDouble(value));
         }
         activity.amountAdapter = new AmountAdapter(activity, amounts);
         activity.rechargeGrid.setAdapter(activity.amountAdapter);
