@@ -68,11 +68,11 @@ public class BuyTicketAdapter extends BaseAdapter {
 
         TextUtil.setAdaptiveTextSize(viewHolder.faceValueView, 42, 24, 2);
         if (ticket.faceValue > 0) {
-            viewHolder.tempView.setVisibility(View.VISIBLE);
+            viewHolder.rmbView.setVisibility(View.VISIBLE);
             viewHolder.faceValueView.setText(FormatUtil
                     .formatTrimmedDecimal(ticket.faceValue));
         } else {
-            viewHolder.tempView.setVisibility(View.GONE);
+            viewHolder.rmbView.setVisibility(View.GONE);
             viewHolder.faceValueView.setText(ticket.faceText);
         }
         viewHolder.parkNameView.setText(ticket.parkName);
@@ -85,7 +85,7 @@ public class BuyTicketAdapter extends BaseAdapter {
 
 
     class TicketViewHolder {
-        private TextView tempView;
+        private TextView rmbView;
         private TextView faceValueView;
         private TextView parkNameView;
         private TextView shopNameView;
@@ -93,7 +93,7 @@ public class BuyTicketAdapter extends BaseAdapter {
         private Button buyAgainButton;
 
         public TicketViewHolder(View convertView) {
-            this.tempView = (TextView) convertView.findViewById(R.id.temp);
+            this.rmbView = (TextView) convertView.findViewById(R.id.temp);
             this.faceValueView = (TextView) convertView.findViewById(R.id.tv_ticket_money);
             this.parkNameView = (TextView) convertView.findViewById(R.id.tv_park_name);
             this.shopNameView = (TextView) convertView.findViewById(R.id.tv_shop_name);
@@ -126,10 +126,10 @@ public class BuyTicketAdapter extends BaseAdapter {
         public String faceText;
         public double faceValue;
 
-        public long typeId;
+        public long parkId;
         public String parkName;
 
-        public long subjectId;
+        public long businessId;
         public String shopName;
 
         public long count;

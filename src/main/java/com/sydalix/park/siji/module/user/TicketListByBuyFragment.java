@@ -128,16 +128,16 @@ public class TicketListByBuyFragment extends BaseFragment implements
 
     private void showTickets(QueryTicketPageListByBuyRes res) {
         List<BuyTicketAdapter.TicketItem> items = new ArrayList<>();
-        for (QueryTicketPageListByBuyRes.Rows rows : res.rows) {
+        for (QueryTicketPageListByBuyRes.Rows row : res.rows) {
             BuyTicketAdapter.TicketItem item = new BuyTicketAdapter.TicketItem();
-            item.ticketId = rows.couponId;
-            item.faceValue = rows.money;
-            item.faceText = rows.couponTitle;
-            item.typeId = rows.parkId;
-            item.parkName = rows.parkName;
-            item.subjectId = rows.bid;
-            item.shopName = rows.bizName;
-            item.count = rows.count;
+            item.ticketId = row.couponId;
+            item.faceValue = row.money;
+            item.faceText = row.couponTitle;
+            item.parkId = row.parkId;
+            item.parkName = row.parkName;
+            item.businessId = row.bid;
+            item.shopName = row.bizName;
+            item.count = row.count;
             items.add(item);
         }
 
@@ -153,7 +153,7 @@ public class TicketListByBuyFragment extends BaseFragment implements
                 public void onBuyAgain(final BuyTicketAdapter.TicketItem item) {
 
                     showProgress(R.string.waiting);
-                    ApiClient.getShopTicket(item.ticketId, item.subjectId, item.typeId, null,
+                    ApiClient.getShopTicket(item.ticketId, item.businessId, item.parkId, null,
                             new ResponseCallback() {
                                 @Override
                                 public void onResponse(BaseResponse response) {
