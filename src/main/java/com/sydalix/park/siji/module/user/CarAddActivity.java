@@ -53,9 +53,9 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_car_add);
 		requestCarNo = getIntent().getStringExtra("request_init_carno");
-		String firstCarNo = TicketSorter.findCarnoPrefix();
-		if (firstCarNo != null) {
-			carPrefix = firstCarNo;
+		String localPrefix = TicketSorter.findCarnoPrefix();
+		if (localPrefix != null) {
+			carPrefix = localPrefix;
 		}
 		initViews();
 		initData();
@@ -73,10 +73,10 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 
 		provinceWheel = (AbstractWheel) findViewById(R.id.wheel_city);
 		provinces = getResources().getStringArray(R.array.provice_short);
-		ArrayWheelAdapter<String> cityAdatper = new ArrayWheelAdapter<String>(this, provinces);
-		cityAdatper.setItemResource(R.layout.item_car_add_wheel_text_centered);
-		cityAdatper.setItemTextResource(R.id.text);
-		provinceWheel.setViewAdapter(cityAdatper);
+		ArrayWheelAdapter<String> provinceAdapter = new ArrayWheelAdapter<String>(this, provinces);
+		provinceAdapter.setItemResource(R.layout.item_car_add_wheel_text_centered);
+		provinceAdapter.setItemTextResource(R.id.text);
+		provinceWheel.setViewAdapter(provinceAdapter);
 		provinceWheel.setCurrentItem(TextUtil.indexOfObject(provinces, carPrefix.charAt(0)));
 		provinceWheel.addChangingListener(new OnWheelChangedListener() {
 
@@ -211,21 +211,21 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 				dismissProgress();
 				AddCarRes res = (AddCarRes) response;
 				if (res.isSuccess()) {
-					QueryCarListRes qs = new QueryCarListRes();
-					qs.resultCode = 0;
-					qs.rows = new ArrayList<QueryCarListRes.Rows>();
-					for (AddCarRes.Rows rows : res.rows) {
-						QueryCarListRes.Rows qrows = new QueryCarListRes.Rows();
-						qrows.carNo = rows.carNo;
-						qrows.brandName = rows.brandName;
-						qrows.seriesName = rows.seriesName;
-						qrows.isDefault = rows.isDefault;
-						qrows.setId = rows.setId;
-						qs.rows.add(qrows);
+					QueryCarListRes carListRes = new QueryCarListRes();
+					carListRes.resultCode = 0;
+					carListRes.rows = new ArrayList<QueryCarListRes.Rows>();
+					for (AddCarRes.Rows addedRow : res.rows) {
+						QueryCarListRes.Rows row = new QueryCarListRes.Rows();
+						row.carNo = addedRow.carNo;
+						row.brandName = addedRow.brandName;
+						row.seriesName = addedRow.seriesName;
+						row.isDefault = addedRow.isDefault;
+						row.setId = addedRow.setId;
+						carListRes.rows.add(row);
 					}
-					DataCache.saveCarList(qs);
-					showCarList(qs);
-					saveDefaultCar(qs);
+					DataCache.saveCarList(carListRes);
+					showCarList(carListRes);
+					saveDefaultCar(carListRes);
 					App.showToast("您已成功添加车牌:" + res.carNo);
 					returnCarNo(res.carNo);
 				} else {
