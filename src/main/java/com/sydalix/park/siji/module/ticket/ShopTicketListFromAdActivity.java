@@ -20,8 +20,8 @@ import com.sydalix.park.siji.module.pay.PayChannel.PayChannelItem;
 import com.sydalix.park.siji.module.pay.PaySuccessDialog;
 import com.sydalix.park.siji.module.pay.PayTypeDialog;
 import com.sydalix.park.siji.module.pay.PayTypeDialog.OnPayTypeSelectedListener;
-import com.sydalix.park.siji.module.ticket.TicketListAdapter2.OnSelectionChangedListener;
-import com.sydalix.park.siji.module.ticket.TicketListAdapter2.TicketInfo;
+import com.sydalix.park.siji.module.ticket.ShopTicketListAdapter.OnSelectionChangedListener;
+import com.sydalix.park.siji.module.ticket.ShopTicketListAdapter.TicketInfo;
 import com.sydalix.park.siji.net.PrepayBuyShopTicketReq;
 import com.sydalix.park.siji.net.QueryShopTicketFromAdRes;
 import com.sydalix.park.siji.text.EmptyViewHelper;
@@ -45,7 +45,7 @@ import java.util.Map;
 public class ShopTicketListFromAdActivity extends BaseActivity implements OnClickListener,
 		OnPtrLoadMoreListener, OnPtrRefreshListener {
 	private PtrListView listView;
-	private TicketListAdapter2 ticketAdapter;
+	private ShopTicketListAdapter ticketAdapter;
 	private TextView totalMoneyView;
 	private TextView totalNumView;
 	private PayTypeDialog payDialog;
@@ -63,16 +63,16 @@ public class ShopTicketListFromAdActivity extends BaseActivity implements OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_ticket_list_from_ad);
 
-		createLoadFailedView();
+		parseAdParams();
 		payType = UserSession.getPayType();
-		hideLoadFailed();
+		initViews();
 		loadFirstPage();
 	}
 
 	/**
 	 * 解析广告参数
 	 */
-	private void createLoadFailedView() {
+	private void parseAdParams() {
 		String adParamsString = getIntent().getStringExtra("ad_params");
 		adParams = UrlParamParser.parseQuery(adParamsString);
 	}
@@ -80,7 +80,7 @@ public class ShopTicketListFromAdActivity extends BaseActivity implements OnClic
 	/**
 	 * 初始化控件
 	 */
-	private void hideLoadFailed() {
+	private void initViews() {
 		HeaderBar.create(this);
 
 		listView = (PtrListView) findViewById(R.id.listView);
@@ -185,9 +185,9 @@ public class ShopTicketListFromAdActivity extends BaseActivity implements OnClic
 		listView.setLoadMoreLayout(res.hasNext);
 
 		if (ticketAdapter == null || pageType == 1) {
-			ticketAdapter = new TicketListAdapter2(this, tickets);
+			ticketAdapter = new ShopTicketListAdapter(this, tickets);
 
-			ticketAdapter.setShopAdapter(new OnSelectionChangedListener() {
+			ticketAdapter.setOnSelectionChangedListener(new OnSelectionChangedListener() {
 				@Override
 				public void onSelectionChanged(TicketInfo info, double selectedTotalMoney, int selectedTotalQuantity) {
 					totalMoneyView.setText(FormatUtil.formatTrimmedDecimal(selectedTotalMoney));

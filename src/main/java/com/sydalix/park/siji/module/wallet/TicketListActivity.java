@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import com.sydalix.park.siji.base.BaseActivity;
 import com.sydalix.park.siji.base.BaseFragment;
 import com.sydalix.park.siji.module.main.UseCouponStepActivity;
-import com.sydalix.park.siji.module.user.TicketListByExpiredFragment1;
+import com.sydalix.park.siji.module.user.TicketListByExpiredFragment;
 import com.sydalix.park.siji.widget.HeaderBar;
 import com.lorrivan.qcw.siji.R;
 
@@ -35,14 +35,14 @@ public class TicketListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_ticket_list);
 		setHasHeader(true);
 
-		TicketListByUseabledFragment1 useabledFragment = new TicketListByUseabledFragment1();
-		TicketListByExpiredFragment1 expiredFragment = new TicketListByExpiredFragment1();
+		TicketListByUseabledFragment useabledFragment = new TicketListByUseabledFragment();
+		TicketListByExpiredFragment expiredFragment = new TicketListByExpiredFragment();
 		fragments.add(useabledFragment);
 		fragments.add(expiredFragment);
-		createLoadFailedView();
+		initViews();
 	}
 
-	private void createLoadFailedView() {
+	private void initViews() {
 
 		HeaderBar header = HeaderBar.create(this).setTitle("停车券列表");
 		if (getIntent() != null
@@ -63,9 +63,9 @@ public class TicketListActivity extends BaseActivity implements
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentFragment = fragments.get(arg0);
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				currentFragment = fragments.get(position);
+				switch (position) {
 					case 0:
 						useabledRadio.setChecked(true);
 						break;
@@ -101,9 +101,9 @@ public class TicketListActivity extends BaseActivity implements
 
 	}
 
-	public static Intent newIntent(Activity activity, boolean isHide) {
+	public static Intent newIntent(Activity activity, boolean showHelp) {
 		Intent intent = new Intent(activity, TicketListActivity.class);
-		intent.putExtra("isHide", isHide);
+		intent.putExtra("isHide", showHelp);
 		return intent;
 	}
 
@@ -112,8 +112,8 @@ public class TicketListActivity extends BaseActivity implements
 		List<BaseFragment> fragments;
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return getFragment(arg0);
+		public Fragment getItem(int position) {
+			return getFragment(position);
 		}
 
 		public TicketListPagerAdapter(FragmentManager fm, List<BaseFragment> fgs) {

@@ -30,11 +30,11 @@ public class WalletRechargeActivity extends BaseActivity implements AdapterView.
 
     private PayDialogHolder payDialog;
 
-    static void startRecharge(WalletRechargeActivity activity, double amount, long ticketId) {
+    static void startRecharge(WalletRechargeActivity activity, double amount, long payType) {
         PrepayWalletRechargeReq request = new PrepayWalletRechargeReq();
         request.userId = UserSession.getUserId();
         request.money = amount;
-        request.type = ticketId;
+        request.type = payType;
         AppConfig.getInstance(activity).setPayResultListener(new PayResultListener(activity));
         PayManager.pay(activity, request, new RechargeCallback(activity, request));
     }
@@ -44,7 +44,7 @@ public class WalletRechargeActivity extends BaseActivity implements AdapterView.
         // 金额以逗号分隔
         String[] values = response.amounts.split(",");
         for (String value : values) {
-            amounts.add(Double.valueOf(Double.parseDouble(value)));
+            amounts.add(Double.parseDouble(value));
         }
         activity.amountAdapter = new AmountAdapter(activity, amounts);
         activity.rechargeGrid.setAdapter(activity.amountAdapter);

@@ -36,13 +36,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class TicketListByExpiredFragment1 extends BaseFragment implements OnPtrRefreshListener {
+public class TicketListByExpiredFragment extends BaseFragment implements OnPtrRefreshListener {
     private int cardGap;
     private PtrScrollView scrollView;
     private FrameLayout cardContainer;
     private List<View> cardViews = new ArrayList<View>();
     private List<TicketListAdapter.TicketItem> tickets;
-    private ParkInfoDialog ticketInfoView;
+    private ParkInfoDialog parkInfoDialog;
     private View rootView;
 
     @Override
@@ -240,10 +240,10 @@ public class TicketListByExpiredFragment1 extends BaseFragment implements OnPtrR
     }
 
     private void showParkInfo(TicketListAdapter.TicketItem ticket) {
-        if (ticketInfoView == null) {
-            ticketInfoView = new ParkInfoDialog(getActivity());
+        if (parkInfoDialog == null) {
+            parkInfoDialog = new ParkInfoDialog(getActivity());
         }
-        ticketInfoView.showParks(ticket);
+        parkInfoDialog.showParks(ticket);
     }
 
     private void loadImage(ImageView imageView, String url) {

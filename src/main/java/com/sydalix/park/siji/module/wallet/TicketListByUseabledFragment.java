@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 
 //可用停车券
-public class TicketListByUseabledFragment1 extends BaseFragment implements
+public class TicketListByUseabledFragment extends BaseFragment implements
 		OnPtrLoadMoreListener, OnPtrRefreshListener {
 
 	private PtrScrollView scrollView;
@@ -50,11 +50,11 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 	private long lastResumeTime;
 	
 	private View rootView;
-	private ParkInfoDialog ticketDetailView;
+	private ParkInfoDialog parkInfoDialog;
 
 	private FrameLayout cardContainer;
 	
-	private int cardHeight;//卡片间距
+	private int cardGap;//卡片间距
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = (View) inflater.inflate(R.layout.fragment_ticket_useable1,
+		rootView = inflater.inflate(R.layout.fragment_ticket_useable1,
 				container, false);
 		return rootView;
 	}
@@ -74,7 +74,7 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initViews();
-		createLoadFailedView();
+		startRefresh();
 		lastResumeTime = System.currentTimeMillis();
 	}
 
@@ -86,10 +86,10 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 		//停车卡片容器
 		cardContainer = (FrameLayout) rootView.findViewById(R.id.cardView);
 		
-		cardHeight = DensityUtil.dip2px(getActivity(), 74);
+		cardGap = DensityUtil.dip2px(getActivity(), 74);
 	}
 	
-	private void createLoadFailedView() {
+	private void startRefresh() {
 
 		scrollView.refreshing();
 
@@ -97,11 +97,11 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 
 	private void showTickets(QueryTicketListRes res) {
 
-		List<TicketItem> tempTickets=new ArrayList<TicketItem>();
+		List<TicketItem> items=new ArrayList<TicketItem>();
 		for (int i = 0; i < res.rows.size(); i++) {
-			tempTickets.add(new TicketItem(res.rows.get(i)));
+			items.add(new TicketItem(res.rows.get(i)));
 		}
-		tickets = TicketSorter.sortTickets(tempTickets);
+		tickets = TicketSorter.sortTickets(items);
 		
 		renderCards(tickets.size());
 
@@ -121,7 +121,7 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 			for(int i=0;i<size;i++){				
 				View cardView = LayoutInflater.from(getActivity()).inflate(R.layout.item_card_useabled,null);
 				// 设置内边距
-				cardView.setPadding(0, cardHeight*i, 0, 0);
+				cardView.setPadding(0, cardGap*i, 0, 0);
 				bindCard(i,cardView,tickets.get(i));
 				cardContainer.addView(cardView, i);
 			}
@@ -141,7 +141,7 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 		public CardTextView ticketTypeView;// 特殊券
 		private TextView parkNameDescView;
 		// 租用多个停车场，停车场名称旁显示“数量可用”描述，例如：（15家可用）
-		public TextView moneyView;// ¥
+		public TextView rmbView;// ¥
 		public TextView dateView;// 有效期
 		public TextView totalNumView;// 停车张数
 		public TextView ticketMoneyView;// 停车券金额
@@ -168,7 +168,7 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 			parkNameDescView.setOnClickListener(this);
 			
 			
-			moneyView = (TextView) rootView.findViewById(R.id.tv_rmb);
+			rmbView = (TextView) rootView.findViewById(R.id.tv_rmb);
 			dateView = (TextView) rootView.findViewById(R.id.tv_date);
 			totalNumView = (TextView) rootView.findViewById(R.id.tv_total_num);
 			ticketMoneyView = (TextView) rootView
@@ -225,7 +225,7 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 			
 			TextUtil.setAdaptiveTextSize(ticketMoneyView, 28, 20, 2);
 			if (ticketItem.price == 999) {
-				moneyView.setVisibility(View.INVISIBLE);
+				rmbView.setVisibility(View.INVISIBLE);
 				ticketMoneyView.setVisibility(View.INVISIBLE);
 				ticketTypeView.setVisibility(View.VISIBLE);
 				ticketTypeView.setText("通行券");
@@ -254,7 +254,7 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 		@Override
 		public void onClick(View v) {
 			if(v.getId()==R.id.tv_park_name_desc){
-				showTicketDetail(ticket);
+				showParkInfo(ticket);
 			}else if(v.getId()==R.id.rel_card){
 				if (scrollView.isRefreshing()) {
 					return;
@@ -276,15 +276,15 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 	 * @param bindPosition 绑定的位置
 	 */
 	private void bindCard(int bindPosition,View cardView,TicketItem item){
-		TicketCardHolder holder = new TicketCardHolder(cardView,bindPosition,item);
+		new TicketCardHolder(cardView,bindPosition,item);
 	}
 	
-	private void showTicketDetail(TicketItem ticketItem){
+	private void showParkInfo(TicketItem ticketItem){
     	
-    	if(ticketDetailView==null){    		
-    		ticketDetailView = new ParkInfoDialog(getActivity());
+    	if(parkInfoDialog==null){    		
+    		parkInfoDialog = new ParkInfoDialog(getActivity());
     	}
-    	ticketDetailView.showParks(ticketItem);
+    	parkInfoDialog.showParks(ticketItem);
     	
     }
 	
@@ -304,13 +304,13 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 	public void onRefresh() {
 		scrollView.setLastRefreshTime(new Date().getTime());
 		page.firstPage();
-		hideLoadFailed();
+		requestTickets();
 	}
 
 	@Override
 	public void onLoadMore() {
 		page.nextPage();
-		hideLoadFailed();
+		requestTickets();
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public class TicketListByUseabledFragment1 extends BaseFragment implements
 		lastResumeTime = System.currentTimeMillis();
 	}
 
-	private void hideLoadFailed() {
+	private void requestTickets() {
 
 		ApiClient.queryTicketList(UserSession.getUserId(), new ResponseCallback() {
 			@Override
