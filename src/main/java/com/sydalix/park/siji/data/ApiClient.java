@@ -220,7 +220,7 @@ public class ApiClient {
     }
 
     /** 上传头像文件, 返回文件路径 */
-    public static void uploadUserHead1(long userId, File avatarFile, UploadCallback callback) {
+    public static void uploadUserHeadFile(long userId, File avatarFile, UploadCallback callback) {
         UploadUserHeadFileReq req = new UploadUserHeadFileReq();
         req.userId = userId;
         req.avatarFile = avatarFile;
@@ -228,18 +228,18 @@ public class ApiClient {
     }
 
     /** 保存头像路径 */
-    public static void uploadUserHead2(long userId, String headUrl, ResponseCallback callback) {
+    public static void uploadUserHeadUrl(long userId, String headUrl, ResponseCallback callback) {
         UploadUserHeadUrlReq req = new UploadUserHeadUrlReq();
         req.userId = userId;
         req.headUrl = headUrl;
         RequestHelper.request(req, callback);
     }
 
-    public static void getCarSerialList(ResponseCallback callback) {
+    public static void getCarBrandList(ResponseCallback callback) {
         RequestHelper.request(new GetCarBrandReq(), callback);
     }
 
-    public static void getItemCarList(long brandId, ResponseCallback callback) {
+    public static void getCarSeriesList(long brandId, ResponseCallback callback) {
         GetCarSeriesReq req = new GetCarSeriesReq();
         req.brandId = brandId;
         RequestHelper.request(req, callback);

@@ -405,7 +405,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     private void uploadHeadFile(final File file) {
         UserSession.setHeadPending(true);
         UserSession.setLocalHeadPath(file.getPath());
-        ApiClient.uploadUserHead1(UserSession.getUserId(), file, new UploadCallback() {
+        ApiClient.uploadUserHeadFile(UserSession.getUserId(), file, new UploadCallback() {
             @Override
             public void onResponse(UploadResponse response) {
                 UploadUserHeadFileRes res = (UploadUserHeadFileRes) response;
@@ -420,7 +420,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void saveHeadUrl(final String headUrl) {
-        ApiClient.uploadUserHead2(UserSession.getUserId(), headUrl, new ResponseCallback() {
+        ApiClient.uploadUserHeadUrl(UserSession.getUserId(), headUrl, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 UploadUserHeadUrlRes res = (UploadUserHeadUrlRes) response;

@@ -284,7 +284,7 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
     private void uploadAvatarFile(String path) {
         final File file = new File(path);
         showProgress(R.string.processing);
-        ApiClient.uploadUserHead1(UserSession.getUserId(), file, new UploadCallback() {
+        ApiClient.uploadUserHeadFile(UserSession.getUserId(), file, new UploadCallback() {
             @Override
             public void onResponse(UploadResponse response) {
                 dismissProgress();
@@ -303,7 +303,7 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
 
     private void commitAvatar(final String avatarUrl) {
         showProgress(R.string.processing);
-        ApiClient.uploadUserHead2(UserSession.getUserId(), avatarUrl, new ResponseCallback() {
+        ApiClient.uploadUserHeadUrl(UserSession.getUserId(), avatarUrl, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 dismissProgress();

@@ -94,7 +94,7 @@ public class PersonCarSerialActivity extends BaseActivity implements
 	private void loadCarModels(final long id) {
 		showProgress(R.string.waiting);
 
-		ApiClient.getItemCarList(id, new ResponseCallback() {
+		ApiClient.getCarSeriesList(id, new ResponseCallback() {
 			@Override
 			public void onResponse(BaseResponse baseResponse) {
 				dismissProgress();
@@ -115,7 +115,7 @@ public class PersonCarSerialActivity extends BaseActivity implements
 	private void loadBrandList() {
 		showProgress(R.string.waiting);
 
-		ApiClient.getCarSerialList(new ResponseCallback() {
+		ApiClient.getCarBrandList(new ResponseCallback() {
 			@Override
 			public void onResponse(BaseResponse baseResponse) {
 				dismissProgress();

@@ -407,7 +407,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private void uploadHeaderFile(final File file) {
 
-        ApiClient.uploadUserHead1(UserSession.getUserId(), file, new UploadCallback() {
+        ApiClient.uploadUserHeadFile(UserSession.getUserId(), file, new UploadCallback() {
             @Override
             public void onResponse(UploadResponse response) {
                 UploadUserHeadFileRes res = (UploadUserHeadFileRes) response;
@@ -424,7 +424,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private void uploadHeaderUrl(final String url) {
 
-        ApiClient.uploadUserHead2(UserSession.getUserId(), url, new ResponseCallback() {
+        ApiClient.uploadUserHeadUrl(UserSession.getUserId(), url, new ResponseCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 UploadUserHeadUrlRes res = (UploadUserHeadUrlRes) response;
