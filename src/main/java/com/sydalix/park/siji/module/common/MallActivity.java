@@ -149,7 +149,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                     JSONObject item = rows.getJSONObject(i);
                     ticket.id = JsonUtil.optLong(item, "cid");
                     ticket.count = JsonUtil.optInt(item, "count");
-                    ticket.minQuantity = JsonUtil.optInt(item, "type");
+                    ticket.type = JsonUtil.optInt(item, "type");
                     tickets.add(ticket);
                 }
                 payShopTickets(payMoney, paytype, tickets);
@@ -224,7 +224,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
             PrepayBuyShopTicketReq.CouponRows row = new PrepayBuyShopTicketReq.CouponRows();
             row.couponId = item.id;
             row.count = item.count;
-            row.type = item.minQuantity;
+            row.type = item.type;
             request.coupons.add(row);
         }
         request.payMoney = payMoney;

@@ -113,7 +113,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener {
             CouponRows coupons = new CouponRows();
             coupons.couponId = item.id;
             coupons.count = item.count;
-            coupons.type = item.minQuantity;
+            coupons.type = item.type;
             request.coupons.add(coupons);
         }
         request.payMoney = payMoney;
@@ -395,7 +395,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener {
                     JSONObject row = rows.getJSONObject(i);
                     item.id = JsonUtil.optLong(row, "cid");
                     item.count = JsonUtil.optInt(row, "count");
-                    item.minQuantity = JsonUtil.optInt(row, "type");
+                    item.type = JsonUtil.optInt(row, "type");
                     list.add(item);
                 }
                 buyShopTicket(payMoney, payType, list);

@@ -318,7 +318,7 @@ public class ShopListAdapter extends BaseAdapter {
         public String discount;
         public double memberPrice;
         public String info;
-        public int minQuantity;
+        public int type;
         public boolean collapsed = true;
     }
 
