@@ -166,7 +166,7 @@ public class OrderListActivity extends BaseActivity
 
         // 设置列表数据适配器
         orderAdapter = new OrderAdapter(this);
-        orderAdapter.setDataProvider(this);
+        orderAdapter.setItemActionListener(this);
         // 加载数据
         refresh();
     }

@@ -50,7 +50,7 @@ public class TrackListActivity extends BaseActivity implements AdapterView.OnIte
 		listView.setEmptyView(new EmptyView(this, R.string.track_empty_list));
 
 		adapter = new TrackListAdapter(this);
-		adapter.setDataProvider(this);
+		adapter.setItemActionListener(this);
 
 		reloadList();
 	}

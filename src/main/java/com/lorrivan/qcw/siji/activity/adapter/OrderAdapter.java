@@ -17,14 +17,14 @@ import com.lorrivan.qcw.siji.util.StringUtils;
  */
 public class OrderAdapter extends ItemsAdapter {
 
-	private ItemActionListener dataProvider;
+	private ItemActionListener itemActionListener;
 
 	public OrderAdapter(Context context) {
 		super(context);
 	}
 
-	public void setDataProvider(ItemActionListener dataProvider) {
-		this.dataProvider = dataProvider;
+	public void setItemActionListener(ItemActionListener itemActionListener) {
+		this.itemActionListener = itemActionListener;
 	}
 
 	/** 订单改变后重新生成所有列表项 */
@@ -46,7 +46,7 @@ public class OrderAdapter extends ItemsAdapter {
 		convertView.findViewById(R.id.btn_route).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dataProvider.onOrderItemClick(v, position);
+				itemActionListener.onOrderItemClick(v, position);
 			}
 		});
 		return convertView;

@@ -16,14 +16,14 @@ import com.lorrivan.qcw.siji.util.StringUtils;
  */
 public class TrackListAdapter extends ItemsAdapter {
 
-	private ItemActionListener dataProvider;
+	private ItemActionListener itemActionListener;
 
 	public TrackListAdapter(Context context) {
 		super(context);
 	}
 
-	public void setDataProvider(ItemActionListener dataProvider) {
-		this.dataProvider = dataProvider;
+	public void setItemActionListener(ItemActionListener itemActionListener) {
+		this.itemActionListener = itemActionListener;
 	}
 
 	public boolean isEditing(View itemView) {
@@ -47,7 +47,7 @@ public class TrackListAdapter extends ItemsAdapter {
 		convertView.findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dataProvider.deleteItem(v, position);
+				itemActionListener.deleteItem(v, position);
 			}
 		});
 		return convertView;
