@@ -1,9 +1,11 @@
 // Stand-in for AMap services' com.amap.api.services.geocoder.GeocodeSearch (AMap cloud unreachable): reverse
 // geocoding from the stand-in's place list (core.PlaceList). The address is the nearest place's (province, city,
 // district, street, number), if it lies within MAX_DISTANCE metres; the place's name is the building when it lies
-// within the query's radius. Otherwise the address is empty (all null). Delivered on the main looper with code 0.
+// within the query's radius. Otherwise the address is empty (all null). Delivered on the main looper with code 0,
+// while the app that asked is the one running (a test runner runs a new app on the same main looper for each test).
 package com.amap.api.services.geocoder;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,8 +26,10 @@ public class GeocodeSearch {
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	private OnGeocodeSearchListener listener;
+	private final Context app;
 
 	public GeocodeSearch(Context context) {
+		app = context.getApplicationContext();
 	}
 
 	public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
@@ -53,7 +57,8 @@ public class GeocodeSearch {
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) {
+				ActivityThread running = ActivityThread.currentActivityThread();
+				if (listener != null && running != null && running.getApplication() == app) {
 					listener.onRegeocodeSearched(result, 0);
 				}
 			}
