@@ -142,6 +142,15 @@ public class AppDriver {
 		return intent == null ? null : start(intent);
 	}
 
+	/** As next, passing over the screens of other classes that open meanwhile (such as the day's advert). */
+	public static Activity next(Activity from, Class<? extends Activity> cls, long timeoutMs) {
+		Intent intent = waitFor(() -> {
+			Intent started = shadowOf(from).getNextStartedActivity();
+			return started != null && started.getComponent().getClassName().equals(cls.getName()) ? started : null;
+		}, timeoutMs);
+		return intent == null ? null : start(intent);
+	}
+
 	public interface Probe<T> {
 		T get();
 	}

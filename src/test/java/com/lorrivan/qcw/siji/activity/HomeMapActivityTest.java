@@ -25,7 +25,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The other version's home map, started by its intent after the start (job 48): the parks around the position. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,15 +111,6 @@ public class HomeMapActivityTest {
 		assertEquals("[福田体育公园停车场]", names(map));
 	}
 
-	/** The next screen of that class: the day's advert (FindActivity) of the logged-in home screens may open in between. */
-	private static Activity next(Activity from, Class<? extends Activity> cls, long timeoutMs) {
-		Intent intent = AppDriver.waitFor(() -> {
-			Intent started = shadowOf(from).getNextStartedActivity();
-			return started == null || started.getComponent().getClassName().equals(cls.getName()) ? started : null;
-		}, timeoutMs);
-		return intent == null ? null : AppDriver.start(intent);
-	}
-
 	@Test
 	public void myParkingNamesTheParkHeadedTo() throws Exception {
 		AppDriver.login("13800170051");
@@ -128,10 +118,12 @@ public class HomeMapActivityTest {
 		Marker park = parkMarkers(map).get(0);
 		map.onMarkerClick(park);
 		map.getInfoWindow(park).findViewById(R.id.lyt_open_info).performClick();
-		ParkInfoActivity info = (ParkInfoActivity) next(map, ParkInfoActivity.class, 1000);
+		ParkInfoActivity info = (ParkInfoActivity) AppDriver.next(map, ParkInfoActivity.class, 1000);
 		AppDriver.waitFor(() -> info.parkInfo, 5000);
 		AppDriver.click(info, R.id.btn_go); // 去这里: the route is begun, then navigated
-		assertTrue(next(next(info, ParkRouteActivity.class, 1000), ParkRouteNaviActivity.class, 5000) instanceof ParkRouteNaviActivity);
+		// the day's advert of the logged-in home screens may open in between
+		assertTrue(AppDriver.next(AppDriver.next(info, ParkRouteActivity.class, 1000), ParkRouteNaviActivity.class, 5000)
+				instanceof ParkRouteNaviActivity);
 		AppDriver.click(map, R.id.btn_parking);
 		assertEquals("市民中心地下停车场", ((TextView) map.findViewById(R.id.tv_parking_park)).getText().toString());
 	}

@@ -42,10 +42,9 @@ public class ParkRouteActivityTest {
 		return AppDriver.next(route, 5000);
 	}
 
-	@Test
-	public void theRouteIsBegunAndTheNavigationReachesThePark() throws Exception {
-		List<String> reports = new ArrayList<String>();
-		AMapNavi.getInstance(RuntimeEnvironment.getApplication()).setAMapNaviListener(new AMapNaviListener() {
+	/** A navigation listener that writes down the start, each position and the arrival. */
+	private static AMapNaviListener recorder(List<String> reports) {
+		return new AMapNaviListener() {
 			public void onCalculateRouteSuccess() {
 			}
 
@@ -63,7 +62,13 @@ public class ParkRouteActivityTest {
 			public void onArriveDestination() {
 				reports.add("arrived");
 			}
-		});
+		};
+	}
+
+	@Test
+	public void theRouteIsBegunAndTheNavigationReachesThePark() throws Exception {
+		List<String> reports = new ArrayList<String>();
+		AMapNavi.getInstance(RuntimeEnvironment.getApplication()).setAMapNaviListener(recorder(reports));
 		Activity navi = navigation();
 		assertTrue(navi instanceof ParkRouteNaviActivity);
 		StubBackend backend = AppDriver.backend();
@@ -81,24 +86,7 @@ public class ParkRouteActivityTest {
 	public void leavingTheNavigationStopsIt() throws Exception {
 		List<String> reports = new ArrayList<String>();
 		Activity navi = navigation();
-		AMapNavi.getInstance(navi).setAMapNaviListener(new AMapNaviListener() {
-			public void onCalculateRouteSuccess() {
-			}
-
-			public void onCalculateRouteFailure(int errorInfo) {
-			}
-
-			public void onStartNavi(int type) {
-			}
-
-			public void onLocationChange(AMapNaviLocation location) {
-				reports.add("location");
-			}
-
-			public void onArriveDestination() {
-				reports.add("arrived");
-			}
-		});
+		AMapNavi.getInstance(navi).setAMapNaviListener(recorder(reports));
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(navi);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
 		assertEquals("[]", reports.toString());

@@ -42,17 +42,23 @@ public class TrackListActivityTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(route);
 	}
 
+	/** Logged in with that phone, two routes driven (to 10003, then 10001): the list of their two tracks. */
+	private static TrackListActivity twoTracks(String phone) throws Exception {
+		AppDriver.login(phone);
+		driveTo("10003");
+		driveTo("10001");
+		TrackListActivity list = (TrackListActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TrackListActivity.class));
+		AppDriver.waitFor(() -> list.adapter.getCount() == 2 ? true : null, 5000);
+		return list;
+	}
+
 	private static String rows(TrackListActivity list) {
 		return AppDriver.texts(list.listView.getRefreshableView());
 	}
 
 	@Test
 	public void tracksAreListedShownOnTheirMapAndDeleted() throws Exception {
-		AppDriver.login("13800180501");
-		driveTo("10003");
-		driveTo("10001");
-		TrackListActivity list = (TrackListActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TrackListActivity.class));
-		AppDriver.waitFor(() -> list.adapter.getCount() == 2 ? true : null, 5000);
+		TrackListActivity list = twoTracks("13800180501");
 		assertTrue(rows(list), rows(list).matches("\\[市民中心地下停车场\\] \\[深圳市福田区福中三路市民中心\\] \\[[-\\d: ]+\\]"
 				+ " \\[会展中心停车场\\] \\[.+\\] \\[[-\\d: ]+\\].*"));
 
@@ -83,11 +89,7 @@ public class TrackListActivityTest {
 	/** The row of a deleted track shows the next track without the delete button it had. */
 	@Test
 	public void aDeletedTracksButtonDoesNotPassToTheNextTrack() throws Exception {
-		AppDriver.login("13800180502");
-		driveTo("10003");
-		driveTo("10001");
-		TrackListActivity list = (TrackListActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TrackListActivity.class));
-		AppDriver.waitFor(() -> list.adapter.getCount() == 2 ? true : null, 5000);
+		TrackListActivity list = twoTracks("13800180502");
 		ListView rows = (ListView) list.listView.getRefreshableView();
 		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
 		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();

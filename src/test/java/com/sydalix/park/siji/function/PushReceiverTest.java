@@ -22,7 +22,7 @@ public class PushReceiverTest {
 
 	@Test
 	public void thePushClientIdReachesTheBackend() throws Exception {
-		AppDriver.login("13800130029");
+		AppDriver.login("13800130021");
 		String clientId = UserSession.getPushClientId();
 		assertTrue(clientId.length() > 0);
 		long userId = UserSession.getUserId();
@@ -32,8 +32,8 @@ public class PushReceiverTest {
 		// a new client id while logged in: the receiver itself has it uploaded
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushManager.ACTION)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName())
-				.putExtra("action", 10002).putExtra("clientid", "c13800130029"));
-		assertEquals("c13800130029", AppDriver.waitFor(() -> "c13800130029".equals(uploaded.get(userId)) ? uploaded.get(userId) : null, 5000));
-		assertEquals("c13800130029", UserSession.getPushClientId());
+				.putExtra("action", 10002).putExtra("clientid", "c13800130021"));
+		assertEquals("c13800130021", AppDriver.waitFor(() -> "c13800130021".equals(uploaded.get(userId)) ? uploaded.get(userId) : null, 5000));
+		assertEquals("c13800130021", UserSession.getPushClientId());
 	}
 }

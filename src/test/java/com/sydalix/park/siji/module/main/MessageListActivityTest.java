@@ -95,7 +95,7 @@ public class MessageListActivityTest {
 			while (seeded.length() < 11) {
 				seeded.put(new JSONObject().put("title", "通知" + seeded.length()).put("content", "停车提醒"));
 			}
-			Activity list = openList(AppDriver.login("13800130021"));
+			Activity list = openList(AppDriver.login("13800130041"));
 			assertEquals(10, adapter(list).getCount());
 			// one message is deleted elsewhere (10 left): the next page comes back empty
 			boolean[] deleted = {false};

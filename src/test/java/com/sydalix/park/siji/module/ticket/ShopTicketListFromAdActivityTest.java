@@ -64,6 +64,7 @@ public class ShopTicketListFromAdActivityTest {
 
 		// a coupon with no member price is shown at its list price
 		Activity plain = open(home, "http://ad.example/shops?bid=504");
-		assertEquals("[华强北5元停车券] [华强北路停车场] [2.9公里] [无门槛] [单价:] [￥5] [0]", AppDriver.texts(((PtrListView) plain.findViewById(R.id.listView)).getRefreshableView()));
+		ListView plainRows = ((PtrListView) plain.findViewById(R.id.listView)).getRefreshableView();
+		assertEquals("[华强北5元停车券] [华强北路停车场] [2.9公里] [无门槛] [单价:] [￥5] [0]", AppDriver.texts(plainRows));
 	}
 }
