@@ -76,6 +76,7 @@ public class App extends Application {
 	// Session.
 	// /////////////////////////////////////////////////////////////////////////
 	public boolean loggedIn = false;
+	public boolean couponsCountReported = false;
 	public boolean firstCouponUsePending = true;
 	public boolean userInfoLoaded = false;
 	

@@ -59,8 +59,8 @@ public class EventReporter {
 	}
 	
 	public static void onCouponsCount(Context context, int count) {
-		if (!App.getInstance().loggedIn) {
-			App.getInstance().loggedIn = true;
+		if (!App.getInstance().couponsCountReported) {
+			App.getInstance().couponsCountReported = true;
 			Map<String, String> kv = new HashMap<String, String>();
 			kv.put("券张数", String.valueOf(count));
 			onEventValue(context, "coupons_count", kv, 1200);
