@@ -24,8 +24,6 @@ public class LayoutGridView extends LinearLayout {
 	private int itemResId = -1;
 	/** 空视图 */
 	private View emptyView;
-	/** 列表底部视图 */
-	private FooterContainer footer;
 	/** 已添加的子视图 */
 	private List childViews = new ArrayList();
 	

@@ -22,8 +22,6 @@ public class LayoutListView extends LinearLayout {
 	private int itemResId = -1;
 	/** 空视图 */
 	private View emptyView;
-	/** 列表底部视图 */
-	private FooterContainer footer;
 	/** 已添加的子视图 */
 	private List childViews = new ArrayList();
 	

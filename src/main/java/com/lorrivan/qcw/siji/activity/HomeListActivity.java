@@ -93,7 +93,7 @@ public class HomeListActivity extends BaseHomeActivity implements View.OnClickLi
 
         filterParks();
 
-        listView.getRefreshableView().setAdapter(listAdapter);
+        listView.setAdapter(listAdapter);
     }
 
     /** 按免费/收费开关筛选停车场并适配显示 */

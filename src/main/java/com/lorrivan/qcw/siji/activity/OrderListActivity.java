@@ -46,7 +46,7 @@ public class OrderListActivity extends BaseActivity
     PtrPageListView listView;
     OrderAdapter orderAdapter;
     private PageInfo pageRequest;
-    // 订单状态
+    // 订单类型
     Long selectedType;
 
     final void refresh() {

@@ -92,7 +92,7 @@ public class ParkRouteActivity
 		endLng = (Double) IntentExtras.get(this, "end_lng");
 		trackId = (Long) IntentExtras.get(this, "track_id");
 		
-		// 注册GPS数据收集入口
+		// 新的导航: 清空收集的位置
 		NaviSession.getInstance(this).reset();
 		// 初始化导航监听
 		AMapNavi.getInstance(this).setAMapNaviListener(

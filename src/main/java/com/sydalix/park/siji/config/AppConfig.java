@@ -126,13 +126,6 @@ public class AppConfig {
         return !TextUtils.isEmpty(WX_APP_ID);
     }
 
-    /**
-     * 支付宝的商户信息在预支付时由服务器下发, 客户端不用配置
-     */
-    public boolean isAlipayConfigured() {
-        return true;
-    }
-
     public PayReq signAndBuild(PayReq req, String sign) {
         req.sign = sign;
         return req;

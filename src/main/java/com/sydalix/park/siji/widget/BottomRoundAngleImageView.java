@@ -43,8 +43,8 @@ public class BottomRoundAngleImageView extends ImageView{
 		
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
-			cornerWidth = a.getDimensionPixelSize(0, cornerWidth);
-			cornerHeight = a.getDimensionPixelSize(1, cornerHeight);
+			cornerWidth = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundWidth, cornerWidth);
+			cornerHeight = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundHeight, cornerHeight);
 			a.recycle();
 		} else {
             float density = context.getResources().getDisplayMetrics().density;

@@ -39,10 +39,10 @@ public class CircleIndicator extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
 
-        selectedColor = a.getColor(0, selectedColor);
-        normalColor = a.getColor(1, normalColor);
-        radius = a.getDimension(2, radius);
-        spacing = a.getDimension(3, spacing);
+        selectedColor = a.getColor(R.styleable.CircleIndicator_circleActiveColor, selectedColor);
+        normalColor = a.getColor(R.styleable.CircleIndicator_circleInactiveColor, normalColor);
+        radius = a.getDimension(R.styleable.CircleIndicator_circleRadius, radius);
+        spacing = a.getDimension(R.styleable.CircleIndicator_circleSpacing, spacing);
 
         a.recycle();
     }

@@ -90,12 +90,6 @@ public class RiseNumberTextView extends TextView {
 		va.start();
 	}
 
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		numberFormat = new DecimalFormat("##0.00");
-	}
-
 	public void start() {
 		if (!isRunning()) {
 			state = RUNNING;

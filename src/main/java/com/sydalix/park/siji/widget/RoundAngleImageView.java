@@ -47,8 +47,8 @@ public class RoundAngleImageView extends ImageView {
 		if (attrs != null) {
 			TypedArray tArr = context.obtainStyledAttributes(attrs,
 					R.styleable.RoundAngleImageView);
-			cornerRadiusX = tArr.getDimensionPixelSize(0, cornerRadiusX);
-			cornerRadiusY = tArr.getDimensionPixelSize(1, cornerRadiusY);
+			cornerRadiusX = tArr.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundWidth, cornerRadiusX);
+			cornerRadiusY = tArr.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundHeight, cornerRadiusY);
 			tArr.recycle();
 		} else {
 			float density = context.getResources().getDisplayMetrics().density;

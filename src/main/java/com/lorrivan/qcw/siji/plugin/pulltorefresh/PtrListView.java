@@ -36,7 +36,7 @@ public class PtrListView extends PullToRefreshListView implements PullToRefreshB
 
     @Override
     public final void setOnItemClickListener(AdapterView.OnItemClickListener l) {
-        ListView listView = getRefreshableView(); // ListView类的了，必须用
+        ListView listView = getRefreshableView();
         ListItemClickListener curListener = new ListItemClickListener(this, l);
         listView.setOnItemClickListener(curListener);
 

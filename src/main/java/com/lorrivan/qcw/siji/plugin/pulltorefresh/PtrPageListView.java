@@ -60,14 +60,14 @@ public class PtrPageListView extends PullToRefreshListView implements PullToRefr
 
     @Override
     public final void setOnItemClickListener(AdapterView.OnItemClickListener l) {
-        ListView listView = getRefreshableView(); // ListView类的了，必须用
+        ListView listView = getRefreshableView();
 
         PageItemClickListener curListener = new PageItemClickListener(this, l);
         listView.setOnItemClickListener(curListener);
     }
 
     public final void setOnItemLongClickListener(AdapterView.OnItemLongClickListener l) {
-        ListView listView = getRefreshableView(); // ListView类的了，必须用
+        ListView listView = getRefreshableView();
 
         PageItemLongClickListener curListener = new PageItemLongClickListener(this, l);
         listView.setOnItemLongClickListener(curListener);

@@ -32,7 +32,7 @@ public class SimpleWebView extends WebView {
         setWebViewClient(new SimpleWebViewClient(this));
 
         // 隐藏缩放按钮
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getSettings().setDisplayZoomControls(false);
         } else {
             try {

@@ -18,6 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -906,7 +907,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
 
     private boolean isAdvertStale() {
         return UserSession.getLastAdvertTime() == 0
-                || System.currentTimeMillis() - UserSession.getLastAdvertTime() > 24 * 60 * 60 * 1000;
+                || System.currentTimeMillis() - UserSession.getLastAdvertTime() > DateUtils.DAY_IN_MILLIS;
     }
 
     // 加载访问过的停车场

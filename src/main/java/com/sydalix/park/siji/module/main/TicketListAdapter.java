@@ -467,7 +467,7 @@ public class TicketListAdapter extends ListItemAdapter {
         public List<ParkItem> parks = new ArrayList<>();
         public boolean payable;
         public int ticketCount = 1;
-        public int nearestParkIndex = 0; // the index in parks of the nearest park (TicketSorter sets it)
+        public int nearestParkIndex = 0; // 最近的停车场在 parks 中的下标 (TicketSorter 设置)
         public boolean selected = false;
         public String discountInfo;
         public String discountText;

@@ -116,11 +116,6 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(smsObserver);

@@ -205,8 +205,8 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                     executor.submit(new Runnable() {
                         @Override
                         public void run() {
-                            double distance = DistanceUtils.getRadiusByZoom(aMap.getCameraPosition().zoom);
-                            filterParksByDistance(distance);
+                            double radius = DistanceUtils.getRadiusByZoom(aMap.getCameraPosition().zoom);
+                            filterParksByDistance(radius);
                         }
                     });
                 }
@@ -432,8 +432,8 @@ public class ParkMapActivity extends BaseActivity implements View.OnClickListene
                         if (TextUtils.isEmpty(currentCity) || !currentCity.equals(city) || cityParks == null) {
                             loadCity(city);
                         } else {
-                            double distance = DistanceUtils.getRadiusByZoom(aMap.getCameraPosition().zoom);
-                            filterParksByDistance(distance);
+                            double radius = DistanceUtils.getRadiusByZoom(aMap.getCameraPosition().zoom);
+                            filterParksByDistance(radius);
                         }
                     } else if (cacheBean.getCityId(city) > 0 && !DataCache.existsCityParks(city)) {
 

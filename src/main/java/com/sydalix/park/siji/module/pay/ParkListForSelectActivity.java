@@ -240,11 +240,6 @@ public class ParkListForSelectActivity extends BaseActivity implements
 		locationReceiver.register(this);
 	}
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
 	private void showMoreParks() {
 		int totalShowed = displayedParks.size();
 
