@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,7 @@ public class TrackListActivityTest {
 		assertEquals(1, markers.size());
 		assertEquals(22.5431, markers.get(0).getPosition().latitude, 1e-6);
 		assertEquals(114.0579, markers.get(0).getPosition().longitude, 1e-6);
+		assertNotNull(markers.get(0).getIcons().get(0).getBitmap()); // its image (map_overlay_green) decodes
 
 		info.findViewById(R.id.header_spinner).performClick();
 		PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
